@@ -1,0 +1,10 @@
+package com.pm.android.abtest;
+
+import com.pm.android.abtest.pricing.PricingProvider;
+
+/**
+ * Exposes the PricingProvider; DaggerPricingComponent builds the implementation.
+ */
+public interface PricingComponent {
+    PricingProvider getPricing();
+}

@@ -1,0 +1,72 @@
+package com.pm.android.activities;
+
+import android.os.Bundle;
+import android.view.Window;
+
+import com.peoplemedia.singleparentmeet.R;
+import com.pm.android.PeopleMediaActivity;
+import com.pm.android.core.services.NetworkState;
+import com.pm.android.injection.ServiceLocator;
+import com.pm.android.ui.StringResources;
+import com.pm.android.utils.CountdownTimer;
+
+import java.util.Date;
+
+/**
+ * Shown while offline. It re-checks the connection about every 3.1 seconds and leaves as soon as a
+ * connection is found.
+ */
+public class NoConnectionActivity extends PeopleMediaActivity {
+    private CountdownTimer connectionCheckTimer;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Window window = getWindow();
+        window.setBackgroundDrawableResource(StringResources.Backgrounds.defaultBackground());
+        f().a("");
+        setContentView(R.layout.activity_startup);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        checkConnection();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The indicator is hidden on both pause and stop, so it never stays up once this screen is
+        // off screen.
+        getProgressIndicator().hide();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        getProgressIndicator().hide();
+    }
+
+    // while offline, check again each time the timer runs out; once connected, go back
+    final void checkConnection() {
+        if (!isConnected()) {
+            getProgressIndicator().show();
+            connectionCheckTimer = new CountdownTimer(this, new Date().getTime());
+            // 3100 ms between checks.
+            connectionCheckTimer.setDuration(3100L);
+            connectionCheckTimer.setListener(new NoConnectionListener(this));
+            connectionCheckTimer.start();
+        } else {
+            getProgressIndicator().hide();
+            // Leaves this screen via back once connected.
+            onBackPressed();
+        }
+    }
+
+    private boolean isConnected() {
+        // A missing NetworkState counts as offline, so the screen keeps waiting.
+        NetworkState networkState = ServiceLocator.getInstance().get(NetworkState.class);
+        return networkState != null && networkState.isConnected();
+    }
+}

@@ -1,0 +1,29 @@
+package com.pm.android.analytics;
+
+import com.pm.data.ApiResponse;
+
+import rx.b.b;
+
+/**
+ * Final step: hands each ApiResponse to the tracker, which only logs it.
+ */
+final class ResponseHandler implements b
+{
+    private final VisitorIdTracker tracker;
+
+    private ResponseHandler(VisitorIdTracker tracker)
+    {
+        this.tracker = tracker;
+    }
+
+    public static b create(VisitorIdTracker tracker)
+    {
+        return new ResponseHandler(tracker);
+    }
+
+    @Override
+    public void call(Object object)
+    {
+        tracker.handleResponse((ApiResponse) object);
+    }
+}

@@ -1,0 +1,76 @@
+package com.pm.android.analytics.facebook;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.g;
+import com.pm.android.PeopleMediaApplication;
+import com.pm.android.analytics.eventTracking.EventData;
+import com.pm.android.analytics.eventTracking.EventTracker;
+import com.pm.android.analytics.eventTracking.EventTrackingConfig;
+import com.pm.android.analytics.eventTracking.EventType;
+
+import java.math.BigDecimal;
+import java.util.Currency;
+import java.util.List;
+
+public class FacebookTracker extends EventTracker {
+
+    private static final String TAG = FacebookTracker.class.getSimpleName();
+
+    public FacebookTracker(Context context, List<EventType> disabledEventTypes, EventTrackingConfig eventTrackingConfig) {
+        super(context, disabledEventTypes, eventTrackingConfig);
+    }
+
+    @Override
+    public void initialize() {
+        g.a(getContext());
+        AppEventsLogger.a(PeopleMediaApplication.getAppContext());
+    }
+
+    @Override
+    public void trackEvent(EventData eventObject) {
+        final EventType eventType = eventObject.getType();
+
+        if (eventType == null || !isEnabled(eventType)) {
+            return;
+        }
+
+        // A logger is made from the tracker's context on each event.
+        AppEventsLogger logger = AppEventsLogger.a(getContext());
+        Log.v(TAG, "EVENT: " + eventType.name());
+
+        // Listing default first does not change matching; the named cases below are still picked
+        // for their types.
+        switch (eventType) {
+            default:
+                logger.a(getEventName(eventType));
+                break;
+
+            // The registration method is always reported as "Email".
+            case REGISTRATION_USER_CREATED:
+                Bundle parameters = new Bundle();
+                parameters.putString("fb_registration_method", "Email");
+                logger.a(getEventName(eventType), parameters);
+                logger.b();
+            break;
+
+            case UPGRADE_COMPLETE:
+                // targetId is read as the purchase price, e.g. "9.99" gives 9.99. A null or
+                // non-numeric value is caught, amount stays null, and the purchase is still logged
+                // with it. The currency is always USD.
+                BigDecimal amount = null;
+                try {
+                    amount = BigDecimal.valueOf(Double.parseDouble(eventObject.getTargetId()));
+                } catch (Exception e) {
+                    Log.v(TAG, "Could not parse purcahse price");
+                }
+
+                Currency currency = Currency.getInstance("USD");
+                logger.a(amount, currency);
+                break;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.pm.android.core.photoupload;
+
+import com.pm.data.ApiResponse;
+import com.pm.model.profile.SelfProfileDetailResponse;
+
+/**
+ * Stateless shared instance. It saves every response it receives, relying on the earlier success
+ * filter.
+ */
+final class UpdateProfileCallback implements rx.b.b {
+
+    private static final UpdateProfileCallback INSTANCE;
+
+    static {
+        INSTANCE = new UpdateProfileCallback();
+    }
+
+    private UpdateProfileCallback() {
+    }
+
+    public static rx.b.b getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void call(Object profile) {
+        PhotoUploader.updateSelfProfile((ApiResponse<SelfProfileDetailResponse>) profile);
+    }
+}

@@ -1,0 +1,20 @@
+package com.pm.android.drawer;
+
+/**
+ * Stateless shared callback that hands every fetch result to the MemberCountsManager singleton.
+ */
+final class CountsResponseAction implements rx.b.b {
+
+    private static final CountsResponseAction INSTANCE = new CountsResponseAction();
+
+    private CountsResponseAction() { }
+
+    public static rx.b.b getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void call(Object o) {
+        MemberCountsManager.forwardResponse(o);
+    }
+}

@@ -1,0 +1,24 @@
+package com.pm.android.inbox;
+
+/**
+ * Carries the refresh flag into InboxFragment.handleLoadResult. The value passed to call must be
+ * an android.support.v4.e.h.
+ */
+final class InboxFragmentStatusAction implements rx.b.b {
+    private final InboxFragment fragment;
+    private final boolean refresh;
+
+    private InboxFragmentStatusAction(InboxFragment fragment, boolean refresh) {
+        this.fragment = fragment;
+        this.refresh = refresh;
+    }
+
+    public static rx.b.b create(InboxFragment fragment, boolean refresh) {
+        return new InboxFragmentStatusAction(fragment, refresh);
+    }
+
+    @Override
+    public void call(Object o) {
+        fragment.handleLoadResult(refresh, (android.support.v4.e.h) o);
+    }
+}

@@ -1,0 +1,24 @@
+package com.pm.android.inbox;
+
+import com.pm.data.ApiResponse;
+
+/**
+ * Passes each value to InboxMessageFragment.onMemberCountsResponse. Values that are not
+ * ApiResponse fail the cast.
+ */
+final class InboxMessageLoadAction implements rx.b.b {
+    private final InboxMessageFragment fragment;
+
+    private InboxMessageLoadAction(InboxMessageFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static rx.b.b create(InboxMessageFragment fragment) {
+        return new InboxMessageLoadAction(fragment);
+    }
+
+    @Override
+    public void call(Object o) {
+        fragment.onMemberCountsResponse((ApiResponse) o);
+    }
+}

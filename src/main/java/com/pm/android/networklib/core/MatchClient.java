@@ -1,0 +1,293 @@
+package com.pm.android.networklib.core;
+
+import android.content.Context;
+
+import com.pm.android.networklib.api.AuthService;
+import com.pm.android.networklib.api.ContentService;
+import com.pm.android.networklib.api.DeviceTrackingService;
+import com.pm.android.networklib.api.EventService;
+import com.pm.android.networklib.api.ImageService;
+import com.pm.android.networklib.api.MatchService;
+import com.pm.android.networklib.api.MessagingService;
+import com.pm.android.networklib.api.NotificationService;
+import com.pm.android.networklib.api.ProfileService;
+import com.pm.android.networklib.api.SearchService;
+import com.pm.android.networklib.api.SessionService;
+import com.pm.android.networklib.api.ValidationService;
+import com.pm.android.networklib.core.auth.AuthContext;
+import com.pm.android.networklib.core.auth.AuthContextManager;
+import com.pm.android.networklib.core.auth.AuthTokenManager;
+
+import java.security.SecureRandom;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+
+import okhttp3.logging.HttpLoggingInterceptor;
+import okhttp3.w;
+
+public final class MatchClient {
+
+    private static final String TAG = MatchClient.class.getSimpleName();
+
+    private static MatchClient instance;
+
+    private static String HTTP_SCHEME = "http://";
+    private static String HTTPS_SCHEME = "https://";
+
+    private final Context context;
+    private boolean loggingEnabled;
+    private NetworkConfig networkConfig;
+    private NetworkConfig previousNetworkConfig;
+
+    private com.google.gson.e gson;
+    private a.l retrofit;
+    private a.l retrofitAlt;
+    private a.l retrofitAltTwo;
+    private a.l sslRetrofit;
+    private a.l.a_2 retrofitBuilder;
+
+    private static SessionService sessionService;
+    private static AuthService authService;
+    private static ProfileService profileService;
+    private static SearchService searchService;
+    private static MatchService matchService;
+    private static MessagingService messagingService;
+    private static ValidationService validationService;
+    private static ImageService imageService;
+    private static ContentService contentService;
+    private static NotificationService notificationService;
+    private static DeviceTrackingService deviceTrackingService;
+    private static EventService eventService;
+
+    private MatchClient(Context context, NetworkConfig networkConfig, com.google.gson.e gson, boolean loggingEnabled) {
+        this.context = context;
+        this.loggingEnabled = loggingEnabled;
+        this.networkConfig = networkConfig;
+
+        if (this.networkConfig == null) {
+            throw new RuntimeException("MatchClient requires a NetworkConfig.");
+        }
+        this.gson = gson;
+        try {
+            initRetrofit();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static MatchClient getInstance() {
+        return instance;
+    }
+
+    public static MatchClient create(Context context, NetworkConfig networkConfig, com.google.gson.e gson, boolean loggingEnabled) {
+        if (instance == null) {
+            instance = new MatchClient(context, networkConfig, gson, loggingEnabled);
+        }
+        return instance;
+    }
+
+    public void updateConfig(NetworkConfig newNetworkConfig) {
+        if (newNetworkConfig != null) {
+            if (this.networkConfig != null) {
+                this.previousNetworkConfig = this.networkConfig;
+            }
+            this.networkConfig = newNetworkConfig;
+        } else {
+            if (this.previousNetworkConfig != null) {
+                this.networkConfig = this.previousNetworkConfig;
+                this.previousNetworkConfig = null;
+            }
+        }
+
+        try {
+            rebuild();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static com.pm.android.networklib.api.SessionService getSessionService() {
+        return sessionService;
+    }
+
+    public static AuthService getAuthService() {
+        return authService;
+    }
+
+    public static ProfileService getProfileService() {
+        return profileService;
+    }
+
+    public static SearchService getSearchService() {
+        return searchService;
+    }
+
+    public static ImageService getImageService() {
+        return imageService;
+    }
+
+    public static MatchService getMatchService() {
+        return matchService;
+    }
+
+    public static MessagingService getMessagingService() {
+        return messagingService;
+    }
+
+    public static ValidationService getValidationService() {
+        return validationService;
+    }
+
+    public static NotificationService getNotificationService() {
+        return notificationService;
+    }
+
+    public static DeviceTrackingService getDeviceTrackingService() {
+        return deviceTrackingService;
+    }
+
+    public static EventService getEventService() {
+        return eventService;
+    }
+
+    private void initServices(a.l retrofit) {
+        if (retrofit != null) {
+            sessionService = retrofit.a(com.pm.android.networklib.api.SessionService.class);
+            profileService = retrofit.a(ProfileService.class);
+            searchService = retrofit.a(SearchService.class);
+            matchService = retrofit.a(MatchService.class);
+            messagingService = retrofit.a(MessagingService.class);
+            validationService = retrofit.a(ValidationService.class);
+            imageService = retrofit.a(ImageService.class);
+            notificationService = retrofit.a(NotificationService.class);
+            deviceTrackingService = retrofit.a(DeviceTrackingService.class);
+            eventService = retrofit.a(EventService.class);
+            if (retrofitAlt != null) {
+            }
+        }
+    }
+
+    private void initSecondaryServices(a.l retrofit){
+        if (retrofit != null) {
+            authService = retrofit.a(AuthService.class);
+            contentService = retrofit.a(ContentService.class);
+        }
+    }
+
+    private void initRetrofit() {
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+
+        if (this.loggingEnabled) {
+            logging.a(HttpLoggingInterceptor.Level.BODY);
+        } else {
+            logging.a(HttpLoggingInterceptor.Level.NONE);
+        }
+
+        w.a_2 httpClient = new w.a_2()
+                .b(10, TimeUnit.SECONDS)
+                .a(30, TimeUnit.SECONDS)
+                .a(logging);
+
+        if (getNetworkConfig().isSecure()) {
+            httpClient = httpClient.a(createSslSocketFactory());
+        }
+
+        final w client = httpClient.a();
+
+        final a.a.a.a_2 converterFactory = createConverterFactory();
+
+        retrofitBuilder = new a.l.a_2()
+                .a(client)
+                .a(getHttpBaseUrl())
+                .a(converterFactory);
+        retrofit = retrofitBuilder.a();
+
+        retrofitBuilder = new a.l.a_2()
+                .a(client)
+                .a(getHttpsBaseUrl())
+                .a(converterFactory);
+        sslRetrofit = retrofitBuilder.a();
+
+        retrofitBuilder = new a.l.a_2()
+                .a(client)
+                .a(getHttpBaseUrl())
+                .a(converterFactory);
+        retrofitAlt = retrofitBuilder.a();
+
+        retrofitBuilder = new a.l.a_2()
+                .a(client)
+                .a(getHttpBaseUrl())
+                .a(converterFactory);
+        retrofitAltTwo = retrofitBuilder.a();
+
+        initServices(retrofit);
+        initSecondaryServices(sslRetrofit);
+    }
+
+    // Builds a socket factory that uses the platform's default trust managers
+    private SSLSocketFactory createSslSocketFactory() {
+        SSLSocketFactory ret = null;
+
+        try {
+            SSLContext sc;
+
+            sc = SSLContext.getInstance("SSL");
+            sc.init(null, null, new SecureRandom());
+
+            ret = sc.getSocketFactory();
+
+        } catch (Exception ignored) {
+        }
+
+        return ret;
+    }
+
+    private a.a.a.a_2 createConverterFactory() {
+        return a.a.a.a_2.a(this.gson);
+    }
+
+    public void rebuild() {
+        retrofitBuilder = null;
+        retrofit = null;
+        initRetrofit();
+    }
+
+    public static boolean isTokenInvalid() {
+        return !AuthTokenManager.isTokenValid(AuthTokenManager.retrieveCachedAuthToken());
+    }
+
+    public static Long getVisitorId() {
+        AuthContext authContext = AuthContextManager.retrieveCachedAuthContext();
+
+        return authContext != null ? authContext.getVisitorId() : null;
+    }
+
+    public String getHttpBaseUrl() {
+
+        return getNetworkConfig().isSecure() ?
+                (HTTP_SCHEME + getNetworkConfig().getHost() + "/") :
+                (HTTP_SCHEME + "www." + getNetworkConfig().getHost() + "/");
+    }
+
+    public String getHttpsBaseUrl() {
+
+        return getNetworkConfig().isSecure() ?
+                (HTTPS_SCHEME + getNetworkConfig().getHost() + "/") :
+                (HTTPS_SCHEME + "www." + getNetworkConfig().getHost() + "/");
+    }
+
+
+    public NetworkConfig getNetworkConfig() {
+        return networkConfig;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public ContentService getContentService() {
+        return contentService;
+    }
+}

@@ -1,0 +1,77 @@
+package com.pm.android.networklib.core.handlers;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pm.android.networklib.core.NetworkClient;
+import com.pm.android.networklib.core.auth.AuthContext;
+import com.pm.android.networklib.core.auth.AuthToken;
+import com.pm.android.networklib.core.auth.AuthTokenManager;
+import com.pm.data.ApiError;
+import com.pm.data.ApiResponse;
+import com.pm.data.request.CreateMemberRequest;
+import com.pm.model.member.CreateMemberResponse;
+
+import http.ApiCall;
+import http.HttpResponse;
+
+/**
+ * Creates a member and caches the returned token value as the new auth token.
+ */
+public class CreateMemberHandler extends ApiHandler<CreateMemberRequest, CreateMemberResponse>{
+
+    private static final String TAG = CreateMemberHandler.class.getSimpleName();
+
+    @Override
+    public ApiHandler<CreateMemberRequest, CreateMemberResponse> create() {
+        return new CreateMemberHandler();
+    }
+
+    @Override
+    public ApiResponse<CreateMemberResponse> execute(AuthContext authContext, AuthToken authToken, CreateMemberRequest apiRequest) {
+
+        String errorMessage = null;
+        CreateMemberResponse response = null;
+        Gson gson = new Gson();
+        // Every field Gson serializes from the request goes into the body, and the auth params are
+        // added alongside them.
+        JsonObject jsonBody = new JsonParser().parse(gson.toJson(apiRequest)).getAsJsonObject();
+        super.addAuthParams(jsonBody, authContext, authToken);
+
+        try {
+
+            NetworkClient.getInstance();
+            ApiCall<CreateMemberResponse> call = NetworkClient.getProfileService().createMember(jsonBody);
+            HttpResponse<CreateMemberResponse> httpResponse = call.execute();
+
+            // An HTTP error is reported via toString, and nothing is cached.
+            if (httpResponse.getError() != null) {
+                errorMessage = httpResponse.getError().toString();
+            } else {
+                response = httpResponse.getBody();
+                // A null body or token value throws here and ends in the fixed error message
+                // below.
+                String tokenValue = response.getTokenValue();
+                AuthToken newAuthToken = new AuthToken(tokenValue);
+                AuthTokenManager.cacheAuthToken(newAuthToken);
+            }
+
+        } catch (Exception e) {
+            // Exception details are only logged; the caller gets the fixed message.
+            Log.e(TAG, "An error occured retrieving new user profile.", e);
+            errorMessage = "An error occured retrieving new user profile.";
+        }
+
+        ApiResponse<CreateMemberResponse> apiResponse = null;
+        if (errorMessage != null) {
+            ApiError hhApiError = new ApiError(errorMessage);
+            apiResponse = new ApiResponse<>(apiRequest, hhApiError);
+        } else {
+            apiResponse = new ApiResponse<>(apiRequest, response);
+        }
+
+        return apiResponse;
+    }
+}

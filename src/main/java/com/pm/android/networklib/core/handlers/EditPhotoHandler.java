@@ -1,0 +1,78 @@
+package com.pm.android.networklib.core.handlers;
+
+import android.util.Log;
+
+import com.google.gson.JsonObject;
+import com.pm.android.networklib.core.NetworkClient;
+import com.pm.android.networklib.core.auth.AuthContext;
+import com.pm.android.networklib.core.auth.AuthToken;
+import com.pm.data.ApiError;
+import com.pm.data.ApiResponse;
+import com.pm.data.request.EditPhotoRequest;
+import com.pm.model.profile.EditPhotoResponse;
+
+import http.ApiCall;
+import http.HttpResponse;
+
+/**
+ * Applies caption, delete and primary-photo edits to one media item in a single call.
+ */
+public class EditPhotoHandler extends ApiHandler<EditPhotoRequest, EditPhotoResponse> {
+
+    private static final String TAG = EditPhotoHandler.class.getSimpleName();
+
+    @Override
+    public ApiHandler<EditPhotoRequest, EditPhotoResponse> create() {
+        return new EditPhotoHandler();
+    }
+
+    @Override
+    public ApiResponse<EditPhotoResponse> execute(AuthContext authContext, AuthToken authToken, EditPhotoRequest apiRequest) {
+
+        EditPhotoResponse response;
+        JsonObject jsonBody = new JsonObject();
+        ApiError requestError;
+
+        // A media id of 0 counts as missing. A null request also gets this error, with the null
+        // request attached.
+        if (apiRequest == null || apiRequest.getMediaId() == 0) {
+            requestError = new ApiError("Invalid request or Media Id");
+            return new ApiResponse<>(apiRequest, requestError);
+        }
+
+        jsonBody.addProperty("MediaId", apiRequest.getMediaId());
+
+        // The caption is sent only together with "CaptionChanged", never on its own.
+        if (apiRequest.isCaptionChanged()) {
+            jsonBody.addProperty("CaptionChanged", true);
+            jsonBody.addProperty("Caption", apiRequest.getCaption());
+        }
+
+        // Each flag is written only when true, so false values are left out of the body. The flags
+        // can be combined in one request.
+        if (apiRequest.isDeletePhoto()) {
+            jsonBody.addProperty("DeletePhoto", true);
+        }
+
+        if (apiRequest.isMakePrimaryPhoto()) {
+            jsonBody.addProperty("MakePrimaryPhoto", true);
+        }
+
+        super.addAuthParams(jsonBody, authContext, authToken);
+
+        try {
+            NetworkClient.getInstance();
+            ApiCall<EditPhotoResponse> call = NetworkClient.getProfileService().editPhoto(jsonBody);
+            HttpResponse<EditPhotoResponse> apiResponse = call.execute();
+            response = apiResponse.getBody();
+        } catch (Exception e) {
+            // The media id is logged for tracing. The caller gets the exception's message as the
+            // error.
+            Log.e(TAG, "Unable to update media id " + apiRequest.getMediaId(), e);
+            requestError = new ApiError(e.getMessage());
+            return new ApiResponse<>(apiRequest, requestError);
+        }
+
+        return new ApiResponse<>(apiRequest, response);
+    }
+}

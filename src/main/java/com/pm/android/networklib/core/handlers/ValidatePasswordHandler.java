@@ -1,0 +1,105 @@
+package com.pm.android.networklib.core.handlers;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.gson.JsonObject;
+import com.pm.android.networklib.core.NetworkClient;
+import com.pm.android.networklib.core.auth.AuthContext;
+import com.pm.android.networklib.core.auth.AuthToken;
+import com.pm.data.ApiError;
+import com.pm.data.ApiResponse;
+import com.pm.data.request.ValidatePasswordRequest;
+import com.pm.model.profile.MemberValidationResponse;
+
+import http.ApiCall;
+import http.HttpResponse;
+
+/**
+ * Checks username and password locally and only asks the validation service when every rule
+ * passes.
+ */
+public class ValidatePasswordHandler extends ApiHandler<ValidatePasswordRequest, MemberValidationResponse> {
+
+    private static final String TAG = ValidatePasswordHandler.class.getSimpleName();
+
+    @Override
+    public ApiHandler<ValidatePasswordRequest, MemberValidationResponse> create() {
+        return new ValidatePasswordHandler();
+    }
+
+    @Override
+    public ApiResponse<MemberValidationResponse> execute(AuthContext authContext, AuthToken authToken, ValidatePasswordRequest apiRequest) {
+        String password = apiRequest.getPassword();
+        String username = apiRequest.getUsername();
+        String errorMessage = checkPassword(username, password);
+
+        ApiResponse<MemberValidationResponse> apiResponse;
+        if (errorMessage != null) {
+            ApiError hhApiError = new ApiError(errorMessage);
+            apiResponse = new ApiResponse<>(apiRequest, hhApiError);
+        } else {
+            JsonObject jsonBody = new JsonObject();
+            jsonBody.addProperty("Password", password);
+            jsonBody.addProperty("Username", username);
+
+            super.addAuthParams(jsonBody, authContext, authToken);
+
+            try {
+                NetworkClient.getInstance();
+                ApiCall<MemberValidationResponse> call = NetworkClient.getValidationService().validatePassword(jsonBody);
+                HttpResponse<MemberValidationResponse> httpResponse = call.execute();
+
+                // Only a null HTTP error counts as success. Otherwise the error's toString becomes
+                // the message.
+                if (httpResponse.getError() == null) {
+                    MemberValidationResponse body = httpResponse.getBody();
+                    return new ApiResponse<>(apiRequest, body);
+                } else {
+                    errorMessage = httpResponse.getError().toString();
+                }
+
+            } catch (Exception e) {
+                Log.e(TAG, "Unable to validate password", e);
+                errorMessage = "Unable to validate password";
+            }
+
+            ApiError hhApiError = new ApiError(errorMessage);
+            apiResponse = new ApiResponse<>(apiRequest, hhApiError);
+        }
+        return apiResponse;
+    }
+
+
+    /**
+     * Returns the first failing rule's message, or null. Length is checked on the untrimmed
+     * string, 4 to 16 inclusive, before any content rule.
+     */
+    private String checkPassword(String username, String password) {
+        String errorMessage = null;
+        if (password == null) {
+            errorMessage = "Please enter a password";
+        } else if (password.trim().length() == 0) {
+            errorMessage = "Please enter a password";
+        } else if (password.length() < 4) {
+            errorMessage = "Password must be at least 4 characters";
+        } else if (password.length() > 16) {
+            errorMessage = "Password cannot be over 16 characters";
+        } else if (!TextUtils.isEmpty(username) && username.contains(password)) {
+            errorMessage = "The requested username cannot contain password";
+        } else if (!TextUtils.isEmpty(username) && username.length() >= 4 && password.toLowerCase().contains(username.toLowerCase())) {
+            errorMessage = "The requested password cannot contain username";
+        }
+        else if (!password.matches("^[a-z0-9_]*$")) {
+            // Only lowercase letters, digits and underscores pass. "Abcd" or "ab cd" gets this
+            // generic message.
+            errorMessage = "Please enter a valid password.";
+        } else if(password.contains("_"))
+        {
+            // Underscores get past the pattern above so that they receive this specific message,
+            // e.g. "ab_cd".
+            errorMessage = "Password may not contain underscores - Try again.";
+        }
+        return errorMessage;
+    }
+}

@@ -1,0 +1,46 @@
+package com.pm.android.registration;
+
+import android.support.v4.e.h;
+
+import com.pm.data.ApiResponse;
+import com.pm.model.member.MemberCountsResponse;
+import com.pm.model.profile.SelfProfileDetailResponse;
+
+import rx.b.f;
+
+/**
+ * helper static function to zip two api response
+ * 1. member profile details
+ * 2. count details
+ */
+final class ProfileZipFunction implements f<
+        ApiResponse<SelfProfileDetailResponse>,
+        ApiResponse<MemberCountsResponse>,
+        h<SelfProfileDetailResponse, MemberCountsResponse>> {
+
+    /**
+     * Holds no state, so one shared instance serves every subscription.
+     */
+    private static final ProfileZipFunction INSTANCE = new ProfileZipFunction();
+
+    private ProfileZipFunction() {
+    }
+
+    public static f<
+            ApiResponse<SelfProfileDetailResponse>,
+            ApiResponse<MemberCountsResponse>,
+            h<SelfProfileDetailResponse, MemberCountsResponse>> getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public h<SelfProfileDetailResponse, MemberCountsResponse> a(
+            final ApiResponse<SelfProfileDetailResponse> apiResponse,
+            final ApiResponse<MemberCountsResponse> apiResponse2) {
+
+        // Keeps only each response's data. Success flags and error messages do not reach
+        // handleProfileAndCounts.
+        return
+                RegistrationUsernameFragment.combineResponses(apiResponse, apiResponse2);
+    }
+}

@@ -1,0 +1,25 @@
+package com.pm.android.search;
+
+import android.view.View;
+
+import com.pm.android.fragments.GenericDialog;
+
+/**
+ * Holds the dialog because onRequiresOverWriteDialogClick is static and needs it passed in with
+ * the view.
+ */
+final class OptionsFourthDialogClickListener implements View.OnClickListener {
+  private final GenericDialog dialog;
+
+  private OptionsFourthDialogClickListener(GenericDialog genericDialog) {
+    this.dialog = genericDialog;
+  }
+
+  public static View.OnClickListener create(GenericDialog genericDialog) {
+    return new OptionsFourthDialogClickListener(genericDialog);
+  }
+
+  public void onClick(View view) {
+    SearchOptionsActivity.onRequiresOverWriteDialogClick(this.dialog, view);
+  }
+}

@@ -1,0 +1,25 @@
+package com.pm.android.search;
+
+import android.view.View;
+
+import com.pm.android.fragments.GenericDialog;
+
+/**
+ * Holds the dialog because onLoginCriteriaDialogClick is static and needs it passed in with the
+ * view.
+ */
+final class OptionsThirdDialogClickListener implements View.OnClickListener {
+  private final GenericDialog dialog;
+
+  private OptionsThirdDialogClickListener(GenericDialog genericDialog) {
+    this.dialog = genericDialog;
+  }
+
+  public static View.OnClickListener create(GenericDialog genericDialog) {
+    return new OptionsThirdDialogClickListener(genericDialog);
+  }
+
+  public void onClick(View view) {
+    SearchOptionsActivity.onLoginCriteriaDialogClick(this.dialog, view);
+  }
+}

@@ -1,0 +1,103 @@
+package com.pm.android.settings;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.preference.CheckBoxPreference;
+import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceFragmentCompat;
+
+import com.peoplemedia.singleparentmeet.R;
+import com.pm.android.analytics.AnalyticsTracker;
+import com.pm.android.analytics.eventTracking.EventBuilder;
+import com.pm.android.analytics.eventTracking.EventType;
+import com.pm.android.core.config.AppComponent;
+import com.pm.android.core.managers.AppVersion;
+import com.pm.android.core.managers.DevOverrideHolder;
+import com.pm.android.core.managers.EventTracker;
+import com.pm.android.login.LoginActivity;
+import com.pm.android.services.ServiceLocator;
+import com.pm.android.memberdata.ProfileCache;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SettingsFragment extends PreferenceFragmentCompat{
+
+    private static final String TAG = SettingsFragment.class.getSimpleName();
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+
+        android.support.v7.preference.c screen = a();
+        screen.a(getString(R.string.settings_pref_file, ProfileCache.getInstance().getEncodedMemberId()));
+
+        addPreferencesFromResource(R.xml.preferences);
+
+        screen.a((CharSequence) getString(R.string.settings_pref_key_app_info)).b(getAppInfoSummary());
+        screen.a((CharSequence) getString(R.string.settings_pref_key_app_info)).a(getEmptyText());
+
+        AnalyticsTracker.getInstance().a(
+                new EventBuilder()
+                        .setType(EventType.SCREEN_VIEWED)
+                        .setScreen(TAG)
+                        .build());
+    }
+
+    @Override
+    public boolean onPreferenceTreeClick(Preference preference) {
+
+        if (getString(R.string.settings_pref_key_my_account).equals(preference.B())) {
+
+            String sessionId =  ServiceLocator.getInstance().get(DevOverrideHolder.class).getSessionId();
+            // The URL is built from the server base URL, the current session id and "Account", and
+            // opens outside the app.
+            String url = getString(R.string.url_auto_login, AppComponent.getInstance().getAppConfig().getServer().getBaseUrl(), sessionId,"Account" );
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            n().startActivity(browserIntent);
+            return true;
+        }
+        else if (getString(R.string.settings_pref_key_logout).equals(preference.B())) {
+            Intent intent = new Intent(m(), LoginActivity.class);
+            // NEW_TASK with CLEAR_TASK removes every existing activity, so Back cannot return to
+            // logged-in screens after logout.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.putExtra("Logout", true);
+            ServiceLocator.getInstance().get(EventTracker.class).trackEvent("Logout", "MenuClicked", null);
+            n().startActivity(intent);
+            return true;
+        }
+        else {
+            // Only checkbox preferences are reported, as a type and an enabled flag. Every other
+            // preference still falls through to the default handling below.
+            if (preference instanceof CheckBoxPreference) {
+                Map<String, String> params = new HashMap<>();
+                params.put("notification_type", preference.B());
+                params.put("notification_enabled", String.valueOf(((CheckBoxPreference)preference).a()));
+
+                AnalyticsTracker.getInstance().a(
+                        new EventBuilder()
+                                .setType(EventType.NOTIFICATION_TOGGLE)
+                                .setScreen(TAG)
+                                .setParams(params)
+                                .build());
+            }
+
+            return super.onPreferenceTreeClick(preference);
+        }
+    }
+
+    private String getAppInfoSummary() {
+        // The result has the form "<app name> v<version name>(152)". The value in brackets is
+        // fixed here and does not come from AppVersion.
+        return String.format("%s v%s(%s)",
+                o().getString(com.pm.model.R.string.app_name),
+                ServiceLocator.getInstance().get(AppVersion.class).getVersionName(),
+                String.valueOf(152));
+    }
+
+    private String getEmptyText() {
+        return "";
+    }
+
+}
