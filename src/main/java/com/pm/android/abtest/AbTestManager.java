@@ -3,7 +3,7 @@ package com.pm.android.abtest;
 import android.util.Log;
 
 import com.pm.android.core.services.KeyValueStore;
-import com.pm.android.locator.ServiceLocator;
+import com.pm.android.services.ServiceLocator;
 import com.pm.data.ApiResponse;
 import com.pm.data.DataRepository;
 import com.pm.data.request.AbTestRequest;

@@ -6,7 +6,7 @@ import android.view.Window;
 import com.peoplemedia.singleparentmeet.R;
 import com.pm.android.PeopleMediaActivity;
 import com.pm.android.core.services.NetworkState;
-import com.pm.android.injection.ServiceLocator;
+import com.pm.android.services.ServiceLocator;
 import com.pm.android.ui.StringResources;
 import com.pm.android.utils.CountdownTimer;
 

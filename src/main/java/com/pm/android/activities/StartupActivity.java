@@ -15,7 +15,7 @@ import com.pm.android.core.services.KeyValueStore;
 import com.pm.android.core.services.NetworkState;
 import com.pm.android.core.services.RegistrationState;
 import com.pm.android.home.HomeActivity;
-import com.pm.android.injection.ServiceLocator;
+import com.pm.android.services.ServiceLocator;
 import com.pm.android.login.LoginActivity;
 import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.registration.RegistrationActivity;

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.pm.android.core.services.ErrorLogger;
 import com.pm.android.core.services.UserSession;
-import com.pm.android.injection.ServiceLocator;
+import com.pm.android.services.ServiceLocator;
 import com.pm.android.networklib.core.MatchClient;
 import com.pm.data.ApiResponse;
 import com.pm.data.DataRepository;

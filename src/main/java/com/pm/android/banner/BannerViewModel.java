@@ -3,7 +3,7 @@ package com.pm.android.banner;
 import android.content.Context;
 
 import com.peoplemedia.singleparentmeet.R;
-import com.pm.android.presenters.BasePresenter;
+import com.pm.android.base.BasePresenter;
 import com.pm.android.utils.CountdownTimer2;
 import com.pm.android.utils.DurationFormatter;
 import com.pm.data.ApiResponse;

@@ -13,7 +13,7 @@ import android.widget.Spinner;
 import com.peoplemedia.singleparentmeet.R;
 import com.pm.android.PeopleMediaApplication;
 import com.pm.android.PeopleMediaFragment;
-import com.pm.android.core.logging.ErrorLogger;
+import com.pm.android.core.services.ErrorLogger;
 import com.pm.android.core.providers.SelectionsProvider;
 import com.pm.android.drawer.MemberCountsManager;
 import com.pm.android.services.ServiceLocator;
@@ -203,7 +203,7 @@ public class ConnectFragment extends PeopleMediaFragment {
         } catch (RuntimeException ex) {
             // Runtime failures are logged and not rethrown. By this point page has already changed
             // and startLoading has run.
-            ServiceLocator.getInstance().getService(ErrorLogger.class).log(ex, null);
+            ServiceLocator.getInstance().get(ErrorLogger.class).log(ex, null);
         }
     }
 

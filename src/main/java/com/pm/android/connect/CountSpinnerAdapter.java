@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.joanzapata.iconify.widget.IconTextView;
 import com.peoplemedia.singleparentmeet.R;
-import com.pm.android.core.logging.ErrorLogger;
+import com.pm.android.core.services.ErrorLogger;
 import com.pm.android.services.ServiceLocator;
 
 import java.util.List;
@@ -103,7 +103,7 @@ public class CountSpinnerAdapter extends ArrayAdapter {
         try {
             item = items.get(position);
         } catch (Exception ex) {
-            ServiceLocator.getInstance().getService(ErrorLogger.class).log(ex, null);
+            ServiceLocator.getInstance().get(ErrorLogger.class).log(ex, null);
         }
 
         return item;

@@ -17,10 +17,10 @@ import com.pm.android.activities.ImInterestedActivity;
 import com.pm.android.activities.MyPhotosActivity;
 import com.pm.android.connect.ConnectActivity;
 import com.pm.android.core.app.AppComponent;
-import com.pm.android.core.tracking.AnalyticsTracker;
+import com.pm.android.core.services.EventTracker;
 import com.pm.android.events.CountsUpdatedEvent;
 import com.pm.android.events.ProfileChangedEvent;
-import com.pm.android.injection.ServiceLocator;
+import com.pm.android.services.ServiceLocator;
 import com.pm.android.fragments.RateMyAppDialog;
 import com.pm.android.home.HomeActivity;
 import com.pm.android.inbox.InboxActivity;
@@ -106,7 +106,7 @@ public class DrawerPresenter implements DrawerView {
     @Override
     public boolean a(MenuItem menuItem) {
         Intent intent = null;
-        AnalyticsTracker analyticsTracker = ServiceLocator.getInstance().get(AnalyticsTracker.class);
+        EventTracker analyticsTracker = ServiceLocator.getInstance().get(EventTracker.class);
 
         if (menuItem.getItemId() == R.id.nav_home) {
             intent = new Intent(context, HomeActivity.class);

@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
 
-import com.pm.android.core.tracking.ErrorLogger;
-import com.pm.android.injection.ServiceLocator;
+import com.pm.android.core.services.ErrorLogger;
+import com.pm.android.services.ServiceLocator;
 
 // This is a hacky DrawerLayout that swallows some rare touch-handling crashes and reports them.
 public class HackyDrawerLayout extends DrawerLayout

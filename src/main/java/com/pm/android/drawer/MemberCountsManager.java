@@ -1,7 +1,7 @@
 package com.pm.android.drawer;
 
 import com.pm.android.events.CountsUpdatedEvent;
-import com.pm.android.presenter.BasePresenter;
+import com.pm.android.base.BasePresenter;
 import com.pm.data.ApiResponse;
 import com.pm.data.DataRepository;
 import com.pm.data.request.MemberCountsRequest;

@@ -18,7 +18,7 @@ import com.facebook.HttpMethod;
 import com.peoplemedia.singleparentmeet.R;
 import com.pm.android.PeopleMediaFragment;
 import com.pm.android.adapters.AlbumAdapter;
-import com.pm.android.core.models.Album;
+import com.pm.android.core.facebook.Album;
 import com.pm.android.registration.RegistrationRequestCodes;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.peoplemedia.singleparentmeet.R;
 import com.pm.android.PeopleMediaFragment;
 import com.pm.android.adapters.AlbumAdapter;
 import com.pm.android.adapters.PhotoAdapter;
-import com.pm.android.core.models.Photo;
+import com.pm.android.core.facebook.Photo;
 
 import java.util.ArrayList;
 import java.util.List;

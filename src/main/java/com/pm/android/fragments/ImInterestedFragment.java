@@ -22,7 +22,7 @@ import com.pm.android.analytics.eventTracking.EventData;
 import com.pm.android.analytics.eventTracking.EventType;
 import com.pm.android.core.services.KeyValueStore;
 import com.pm.android.core.services.ProfileViewTracker;
-import com.pm.android.locator.ServiceLocator;
+import com.pm.android.services.ServiceLocator;
 import com.pm.android.memberdata.SuppressionManager;
 import com.pm.android.ui.components.SwipeCardHolderView;
 import com.pm.data.ApiResponse;

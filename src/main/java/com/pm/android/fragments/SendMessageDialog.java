@@ -21,7 +21,7 @@ import com.pm.android.analytics.AnalyticsTracker;
 import com.pm.android.analytics.eventTracking.EventBuilder;
 import com.pm.android.analytics.eventTracking.EventData;
 import com.pm.android.analytics.eventTracking.EventType;
-import com.pm.android.core.component.AppComponent;
+import com.pm.android.core.app.AppComponent;
 import com.pm.android.events.RateTheAppEvent;
 import com.pm.android.memberdata.ProfileCache;
 import com.pm.android.ui.helpers.DialogHelper;

@@ -1,7 +1,7 @@
 package com.pm.android.inbox;
 
-import com.pm.android.common.BasePresenter;
-import com.pm.android.core.storage.KeyValueStore;
+import com.pm.android.base.BasePresenter;
+import com.pm.android.core.services.KeyValueStore;
 import com.pm.android.services.ServiceLocator;
 
 /**

@@ -11,7 +11,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.peoplemedia.singleparentmeet.R;
-import com.pm.android.core.config.AppComponent;
+import com.pm.android.core.app.AppComponent;
 
 /**
  * Dialog shown when a login attempt fails with an RSO error.

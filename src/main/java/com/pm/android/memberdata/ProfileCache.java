@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.pm.android.base.BasePresenter;
-import com.pm.android.core.storage.KeyValueStore;
+import com.pm.android.core.services.KeyValueStore;
 import com.pm.android.events.ProfileChangedEvent;
 import com.pm.android.services.ServiceLocator;
 import com.pm.model.member.MemberStatus;

@@ -1,7 +1,7 @@
 package com.pm.android.memberdata;
 
 import com.pm.android.base.BasePresenter;
-import com.pm.android.core.storage.KeyValueStore;
+import com.pm.android.core.services.KeyValueStore;
 import com.pm.android.services.ServiceLocator;
 import com.pm.model.profile.MemberProfile;
 

@@ -12,7 +12,7 @@ import com.pm.android.analytics.eventTracking.EventBuilder;
 import com.pm.android.analytics.AnalyticsTracker;
 import com.pm.android.core.services.KeyValueStore;
 import com.pm.android.core.services.UserSession;
-import com.pm.android.locator.ServiceLocator;
+import com.pm.android.services.ServiceLocator;
 import com.pm.android.memberdata.ProfileCache;
 import com.pm.android.utils.AppLifecycle;
 import com.pm.data.DataRepository;

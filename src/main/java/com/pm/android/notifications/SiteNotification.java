@@ -2,7 +2,7 @@ package com.pm.android.notifications;
 
 import com.google.gson.Gson;
 import com.pm.android.core.services.ErrorLogger;
-import com.pm.android.locator.ServiceLocator;
+import com.pm.android.services.ServiceLocator;
 
 import java.util.Map;
 

@@ -18,7 +18,7 @@ import com.peoplemedia.singleparentmeet.R;
 import com.pm.android.NavDrawerActivity;
 import com.pm.android.PeopleMediaFragment;
 import com.pm.android.activities.MyPhotosActivity;
-import com.pm.android.core.dev.DevOverrideHolder;
+import com.pm.android.core.services.DevOverrideHolder;
 import com.pm.android.fragments.BlockMemberDialog;
 import com.pm.android.fragments.ReportConcernDialog;
 import com.pm.android.fragments.SendMessageDialog;

@@ -4,8 +4,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.s;
 
-import com.pm.android.core.tracking.ProfileEventTracker;
-import com.pm.android.di.ServiceLocator;
+import com.pm.android.core.services.EventTracker;
+import com.pm.android.services.ServiceLocator;
 import com.pm.model.profile.MemberPhoto;
 import com.pm.model.profile.MemberProfile;
 
@@ -51,7 +51,7 @@ public class ProfilePhotoPagerAdapter extends s {
     @Override
     public Fragment getItem(int position) {
         // Tracking fires each time a page is created, so a recreated page is tracked again.
-        ServiceLocator.getInstance().get(ProfileEventTracker.class)
+        ServiceLocator.getInstance().get(EventTracker.class)
                 .trackEvent("PhotoView", Integer.toString(position), profile);
         return ProfilePhotoFragment.newInstance(photos.get(position), profile);
     }

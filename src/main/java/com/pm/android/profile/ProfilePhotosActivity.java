@@ -19,7 +19,7 @@ import com.pm.android.PeopleMediaActivity;
 import com.pm.android.analytics.AnalyticsTracker;
 import com.pm.android.analytics.eventTracking.EventBuilder;
 import com.pm.android.analytics.eventTracking.EventType;
-import com.pm.android.core.logging.ErrorLogger;
+import com.pm.android.core.services.ErrorLogger;
 import com.pm.android.core.logging.InteractionLogger;
 import com.pm.android.core.nav.NavLevel;
 import com.pm.android.services.ServiceLocator;
@@ -459,7 +459,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 							ProfilePhotosActivity.this.getNotifier()
 							.showAlert(ProfilePhotosActivity.this.getString(R.string.message_network_unavailable), 3000);
 
-							ServiceLocator.getInstance().getService(InteractionLogger.class).logInteraction("PhotoLike", false, ProfilePhotosActivity.this.memberProfile);
+							ServiceLocator.getInstance().get(InteractionLogger.class).logInteraction("PhotoLike", false, ProfilePhotosActivity.this.memberProfile);
 						}
 
 						@Override
@@ -474,7 +474,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 								ProfilePhotosActivity.this.likeButton.setEnabled(false);
 								ProfilePhotosActivity.this.likeText.setText("Liked");
 
-								ServiceLocator.getInstance().getService(InteractionLogger.class).logInteraction("PhotoLike", true, ProfilePhotosActivity.this.memberProfile);
+								ServiceLocator.getInstance().get(InteractionLogger.class).logInteraction("PhotoLike", true, ProfilePhotosActivity.this.memberProfile);
 
 								AnalyticsTracker.getInstance().trackEvent(
 										new EventBuilder()
@@ -565,7 +565,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 								ProfilePhotosActivity.this.getNotifier()
 								.showAlert(ProfilePhotosActivity.this.getString(R.string.message_network_unavailable), 3000);
 
-								ServiceLocator.getInstance().getService(InteractionLogger.class).logInteraction("PhotoComment", false, ProfilePhotosActivity.this.memberProfile);
+								ServiceLocator.getInstance().get(InteractionLogger.class).logInteraction("PhotoComment", false, ProfilePhotosActivity.this.memberProfile);
 							}
 
 							@Override
@@ -580,7 +580,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 													.build());
 								}
 
-								ServiceLocator.getInstance().getService(InteractionLogger.class).logInteraction("PhotoComment", true, ProfilePhotosActivity.this.memberProfile);
+								ServiceLocator.getInstance().get(InteractionLogger.class).logInteraction("PhotoComment", true, ProfilePhotosActivity.this.memberProfile);
 
 							}
 						}));
@@ -832,7 +832,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 
 					@Override
 					public void onError(Throwable e) {
-						ServiceLocator.getInstance().getService(ErrorLogger.class).logError("callEditPhotoApi error: " + e.getMessage());
+						ServiceLocator.getInstance().get(ErrorLogger.class).logError("callEditPhotoApi error: " + e.getMessage());
 					}
 
 					@Override

@@ -8,7 +8,7 @@ import com.pm.android.analytics.AnalyticsTracker;
 import com.pm.android.analytics.eventTracking.EventBuilder;
 import com.pm.android.analytics.eventTracking.EventType;
 import com.pm.android.memberdata.ProfileCache;
-import com.pm.android.presenter.BasePresenter;
+import com.pm.android.base.BasePresenter;
 import com.pm.android.utils.LocationFormatter;
 import com.pm.data.ApiResponse;
 import com.pm.data.DataRepository;

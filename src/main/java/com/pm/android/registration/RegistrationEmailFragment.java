@@ -22,8 +22,8 @@ import com.pm.android.analytics.AnalyticsTracker;
 import com.pm.android.analytics.eventTracking.EventBuilder;
 import com.pm.android.analytics.eventTracking.EventData;
 import com.pm.android.analytics.eventTracking.EventType;
-import com.pm.android.core.tracking.ErrorLogger;
-import com.pm.android.core.tracking.UsageTracker;
+import com.pm.android.core.services.ErrorLogger;
+import com.pm.android.core.services.EventTracker;
 import com.pm.android.services.ServiceLocator;
 import com.pm.android.ui.StringResources;
 import com.pm.android.ui.helpers.KeyboardUtils;
@@ -190,7 +190,7 @@ public class RegistrationEmailFragment extends PeopleMediaFragment {
 
 		TextView footerView = (TextView)view.findViewById(R.id.registrationemail_textview_footer);
 		footerView.setText(StringResources.getText(R.string.registrationemail_footer));
-		ServiceLocator.getInstance().get(UsageTracker.class).trackEvent("Registration", "RegEmailDisplayed", null);
+		ServiceLocator.getInstance().get(EventTracker.class).trackEvent("Registration", "RegEmailDisplayed", null);
 
 		return view;
 	}

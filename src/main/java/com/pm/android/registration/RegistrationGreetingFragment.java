@@ -18,7 +18,7 @@ import com.pm.android.analytics.AnalyticsTracker;
 import com.pm.android.analytics.eventTracking.EventBuilder;
 import com.pm.android.analytics.eventTracking.EventData;
 import com.pm.android.analytics.eventTracking.EventType;
-import com.pm.android.core.tracking.UsageTracker;
+import com.pm.android.core.services.EventTracker;
 import com.pm.android.services.ServiceLocator;
 import com.pm.android.ui.helpers.KeyboardUtils;
 import com.pm.android.utils.KeyboardVisibilityDetector;
@@ -109,7 +109,7 @@ public class RegistrationGreetingFragment extends PeopleMediaFragment {
 
 		disclaimerTextView = (TextView)view.findViewById(R.id.registrationgreetings_textview_disclaimer_text);
 
-		ServiceLocator.getInstance().get(UsageTracker.class).trackEvent("Registration", "RegGreetingDisplayed", null);
+		ServiceLocator.getInstance().get(EventTracker.class).trackEvent("Registration", "RegGreetingDisplayed", null);
 		return view;
 	}
 

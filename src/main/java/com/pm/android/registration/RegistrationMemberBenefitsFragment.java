@@ -13,7 +13,7 @@ import com.pm.android.analytics.AnalyticsTracker;
 import com.pm.android.analytics.eventTracking.EventBuilder;
 import com.pm.android.analytics.eventTracking.EventData;
 import com.pm.android.analytics.eventTracking.EventType;
-import com.pm.android.core.tracking.UsageTracker;
+import com.pm.android.core.services.EventTracker;
 import com.pm.android.services.ServiceLocator;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class RegistrationMemberBenefitsFragment extends PeopleMediaFragment {
 
 		view.findViewById(R.id.registrationmemberbenefits_button_skip).setOnClickListener(this::onSkipClicked);
 
-		ServiceLocator.getInstance().get(UsageTracker.class).trackEvent("Registration", "RegMemberBenefitsDisplayed", null);
+		ServiceLocator.getInstance().get(EventTracker.class).trackEvent("Registration", "RegMemberBenefitsDisplayed", null);
 		return view;
 	}
 
@@ -79,7 +79,7 @@ public class RegistrationMemberBenefitsFragment extends PeopleMediaFragment {
 	private void skipUpgrade() {
 		// The skip is tracked as its own usage event, in addition to the completion event sent by
 		// finishBenefits.
-		ServiceLocator.getInstance().get(UsageTracker.class).trackEvent("Registration", "RegMemberBenefitsSkipButtonClicked", null);
+		ServiceLocator.getInstance().get(EventTracker.class).trackEvent("Registration", "RegMemberBenefitsSkipButtonClicked", null);
 
 		finishBenefits(new ArrayList(Arrays.asList(RegistrationActionFlags.SkipUpgrade)));
 	}

@@ -13,13 +13,13 @@ import android.widget.TextView;
 import com.peoplemedia.singleparentmeet.R;
 import com.pm.android.PeopleMediaApplication;
 import com.pm.android.PeopleMediaFragment;
-import com.pm.android.analytics.EventTracker;
+import com.pm.android.analytics.AnalyticsTracker;
 import com.pm.android.analytics.eventTracking.EventBuilder;
 import com.pm.android.analytics.eventTracking.EventData;
 import com.pm.android.analytics.eventTracking.EventType;
-import com.pm.android.core.services.AnalyticsTracker;
+import com.pm.android.core.services.EventTracker;
 import com.pm.android.core.services.ErrorLogger;
-import com.pm.android.locator.ServiceLocator;
+import com.pm.android.services.ServiceLocator;
 import com.pm.data.ApiResponse;
 import com.pm.data.DataRepository;
 import com.pm.data.request.UpdateProfileDetailRequest;
@@ -76,7 +76,7 @@ public class RegistrationOneClickGreetingFragment extends PeopleMediaFragment {
         this.nextText.setOnClickListener(this::registrationoneclickgreeting_carousel_next_text);
 
         // Analytics
-        AnalyticsTracker analyticsTracker = ServiceLocator.getInstance().getService(AnalyticsTracker.class);
+        EventTracker analyticsTracker = ServiceLocator.getInstance().get(EventTracker.class);
         analyticsTracker.trackEvent("Registration", "RegOneClickGreetingDisplayed", null);
 
         return view;
@@ -102,7 +102,7 @@ public class RegistrationOneClickGreetingFragment extends PeopleMediaFragment {
     public void z() {
         super.z();
 
-        ErrorLogger errorLogger = ServiceLocator.getInstance().getService(ErrorLogger.class);
+        ErrorLogger errorLogger = ServiceLocator.getInstance().get(ErrorLogger.class);
 
         // Throws ClassCastException unless the object is a RegistrationActivity.
         this.disclaimerText.setText(((RegistrationActivity) n()).getDisclaimerProvider().getDisclaimerText());
@@ -159,7 +159,7 @@ public class RegistrationOneClickGreetingFragment extends PeopleMediaFragment {
 
     private void completeRegistration() {
         EventData event = new EventBuilder().setType(EventType.REGISTRATION_ONE_CLICK_COMPLETE).build();
-        EventTracker.getInstance().track(event);
+        AnalyticsTracker.getInstance().track(event);
 
         this.session.setActionFlags(null);
         ////****REGISTRATION COMPLETE****////

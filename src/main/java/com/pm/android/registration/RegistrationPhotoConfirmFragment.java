@@ -11,15 +11,15 @@ import android.widget.TextView;
 
 import com.peoplemedia.singleparentmeet.R;
 import com.pm.android.PeopleMediaFragment;
-import com.pm.android.analytics.EventTracker;
+import com.pm.android.analytics.AnalyticsTracker;
 import com.pm.android.analytics.eventTracking.EventBuilder;
 import com.pm.android.analytics.eventTracking.EventData;
 import com.pm.android.analytics.eventTracking.EventType;
 import com.pm.android.core.photoupload.PhotoUploadManager;
-import com.pm.android.core.services.AnalyticsTracker;
+import com.pm.android.core.services.EventTracker;
 import com.pm.android.core.services.ErrorLogger;
-import com.pm.android.core.services.PhotoUploadContainer;
-import com.pm.android.locator.ServiceLocator;
+import com.pm.android.utils.PhotoUploadProvider;
+import com.pm.android.services.ServiceLocator;
 
 import rx.c_2;
 
@@ -49,7 +49,7 @@ public class RegistrationPhotoConfirmFragment extends PeopleMediaFragment {
         this.disclaimerText.setText(((RegistrationActivity) n()).getDisclaimerProvider().getDisclaimerText());
         this.disclaimerText.setMovementMethod(LinkMovementMethod.getInstance());
 
-        AnalyticsTracker analyticsTracker = ServiceLocator.getInstance().getService(AnalyticsTracker.class);
+        EventTracker analyticsTracker = ServiceLocator.getInstance().get(EventTracker.class);
         analyticsTracker.trackEvent("Registration", "RegPhotoConfirmDisplayed", null);
 
         return view;
@@ -62,7 +62,7 @@ public class RegistrationPhotoConfirmFragment extends PeopleMediaFragment {
     private void completeConfirmation() {
         // The completion event is tracked before the action flags are cleared.
         EventData event = new EventBuilder().setType(EventType.REGISTRATION_PHOTO_CONFIRMATION_COMPLETE).build();
-        EventTracker.getInstance().track(event);
+        AnalyticsTracker.getInstance().track(event);
 
         this.session.setActionFlags(null);
         ////****PHOTO CONFIRMATION COMPLETE****////
@@ -80,7 +80,7 @@ public class RegistrationPhotoConfirmFragment extends PeopleMediaFragment {
      */
     private void loadPhoto() {
         try {
-            this.photoUpload = ((PhotoUploadContainer) n()).getPhotoUploadManager();
+            this.photoUpload = ((PhotoUploadProvider) n()).getPhotoUploadManager();
             if (photoUpload == null) {
                 throw new RuntimeException("Unable to resolve photo upload process from container activity");
             }
@@ -93,7 +93,7 @@ public class RegistrationPhotoConfirmFragment extends PeopleMediaFragment {
             );
         }
         catch (RuntimeException e) {
-            ServiceLocator.getInstance().getService(ErrorLogger.class).logError(e, null);
+            ServiceLocator.getInstance().get(ErrorLogger.class).logError(e, null);
         }
     }
 
@@ -106,7 +106,7 @@ public class RegistrationPhotoConfirmFragment extends PeopleMediaFragment {
      */
     private void showPhoto(Bitmap bitmap) {
         if (bitmap == null) {
-            ServiceLocator.getInstance().getService(ErrorLogger.class).logError(new RuntimeException("Bitmap not found from photo upload process"), null);
+            ServiceLocator.getInstance().get(ErrorLogger.class).logError(new RuntimeException("Bitmap not found from photo upload process"), null);
         }
 
         this.photoView.setImageBitmap(bitmap);

@@ -26,8 +26,8 @@ import com.pm.android.analytics.EventTrackingManager;
 import com.pm.android.analytics.eventTracking.EventBuilder;
 import com.pm.android.analytics.eventTracking.EventData;
 import com.pm.android.analytics.eventTracking.EventType;
-import com.pm.android.core.interfaces.AnalyticsTracker;
-import com.pm.android.core.interfaces.PhotoUploadContainer;
+import com.pm.android.core.services.EventTracker;
+import com.pm.android.utils.PhotoUploadProvider;
 import com.pm.android.core.photoupload.PhotoInfo;
 import com.pm.android.core.photoupload.PhotoUploadManager;
 import com.pm.android.core.photoupload.PhotoUploader;
@@ -76,7 +76,7 @@ public class RegistrationPhotosFragment extends PeopleMediaFragment {
 		learnMoreView.setText(buildOptInText());
 		learnMoreView.setMovementMethod(new LinkTouchMovementMethod());
 		
-		ServiceLocator.getInstance().get(AnalyticsTracker.class).trackEvent("Registration", "RegPhotosDisplayed", null);
+		ServiceLocator.getInstance().get(EventTracker.class).trackEvent("Registration", "RegPhotosDisplayed", null);
 		
 		return view;
 	}
@@ -183,7 +183,7 @@ public class RegistrationPhotosFragment extends PeopleMediaFragment {
 	}
 	
 	private void showLearnMoreDialog() {
-		ServiceLocator.getInstance().get(AnalyticsTracker.class).trackEvent("Registration", "RegPhotoLearnMoreButtonClicked", null);
+		ServiceLocator.getInstance().get(EventTracker.class).trackEvent("Registration", "RegPhotoLearnMoreButtonClicked", null);
 
 		String title = b(R.string.learn_more_title);
 		String message = StringResources.getString(R.string.learn_more_content);
@@ -193,7 +193,7 @@ public class RegistrationPhotosFragment extends PeopleMediaFragment {
 	}
 	
 	private void handleUploadClick() {
-		ServiceLocator.getInstance().get(AnalyticsTracker.class).trackEvent("Registration", "RegPhotoUploadButtonClicked", null);
+		ServiceLocator.getInstance().get(EventTracker.class).trackEvent("Registration", "RegPhotoUploadButtonClicked", null);
 		
 		// Every button saves the opt-in first, so the checkbox state is stored whichever path the
 		// user takes.
@@ -202,7 +202,7 @@ public class RegistrationPhotosFragment extends PeopleMediaFragment {
 	}
 	
 	private void handleFacebookClick() {
-		ServiceLocator.getInstance().get(AnalyticsTracker.class).trackEvent("Registration", "RegPhotoFacebookButtonClicked", null);
+		ServiceLocator.getInstance().get(EventTracker.class).trackEvent("Registration", "RegPhotoFacebookButtonClicked", null);
 		
 		saveOptIn();
 		PhotoUploadManager uploader = getPhotoUploader();
@@ -213,7 +213,7 @@ public class RegistrationPhotosFragment extends PeopleMediaFragment {
 	}
 	
 	private void handleSkipClick() {
-		ServiceLocator.getInstance().get(AnalyticsTracker.class).trackEvent("Registration", "RegPhotoSkipButtonClicked", null);
+		ServiceLocator.getInstance().get(EventTracker.class).trackEvent("Registration", "RegPhotoSkipButtonClicked", null);
 		
 		saveOptIn();
 		
@@ -325,7 +325,7 @@ public class RegistrationPhotosFragment extends PeopleMediaFragment {
 	private PhotoUploadManager getPhotoUploader() {
 		PhotoUploadManager ret = null;
 		if(n() != null && r()) {
-			ret = ((PhotoUploadContainer)n()).getPhotoUploadManager();
+			ret = ((PhotoUploadProvider)n()).getPhotoUploadManager();
 		}
 		return ret;
 	}

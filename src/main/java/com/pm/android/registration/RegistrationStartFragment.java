@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.peoplemedia.singleparentmeet.R;
 import com.pm.android.PeopleMediaFragment;
-import com.pm.android.core.interfaces.AnalyticsTracker;
-import com.pm.android.core.interfaces.NetworkState;
+import com.pm.android.core.services.EventTracker;
+import com.pm.android.core.services.NetworkState;
 import com.pm.android.core.providers.SelectionsProvider;
 import com.pm.android.services.ServiceLocator;
 import com.pm.android.ui.StringResources;
@@ -122,7 +122,7 @@ public class RegistrationStartFragment extends PeopleMediaFragment {
 		
 		validationProgress = view.findViewById(R.id.validation_progress);
 		
-		ServiceLocator.getInstance().get(AnalyticsTracker.class).trackEvent("Registration", "RegStartDisplayed", null);
+		ServiceLocator.getInstance().get(EventTracker.class).trackEvent("Registration", "RegStartDisplayed", null);
 		
 		return view;
 	}

@@ -30,7 +30,7 @@ import com.pm.android.core.services.EventTracker;
 import com.pm.android.core.services.RegistrationCompletionHandler;
 import com.pm.android.drawer.MemberCountsManager;
 import com.pm.android.events.ProfileUnavailableEvent;
-import com.pm.android.locator.ServiceLocator;
+import com.pm.android.services.ServiceLocator;
 import com.pm.android.memberdata.ProfileCache;
 import com.pm.android.ui.StringResources;
 import com.pm.android.ui.components.ThemeButton;

@@ -3,11 +3,11 @@ package com.pm.android.search;
 import android.content.Context;
 import android.util.Log;
 
-import com.pm.android.core.managers.DevOverrideHolder;
-import com.pm.android.core.managers.ErrorLogger;
-import com.pm.android.core.managers.UserSession;
+import com.pm.android.core.services.DevOverrideHolder;
+import com.pm.android.core.services.ErrorLogger;
+import com.pm.android.core.services.UserSession;
 import com.pm.android.list.ListType;
-import com.pm.android.presenter.BasePresenter;
+import com.pm.android.base.BasePresenter;
 import com.pm.android.profile.FavoriteStatusCache;
 import com.pm.android.services.ServiceLocator;
 import com.pm.data.ApiResponse;

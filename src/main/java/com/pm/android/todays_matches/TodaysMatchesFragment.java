@@ -26,7 +26,7 @@ import com.pm.android.core.services.DevOverrideHolder;
 import com.pm.android.core.services.ErrorLogger;
 import com.pm.android.core.services.EventTracker;
 import com.pm.android.core.nav.NavLevel;
-import com.pm.android.locator.ServiceLocator;
+import com.pm.android.services.ServiceLocator;
 import com.pm.android.fragments.BlockMemberDialog;
 import com.pm.android.fragments.ReportConcernDialog;
 import com.pm.android.fragments.SendMessageDialog;

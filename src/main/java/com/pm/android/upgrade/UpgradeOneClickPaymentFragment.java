@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.peoplemedia.singleparentmeet.R;
 import com.pm.android.PeopleMediaFragment;
-import com.pm.android.core.di.AppComponent;
+import com.pm.android.core.app.AppComponent;
 import com.pm.android.fragments.GenericDialog;
 import com.pm.android.ui.StringResources;
 import com.pm.data.ApiResponse;

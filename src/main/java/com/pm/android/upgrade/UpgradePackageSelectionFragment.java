@@ -102,7 +102,7 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
 		upgradeManager = (UpgradeManager) n();
 		upgradeContext = upgradeManager.getUpgradeContext();
 		encodedMemberId = upgradeManager.getEncodedMemberId();
-		paymentService = ServiceLocator.getInstance().getService(PaymentService.class);
+		paymentService = ServiceLocator.getInstance().get(PaymentService.class);
 		timerText = (TextView) view.findViewById(R.id.timerTextView);
 		expiresTimerText = (TextView) view.findViewById(R.id.timerTextViewExpires);
 

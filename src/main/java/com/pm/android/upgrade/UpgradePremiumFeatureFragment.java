@@ -20,7 +20,7 @@ import android.widget.TextView.OnEditorActionListener;
 
 import com.peoplemedia.singleparentmeet.R;
 import com.pm.android.PeopleMediaFragment;
-import com.pm.android.core.logging.ErrorLogger;
+import com.pm.android.core.services.ErrorLogger;
 import com.pm.android.core.providers.SelectionsProvider;
 import com.pm.android.core.providers.SelectionsProvider.SelectionType;
 import com.pm.android.services.ServiceLocator;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.pm.android.core.interfaces.EventTracker;
+import com.pm.android.core.services.EventTracker;
 import com.pm.android.core.session.SessionManager;
 import com.pm.model.profile.MemberProfile;
 

@@ -3,7 +3,7 @@ package com.pm.android.utils;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
-import com.pm.android.core.interfaces.ErrorLogger;
+import com.pm.android.core.services.ErrorLogger;
 
 /**
  * An ErrorLogger that writes to logcat under one tag and reports exceptions to Crashlytics.

@@ -9,8 +9,8 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.crashlytics.android.Crashlytics;
-import com.pm.android.core.interfaces.AppVersion;
-import com.pm.android.core.interfaces.ErrorLogger;
+import com.pm.android.core.services.AppVersion;
+import com.pm.android.core.services.ErrorLogger;
 import com.pm.android.services.ServiceLocator;
 
 /**

@@ -8,7 +8,7 @@ import com.pm.android.PeopleMediaApplication;
 import com.pm.android.core.app.AppComponent;
 import com.pm.android.core.services.ErrorLogger;
 import com.pm.android.core.services.UserSession;
-import com.pm.android.di.ServiceLocator;
+import com.pm.android.services.ServiceLocator;
 
 import java.text.NumberFormat;
 import java.util.Date;

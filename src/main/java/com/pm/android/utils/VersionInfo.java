@@ -12,7 +12,7 @@ import com.pm.android.PeopleMediaApplication;
 import com.pm.android.core.services.AppVersion;
 import com.pm.android.core.services.DevOverrideHolder;
 import com.pm.android.core.data.DevOverride;
-import com.pm.android.di.ServiceLocator;
+import com.pm.android.services.ServiceLocator;
 
 /**
  * Both strings are cached after the first successful lookup. A lookup that throws leaves the field

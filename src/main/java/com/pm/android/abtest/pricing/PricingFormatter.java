@@ -5,7 +5,7 @@ import android.content.Context;
 import com.peoplemedia.singleparentmeet.R;
 import com.pm.android.PeopleMediaApplication;
 import com.pm.android.core.services.ErrorLogger;
-import com.pm.android.locator.ServiceLocator;
+import com.pm.android.services.ServiceLocator;
 import com.pm.model.upgrade.UpgradePackage;
 import com.pm.model.upgrade.UpgradePackageDetail;
 

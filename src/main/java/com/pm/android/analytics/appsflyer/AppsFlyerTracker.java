@@ -11,8 +11,8 @@ import com.pm.android.analytics.eventTracking.EventData;
 import com.pm.android.analytics.eventTracking.EventTracker;
 import com.pm.android.analytics.eventTracking.EventTrackingConfig;
 import com.pm.android.analytics.eventTracking.EventType;
-import com.pm.android.core.session.UserSession;
-import com.pm.android.locator.ServiceLocator;
+import com.pm.android.core.services.UserSession;
+import com.pm.android.services.ServiceLocator;
 
 import java.util.HashMap;
 import java.util.List;

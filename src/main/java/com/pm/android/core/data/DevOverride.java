@@ -3,10 +3,10 @@ package com.pm.android.core.data;
 import android.content.Context;
 
 import com.peoplemedia.singleparentmeet.R;
-import com.pm.android.core.component.AppComponent;
-import com.pm.android.core.managers.DevOverrideHolder;
-import com.pm.android.core.managers.KeyValueStore;
-import com.pm.android.locator.ServiceLocator;
+import com.pm.android.core.app.AppComponent;
+import com.pm.android.core.services.DevOverrideHolder;
+import com.pm.android.core.services.KeyValueStore;
+import com.pm.android.services.ServiceLocator;
 import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.NetworkConfig;
 import com.pm.android.networklib.core.NetworkConfigBuilder;

@@ -10,10 +10,10 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.pm.android.core.managers.DevOverrideHolder;
-import com.pm.android.core.managers.ErrorLogger;
+import com.pm.android.core.services.DevOverrideHolder;
+import com.pm.android.core.services.ErrorLogger;
 import com.pm.android.core.data.DevOverride;
-import com.pm.android.locator.ServiceLocator;
+import com.pm.android.services.ServiceLocator;
 import com.pm.android.memberdata.ProfileCache;
 import com.pm.android.ui.helpers.ImageUtils;
 import com.pm.data.ApiResponse;

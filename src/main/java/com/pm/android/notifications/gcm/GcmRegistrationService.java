@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import com.google.android.gms.iid.InstanceID;
 import com.peoplemedia.singleparentmeet.R;
-import com.pm.android.core.d.ErrorLogger;
-import com.pm.android.core.d.UserSession;
-import com.pm.android.e.ServiceLocator;
+import com.pm.android.core.services.ErrorLogger;
+import com.pm.android.core.services.UserSession;
+import com.pm.android.services.ServiceLocator;
 import com.pm.android.notifications.PeopleMediaNotificationManager;
 import com.pm.data.ApiResponse;
 import com.pm.data.DataRepository;
@@ -55,13 +55,13 @@ public class GcmRegistrationService extends IntentService {
             PeopleMediaNotificationManager.getInstance().setGcmToken(token);
             registerTokenWithPmApi(token);
         } catch (IOException e) {
-            ServiceLocator.getInstance().getService(ErrorLogger.class).log(e, null);
+            ServiceLocator.getInstance().get(ErrorLogger.class).log(e, null);
         }
     }
 
     private void registerTokenWithPmApi(final String token) {
         try {
-            UserSession userSession = ServiceLocator.getInstance().getService(UserSession.class);
+            UserSession userSession = ServiceLocator.getInstance().get(UserSession.class);
             String userDeviceId = userSession.getDeviceId();
             // Without a device id nothing is sent and the registered flag stays false, so a later
             // start of this service tries again.
@@ -79,7 +79,7 @@ public class GcmRegistrationService extends IntentService {
                             @Override
                             public void onError(Throwable e) {
                                 String[] tags = {"registerTokenWithPmApi"};
-                                ServiceLocator.getInstance().getService(ErrorLogger.class).log(e, tags);
+                                ServiceLocator.getInstance().get(ErrorLogger.class).log(e, tags);
                             }
 
                             @Override
@@ -91,7 +91,7 @@ public class GcmRegistrationService extends IntentService {
         } catch (Exception e) {
             // Catches failures while building or issuing the request. Failures reported by the
             // request itself go to onError.
-            ServiceLocator.getInstance().getService(ErrorLogger.class).log(e, null);
+            ServiceLocator.getInstance().get(ErrorLogger.class).log(e, null);
         }
     }
 
@@ -104,7 +104,7 @@ public class GcmRegistrationService extends IntentService {
                 error = "Unknown error";
             }
 
-            ServiceLocator.getInstance().getService(ErrorLogger.class).log("Error registering device with API: " + error);
+            ServiceLocator.getInstance().get(ErrorLogger.class).log("Error registering device with API: " + error);
         } else {
             PeopleMediaNotificationManager.getInstance().setTokenRegisteredWithApi(true);
             // Stores the time of the last accepted registration in epoch milliseconds.

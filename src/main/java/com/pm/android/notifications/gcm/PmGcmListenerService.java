@@ -3,8 +3,8 @@ package com.pm.android.notifications.gcm;
 import android.os.Bundle;
 
 import com.google.android.gms.gcm.GcmListenerService;
-import com.pm.android.core.d.ErrorLogger;
-import com.pm.android.e.ServiceLocator;
+import com.pm.android.core.services.ErrorLogger;
+import com.pm.android.services.ServiceLocator;
 import com.pm.android.notifications.DeviceNotificationBroker;
 
 /**
@@ -30,7 +30,7 @@ public class PmGcmListenerService extends GcmListenerService {
     public void onMessageReceived(String from, Bundle data) {
         String message = data.getString(EXTRA_MESSAGE);
         // The message is logged before the null check, so empty pushes are logged too.
-        ServiceLocator.getInstance().getService(ErrorLogger.class).log("onMessageReceived: " + message);
+        ServiceLocator.getInstance().get(ErrorLogger.class).log("onMessageReceived: " + message);
 
         // Pushes without a "message" extra are dropped after logging.
         if (message != null) {

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.support.v4.content.WakefulBroadcastReceiver;
 
-import com.pm.android.core.d.UserSession;
-import com.pm.android.e.ServiceLocator;
+import com.pm.android.core.services.UserSession;
+import com.pm.android.services.ServiceLocator;
 
 import java.util.Calendar;
 
@@ -35,7 +35,7 @@ public class LocalNotificationService extends Service {
         if (isTimeForTodaysMatches()){
             long now = System.currentTimeMillis();
             //Mark that we've sent today's matches notification
-            ServiceLocator.getInstance().getService(UserSession.class).putLong(KEY_TODAYS_MATCHES_TS, now, EXPIRATION);
+            ServiceLocator.getInstance().get(UserSession.class).putLong(KEY_TODAYS_MATCHES_TS, now, EXPIRATION);
             notification = new TodaysMatchesLocalNotification(this);
         }else{
             notification = new PromotionLocalNotification(this);
@@ -60,7 +60,7 @@ public class LocalNotificationService extends Service {
      * @return true if no today's matches notification is recorded and it's before 10 am
      */
     public boolean isTimeForTodaysMatches() {
-        UserSession userSession = ServiceLocator.getInstance().getService(UserSession.class);
+        UserSession userSession = ServiceLocator.getInstance().get(UserSession.class);
         long lastNotification = userSession.getLong(KEY_TODAYS_MATCHES_TS, 0);
 
         Calendar cal = Calendar.getInstance();

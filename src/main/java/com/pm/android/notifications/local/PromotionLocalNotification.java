@@ -2,8 +2,8 @@ package com.pm.android.notifications.local;
 
 import android.content.Context;
 
-import com.pm.android.core.d.UserSession;
-import com.pm.android.e.ServiceLocator;
+import com.pm.android.core.services.UserSession;
+import com.pm.android.services.ServiceLocator;
 import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.notifications.DeviceNotificationBroker;
 import com.pm.android.notifications.PeopleMediaNotificationManager;
@@ -49,7 +49,7 @@ public class PromotionLocalNotification implements LocalNotification {
         // other outcome cancels the notification with the fixed id below.
         if (promotionResponse.isSuccessful() && promotionResponse.getData().showNotification() && promotionResponse.getData().getPromotion() != null) {
             Promotion promotion = promotionResponse.getData().getPromotion();
-            String lastKnownPromo = ServiceLocator.getInstance().getService(UserSession.class).getString(KEY_LAST_KNOWN_PROMO, null);
+            String lastKnownPromo = ServiceLocator.getInstance().get(UserSession.class).getString(KEY_LAST_KNOWN_PROMO, null);
             // A code equal to the last shown one dispatches nothing, so each two-hour alarm does
             // not repeat the same promotion.
             if (lastKnownPromo == null || !lastKnownPromo.equals(promotion.getCode()))
@@ -63,7 +63,7 @@ public class PromotionLocalNotification implements LocalNotification {
                 DeviceNotificationBroker.dispatch(mContext, notification);
                 // The code is saved only after dispatch and is kept until the promotion's
                 // expiration time. getExpiration must be non-null here.
-                ServiceLocator.getInstance().getService(UserSession.class).putString(KEY_LAST_KNOWN_PROMO, promotion.getCode(), promotion.getExpiration().getTime());
+                ServiceLocator.getInstance().get(UserSession.class).putString(KEY_LAST_KNOWN_PROMO, promotion.getCode(), promotion.getExpiration().getTime());
             }
         }else{
             PeopleMediaNotificationManager.getInstance().cancel(1478536258);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.peoplemedia.singleparentmeet.R;
 import com.pm.android.analytics.eventTracking.EventType;
-import com.pm.android.core.c.AnalyticsManager;
+import com.pm.android.core.analytics.AnalyticsManager;
 import com.pm.android.notifications.DeviceNotificationBroker;
 import com.pm.android.notifications.SiteNotification;
 
