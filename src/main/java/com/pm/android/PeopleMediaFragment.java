@@ -11,12 +11,12 @@ import com.pm.android.analytics.eventTracking.EventBuilder;
 import com.pm.android.analytics.eventTracking.EventType;
 import com.pm.android.core.nav.NavLevel;
 
-import rx.h.b;
-import rx.j;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 public abstract class PeopleMediaFragment extends Fragment {
     private static final String TAG = PeopleMediaFragment.class.getSimpleName();
-    private b subscriptions = new b();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     /**
      * A NavLevel annotation on the concrete class wins; otherwise the host activity's default is
@@ -32,12 +32,12 @@ public abstract class PeopleMediaFragment extends Fragment {
     }
 
     /**
-     * Returns null when n() is not a PeopleMediaActivity, so callers that dereference the result
+     * Returns null when getActivity() is not a PeopleMediaActivity, so callers that dereference the result
      * need such a host.
      */
     public PeopleMediaActivity getPeopleMediaActivity() {
-        return n() instanceof PeopleMediaActivity
-                ? ((PeopleMediaActivity) n()) : null;
+        return getActivity() instanceof PeopleMediaActivity
+                ? ((PeopleMediaActivity) getActivity()) : null;
     }
 
 
@@ -45,8 +45,8 @@ public abstract class PeopleMediaFragment extends Fragment {
      * Records one SCREEN_VIEWED event per call, named by getScreenName().
      */
     @Override
-    public void b(final Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         AnalyticsTracker.getInstance().track(new EventBuilder()
                 .setEventType(EventType.SCREEN_VIEWED)
                 .setScreenName(getScreenName())
@@ -58,8 +58,8 @@ public abstract class PeopleMediaFragment extends Fragment {
      * other hosts are left unchanged here.
      */
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         NavLevel.Level navLevelForthisFragment = getNavLevel();
         getPeopleMediaActivity().getDefaultNavLevel();
         if (navLevelForthisFragment == NavLevel.Level.Descendant) {
@@ -70,24 +70,24 @@ public abstract class PeopleMediaFragment extends Fragment {
     }
 
     /**
-     * Both this and f() release subscriptions; a second call does nothing because unsubscribeAll
+     * Both this and onStop() release subscriptions; a second call does nothing because unsubscribeAll
      * nulls the field.
      */
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         unsubscribeAll();
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         unsubscribeAll();
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -95,8 +95,8 @@ public abstract class PeopleMediaFragment extends Fragment {
      * level before the screen is tracked.
      */
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
         if (getPeopleMediaActivity() instanceof NavDrawerActivity) {
             if (getNavLevel() == NavLevel.Level.Descendant) {
                 ((NavDrawerActivity) getPeopleMediaActivity()).enableBackNavigation();
@@ -104,25 +104,25 @@ public abstract class PeopleMediaFragment extends Fragment {
                 ((NavDrawerActivity) getPeopleMediaActivity()).enableDrawerNavigation();
             }
         }
-        ScreenTracker.getInstance().trackScreen(m());
+        ScreenTracker.getInstance().trackScreen(getContext());
     }
 
     @Override
-    public boolean a(final MenuItem item) {
-        return super.a(item);
+    public boolean onOptionsItemSelected(final MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     /**
-     * Starts the intent through n() instead of the superclass, so n() must be non-null here.
+     * Starts the intent through getActivity() instead of the superclass, so it must be non-null here.
      */
     @Override
-    public void a(final Intent intent) {
-        n().startActivity(intent);
+    public void startActivity(final Intent intent) {
+        getActivity().startActivity(intent);
     }
 
     @Override
-    public void a(final Intent intent, final Bundle options) {
-        n().startActivity(intent, options);
+    public void startActivity(final Intent intent, final Bundle options) {
+        getActivity().startActivity(intent, options);
     }
 
     /**
@@ -131,11 +131,11 @@ public abstract class PeopleMediaFragment extends Fragment {
     public abstract String getScreenName();
 
     /**
-     * Acts only when the container exists and its a() is true; the field is then nulled so
+     * Acts only when the container exists and its hasSubscriptions() is true; the field is then nulled so
      * addSubscription starts a new one.
      */
     protected void unsubscribeAll() {
-        if (subscriptions != null && subscriptions.a()) {
+        if (subscriptions != null && subscriptions.hasSubscriptions()) {
             subscriptions.unsubscribe();
             subscriptions = null;
         }
@@ -145,12 +145,12 @@ public abstract class PeopleMediaFragment extends Fragment {
      * Recreates the container after unsubscribeAll, so subscriptions added later are still
      * released on the next unsubscribeAll.
      */
-    public void addSubscription(final j subscription) {
+    public void addSubscription(final Subscription subscription) {
         if (subscriptions == null) {
-            subscriptions = new b();
+            subscriptions = new CompositeSubscription();
         }
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void trackBackedOut() {

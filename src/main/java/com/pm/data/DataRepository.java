@@ -2,7 +2,7 @@ package com.pm.data;
 
 import com.pm.model.core.PublicItem;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Process-wide holder for the remote source and cache. The only instance is created through
@@ -36,7 +36,7 @@ public class DataRepository {
    * @param request The request to fetch a data.
    * @return An observable which contains the fetched data.
    */
-  public <T extends PublicItem> c_2<ApiResponse<T>> fetch(DataRequest<T> request) {
+  public <T extends PublicItem> Observable<ApiResponse<T>> fetch(DataRequest<T> request) {
     return fetchWithOptions(request, false);
   }
 
@@ -49,7 +49,7 @@ public class DataRepository {
    * @param skipCache If true, ignores the data from cache and retrieve data from backend.
    * @return An observable which contains the fetched data.
    */
-  public <T extends PublicItem> c_2<ApiResponse<T>> fetchWithOptions(
+  public <T extends PublicItem> Observable<ApiResponse<T>> fetchWithOptions(
       DataRequest<T> request, boolean skipCache) {
     // skipCache only bypasses the read; the remote result is still written back to the cache
     // below.
@@ -58,13 +58,13 @@ public class DataRepository {
       T cachedData = getCached(request);
       if (cachedData != null) {
         // A cache hit is wrapped as a response for the same request without calling remoteSource.
-        return c_2.a(new ApiResponse<>(request, cachedData));
+        return Observable.just(new ApiResponse<>(request, cachedData));
       }
     }
 
     // If no cached data is available, fetch the item asynchronously and ResultCallback
     // will automatically store the data in cache.
-    return remoteSource.fetch(request).a(ResultCallback.create(this, request));
+    return remoteSource.fetch(request).doOnNext(ResultCallback.create(this, request));
   }
 
   /**
@@ -81,7 +81,7 @@ public class DataRepository {
 
   private <T extends PublicItem> void cacheResult(DataRequest<T> request, ApiResponse<T> result) {
     // Null and unsuccessful responses are never stored, so failures are retried on the next fetch.
-    if (cache != null && result != null && result.isSuccess()) {
+    if (cache != null && result != null && result.isSuccessful()) {
       cache.put(request, result.getData());
     }
   }

@@ -2,7 +2,7 @@ package com.pm.data;
 
 import com.pm.model.core.PublicItem;
 
-import rx.c_2;
+import rx.Observable;
 
 /** Interface to access backend data. */
 public interface RemoteDataSource {
@@ -13,5 +13,5 @@ public interface RemoteDataSource {
    * @param request Request to fetch the data.
    * @return An observable which would contains the fetched data.
    */
-  <T extends PublicItem> c_2<ApiResponse<T>> fetch(DataRequest<T> request);
+  <T extends PublicItem> Observable<ApiResponse<T>> fetch(DataRequest<T> request);
 }

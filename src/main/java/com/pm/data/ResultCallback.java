@@ -3,7 +3,7 @@ package com.pm.data;
 /**
  * Adapter that routes each fetched response back into the repository that issued the request.
  */
-final class ResultCallback implements rx.b.b {
+final class ResultCallback implements rx.functions.Action1 {
   private final DataRepository owner;
   private final DataRequest request;
 
@@ -12,7 +12,7 @@ final class ResultCallback implements rx.b.b {
     this.request = request;
   }
 
-  public static rx.b.b create(DataRepository owner, DataRequest request) {
+  public static rx.functions.Action1 create(DataRepository owner, DataRequest request) {
     return new ResultCallback(owner, request);
   }
 

@@ -13,10 +13,10 @@ import com.pm.android.banner.BannerViewModel;
 
 /**
  * Data binding for the upgrade banner. Dirty bits are read and written only under the instance
- * lock, and c() applies them to the views.
+ * lock, and executeBindings() applies them to the views.
  */
-public class BannerUpgradeBinding extends android.databinding.m implements android.databinding.b.a.a_2.a_3 {
-    private static final b sIncludes = null;
+public class BannerUpgradeBinding extends android.databinding.ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
+    private static final IncludedLayouts sIncludes = null;
     /**
      * Maps view ids to slots 2 to 7 of the bindings array. Slots 0 and 1 are the root and the
      * title, which are read from the array without an entry here.
@@ -45,9 +45,9 @@ public class BannerUpgradeBinding extends android.databinding.m implements andro
         sViewsWithIds.put(R.id.home_button_upgrade_arrow, 7);
     }
 
-    public BannerUpgradeBinding(android.databinding.d bindingComponent, View root) {
+    public BannerUpgradeBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
-        Object[] bindings = a(bindingComponent, root, 8, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
         this.upgradeArrow = (IconTextView) bindings[7];
         this.upgradeText = (TextView) bindings[6];
         this.bannerRoot = (LinearLayout) bindings[0];
@@ -58,26 +58,26 @@ public class BannerUpgradeBinding extends android.databinding.m implements andro
         this.textView13 = (TextView) bindings[3];
         this.textView14 = (TextView) bindings[4];
         this.upgradeButton = (LinearLayout) bindings[5];
-        a(root);
+        setRootTag(root);
         // The same listener object is reused across rebinds. It reads the callback only when a
         // click arrives.
-        this.clickListener = new android.databinding.b.a.a_2(this, 1);
+        this.clickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 
     public void invalidateAll() {
         synchronized (this) {
             // This replaces any pending bits, not just adds to them. Bit 8 alone still covers
-            // banner, title and visibility, because the masks 13 and 9 in c() both include it.
+            // banner, title and visibility, because the masks 13 and 9 in executeBindings() both include it.
             this.dirtyFlags = 8;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
-            // True while any dirty bit is still waiting for the next c() pass.
+            // True while any dirty bit is still waiting for the next executeBindings() pass.
             if (this.dirtyFlags != 0) {
                 return true;
             }
@@ -86,7 +86,7 @@ public class BannerUpgradeBinding extends android.databinding.m implements andro
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // These variable ids are a separate numbering from the dirty bits: id 4 is the banner
         // here, while bit 4 is the title.
@@ -105,14 +105,14 @@ public class BannerUpgradeBinding extends android.databinding.m implements andro
     }
 
     public void setBanner(BannerViewModel Banner) {
-        a(0, Banner);
+        updateRegistration(0, Banner);
         this.banner = Banner;
         synchronized (this) {
             // Bit 1 refreshes both the title and the visibility on the next pass.
             this.dirtyFlags |= 1;
         }
-        a(4);
-        super.g();
+        notifyPropertyChanged(4);
+        super.requestRebind();
     }
 
     public void setCallback(BannerActions Callback) {
@@ -120,12 +120,12 @@ public class BannerUpgradeBinding extends android.databinding.m implements andro
         synchronized (this) {
             this.dirtyFlags |= 2;
         }
-        a(1);
-        super.g();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeBanner((BannerViewModel) object, fieldId);
@@ -156,7 +156,7 @@ public class BannerUpgradeBinding extends android.databinding.m implements andro
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         String bannerBannerTitle = null;
         int bannerRootVISIBLEBannerRootGONE = 0;
         long dirtyFlags;
@@ -172,12 +172,12 @@ public class BannerUpgradeBinding extends android.databinding.m implements andro
         if ((dirtyFlags & 13) != 0) {
             // A null banner leaves the title null and its type null, so the root is hidden.
             if (banner != null) {
-                bannerBannerTitle = banner.getTitle();
+                bannerBannerTitle = banner.getBannerText();
             }
             if ((dirtyFlags & 9) != 0) {
                 BannerType bannerType;
                 if (banner != null) {
-                    bannerType = banner.getType();
+                    bannerType = banner.getBannerType();
                 } else {
                     bannerType = null;
                 }
@@ -211,12 +211,12 @@ public class BannerUpgradeBinding extends android.databinding.m implements andro
         if ((dirtyFlags & 13) != 0) {
             // Runs for bits 1, 4 or 8. For example, flags 4 gives 4 & 13 = 4, so the title is set,
             // but 4 & 9 = 0, so the visibility is left as is.
-            android.databinding.a.d.a(this.bannerTitle, bannerBannerTitle);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.bannerTitle, bannerBannerTitle);
         }
     }
 
     @Override
-    public final void a(int _internalCallbackNotUsed, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int _internalCallbackNotUsed, View callbackArg_0) {
         // The callback id and the view are ignored. With no callback set, the click does nothing.
         BannerActions callbackArg_1 = this.callback;
         if (callbackArg_1 != null) {
@@ -224,7 +224,7 @@ public class BannerUpgradeBinding extends android.databinding.m implements andro
         }
     }
 
-    public static BannerUpgradeBinding bind(View view, android.databinding.d bindingComponent) {
+    public static BannerUpgradeBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if ("layout/banner_upgrade_0".equals(view.getTag())) {
             return new BannerUpgradeBinding(bindingComponent, view);
         }

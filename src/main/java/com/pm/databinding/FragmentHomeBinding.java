@@ -15,15 +15,15 @@ import com.pm.android.ui.components.SwipeCardHolderView;
  * Data binding for the home screen. It switches between the card list and the scroll view and
  * holds the included banner_ad binding.
  */
-public class FragmentHomeBinding extends android.databinding.m {
-    private static final b sIncludes = new b(9);
+public class FragmentHomeBinding extends android.databinding.ViewDataBinding {
+    private static final IncludedLayouts sIncludes = new IncludedLayouts(9);
     private static final SparseIntArray sViewsWithIds;
 
     static {
         SparseIntArray sparseIntArray;
         // The included banner_ad layout lands in slot 4 of the bindings array, which the
         // constructor reads as bannerAd.
-        sIncludes.a(3, new String[]{"banner_ad"}, new int[]{4}, new int[]{R.layout.banner_ad});
+        sIncludes.setIncludes(3, new String[]{"banner_ad"}, new int[]{4}, new int[]{R.layout.banner_ad});
         sparseIntArray = new SparseIntArray();
         sViewsWithIds = sparseIntArray;
         sparseIntArray.put(R.id.divider, 5);
@@ -44,9 +44,9 @@ public class FragmentHomeBinding extends android.databinding.m {
     public final SwipeCardHolderView swipeCards;
     public final TextView swipeInstructions;
 
-    public FragmentHomeBinding(android.databinding.d bindingComponent, View root) {
+    public FragmentHomeBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 2);
-        Object[] bindings = a(bindingComponent, root, 8, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
         this.bannerAd = (BannerAdBinding) bindings[4];
         this.divider = (TextView) bindings[5];
         // rootLayout and mboundView0Rootview are the same view object from slot 0, cast twice.
@@ -62,7 +62,7 @@ public class FragmentHomeBinding extends android.databinding.m {
         this.cardList.setTag(null);
         this.swipeCards = (SwipeCardHolderView) bindings[7];
         this.swipeInstructions = (TextView) bindings[6];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -72,11 +72,11 @@ public class FragmentHomeBinding extends android.databinding.m {
             this.dirtyFlags = 4;
         }
         this.bannerAd.invalidateAll();
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Only this binding's own bits are checked under the lock. The banner ad is asked
             // separately, outside it.
@@ -84,7 +84,7 @@ public class FragmentHomeBinding extends android.databinding.m {
                 return true;
             }
         }
-        if (this.bannerAd.d()) {
+        if (this.bannerAd.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -94,7 +94,7 @@ public class FragmentHomeBinding extends android.databinding.m {
      * Only variable id 4 (home) is accepted. Any other id returns false.
      */
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
             case 4:
                 setHome((HomeModel) variable);
@@ -105,17 +105,17 @@ public class FragmentHomeBinding extends android.databinding.m {
     }
 
     public void setHome(HomeModel Home) {
-        a(0, Home);
+        updateRegistration(0, Home);
         this.home = Home;
         synchronized (this) {
             this.dirtyFlags |= 1;
         }
-        a(4);
-        super.g();
+        notifyPropertyChanged(4);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeHome((HomeModel) object, fieldId);
@@ -155,7 +155,7 @@ public class FragmentHomeBinding extends android.databinding.m {
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         int mboundView2Mboolean5VISIBLEMboundView2GONE = 0;
         int cardListBoolean5VISIBLECardListGONE = 0;
         long dirtyFlags;
@@ -190,10 +190,10 @@ public class FragmentHomeBinding extends android.databinding.m {
             this.cardList.setVisibility(cardListBoolean5VISIBLECardListGONE);
         }
         // Called on every pass, whatever bits were dirty.
-        this.bannerAd.b();
+        this.bannerAd.executePendingBindings();
     }
 
-    public static FragmentHomeBinding bind(View view, android.databinding.d bindingComponent) {
+    public static FragmentHomeBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if ("layout/fragment_home_0".equals(view.getTag())) {
             return new FragmentHomeBinding(bindingComponent, view);
         }

@@ -33,12 +33,12 @@ import java.util.List;
 
 /**
  * Binds the fragment_profile layout to a ProfilePresenter ("profile") and a ProfileListener
- * ("viewModel"), with an included profile_unavailable layout. All view updates happen in c(),
- * driven by the dirty bits below; clicks are routed through a(int, View).
+ * ("viewModel"), with an included profile_unavailable layout. All view updates happen in executeBindings(),
+ * driven by the dirty bits below; clicks are routed through _internalCallbackOnClick(int, View).
  */
-public class FragmentProfileBinding extends android.databinding.m implements android.databinding.b.a.a_2.a_3 {
+public class FragmentProfileBinding extends android.databinding.ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
 
-    private static final android.databinding.m.b sIncludes;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     public final TextView nameText;
     public final AppBarLayout appBar;
@@ -95,8 +95,8 @@ public class FragmentProfileBinding extends android.databinding.m implements and
     static {
         // Indices run 0 to 35, matching the bindings array size used in the constructor. Index 0
         // (the root) includes profile_unavailable, which lands at binding index 27.
-        sIncludes = new android.databinding.m.b(36);
-        sIncludes.a(
+        sIncludes = new android.databinding.ViewDataBinding.IncludedLayouts(36);
+        sIncludes.setIncludes(
                 0,
                 new String[]{"profile_unavailable"},
                 new int[]{27},
@@ -118,10 +118,10 @@ public class FragmentProfileBinding extends android.databinding.m implements and
      * Each cast depends on the view type at that index in the layout; changing the layout without
      * changing these indices causes a ClassCastException here.
      */
-    public FragmentProfileBinding(android.databinding.d bindingComponent, View root) {
+    public FragmentProfileBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
         // 36 must match the size passed to sIncludes, or slots 27 to 35 fall outside the array.
-        final Object[] bindings = a(bindingComponent, root, 36, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 36, sIncludes, sViewsWithIds);
         this.nameText = (TextView) bindings[10];
         this.nameText.setTag(null);
         this.appBar = (AppBarLayout) bindings[28];
@@ -185,21 +185,21 @@ public class FragmentProfileBinding extends android.databinding.m implements and
         this.backgroundImage.setTag(null);
         this.scrollView = (NestedScrollView) bindings[34];
         this.snackbarLayout = (CoordinatorLayout) bindings[35];
-        a(root);
-        // The int passed to each listener is the sourceId switched on in a(int, View). For
-        // example, 5 is firstActionButton, which calls onFavoriteClick. Renumbering one side
+        setRootTag(root);
+        // The int passed to each listener is the sourceId switched on in _internalCallbackOnClick(int, View). For
+        // example, 5 is firstActionButton, which calls toggleFavorite. Renumbering one side
         // without the other sends clicks to the wrong handler.
-        this.photoContainerClickListener = new android.databinding.b.a.a_2(this, 3);
-        this.photoButtonClickListener = new android.databinding.b.a.a_2(this, 2);
-        this.headerClickListener = new android.databinding.b.a.a_2(this, 1);
-        this.secondActionClickListener = new android.databinding.b.a.a_2(this, 6);
-        this.firstActionClickListener = new android.databinding.b.a.a_2(this, 5);
-        this.fourthActionClickListener = new android.databinding.b.a.a_2(this, 8);
-        this.thirdActionClickListener = new android.databinding.b.a.a_2(this, 7);
-        this.thumbUpClickListener = new android.databinding.b.a.a_2(this, 4);
-        this.editClickListener = new android.databinding.b.a.a_2(this, 10);
-        this.fifthActionClickListener = new android.databinding.b.a.a_2(this, 9);
-        this.moreClickListener = new android.databinding.b.a.a_2(this, 11);
+        this.photoContainerClickListener = new android.databinding.generated.callback.OnClickListener(this, 3);
+        this.photoButtonClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
+        this.headerClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
+        this.secondActionClickListener = new android.databinding.generated.callback.OnClickListener(this, 6);
+        this.firstActionClickListener = new android.databinding.generated.callback.OnClickListener(this, 5);
+        this.fourthActionClickListener = new android.databinding.generated.callback.OnClickListener(this, 8);
+        this.thirdActionClickListener = new android.databinding.generated.callback.OnClickListener(this, 7);
+        this.thumbUpClickListener = new android.databinding.generated.callback.OnClickListener(this, 4);
+        this.editClickListener = new android.databinding.generated.callback.OnClickListener(this, 10);
+        this.fifthActionClickListener = new android.databinding.generated.callback.OnClickListener(this, 9);
+        this.moreClickListener = new android.databinding.generated.callback.OnClickListener(this, 11);
         // Resets dirtyFlags from its initial -1 to 0x4. Since 0x4 falls inside both the 0x5 and
         // the 0x6 masks, the first pass updates every view, sets the click listeners, and hands
         // the view model to the include.
@@ -208,14 +208,14 @@ public class FragmentProfileBinding extends android.databinding.m implements and
 
     /**
      * Replaces all bits with 0x4 instead of OR-ing. Nothing is lost, because 0x4 already selects
-     * every block in c(). The included binding is invalidated as well.
+     * every block in executeBindings(). The included binding is invalidated as well.
      */
     public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x4L;
         }
         profileUnavailable.invalidateAll();
-        g();
+        requestRebind();
     }
 
     /**
@@ -223,13 +223,13 @@ public class FragmentProfileBinding extends android.databinding.m implements and
      * check is locked, but the include is asked outside the lock.
      */
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
             }
         }
-        if (profileUnavailable.d()) {
+        if (profileUnavailable.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -237,7 +237,7 @@ public class FragmentProfileBinding extends android.databinding.m implements and
 
     // 1 and 4 are the generated variable ids of viewModel and profile.
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
             case 1:
@@ -257,16 +257,16 @@ public class FragmentProfileBinding extends android.databinding.m implements and
      * view model block (0x6).
      */
     public void setProfile(ProfilePresenter Profile) {
-        // Local field id 0 is the profile; the callback a(int, Object, int) maps id 0 back to
+        // Local field id 0 is the profile; the callback onFieldChange(int, Object, int) maps id 0 back to
         // onProfileChanged.
-        a(0, Profile);
+        updateRegistration(0, Profile);
         this.profile = Profile;
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
         // 4 is the same variable id that the switch above maps to setProfile.
-        a(4);
-        super.g();
+        notifyPropertyChanged(4);
+        super.requestRebind();
     }
 
     /**
@@ -278,15 +278,15 @@ public class FragmentProfileBinding extends android.databinding.m implements and
         synchronized (this) {
             dirtyFlags |= 0x2L;
         }
-        a(1);
-        super.g();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     /**
      * Local field ids other than 0 are ignored and reported as unhandled.
      */
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onProfileChanged((ProfilePresenter) object, fieldId);
@@ -315,7 +315,7 @@ public class FragmentProfileBinding extends android.databinding.m implements and
      * bits for the next pass, so its change is not lost.
      */
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -365,24 +365,24 @@ public class FragmentProfileBinding extends android.databinding.m implements and
             // Both isOwnProfile and selfProfile come from isOwnProfile(); they differ only in
             // which outputs they drive.
             if (Profile != null) {
-                profileName = Profile.getName();
-                profilePhotoUrl = Profile.getProfilePhotoUrl();
-                profilePhotoCount = Profile.getPhotoCount();
-                profileBackgroundImage = Profile.getBackgroundImageUrl();
-                isBirthdayFlirtSent = Profile.isBirthdayFlirtSent();
+                profileName = Profile.getUsername();
+                profilePhotoUrl = Profile.getPrimaryPhotoUrl();
+                profilePhotoCount = Profile.getPhotoCountText();
+                profileBackgroundImage = Profile.getPrimaryThumbUrl();
+                isBirthdayFlirtSent = Profile.canSendBirthdayFlirt();
                 gender = Profile.getGender();
-                detailsQuestions = Profile.getDetailsQuestions();
+                detailsQuestions = Profile.getDetailQuestions();
                 isOwnProfile = Profile.isOwnProfile();
                 summaryQuestions = Profile.getSummaryQuestions();
-                isUnavailable = Profile.isUnavailable();
+                isUnavailable = Profile.isEmptyProfile();
                 isOnlineNow = Profile.isOnlineNow();
                 selfProfile = Profile.isOwnProfile();
-                hasValidAnswer = Profile.hasValidAnswer();
-                showPhotoCount = Profile.isPhotoCountVisible();
+                hasValidAnswer = Profile.hasAnyResponse();
+                showPhotoCount = Profile.hasPrimaryPhoto();
                 canMessage = Profile.canMessage();
                 isFavorite = Profile.isFavorite();
-                isLiked = Profile.isLiked();
-                profileLocation = Profile.getLocation();
+                isLiked = Profile.isPrimaryPhotoLiked();
+                profileLocation = Profile.getLocationText();
             } else {
                 profileLocation = null;
                 isLiked = false;
@@ -470,7 +470,7 @@ public class FragmentProfileBinding extends android.databinding.m implements and
             photoCountVisibility = showPhotoCount ? View.VISIBLE : View.GONE;
             messagingDisabled = !canMessage;
             // The first and second action buttons are complementary on isFavorite, and both call
-            // onFavoriteClick. Exactly one favourite toggle shows at a time.
+            // toggleFavorite. Exactly one favourite toggle shows at a time.
             firstActionVisibility = isFavorite ? View.GONE : View.VISIBLE;
             secondActionVisibility = isFavorite ? View.VISIBLE : View.GONE;
             thumbUpText = isLiked ? thumbUpIcon.getResources().getString(com.peoplemedia.singleparentmeet.R.string.icon_thumb_up_fill) : thumbUpIcon.getResources().getString(com.peoplemedia.singleparentmeet.R.string.icon_thumb_up_stoke);
@@ -488,8 +488,8 @@ public class FragmentProfileBinding extends android.databinding.m implements and
             }
             // Only Gender.Female gets the female placeholder; any other gender, including null,
             // falls back to no_photo_m.
-            backgroundImagePlaceholder = isFemale ? android.databinding.f.b(backgroundImage, com.peoplemedia.singleparentmeet.R.drawable.no_photo_f) : android.databinding.f.b(backgroundImage, com.peoplemedia.singleparentmeet.R.drawable.no_photo_m);
-            profileImagePlaceholder = isFemale ? android.databinding.f.b(profileImage, com.peoplemedia.singleparentmeet.R.drawable.no_photo_f) : android.databinding.f.b(profileImage, com.peoplemedia.singleparentmeet.R.drawable.no_photo_m);
+            backgroundImagePlaceholder = isFemale ? getDrawableFromResource(backgroundImage, com.peoplemedia.singleparentmeet.R.drawable.no_photo_f) : getDrawableFromResource(backgroundImage, com.peoplemedia.singleparentmeet.R.drawable.no_photo_m);
+            profileImagePlaceholder = isFemale ? getDrawableFromResource(profileImage, com.peoplemedia.singleparentmeet.R.drawable.no_photo_f) : getDrawableFromResource(profileImage, com.peoplemedia.singleparentmeet.R.drawable.no_photo_m);
         }
 
         // The message row is hidden while the photo count shows or messaging is off.
@@ -498,7 +498,7 @@ public class FragmentProfileBinding extends android.databinding.m implements and
             if (messagingDisabled) {
                 // This overwrites showPhotoCount after photoCountVisibility was already computed
                 // from the presenter's value. The subtitle and badge therefore still follow
-                // isPhotoCountVisible(). For example, showPhotoCount false and canMessage false
+                // hasPrimaryPhoto(). For example, showPhotoCount false and canMessage false
                 // give subtitle GONE and message row GONE. Moving that visibility line below here
                 // would change the subtitle.
                 showPhotoCount = true;
@@ -517,12 +517,12 @@ public class FragmentProfileBinding extends android.databinding.m implements and
         }
 
         if ((0x5L & dirtyFlags) != 0) {
-            android.databinding.a.d.a(nameText, profileName);
+            android.databinding.adapters.TextViewBindingAdapter.setText(nameText, profileName);
             ExpandedTitleBindingAdapter.setExpandedTitleMarginBottom(collapsingToolbar, titleMarginBottom);
             coordinatorLayout.setVisibility(contentVisibility);
-            android.databinding.a.d.a(thumbUpIcon, thumbUpText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(thumbUpIcon, thumbUpText);
             thumbUpIcon.setVisibility(profileInfoVisibility);
-            android.databinding.a.d.a(summaryText, profileLocation);
+            android.databinding.adapters.TextViewBindingAdapter.setText(summaryText, profileLocation);
             // The include gets the same presenter, null included, whenever the profile part is
             // dirty.
             this.profileUnavailable.setProfile(Profile);
@@ -540,10 +540,10 @@ public class FragmentProfileBinding extends android.databinding.m implements and
             statusIcon.setVisibility(onlineStatusVisibility);
             messageContainer.setVisibility(messageVisibility);
             photoHint.setVisibility(photoHintVisibility);
-            android.databinding.a.d.a(photoButton, photoRequestButton);
+            android.databinding.adapters.TextViewBindingAdapter.setText(photoButton, photoRequestButton);
             photoContainer.setVisibility(profileInfoVisibility);
             ImageBindingAdapter.setImageUrl(profileImage, profilePhotoUrl, profileImagePlaceholder);
-            android.databinding.a.d.a(subtitleText, profilePhotoCount);
+            android.databinding.adapters.TextViewBindingAdapter.setText(subtitleText, profilePhotoCount);
             subtitleText.setVisibility(photoCountVisibility);
             badgeIcon.setVisibility(photoCountVisibility);
             actionsLayout.setVisibility(profileInfoVisibility);
@@ -569,10 +569,10 @@ public class FragmentProfileBinding extends android.databinding.m implements and
         // Runs on a view model change (0x2) or a full invalidation (0x4), but not on a
         // profile-only change.
         if ((0x6L & dirtyFlags) != 0) {
-            this.profileUnavailable.setViewModel(ViewModel);
+            this.profileUnavailable.setListener(ViewModel);
         }
         // This call runs on every pass, whatever flags were read above.
-        this.profileUnavailable.b();
+        this.profileUnavailable.executePendingBindings();
     }
 
     /**
@@ -581,7 +581,7 @@ public class FragmentProfileBinding extends android.databinding.m implements and
      * clicks go to the presenter; the rest go to the view model.
      */
     @Override
-    public final void a(int sourceId, View view) {
+    public final void _internalCallbackOnClick(int sourceId, View view) {
         switch (sourceId) {
             case 1: {
                 // Each case copies the field to a local, so the null check and the call see the
@@ -609,35 +609,35 @@ public class FragmentProfileBinding extends android.databinding.m implements and
             case 4: {
                 ProfilePresenter Profile = profile;
                 if (Profile != null) {
-                    Profile.onThumbUpClick();
+                    Profile.likePrimaryPhoto();
                 }
                 break;
             }
             case 5: {
                 ProfilePresenter Profile = profile;
                 if (Profile != null) {
-                    Profile.onFavoriteClick();
+                    Profile.toggleFavorite();
                 }
                 break;
             }
             case 6: {
                 ProfilePresenter Profile = profile;
                 if (Profile != null) {
-                    Profile.onFavoriteClick();
+                    Profile.toggleFavorite();
                 }
                 break;
             }
             case 7: {
                 ProfilePresenter Profile = profile;
                 if (Profile != null) {
-                    Profile.onOneClickFlirtClick();
+                    Profile.sendOneClickFlirt();
                 }
                 break;
             }
             case 8: {
                 ProfilePresenter Profile = profile;
                 if (Profile != null) {
-                    Profile.onBirthdayFlirtClick();
+                    Profile.sendBirthdayFlirt();
                 }
                 break;
             }
@@ -671,7 +671,7 @@ public class FragmentProfileBinding extends android.databinding.m implements and
      * Accepts only a root view tagged "layout/fragment_profile_0"; any other tag, including null,
      * throws a RuntimeException naming the tag it found.
      */
-    public static FragmentProfileBinding bind(View view, android.databinding.d bindingComponent) {
+    public static FragmentProfileBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/fragment_profile_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

@@ -24,19 +24,19 @@ import java.util.List;
 /**
  * Binds the search screen layout to a SearchPresenter (variable id 4) and a SearchFragmentHost
  * (variable id 1). Each bit in dirtyFlags marks one input whose views must be rewritten on the
- * next c() pass: 0x1 view model, 0x2 presenter, 0x4 and 0x8 single view model properties, 0x10
+ * next executeBindings() pass: 0x1 view model, 0x2 presenter, 0x4 and 0x8 single view model properties, 0x10
  * full rebind.
  */
-public class FragmentSearchBinding extends android.databinding.m implements android.databinding.b.a.a_2.a_3 {
+public class FragmentSearchBinding extends android.databinding.ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
 
-    private static final android.databinding.m.b includes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts includes = null;
 
     private static final SparseIntArray sViewsWithIds;
     private SearchPresenter viewModel;
     private SearchFragmentHost presenter;
     /**
-     * Starts with every bit set so d() reports pending work from the start; the constructor's
-     * markDirty() then replaces it with 0x10.
+     * Starts with every bit set so hasPendingBindings() reports pending work from the start; the constructor's
+     * invalidateAll() then replaces it with 0x10.
      */
     private long dirtyFlags = -1L;
     public final Toolbar appToolbar;
@@ -77,11 +77,11 @@ public class FragmentSearchBinding extends android.databinding.m implements andr
         sViewsWithIds.put(R.id.snackbarPosition, 16);
     }
 
-    public FragmentSearchBinding(android.databinding.d bindingComponent, View root) {
+    public FragmentSearchBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
         // The array size 17 has to exceed the largest slot used, 16, or the lookups below go out
         // of range.
-        final Object[] bindings = a(bindingComponent, root, 17, includes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 17, includes, sViewsWithIds);
         this.appToolbar = ((Toolbar) bindings[9]);
         this.coordinatorLayout = ((CoordinatorLayout) bindings[8]);
         this.noMembersLayout = ((LinearLayout) bindings[7]);
@@ -107,31 +107,31 @@ public class FragmentSearchBinding extends android.databinding.m implements andr
         this.separatorTop = ((View) bindings[11]);
         this.separatorBottom = ((View) bindings[12]);
         this.snackbarPosition = ((CoordinatorLayout) bindings[16]);
-        a(root);
-        // Each number must match a case in a(int, View) below: 1 filter button, 2 list type
+        setRootTag(root);
+        // Each number must match a case in _internalCallbackOnClick(int, View) below: 1 filter button, 2 list type
         // button, 3 clear filter button.
-        this.listTypeClickListener = new android.databinding.b.a.a_2(this, 2);
-        this.filterClickListener = new android.databinding.b.a.a_2(this, 1);
-        this.clearFilterClickListener = new android.databinding.b.a.a_2(this, 3);
-        markDirty();
+        this.listTypeClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
+        this.filterClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
+        this.clearFilterClickListener = new android.databinding.generated.callback.OnClickListener(this, 3);
+        invalidateAll();
     }
 
     /**
-     * Assigns rather than ORs. 0x10 is part of every mask tested in c() (0x19, 0x11, 0x15, 0x12,
+     * Assigns rather than ORs. 0x10 is part of every mask tested in executeBindings() (0x19, 0x11, 0x15, 0x12,
      * 0x10), so this one bit forces every view to be rewritten and no discarded bit is lost.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 0x10L;
         }
-        g();
+        requestRebind();
     }
 
     /**
-     * True while any input is still waiting for a c() pass.
+     * True while any input is still waiting for a executeBindings() pass.
      */
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -142,7 +142,7 @@ public class FragmentSearchBinding extends android.databinding.m implements andr
 
     // binding variable ids: 1 = presenter, 4 = view model
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
             case 4:
@@ -163,29 +163,29 @@ public class FragmentSearchBinding extends android.databinding.m implements andr
      * onViewModelChanged.
      */
     public void setViewModel(SearchPresenter viewModel) {
-        a(0, viewModel);
+        updateRegistration(0, viewModel);
         this.viewModel = viewModel;
         synchronized (this) {
             this.dirtyFlags |= 0x1L;
         }
-        a(4);
-        super.g();
+        notifyPropertyChanged(4);
+        super.requestRebind();
     }
 
     /**
-     * Presenter changes set 0x2, which only the listener block in c() tests (mask 0x12).
+     * Presenter changes set 0x2, which only the listener block in executeBindings() tests (mask 0x12).
      */
     public void setPresenter(SearchFragmentHost presenter) {
         this.presenter = presenter;
         synchronized (this) {
             this.dirtyFlags |= 0x2L;
         }
-        a(1);
-        super.g();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onViewModelChanged((SearchPresenter) object, fieldId);
@@ -219,7 +219,7 @@ public class FragmentSearchBinding extends android.databinding.m implements andr
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         // Copy and clear under the lock, so a change that arrives while views are being written
         // sets fresh bits and is applied on the next pass instead of being cleared unseen.
         long dirtyFlags = 0;
@@ -241,7 +241,7 @@ public class FragmentSearchBinding extends android.databinding.m implements andr
         boolean viewModelViewTypeIsList = false;
         int viewModelHasNoResultsViewError = 0;
         AdapterView.OnItemSelectedListener presenterOnItemSelectedListenerAndroidWidgetAdapterViewOnItemSelectedListener = null;
-        RecyclerView.m presenterOnScrollListener = null;
+        RecyclerView.OnScrollListener presenterOnScrollListener = null;
         SearchFragmentHost presenter = this.presenter;
         // 0x1d is the union of the three view model masks below: 0x19 sort selection, 0x11
         // visibility and sort names, 0x15 view type.
@@ -303,7 +303,7 @@ public class FragmentSearchBinding extends android.databinding.m implements andr
                         dirtyFlags |= 0x2000L;
                     }
                 }
-                listTypeContainerColor = (viewModelViewTypeIsList) ? android.databinding.f.a(listTypeContainer, R.color.white) : android.databinding.f.a(listTypeContainer, R.color.theme_dirty_white);
+                listTypeContainerColor = (viewModelViewTypeIsList) ? getColorFromResource(listTypeContainer, R.color.white) : getColorFromResource(listTypeContainer, R.color.theme_dirty_white);
                 viewModelViewTypeIsListListTypeButtonGetResourcesGetStringIconGridListTypeButtonGetResourcesGetStringIconList = (viewModelViewTypeIsList) ? listTypeButton.getResources().getString(R.string.icon_grid) : listTypeButton.getResources().getString(R.string.icon_list);
             }
         }
@@ -322,11 +322,11 @@ public class FragmentSearchBinding extends android.databinding.m implements andr
         }
         if ((dirtyFlags & 0x19L) != 0) {
             // Receives 0 when the view model is null.
-            android.databinding.a.a_2.a(this.sortSpinner, viewModelSortTypeValue);
+            android.databinding.adapters.AdapterViewBindingAdapter.setSelectedItemPosition(this.sortSpinner, viewModelSortTypeValue);
         }
         if ((dirtyFlags & 0x12L) != 0) {
             this.sortSpinner.setOnItemSelectedListener(presenterOnItemSelectedListenerAndroidWidgetAdapterViewOnItemSelectedListener);
-            this.resultsList.a(presenterOnScrollListener);
+            this.resultsList.setOnScrollListener(presenterOnScrollListener);
         }
         // Only a full rebind attaches these. The click code reads presenter and view model at
         // click time, so replacing either needs no rebind here.
@@ -336,13 +336,13 @@ public class FragmentSearchBinding extends android.databinding.m implements andr
             this.filterButton.setOnClickListener(this.filterClickListener);
         }
         if ((dirtyFlags & 0x15L) != 0) {
-            android.databinding.a.d.a(this.listTypeButton, viewModelViewTypeIsListListTypeButtonGetResourcesGetStringIconGridListTypeButtonGetResourcesGetStringIconList);
-            android.databinding.a.e.a(this.listTypeContainer, android.databinding.a.b.a(listTypeContainerColor));
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.listTypeButton, viewModelViewTypeIsListListTypeButtonGetResourcesGetStringIconGridListTypeButtonGetResourcesGetStringIconList);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.listTypeContainer, android.databinding.adapters.Converters.convertColorToDrawable(listTypeContainerColor));
         }
     }
 
     @Override
-    public final void a(int sourceId, View view) {
+    public final void _internalCallbackOnClick(int sourceId, View view) {
         // A click does nothing while the presenter or view model it needs is null. Sources 1 and 3
         // make the same call.
         switch (sourceId) {
@@ -377,7 +377,7 @@ public class FragmentSearchBinding extends android.databinding.m implements andr
         }
     }
 
-    public static FragmentSearchBinding bind(View view, android.databinding.d bindingComponent) {
+    public static FragmentSearchBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // The root must carry this exact layout tag; any other tag, including null, throws.
         if (!"layout/fragment_search_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -18,9 +18,9 @@ import com.pm.model.profile.Gender;
  * Binds a member card to a ProfileViewModel (variable id 4) and a ProfileActionListener (variable
  * id 1). Dirty bits: 0x1 item, 0x2 click handler, 0x4 full rebind.
  */
-public class ItemNewMemberCardBinding extends android.databinding.m implements android.databinding.b.a.a_2.a_3 {
+public class ItemNewMemberCardBinding extends android.databinding.ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
 
-    private static final android.databinding.m.b includes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts includes = null;
 
     private static final SparseIntArray sViewsWithIds;
     private ProfileViewModel item;
@@ -43,9 +43,9 @@ public class ItemNewMemberCardBinding extends android.databinding.m implements a
         sViewsWithIds.put(R.id.divider, 6);
     }
 
-    public ItemNewMemberCardBinding(android.databinding.d bindingComponent, View root) {
+    public ItemNewMemberCardBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
-        final Object[] bindings = a(bindingComponent, root, 7, includes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 7, includes, sViewsWithIds);
         this.nameText = ((TextView) bindings[4]);
         this.nameText.setTag(null);
         this.divider = ((TextView) bindings[6]);
@@ -59,24 +59,24 @@ public class ItemNewMemberCardBinding extends android.databinding.m implements a
         this.photoView.setTag(null);
         this.locationText = ((TextView) bindings[3]);
         this.locationText.setTag(null);
-        a(root);
-        this.clickListener = new android.databinding.b.a.a_2(this, 1);
-        markDirty();
+        setRootTag(root);
+        this.clickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
+        invalidateAll();
     }
 
     /**
-     * 0x4 is part of both masks tested in c() (0x5 and 0x4), so it alone rewrites every view and
+     * 0x4 is part of both masks tested in executeBindings() (0x5 and 0x4), so it alone rewrites every view and
      * the click listener.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 0x4L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -87,7 +87,7 @@ public class ItemNewMemberCardBinding extends android.databinding.m implements a
 
     // binding variable ids: 1 = click handler, 4 = item
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
             case 4:
@@ -104,17 +104,17 @@ public class ItemNewMemberCardBinding extends android.databinding.m implements a
     }
 
     public void setItem(ProfileViewModel item) {
-        a(0, item);
+        updateRegistration(0, item);
         this.item = item;
         synchronized (this) {
             this.dirtyFlags |= 0x1L;
         }
-        a(4);
-        super.g();
+        notifyPropertyChanged(4);
+        super.requestRebind();
     }
 
     /**
-     * No block in c() tests 0x2. The handler is read only when the card is clicked, so replacing
+     * No block in executeBindings() tests 0x2. The handler is read only when the card is clicked, so replacing
      * it changes no view.
      */
     public void setClickHandler(ProfileActionListener clickHandler) {
@@ -122,12 +122,12 @@ public class ItemNewMemberCardBinding extends android.databinding.m implements a
         synchronized (this) {
             this.dirtyFlags |= 0x2L;
         }
-        a(1);
-        super.g();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onItemChanged((ProfileViewModel) object, fieldId);
@@ -151,7 +151,7 @@ public class ItemNewMemberCardBinding extends android.databinding.m implements a
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -207,14 +207,14 @@ public class ItemNewMemberCardBinding extends android.databinding.m implements a
                 }
             }
             // placeholder shown until the photo is loaded
-            itemGenderPlaceholder = (itemGenderFemale) ? android.databinding.f.b(photoView, R.drawable.no_photo_f) : android.databinding.f.b(photoView, R.drawable.no_photo_m);
+            itemGenderPlaceholder = (itemGenderFemale) ? getDrawableFromResource(photoView, R.drawable.no_photo_f) : getDrawableFromResource(photoView, R.drawable.no_photo_m);
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            android.databinding.a.d.a(this.nameText, itemAgeText);
-            android.databinding.a.d.a(this.subtitleText, itemLocationText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, itemAgeText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, itemLocationText);
             this.featuredIcon.setVisibility(itemOnlineViewGONEItemOnlineViewVISIBLE);
             ImageBindingAdapter.loadImage(this.photoView, itemPrimaryPhotoUrl, itemGenderPlaceholder);
-            android.databinding.a.d.a(this.locationText, itemUsername);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.locationText, itemUsername);
         }
         if ((dirtyFlags & 0x4L) != 0) {
             this.card.setOnClickListener(this.clickListener);
@@ -222,7 +222,7 @@ public class ItemNewMemberCardBinding extends android.databinding.m implements a
     }
 
     @Override
-    public final void a(int sourceId, View view) {
+    public final void _internalCallbackOnClick(int sourceId, View view) {
         // The click is ignored unless both handler and item are set.
         boolean canHandle = false;
         ProfileViewModel item = this.item;
@@ -236,7 +236,7 @@ public class ItemNewMemberCardBinding extends android.databinding.m implements a
         }
     }
 
-    public static ItemNewMemberCardBinding bind(View view, android.databinding.d bindingComponent) {
+    public static ItemNewMemberCardBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/item_new_member_card_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

@@ -19,9 +19,9 @@ import com.pm.model.profile.Gender;
  * Binds a search result row to a ProfileViewModel (variable id 4) and a ProfileActionListener
  * (variable id 1). Dirty bits: 0x1 item, 0x2 click handler, 0x4 full rebind.
  */
-public class ItemSearchBinding extends android.databinding.m implements android.databinding.b.a.a_2.a_3 {
+public class ItemSearchBinding extends android.databinding.ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
 
-    private static final android.databinding.m.b includes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray sViewsWithIds;
 
     private ProfileViewModel item;
@@ -53,9 +53,9 @@ public class ItemSearchBinding extends android.databinding.m implements android.
         sViewsWithIds.put(R.id.divider, 12);
     }
 
-    public ItemSearchBinding(android.databinding.d bindingComponent, View root) {
+    public ItemSearchBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
-        final Object[] bindings = a(bindingComponent, root, 13, includes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 13, includes, sViewsWithIds);
         this.nameText = ((TextView) bindings[9]);
         this.nameText.setTag(null);
         this.divider = ((TextView) bindings[12]);
@@ -81,27 +81,27 @@ public class ItemSearchBinding extends android.databinding.m implements android.
         this.photoView.setTag(null);
         this.statusText = ((TextView) bindings[8]);
         this.statusText.setTag(null);
-        a(root);
-        // Each number must match a case in a(int, View) below: 2 favorite toggle, 1 profile
+        setRootTag(root);
+        // Each number must match a case in _internalCallbackOnClick(int, View) below: 2 favorite toggle, 1 profile
         // selection.
-        this.favoriteClickListener = new android.databinding.b.a.a_2(this, 2);
-        this.itemClickListener = new android.databinding.b.a.a_2(this, 1);
-        markDirty();
+        this.favoriteClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
+        this.itemClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
+        invalidateAll();
     }
 
     /**
-     * 0x4 is part of both masks tested in c() (0x5 and 0x4), so it alone rewrites every view and
+     * 0x4 is part of both masks tested in executeBindings() (0x5 and 0x4), so it alone rewrites every view and
      * both click listeners.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 0x4L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -112,7 +112,7 @@ public class ItemSearchBinding extends android.databinding.m implements android.
 
     // binding variable ids: 1 = click handler, 4 = item
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
             case 4:
@@ -129,17 +129,17 @@ public class ItemSearchBinding extends android.databinding.m implements android.
     }
 
     public void setItem(ProfileViewModel item) {
-        a(0, item);
+        updateRegistration(0, item);
         this.item = item;
         synchronized (this) {
             this.dirtyFlags |= 0x1L;
         }
-        a(4);
-        super.g();
+        notifyPropertyChanged(4);
+        super.requestRebind();
     }
 
     /**
-     * No block in c() tests 0x2. The handler is read only at click time, so replacing it changes
+     * No block in executeBindings() tests 0x2. The handler is read only at click time, so replacing it changes
      * no view.
      */
     public void setClickHandler(ProfileActionListener clickHandler) {
@@ -147,12 +147,12 @@ public class ItemSearchBinding extends android.databinding.m implements android.
         synchronized (this) {
             this.dirtyFlags |= 0x2L;
         }
-        a(1);
-        super.g();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onItemChanged((ProfileViewModel) object, fieldId);
@@ -176,7 +176,7 @@ public class ItemSearchBinding extends android.databinding.m implements android.
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         // Copy and clear under the lock, so a change arriving during this pass sets fresh bits for
         // the next pass instead of being cleared unseen.
         long dirtyFlags = 0;
@@ -267,11 +267,11 @@ public class ItemSearchBinding extends android.databinding.m implements android.
             // The favorite flag drives three values together: icon color, label text and label
             // color. A favorite gets theme_cta_disabled and search_unfave; otherwise accent and
             // search_fave.
-            favoritePresentFavoriteIconAndroidColorTheme_cta_disabledFavoriteIconAndroidColorAccent = ((itemFavoritePresent) ? android.databinding.f.a(favoriteIcon, R.color.theme_cta_disabled) : android.databinding.f.a(favoriteIcon, R.color.accent));
+            favoritePresentFavoriteIconAndroidColorTheme_cta_disabledFavoriteIconAndroidColorAccent = ((itemFavoritePresent) ? getColorFromResource(favoriteIcon, R.color.theme_cta_disabled) : getColorFromResource(favoriteIcon, R.color.accent));
             favoritePresentFavoriteTextGetResourcesGetStringSearchUnfaveFavoritePresentFavoriteTextGetResourcesGetStringSearchFave = ((itemFavoritePresent) ? (favoriteText.getResources().getString(R.string.search_unfave)) : (favoriteText.getResources().getString(R.string.search_fave)));
-            favoriteTextColor = ((itemFavoritePresent) ? android.databinding.f.a(favoriteText, R.color.theme_cta_disabled) : android.databinding.f.a(favoriteText, R.color.accent));
+            favoriteTextColor = ((itemFavoritePresent) ? getColorFromResource(favoriteText, R.color.theme_cta_disabled) : getColorFromResource(favoriteText, R.color.accent));
             // A profile highlight swaps the row background to the highlighted selector.
-            itemProfileHighlightPresentSearchResultHighlightedBackgroundSelectorSearchResultBackgroundSelector = ((itemProfileHighlightPresent) ? android.databinding.f.b(container, R.drawable.list_item_highlighted_selector) : android.databinding.f.b(container, R.drawable.list_item_selector));
+            itemProfileHighlightPresentSearchResultHighlightedBackgroundSelectorSearchResultBackgroundSelector = ((itemProfileHighlightPresent) ? getDrawableFromResource(container, R.drawable.list_item_highlighted_selector) : getDrawableFromResource(container, R.drawable.list_item_selector));
 
             if ((dirtyFlags & 0x5L) != 0) {
                 if (itemGenderI0) {
@@ -289,24 +289,24 @@ public class ItemSearchBinding extends android.databinding.m implements android.
             }
 
             // placeholder shown until the photo is loaded
-            itemGenderI0ImageViewDrawableDrawableNoPhotoFImageViewDrawableDrawableNoPhotoM = ((itemGenderI0) ? android.databinding.f.b(photoView, R.drawable.no_photo_f) : android.databinding.f.b(photoView, R.drawable.no_photo_m));
+            itemGenderI0ImageViewDrawableDrawableNoPhotoFImageViewDrawableDrawableNoPhotoM = ((itemGenderI0) ? getDrawableFromResource(photoView, R.drawable.no_photo_f) : getDrawableFromResource(photoView, R.drawable.no_photo_m));
             // INVISIBLE keeps the details layout's space in the row when there is no photo URL,
             // unlike the GONE used for the online icon.
             itemItemPrimaryPhotoUrl__NOT_NULL_I1Visible0 = ((itemItemPrimaryPhotoUrlIsNotNull) ? (android.view.View.VISIBLE) : (android.view.View.INVISIBLE));
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            android.databinding.a.d.a(this.nameText, itemAgeText);
-            android.databinding.a.d.a(this.ageText, itemCaption);
-            android.databinding.a.d.a(this.headlineText, itemLocationText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, itemAgeText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.ageText, itemCaption);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.headlineText, itemLocationText);
             this.detailsLayout.setVisibility(itemItemPrimaryPhotoUrl__NOT_NULL_I1Visible0);
             this.favoriteIcon.setTextColor(favoritePresentFavoriteIconAndroidColorTheme_cta_disabledFavoriteIconAndroidColorAccent);
-            android.databinding.a.d.a(this.favoriteText, favoritePresentFavoriteTextGetResourcesGetStringSearchUnfaveFavoritePresentFavoriteTextGetResourcesGetStringSearchFave);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.favoriteText, favoritePresentFavoriteTextGetResourcesGetStringSearchUnfaveFavoritePresentFavoriteTextGetResourcesGetStringSearchFave);
             this.favoriteText.setTextColor(favoriteTextColor);
             this.verifiedIcon.setVisibility(itemOnlineI3Visible0);
-            android.databinding.a.d.a(this.locationText, itemSecondaryPhotoCountText);
-            android.databinding.a.e.a(this.container, itemProfileHighlightPresentSearchResultHighlightedBackgroundSelectorSearchResultBackgroundSelector);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.locationText, itemSecondaryPhotoCountText);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.container, itemProfileHighlightPresentSearchResultHighlightedBackgroundSelectorSearchResultBackgroundSelector);
             ImageBindingAdapter.loadImage(photoView, itemPrimaryPhotoUrl, itemGenderI0ImageViewDrawableDrawableNoPhotoFImageViewDrawableDrawableNoPhotoM);
-            android.databinding.a.d.a(this.statusText, itemUsername);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.statusText, itemUsername);
         }
         if ((dirtyFlags & 0x4L) != 0) {
             // A click on cardContainer goes to source 2 (favorite toggle); a click anywhere else
@@ -317,7 +317,7 @@ public class ItemSearchBinding extends android.databinding.m implements android.
     }
 
     @Override
-    public final void a(int sourceId, View view) {
+    public final void _internalCallbackOnClick(int sourceId, View view) {
         // Source 1 requires both handler and item; source 2 checks only the handler and passes the
         // item through as it is.
         boolean canHandle = false;
@@ -347,7 +347,7 @@ public class ItemSearchBinding extends android.databinding.m implements android.
         }
     }
 
-    public static ItemSearchBinding bind(View view, android.databinding.d bindingComponent) {
+    public static ItemSearchBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // The root must carry this exact layout tag; any other tag, including null, throws.
         if (!"layout/item_search_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

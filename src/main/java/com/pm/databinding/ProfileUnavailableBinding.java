@@ -194,8 +194,8 @@ public class ProfileUnavailableBinding extends ViewDataBinding implements androi
 
 
                 // read profile.gender == Gender.Female ? @drawable/no_photo_f : @drawable/no_photo_m
-                ProfileGenderIsFemalePhoto = ProfileGenderIsFemale ? android.databinding.f.b(this.photoPlaceholder, R.drawable.no_photo_f)
-                        : android.databinding.f.b(this.photoPlaceholder, R.drawable.no_photo_m);
+                ProfileGenderIsFemalePhoto = ProfileGenderIsFemale ? getDrawableFromResource(this.photoPlaceholder, R.drawable.no_photo_f)
+                        : getDrawableFromResource(this.photoPlaceholder, R.drawable.no_photo_m);
         } else {
                 // Never applied: the view updates below run under the same 0x5 check as the branch
                 // that computes these values.

@@ -234,9 +234,9 @@ public class SearchCardBinding extends ViewDataBinding implements android.databi
                     // read Item.username
                     ItemUsername = item.getUsername();
                     // read Item.favorite
-                    itemFavorite = item.getFavorite();
+                    itemFavorite = item.isFavorite();
                     // read Item.hasProfileHighlight
-                    itemProfileHighlight = item.getHasProfileHighlight();
+                    itemProfileHighlight = item.hasProfileHighlight();
                     // read Item.locationText
                     ItemLocationText = item.getLocationText();
                 }
@@ -272,15 +272,15 @@ public class SearchCardBinding extends ViewDataBinding implements android.databi
                 // read Item.primaryPhotoUrl != null
                 boolean ItemHasPrimaryPhoto = ItemPrimaryPhotoUrl != null;
                 // read Item.favorite ? @color/theme_cta_disabled : @color/accent
-                ItemFavoriteIconColor = itemFavorite ? android.databinding.f.a(this.favoriteIcon, R.color.theme_cta_disabled) : android.databinding.f.a(this.favoriteIcon, R.color.accent);
+                ItemFavoriteIconColor = itemFavorite ? getColorFromResource(this.favoriteIcon, R.color.theme_cta_disabled) : getColorFromResource(this.favoriteIcon, R.color.accent);
                 // read Item.favorite ? @color/theme_cta_disabled : @color/accent
-                ItemFavoriteTextColor = itemFavorite ? android.databinding.f.a(this.favoriteLabel, R.color.theme_cta_disabled) : android.databinding.f.a(this.favoriteLabel, R.color.accent);
+                ItemFavoriteTextColor = itemFavorite ? getColorFromResource(this.favoriteLabel, R.color.theme_cta_disabled) : getColorFromResource(this.favoriteLabel, R.color.accent);
                 // read Item.favorite ? @string/search_unfave : @string/search_fave
                 ItemFavoriteText = itemFavorite ? this.favoriteLabel.getResources().getString(R.string.search_unfave)
                         : this.favoriteLabel.getResources().getString(R.string.search_fave);
                 // read Item.hasProfileHighlight ? @drawable/card_highlight_border : @drawable/border_transparent
-                ItemHasProfileHighlightBackground = itemProfileHighlight ? android.databinding.f.b(this.rootLayout, R.drawable.card_highlight_border)
-                        : android.databinding.f.b(this.rootLayout, R.drawable.border_transparent);
+                ItemHasProfileHighlightBackground = itemProfileHighlight ? getDrawableFromResource(this.rootLayout, R.drawable.card_highlight_border)
+                        : getDrawableFromResource(this.rootLayout, R.drawable.border_transparent);
 
                 if((dirtyFlags & 0x5L) != 0) {
                         if(ItemIsFemale) {
@@ -299,8 +299,8 @@ public class SearchCardBinding extends ViewDataBinding implements android.databi
 
 
                 // read Item.gender == Gender.Female ? @drawable/no_photo_f : @drawable/no_photo_m
-                ItemGenderIsFemalePhoto = ItemIsFemale ? android.databinding.f.b(this.photoView, R.drawable.no_photo_f)
-                        : android.databinding.f.b(this.photoView, R.drawable.no_photo_m);
+                ItemGenderIsFemalePhoto = ItemIsFemale ? getDrawableFromResource(this.photoView, R.drawable.no_photo_f)
+                        : getDrawableFromResource(this.photoView, R.drawable.no_photo_m);
                 // read Item.primaryPhotoUrl != null ? View.VISIBLE : View.INVISIBLE
                 ItemHasPrimaryPhotoVisibility = ItemHasPrimaryPhoto ? View.VISIBLE : View.INVISIBLE;
         }

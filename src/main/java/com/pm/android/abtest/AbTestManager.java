@@ -39,9 +39,9 @@ public class AbTestManager {
         if (shouldFetchTests()) {
             DataRepository.getInstance()
                     .fetch(new AbTestRequest(false))
-                    .b(rx.f.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .b(AbTestResponseAction.create(this));
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(AbTestResponseAction.create(this));
         }
     }
 
@@ -56,7 +56,7 @@ public class AbTestManager {
      */
     private void handleResponse(final ApiResponse<AbTestResponse> response) {
         if (response != null && response.isSuccessful()) {
-            final List<AbTest> tests = response.getBody().getActiveCohorts();
+            final List<AbTest> tests = response.getData().getActiveCohorts();
             Map<String, AbTest> activeTests = null;
             if (tests != null
                     && tests.size() > 0) {
@@ -83,7 +83,7 @@ public class AbTestManager {
      */
     private void cacheTests() {
         final KeyValueStore keyValueStore = ServiceLocator.getInstance().get(KeyValueStore.class);
-        keyValueStore.putWithExpiry("keyCachedTest", "cacheTimer", 1000L * 60 * 30);
+        keyValueStore.put("keyCachedTest", "cacheTimer", 1000L * 60 * 30);
     }
 
     private boolean shouldFetchTests() {

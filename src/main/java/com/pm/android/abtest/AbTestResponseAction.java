@@ -5,14 +5,14 @@ import com.pm.data.ApiResponse;
 /**
  * Passes every ApiResponse, including null, to the manager's onResponse.
  */
-final class AbTestResponseAction implements rx.b.b<ApiResponse> {
+final class AbTestResponseAction implements rx.functions.Action1<ApiResponse> {
     private final AbTestManager manager;
 
     private AbTestResponseAction(final AbTestManager manager) {
         this.manager = manager;
     }
 
-    public static rx.b.b create(final AbTestManager manager) {
+    public static rx.functions.Action1 create(final AbTestManager manager) {
         return new AbTestResponseAction(manager);
     }
 

@@ -23,10 +23,10 @@ public class ImInterestedActivity extends NavDrawerActivity
         setContentView(R.layout.drawer_nav_view_app_bar);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
-        b(toolbar);
+        setSupportActionBar(toolbar);
 
         // A new ImInterestedFragment is built for content_frame on every onCreate, including after
         // recreation.
-        e().a().b(R.id.content_frame, new ImInterestedFragment()).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new ImInterestedFragment()).commit();
     }
 }

@@ -58,6 +58,9 @@ public class MyPhotosActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
+        // A new PhotoUploadManager is created on every onCreate, replacing any earlier one.
+        setPhotoUploader(new PhotoUploadManager(this));
+
         if (savedInstanceState != null)
         {
             if (getPhotoUploader() != null &&
@@ -72,15 +75,12 @@ public class MyPhotosActivity
 
         super.onCreate(savedInstanceState);
 
-        // A new PhotoUploadManager is created on every onCreate, replacing any earlier one.
-        setPhotoUploader(new PhotoUploadManager(this));
-
         setContentView(R.layout.drawer_nav_view_app_bar);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
-        b(toolbar);
+        setSupportActionBar(toolbar);
 
-        e().a().b(R.id.content_frame, photosFragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, photosFragment).commit();
     }
 
     @Override
@@ -178,14 +178,14 @@ public class MyPhotosActivity
     {
         // Progress dialog shown for the length of one upload.
         final DialogHelper dialog = new DialogHelper(this);
-        dialog.show("Uploading your photo, please wait...");
+        dialog.showProgress("Uploading your photo, please wait...");
         getPhotoUploader().upload(this, new PhotoUploadManager.UploadListener()
         {
             @Override
             public void onSuccess(int photoId)
             {
                 // On success, the dialog is closed and the fragment's photo list is reloaded.
-                dialog.dismiss();
+                dialog.hideProgress();
                 photosFragment.loadPhotos();
             }
 

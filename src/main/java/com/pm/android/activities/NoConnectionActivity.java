@@ -24,7 +24,7 @@ public class NoConnectionActivity extends PeopleMediaActivity {
         super.onCreate(savedInstanceState);
         Window window = getWindow();
         window.setBackgroundDrawableResource(StringResources.Backgrounds.defaultBackground());
-        f().a("");
+        getSupportActionBar().setTitle("");
         setContentView(R.layout.activity_startup);
     }
 
@@ -39,26 +39,26 @@ public class NoConnectionActivity extends PeopleMediaActivity {
         super.onPause();
         // The indicator is hidden on both pause and stop, so it never stays up once this screen is
         // off screen.
-        getProgressIndicator().hide();
+        getDialogHelper().hideProgress();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        getProgressIndicator().hide();
+        getDialogHelper().hideProgress();
     }
 
     // while offline, check again each time the timer runs out; once connected, go back
     final void checkConnection() {
         if (!isConnected()) {
-            getProgressIndicator().show();
+            getDialogHelper().showProgress((String) null);
             connectionCheckTimer = new CountdownTimer(this, new Date().getTime());
             // 3100 ms between checks.
             connectionCheckTimer.setDuration(3100L);
             connectionCheckTimer.setListener(new NoConnectionListener(this));
             connectionCheckTimer.start();
         } else {
-            getProgressIndicator().hide();
+            getDialogHelper().hideProgress();
             // Leaves this screen via back once connected.
             onBackPressed();
         }

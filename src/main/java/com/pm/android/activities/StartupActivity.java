@@ -52,7 +52,7 @@ public class StartupActivity extends PeopleMediaActivity {
     private void navigateNext() {
         // Applied before requiresLogin is read, so a stored override affects the routing below.
         applyDevOverride();
-        boolean ready = !MatchClient.getInstance().requiresLogin();
+        boolean ready = !MatchClient.isTokenInvalid();
         NetworkState networkState = ServiceLocator.getInstance().get(NetworkState.class);
         Intent target;
         // Needing a login or being offline both route to login. If the registration settings say
@@ -74,12 +74,12 @@ public class StartupActivity extends PeopleMediaActivity {
             // Clears the task so home becomes the root of a new task.
             target.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        getNavigator().navigateTo(target, null);
+        getNavigationHelper().navigateTo(target, null);
     }
 
     private void applyDevOverride() {
         KeyValueStore keyValueStore = ServiceLocator.getInstance().get(KeyValueStore.class);
-        DevOverride override = (DevOverride) keyValueStore.getObject(DevOverride.LOG_TAG, DevOverride.class);
+        DevOverride override = (DevOverride) keyValueStore.get(DevOverride.LOG_TAG, DevOverride.class);
         if (override != null) {
             DevOverride.applyOverride(override);
         }

@@ -6,7 +6,8 @@ import com.pm.android.analytics.eventTracking.EventTracker;
 import com.pm.android.injection.AppModule;
 import com.pm.android.injection.ContextModule;
 
-import dagger.a.c;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
 import java.util.List;
 
@@ -16,9 +17,9 @@ import java.util.List;
  */
 public final class DaggerTrackerComponent
         implements TrackerComponent {
-    private javax.a.a_2<Context> contextProvider;
-    private javax.a.a_2<List<EventTracker>> eventTrackersProvider;
-    private javax.a.a_2<List<BroadcastHandler>> trackersProvider;
+    private javax.inject.Provider<Context> contextProvider;
+    private javax.inject.Provider<List<EventTracker>> eventTrackersProvider;
+    private javax.inject.Provider<List<BroadcastHandler>> trackersProvider;
     
     private DaggerTrackerComponent(Builder builder) {
         assert builder != null;
@@ -36,24 +37,24 @@ public final class DaggerTrackerComponent
                 ContextModule.create((builder.appModule));
     
         this.eventTrackersProvider =
-                dagger.a.a_2.a(
+                DoubleCheck.provider(
                         ProvideEventTrackersFactory.create(
                                 builder.trackerModule, contextProvider));
     
         this.trackersProvider =
-                dagger.a.a_2.a(
+                DoubleCheck.provider(
                         ProvideTrackersFactory.create(
                                 builder.trackerModule));
     }
 
     @Override
     public List<EventTracker> getEventTrackers() {
-        return eventTrackersProvider.b();
+        return eventTrackersProvider.get();
     }
 
     @Override
     public List<BroadcastHandler> getTrackers() {
-        return trackersProvider.b();
+        return trackersProvider.get();
     }
     
     public static final class Builder {
@@ -76,12 +77,12 @@ public final class DaggerTrackerComponent
         }
     
         public Builder setTrackerModule(TrackerModule trackerModule) {
-            this.trackerModule = c.a(trackerModule);
+            this.trackerModule = Preconditions.checkNotNull(trackerModule);
             return this;
         }
 
         public Builder setAppModule(AppModule appModule) {
-            this.appModule = c.a(appModule);
+            this.appModule = Preconditions.checkNotNull(appModule);
             return this;
         }
     }

@@ -1,11 +1,11 @@
 package com.pm.android.analytics;
 
-import rx.b.e;
+import rx.functions.Func1;
 
 /**
  * Stateless step that turns an advertising id into a DeviceTrackingRequest.
  */
-final class DeviceRequestMapper implements e
+final class DeviceRequestMapper implements Func1
 {
     private static final DeviceRequestMapper INSTANCE = new DeviceRequestMapper();
 
@@ -13,7 +13,7 @@ final class DeviceRequestMapper implements e
     {
     }
 
-    public static e getInstance()
+    public static Func1 getInstance()
     {
         return INSTANCE;
     }

@@ -2,12 +2,12 @@ package com.pm.android.analytics;
 
 import com.pm.data.request.DeviceTrackingRequest;
 
-import rx.b.e;
+import rx.functions.Func1;
 
 /**
  * Stateless step that sends a DeviceTrackingRequest through DataRepository and returns its result.
  */
-final class DeviceRequestSender implements e
+final class DeviceRequestSender implements Func1
 {
     private static final DeviceRequestSender INSTANCE = new DeviceRequestSender();
 
@@ -15,7 +15,7 @@ final class DeviceRequestSender implements e
     {
     }
 
-    public static e getInstance()
+    public static Func1 getInstance()
     {
         return INSTANCE;
     }

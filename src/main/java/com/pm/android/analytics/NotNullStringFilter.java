@@ -1,11 +1,11 @@
 package com.pm.android.analytics;
 
-import rx.b.e;
+import rx.functions.Func1;
 
 /**
  * Stateless step that passes only non-null strings; one shared instance is used.
  */
-final class NotNullStringFilter implements e
+final class NotNullStringFilter implements Func1
 {
     private static final NotNullStringFilter INSTANCE = new NotNullStringFilter();
 
@@ -13,7 +13,7 @@ final class NotNullStringFilter implements e
     {
     }
 
-    public static e getInstance()
+    public static Func1 getInstance()
     {
         return INSTANCE;
     }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.pm.android.analytics.eventTracking.EventTracker;
 
-import dagger.a.b;
-import dagger.a.c;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import java.util.List;
 
@@ -14,17 +14,16 @@ import java.util.List;
  * TrackerModule.provideEventTrackers.
  */
 public final class ProvideEventTrackersFactory
-        implements b {
+        implements Factory<List<EventTracker>> {
     private final TrackerModule module;
-    private final javax.a.a_2<Context> contextProvider;
+    private final javax.inject.Provider<Context> contextProvider;
     
-    @Override
     public Object b() {
         return get();
     }
     
     public ProvideEventTrackersFactory(
-            TrackerModule module, javax.a.a_2<Context> contextProvider) {
+            TrackerModule module, javax.inject.Provider<Context> contextProvider) {
         // These asserts only check when assertions are enabled.
         assert module != null;
         this.module = module;
@@ -34,11 +33,11 @@ public final class ProvideEventTrackersFactory
 
     public List<EventTracker> get() {
         // provideEventTrackers is called again on each get.
-        return c.a(module.provideEventTrackers(contextProvider.b()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideEventTrackers(contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static b<List<EventTracker>> create(
-            TrackerModule module, javax.a.a_2<Context> contextProvider) {
+    public static Factory<List<EventTracker>> create(
+            TrackerModule module, javax.inject.Provider<Context> contextProvider) {
         return new ProvideEventTrackersFactory(module, contextProvider);
     }
 }

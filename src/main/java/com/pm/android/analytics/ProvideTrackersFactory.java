@@ -1,7 +1,7 @@
 package com.pm.android.analytics;
 
-import dagger.a.b;
-import dagger.a.c;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import java.util.List;
 
@@ -9,10 +9,9 @@ import java.util.List;
  * Supplies the install-broadcast handlers from TrackerModule.provideTrackers.
  */
 public final class ProvideTrackersFactory
-        implements b {
+        implements Factory<List<BroadcastHandler>> {
     private final TrackerModule module;
     
-    @Override
     public Object b() {
         return get();
     }
@@ -25,10 +24,10 @@ public final class ProvideTrackersFactory
     }
 
     public List<BroadcastHandler> get() {
-        return c.a(module.provideTrackers(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideTrackers(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static b<List<BroadcastHandler>> create(
+    public static Factory<List<BroadcastHandler>> create(
             TrackerModule module) {
         return new ProvideTrackersFactory(module);
     }

@@ -2,12 +2,12 @@ package com.pm.android.analytics;
 
 import com.pm.data.ApiResponse;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Final step: hands each ApiResponse to the tracker, which only logs it.
  */
-final class ResponseHandler implements b
+final class ResponseHandler implements Action1
 {
     private final VisitorIdTracker tracker;
 
@@ -16,7 +16,7 @@ final class ResponseHandler implements b
         this.tracker = tracker;
     }
 
-    public static b create(VisitorIdTracker tracker)
+    public static Action1 create(VisitorIdTracker tracker)
     {
         return new ResponseHandler(tracker);
     }

@@ -2,12 +2,12 @@ package com.pm.android.analytics;
 
 import android.content.Context;
 
-import rx.b.e;
+import rx.functions.Func1;
 
 /**
  * Step that starts the advertising-id fetch for the tracker and context it holds.
  */
-final class VisitorIdCallFunction implements e
+final class VisitorIdCallFunction implements Func1
 {
     private final VisitorIdTracker tracker;
     private final Context context;
@@ -18,7 +18,7 @@ final class VisitorIdCallFunction implements e
         this.context = context;
     }
 
-    public static e create(VisitorIdTracker tracker,
+    public static Func1 create(VisitorIdTracker tracker,
                            Context context)
     {
         return new VisitorIdCallFunction(tracker, context);

@@ -50,21 +50,21 @@ public class VisitorIdTracker {
             // for the same id.
             session.putLong("cachedVisitorId", currentVisitorId, 0L);
             // report the device's advertising id for the new visitor id
-            rx.c_2.a((Object) null)
-                .b(VisitorIdCallFunction.create(this, context))
-                .a(NotNullStringFilter.getInstance())
-                .c(DeviceRequestMapper.getInstance())
-                .b(DeviceRequestSender.getInstance())
-                .b(rx.f.a_2.b())
-                .a(rx.f.a_2.b())
-                .b(ResponseHandler.create(this));
+            rx.Observable.just((Object) null)
+                .flatMap(VisitorIdCallFunction.create(this, context))
+                .filter(NotNullStringFilter.getInstance())
+                .map(DeviceRequestMapper.getInstance())
+                .flatMap(DeviceRequestSender.getInstance())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribe(ResponseHandler.create(this));
         }
     }
     
     /**
      * The incoming value only triggers the fetch and is ignored.
      */
-    final rx.c_2 fetchAdvertisingIdOnTrigger(Context context, Object ignore) {
+    final rx.Observable fetchAdvertisingIdOnTrigger(Context context, Object ignore) {
         return fetchAdvertisingId(context);
     }
     
@@ -76,7 +76,7 @@ public class VisitorIdTracker {
         return new DeviceTrackingRequest(advertisingId);
     }
     
-    static rx.c_2 sendRequest(DeviceTrackingRequest req) {
+    static rx.Observable sendRequest(DeviceTrackingRequest req) {
         return DataRepository.getInstance().fetch(req);
     }
     
@@ -85,19 +85,19 @@ public class VisitorIdTracker {
     }
 
     private void logResponse(ApiResponse<TrackingData> response) {
-        Log.v(TAG, "response: " + response.getResult());
+        Log.v(TAG, "response: " + response.getData());
     }
     
-    private rx.c_2<String> fetchAdvertisingId(Context context) {
-        rx.c_2 observable;
+    private rx.Observable<String> fetchAdvertisingId(Context context) {
+        rx.Observable observable;
         try {
             // Any failure, such as the advertising id being unavailable, is logged and yields
             // null, which the NotNullStringFilter step rejects.
-            observable = rx.c_2.a(AdvertisingIdClient.getAdvertisingIdInfo(context).getId());
+            observable = rx.Observable.just(AdvertisingIdClient.getAdvertisingIdInfo(context).getId());
         } catch (Exception e) {
             Log.e(TAG, "Could not retrieve Google Advertising ID", e);
-            ServiceLocator.getInstance().get(ErrorLogger.class).log(e, null);
-            observable = rx.c_2.a((Object)null);
+            ServiceLocator.getInstance().get(ErrorLogger.class).logException(e, null);
+            observable = rx.Observable.just((Object)null);
         }
         
         return observable;

@@ -9,7 +9,7 @@ import com.pm.data.request.GetPromotionsRequest;
 import com.pm.model.member.MemberStatusExtensions;
 import com.pm.model.upgrade.GetPromotionsResponse;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Provides the banner type to display based on the members current state
@@ -21,13 +21,13 @@ public class BannerProvider {
      * Loads the banner to be displayed for the member.
      * @return Observable with the banner type of the member.
      */
-    public static c_2<BannerType> loadBanners() {
+    public static Observable<BannerType> loadBanners() {
 
         // Free members first check the server for a promotion. Paid members go straight to the
         // locally chosen banner.
         if (!MemberStatusExtensions.IsPaidMember(ProfileCache.getInstance().getMemberStatus())) {
             return DataRepository.getInstance().fetch(new GetPromotionsRequest())
-                    .b(PromoResponseMapper.getInstance());
+                    .flatMap(PromoResponseMapper.getInstance());
         }
 
         return defaultBanner();
@@ -37,7 +37,7 @@ public class BannerProvider {
      * Package-private entry point for PromoResponseMapper. The cast is unchecked, so the response
      * data must be a GetPromotionsResponse.
      */
-    static c_2 toPromoBanner(ApiResponse response) {
+    static Observable toPromoBanner(ApiResponse response) {
         return bannerFromPromo((ApiResponse<GetPromotionsResponse>) response);
     }
 
@@ -45,18 +45,18 @@ public class BannerProvider {
      * A null or failed response, a missing promotion, or a discount of 0 or less all fall back to
      * defaultBanner.
      */
-    private static c_2<BannerType> bannerFromPromo(ApiResponse<GetPromotionsResponse> response) {
-        if (response != null && response.isSuccess()) {
+    private static Observable<BannerType> bannerFromPromo(ApiResponse<GetPromotionsResponse> response) {
+        if (response != null && response.isSuccessful()) {
             if (response.getData().getPromotion() != null &&
                     response.getData().getPromotion().getDiscountPercent() > 0) {
-                return c_2.a(BannerType.PROMO);
+                return Observable.just(BannerType.PROMO);
             }
         }
 
         return defaultBanner();
     }
 
-    private static c_2<BannerType> defaultBanner() {
+    private static Observable<BannerType> defaultBanner() {
         // Load banner from local data source
         boolean hasPhoto = ProfileCache.getInstance().getThumbUrl() != null;
         boolean isPaid = MemberStatusExtensions.IsPaidMember(ProfileCache.getInstance().getMemberStatus());
@@ -66,18 +66,18 @@ public class BannerProvider {
 
         // If they have a photo but aren't a paying member return an upgrade timer
         if (hasPhoto && !isPaid) {
-            return c_2.a(BannerType.UPGRADE);
+            return Observable.just(BannerType.UPGRADE);
         }
 
         // If they don't have a photo return the photo prompt
         if (!hasPhoto) {
-            return c_2.a(BannerType.PHOTO_PROMPT);
+            return Observable.just(BannerType.PHOTO_PROMPT);
         }
 
         // Reached only by paid members who have a photo. The rotation value is the APP_LAUNCH
         // event count.
         return AnalyticsManager.getInstance().getEventCount(EventType.APP_LAUNCH)
-                .c(BannerTypeSelector.create(upgrades, messageHighlights, profileHighlights));
+                .map(BannerTypeSelector.create(upgrades, messageHighlights, profileHighlights));
     }
 
     static BannerType selectBannerType(boolean hasMessageReadConfirmation,

@@ -23,7 +23,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * on the member home screen.
  */
 public class BannerViewModel extends BasePresenter {
-    private final rx.g.a_2<List<MemberProfile>> profilesSubject = rx.g.a_2.d();
+    private final rx.subjects.PublishSubject<List<MemberProfile>> profilesSubject = rx.subjects.PublishSubject.create();
     private Subscription subscription;
     private BannerType bannerType = null;
     private long bannerId;
@@ -39,9 +39,9 @@ public class BannerViewModel extends BasePresenter {
     public void loadBanner() {
         // The loaded type reaches onBannerTypeLoaded through BannerTypeConsumer.
         addSubscription(BannerProvider.loadBanners()
-                .b(rx.f.a_2.b())
-                .a(rx.f.a_2.b())
-                .b(BannerTypeConsumer.create(this)));
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribe(BannerTypeConsumer.create(this)));
     }
 
     void onBannerTypeLoaded(BannerType result) {
@@ -75,7 +75,7 @@ public class BannerViewModel extends BasePresenter {
     }
 
     private void subscribeProfiles() {
-        subscription = CountdownTimer2.ticks().b(BannerIdConsumer.create(this));
+        subscription = CountdownTimer2.ticks().subscribe(BannerIdConsumer.create(this));
         addSubscription(subscription);
     }
 
@@ -96,9 +96,9 @@ public class BannerViewModel extends BasePresenter {
 
     private void loadPromotions() {
         addSubscription(DataRepository.getInstance().fetch(new GetPromotionsRequest())
-                .b(rx.f.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(PromoConsumer.create(this)));
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(PromoConsumer.create(this)));
     }
 
     void onPromotionResponse(ApiResponse response) {
@@ -110,7 +110,7 @@ public class BannerViewModel extends BasePresenter {
      * case.
      */
     private void storePromotion(ApiResponse<GetPromotionsResponse> response) {
-        if (response != null && response.isSuccess()) {
+        if (response != null && response.isSuccessful()) {
             promotion = response.getData().getPromotion();
         }
         notifyChange();

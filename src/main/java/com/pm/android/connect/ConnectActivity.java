@@ -69,6 +69,6 @@ public class ConnectActivity extends NavDrawerActivity {
 
         // add the fragment
         ConnectFragment connectFragment = ConnectFragment.newInstance(interactionType, interactionDirection);
-        e().a().b(R.id.content_frame, connectFragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, connectFragment).commit();
     }
 }

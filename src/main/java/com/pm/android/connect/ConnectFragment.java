@@ -71,7 +71,7 @@ public class ConnectFragment extends PeopleMediaFragment {
         Bundle args = new Bundle();
         args.putInt("type", interactionType.getValue());
         args.putInt("key", interactionDirection.getValue());
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -85,7 +85,7 @@ public class ConnectFragment extends PeopleMediaFragment {
         // Even when an upgrade screen was started and finish() is called, the view is still built
         // and returned.
         if (redirectIfUpgradeNeeded()) {
-            n().finish();
+            getActivity().finish();
         }
 
         View view = inflater.inflate(R.layout.fragment_connect, container, false);
@@ -98,9 +98,9 @@ public class ConnectFragment extends PeopleMediaFragment {
 
         //  The footer is added before the adapter is set and
         //  removed again right after the listview is initialized
-        footerView = n().getLayoutInflater().inflate(R.layout.listitem_resultsend, null, false);
+        footerView = getActivity().getLayoutInflater().inflate(R.layout.listitem_resultsend, null, false);
 
-        adapter = new InteractionAdapter(m(), 0);
+        adapter = new InteractionAdapter(getContext(), 0);
         listView = (StatefulListView) view.findViewById(R.id.fragment_connect_itemslist);
         // The footer is attached at setAdapter time so that the list accepts footers added later
         // in handleInteractions. Older platform versions only allow footers on a list that had one
@@ -137,8 +137,8 @@ public class ConnectFragment extends PeopleMediaFragment {
 	}
 	
 	@Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
 
         // adapter is null until the view exists. Once it exists, each call reloads from page 1.
         if (adapter != null) {
@@ -147,14 +147,14 @@ public class ConnectFragment extends PeopleMediaFragment {
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onPause() {
+        super.onPause();
     }
 
     private void openProfile(int position) {
-        Intent intent = new Intent(n(), ProfileActivity.class);
+        Intent intent = new Intent(getActivity(), ProfileActivity.class);
         intent.putExtra("EncodedMemberProfileId", adapter.getInteraction(position).getOtherMemberProfile().getEncodedMemberId());
-        n().startActivity(intent);
+        getActivity().startActivity(intent);
     }
 
     /**
@@ -191,19 +191,19 @@ public class ConnectFragment extends PeopleMediaFragment {
 
             GetInteractionsRequest request = new GetInteractionsRequest();
             request.setDirection(selections.direction);
-            request.setType(selections.type);
+            request.setType(selections.interactionType);
             request.setPage(page);
             request.setPageSize(25);
 
             addSubscription(DataRepository.getInstance().fetch(request)
-                    .b(rx.f.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .b(InteractionsCallback.create(this, refresh, paged))
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(InteractionsCallback.create(this, refresh, paged))
             );
         } catch (RuntimeException ex) {
             // Runtime failures are logged and not rethrown. By this point page has already changed
             // and startLoading has run.
-            ServiceLocator.getInstance().get(ErrorLogger.class).log(ex, null);
+            ServiceLocator.getInstance().get(ErrorLogger.class).logException(ex, null);
         }
     }
 
@@ -258,9 +258,9 @@ public class ConnectFragment extends PeopleMediaFragment {
         
 		//  Update the member counts every time interactions are loaded
         addSubscription(DataRepository.getInstance().fetchWithOptions(new MemberCountsRequest(), refresh)
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .b(MemberCountsCallback.create(this))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(MemberCountsCallback.create(this))
         );
     }
    
@@ -293,7 +293,7 @@ public class ConnectFragment extends PeopleMediaFragment {
  	 * selections keep their current value.
  	 */
  	private void loadSelectionsFromArguments() {
-    	Bundle args = j();
+    	Bundle args = getArguments();
     	
     	if (args != null) {
     		InteractionType type = InteractionType.forValue(args.getInt("type")); 
@@ -337,7 +337,7 @@ public class ConnectFragment extends PeopleMediaFragment {
         types.addAll(selections.types.keySet());
         ArrayList<CountSpinnerItem> typeItems = buildCountItems(types);
 
-        typeAdapter = new CountSpinnerAdapter(m(), R.layout.fonticonspinner_caption_connect, typeItems);
+        typeAdapter = new CountSpinnerAdapter(getContext(), R.layout.fonticonspinner_caption_connect, typeItems);
         typeAdapter.setDropDownViewResource(R.layout.fonticonspinner_listitem_connect);
         typeSpinner.setAdapter(typeAdapter);
 
@@ -357,7 +357,7 @@ public class ConnectFragment extends PeopleMediaFragment {
         //  Set directions to spinner
         List<String> directions = new ArrayList<>();
         directions.addAll(selections.directions.keySet());
-        directionAdapter = new ArrayAdapter<>(m(), R.layout.spinner_caption_connect, directions);
+        directionAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_caption_connect, directions);
         directionAdapter.setDropDownViewResource(R.layout.spinner_dropdown_connect);
         directionSpinner.setAdapter(directionAdapter);
 
@@ -389,7 +389,7 @@ public class ConnectFragment extends PeopleMediaFragment {
         ArrayList<CountSpinnerItem> typeItems = buildCountItems(types);
 
         typeAdapter.setItems(typeItems);
-        directionAdapter = new ArrayAdapter<>(m(), R.layout.spinner_caption_connect, directions);
+        directionAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_caption_connect, directions);
         directionSpinner.setAdapter(directionAdapter);
         
         typeSpinner.setEnabled(false);
@@ -422,7 +422,7 @@ public class ConnectFragment extends PeopleMediaFragment {
     private boolean redirectIfUpgradeNeeded() {
         Upn upn = Upn.Unknown;
 
-        switch (this.selections.type) {
+        switch (this.selections.interactionType) {
             case VoteYes:
                 upn = Upn.ConnectList_WhoSaidYesToMe;
                 break;
@@ -438,7 +438,7 @@ public class ConnectFragment extends PeopleMediaFragment {
 
         if (this.selections.requiresUpgrade() && PeopleMediaApplication.getInstance().isUpgradeEnabled()
                 && (memberStatus != null && !MemberStatusExtensions.IsPaidMember(memberStatus))) {
-            Intent intent = new Intent(n(), UpgradeActivity.class);
+            Intent intent = new Intent(getActivity(), UpgradeActivity.class);
             intent.putExtra("UPN", upn.toString());
 
             startActivity(intent);
@@ -544,7 +544,7 @@ public class ConnectFragment extends PeopleMediaFragment {
     };
 
 	@Override
-	public String getLogTag() {
+	public String getScreenName() {
 		return TAG2;
 	}
 }

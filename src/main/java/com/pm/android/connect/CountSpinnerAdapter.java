@@ -103,7 +103,7 @@ public class CountSpinnerAdapter extends ArrayAdapter {
         try {
             item = items.get(position);
         } catch (Exception ex) {
-            ServiceLocator.getInstance().get(ErrorLogger.class).log(ex, null);
+            ServiceLocator.getInstance().get(ErrorLogger.class).logException(ex, null);
         }
 
         return item;

@@ -135,7 +135,7 @@ public class InteractionAdapter extends ArrayAdapter {
 		}
 		
 		//  Get the lineseparator from the system and take it out first
-		String seperator = System.getProperty("line.seperator");
+		String seperator = System.getProperty("line.separator");
 		if (seperator != null) {
 			caption = caption.replace(seperator, "");
 		}

@@ -5,7 +5,7 @@ import com.pm.data.ApiResponse;
 /**
  * Forwards a result together with the refresh and paged flags of the request that produced it.
  */
-final class InteractionsCallback implements rx.b.b {
+final class InteractionsCallback implements rx.functions.Action1 {
     private final ConnectFragment fragment;
     private final boolean refresh;
     private final boolean paged;
@@ -16,7 +16,7 @@ final class InteractionsCallback implements rx.b.b {
         this.paged = paged;
     }
 
-    public static rx.b.b create(ConnectFragment fragment, boolean refresh, boolean paged) {
+    public static rx.functions.Action1 create(ConnectFragment fragment, boolean refresh, boolean paged) {
         return new InteractionsCallback(fragment, refresh, paged);
     }
 

@@ -41,7 +41,7 @@ import java.util.Map;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c_2;
+import rx.Observable;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -131,19 +131,19 @@ public class DeepLinkRoutingActivity extends AppCompatActivity {
         // the chain, including the one from assertSuccess, goes to the fallback. The subscription
         // is kept so onDestroy can cancel it.
         addSubscription(DataRepository.getInstance().fetch(new AutoLoginRequest(login))
-                .a(DeepLinkRoutingActivity::assertSuccess)
-                .b(DeepLinkRoutingActivity::fetchSelfProfile)
-                .a(DeepLinkRoutingActivity::clearCacheIfSuccess)
-                .b(rx.f.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(response -> onAutoLoginSuccess(routeIntent, (ApiResponse) response), e -> onAutoLoginError(routeIntent, e)));
+                .doOnNext(DeepLinkRoutingActivity::assertSuccess)
+                .flatMap(DeepLinkRoutingActivity::fetchSelfProfile)
+                .doOnNext(DeepLinkRoutingActivity::clearCacheIfSuccess)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> onAutoLoginSuccess(routeIntent, (ApiResponse) response), e -> onAutoLoginError(routeIntent, e)));
     }
 
     static void assertSuccess(ApiResponse response) {
         // throws on purpose so that a failed login reaches the error callback
         if(!response.isSuccessful()) { "".charAt(2); }
     }
-    private static c_2 fetchSelfProfile(ApiResponse r) {
+    private static Observable<? extends ApiResponse> fetchSelfProfile(ApiResponse r) {
         return DataRepository.getInstance().fetchWithOptions(new SelfProfileDetailRequest(ProfileDetailLevel.Everything), true);
     }
     /**
@@ -167,9 +167,9 @@ public class DeepLinkRoutingActivity extends AppCompatActivity {
 
     private void loadProfileThenRoute(Intent intent) {
         addSubscription(DataRepository.getInstance().fetchWithOptions(new SelfProfileDetailRequest(ProfileDetailLevel.Everything), true)
-                .b(rx.f.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(response -> onProfileSuccess(intent, (ApiResponse) response), e -> onProfileError(intent, e)));
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> onProfileSuccess(intent, (ApiResponse) response), e -> onProfileError(intent, e)));
     }
     private void onProfileSuccess(Intent intent, ApiResponse response) {
         routeByMemberStatus(response, intent);
@@ -317,7 +317,7 @@ public class DeepLinkRoutingActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if(subscriptions != null) {
-            if(subscriptions.a()) {
+            if(subscriptions.hasSubscriptions()) {
                 subscriptions.unsubscribe();
                 // Set to null after unsubscribing. addSubscription creates a fresh container if it
                 // is called afterwards.

@@ -4,9 +4,9 @@ import com.pm.android.injection.AppModule;
 import com.pm.android.injection.ContextModule;
 
 public final class DaggerDrawerComponent implements DrawerComponent {
-  private javax.a.a_2<android.content.Context> contextProvider;
+  private javax.inject.Provider<android.content.Context> contextProvider;
 
-  private javax.a.a_2<DrawerView> presenterProvider;
+  private javax.inject.Provider<DrawerView> presenterProvider;
 
   private DaggerDrawerComponent(DaggerDrawerComponentBuilder builder) {  
     assert builder != null;
@@ -29,7 +29,7 @@ public final class DaggerDrawerComponent implements DrawerComponent {
   public DrawerView getPresenter() {  
     // Each call goes through the factory again, so every getPresenter() builds a new
     // DrawerPresenter with its own intent stream.
-    return presenterProvider.b();
+    return presenterProvider.get();
   }
 
   public static final class DaggerDrawerComponentBuilder {
@@ -51,12 +51,12 @@ public final class DaggerDrawerComponent implements DrawerComponent {
     }
     
     public DaggerDrawerComponentBuilder withDrawerModule(DrawerModule drawerModule) {
-      this.drawerModule = dagger.a.c.a(drawerModule);
+      this.drawerModule = dagger.internal.Preconditions.checkNotNull(drawerModule);
       return this;
     }
     
     public DaggerDrawerComponentBuilder withAppModule(AppModule appModule) {
-      this.appModule = dagger.a.c.a(appModule);
+      this.appModule = dagger.internal.Preconditions.checkNotNull(appModule);
       return this;
     }
   }

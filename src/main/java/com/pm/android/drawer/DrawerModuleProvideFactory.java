@@ -2,17 +2,12 @@ package com.pm.android.drawer;
 
 import android.content.Context;
 
-public final class DrawerModuleProvideFactory implements dagger.a.b {
+public final class DrawerModuleProvideFactory implements dagger.internal.Factory<DrawerView> {
   private final DrawerModule module;
 
-  private final javax.a.a_2<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  @Override
-  public Object b() {
-    return get();
-  }
-
-  public DrawerModuleProvideFactory(DrawerModule module, javax.a.a_2<Context> contextProvider) {  
+  public DrawerModuleProvideFactory(DrawerModule module, javax.inject.Provider<Context> contextProvider) {  
     // These asserts run only when assertions are enabled; otherwise null arguments are stored as
     // given.
     assert module != null;
@@ -25,11 +20,11 @@ public final class DrawerModuleProvideFactory implements dagger.a.b {
    * Calls the module once per request, so no presenter is reused.
    */
   public DrawerView get() {  
-    return dagger.a.c.a(
-        module.providePresenter(contextProvider.b()), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(
+        module.providePresenter(contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static dagger.a.b<DrawerView> create(DrawerModule module, javax.a.a_2<Context> contextProvider) {  
+  public static dagger.internal.Factory<DrawerView> create(DrawerModule module, javax.inject.Provider<Context> contextProvider) {  
     return new DrawerModuleProvideFactory(module, contextProvider);
   }
 }

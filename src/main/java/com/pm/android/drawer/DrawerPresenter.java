@@ -39,7 +39,7 @@ import com.pm.model.profile.Gender;
 import com.pm.model.profile.MemberProfile;
 import com.squareup.picasso.Picasso;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Presenter for the navigation drawer
@@ -53,11 +53,11 @@ public class DrawerPresenter implements DrawerView {
      */
     private NavigationView navigationView;
     private Context context;
-    private final rx.g.a_2<Intent> intentSubject = rx.g.a_2.d();
+    private final rx.subjects.PublishSubject<Intent> intentSubject = rx.subjects.PublishSubject.create();
 
     public DrawerPresenter(Context context) {
         this.context = context;
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -76,16 +76,16 @@ public class DrawerPresenter implements DrawerView {
     @Override
     public void detach() {
         context = null;
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
-    @org.greenrobot.eventbus.i
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(CountsUpdatedEvent event){
         // Refreshes badges only. The header is refreshed by ProfileChangedEvent.
         updateNavigationMenu(navigationView);
     }
 
-    @org.greenrobot.eventbus.i
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(ProfileChangedEvent event){
         // Posted to the main looper so the header views are only touched on the UI thread,
         // whatever thread delivered the event.
@@ -104,7 +104,7 @@ public class DrawerPresenter implements DrawerView {
      * returns false.
      */
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
         Intent intent = null;
         EventTracker analyticsTracker = ServiceLocator.getInstance().get(EventTracker.class);
 
@@ -169,7 +169,7 @@ public class DrawerPresenter implements DrawerView {
 
     private void updateHeader() {
         if (navigationView != null) {
-            final View headerView = navigationView.c(0);
+            final View headerView = navigationView.getHeaderView(0);
             // The listener is set again on every refresh; a header tap emits the profile Intent.
             headerView.setOnClickListener(DrawerClickListener.create(this));
 
@@ -184,10 +184,10 @@ public class DrawerPresenter implements DrawerView {
             // Any gender other than Female, including null, gets the male placeholder.
             int placeholderResource = profileCache.getGender() == Gender.Female ? R.drawable.no_photo_f : R.drawable.no_photo_m;
             String thumbnailUrl = profileCache.getThumbUrl();
-            Picasso.a(thumbnail.getContext())
-                    .a(thumbnailUrl)
-                    .a(placeholderResource)
-                    .a(thumbnail);
+            Picasso.with(thumbnail.getContext())
+                    .load(thumbnailUrl)
+                    .placeholder(placeholderResource)
+                    .into(thumbnail);
 
             final MemberProfile profile = profileCache.getProfile();
             // Without a cached full profile, age and location keep their previous text.
@@ -199,8 +199,8 @@ public class DrawerPresenter implements DrawerView {
     }
 
     @Override
-    public c_2<Intent> getIntentStream() {
-        return intentSubject.b();
+    public Observable<Intent> getIntentStream() {
+        return intentSubject.asObservable();
     }
 
     void onProfileClicked(View view) {

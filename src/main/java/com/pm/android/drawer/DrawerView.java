@@ -3,18 +3,18 @@ package com.pm.android.drawer;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Presenter (MVP pattern) for left navigation drawer
  */
 
-public interface DrawerView extends NavigationView.a_2{
+public interface DrawerView extends NavigationView.OnNavigationItemSelectedListener{
 
     /**
      * Pairs with attach(). After detach the presenter's context is null.
      */
     void detach();
     void attach(NavigationView navigationView);
-    c_2<Intent> getIntentStream();
+    Observable<Intent> getIntentStream();
 }

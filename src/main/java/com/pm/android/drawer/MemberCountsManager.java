@@ -33,7 +33,7 @@ public class MemberCountsManager extends BasePresenter {
 
     public void handleResponse(ApiResponse<MemberCountsResponse> response){
         // A null or failed response leaves the previous counts in place.
-        if(response != null && response.isSuccess()){
+        if(response != null && response.isSuccessful()){
             updateCounts(response.getData().getCounts());
         }
     }
@@ -43,7 +43,7 @@ public class MemberCountsManager extends BasePresenter {
         // milliseconds.
         this.counts = new CountsCollection(counts, new Date().getTime());
         // DrawerPresenter handles CountsUpdatedEvent by refreshing its menu badges.
-        org.greenrobot.eventbus.c.a().c(new CountsUpdatedEvent(this.counts));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new CountsUpdatedEvent(this.counts));
     }
 
     static void forwardResponse(Object response) {
@@ -56,9 +56,9 @@ public class MemberCountsManager extends BasePresenter {
         final DataRepository dataRepository = DataRepository.getInstance();
         // Results reach handleResponse through CountsResponseAction.
         dataRepository.fetch(new MemberCountsRequest())
-            .b(rx.f.a_2.b())
-            .a(rx.a.b.a_2.a())
-            .b(CountsResponseAction.getInstance());
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(CountsResponseAction.getInstance());
     }
 
     public CountsCollection getCounts2() {

@@ -75,7 +75,7 @@ public class FacebookAlbumsFragment extends PeopleMediaFragment implements Album
         super.onActivityResult(requestCode, resultCode, data);
         // The request code matches the one used in itemClickListener. The picked photo's data is
         // handed to the host's caller and the host closes.
-        if (requestCode == RegistrationRequestCodes.PhotoUploadFromFacebook.a() && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RegistrationRequestCodes.PhotoUploadFromFacebook.getCode() && resultCode == Activity.RESULT_OK) {
             getPeopleMediaActivity().setResult(resultCode, data);
             getPeopleMediaActivity().finish();
         }
@@ -88,7 +88,7 @@ public class FacebookAlbumsFragment extends PeopleMediaFragment implements Album
             Intent intent = new Intent(getPeopleMediaActivity(), FacebookPhotoActivity.class);
             Album album = (Album) albumAdapter.getItem(position);
             intent.putExtra("FacebookAlbumId", album.getId());
-            startActivityForResult(intent, RegistrationRequestCodes.PhotoUploadFromFacebook.a());
+            startActivityForResult(intent, RegistrationRequestCodes.PhotoUploadFromFacebook.getCode());
         }
     };
 
@@ -109,28 +109,28 @@ public class FacebookAlbumsFragment extends PeopleMediaFragment implements Album
 
     public void loadAlbumPage(String cursor) {
         GraphRequest request = new GraphRequest(
-                AccessToken.a(),
+                AccessToken.getCurrentAccessToken(),
                 "/me/albums",
                 null,
                 HttpMethod.GET,
-                new GraphRequest.b() {
+                new GraphRequest.Callback() {
                     @Override
-                    public void a(GraphResponse response) {
-                        if (response.a() != null) {
+                    public void onCompleted(GraphResponse response) {
+                        if (response.getError() != null) {
                             // Error code 190 means the access token is no longer valid
-                            if (response.a().b() == 190 && listener != null) {
-                                AccessToken.a(null);
+                            if (response.getError().getErrorCode() == 190 && listener != null) {
+                                AccessToken.setCurrentAccessToken(null);
                                 listener.onTokenExpired();
                             } else {
                                 // Any other error shows its message and closes the host activity.
                                 Toast.makeText(getPeopleMediaActivity().getApplicationContext()
-                                        , response.a().e(), Toast.LENGTH_LONG).show();
+                                        , response.getError().getErrorMessage(), Toast.LENGTH_LONG).show();
                                 getPeopleMediaActivity().finish();
                             }
                         } else {
 
                             try {
-                                JSONArray data = response.b().getJSONArray("data");
+                                JSONArray data = response.getJSONObject().getJSONArray("data");
                                 // Albums are added only after the whole page parses, so one bad
                                 // entry discards the page. Only "cover_photo" may be missing.
                                 List<Album> newAlbums = new ArrayList<>();
@@ -166,7 +166,7 @@ public class FacebookAlbumsFragment extends PeopleMediaFragment implements Album
                             try {
                                 // org.json throws when "paging", "next" or the cursors are
                                 // missing, which leaves nextCursor null and stops paging.
-                                JSONObject paging = response.b().getJSONObject("paging");
+                                JSONObject paging = response.getJSONObject().getJSONObject("paging");
                                 if (paging != null && paging.getString("next") != null) {
                                     nextCursor = paging.getJSONObject("cursors").getString("after");
                                 } else {
@@ -184,8 +184,8 @@ public class FacebookAlbumsFragment extends PeopleMediaFragment implements Album
         parameters.putInt("limit", 15);
         // This is null on the first page.
         parameters.putString("after", cursor);
-        request.a(parameters);
-        request.j();
+        request.setParameters(parameters);
+        request.executeAsync();
     }
 
     @Override

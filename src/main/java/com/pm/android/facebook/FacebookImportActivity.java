@@ -5,9 +5,9 @@ import android.os.Bundle;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookException;
-import com.facebook.f;
-import com.facebook.g;
-import com.facebook.login.e;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginResult;
 import com.peoplemedia.singleparentmeet.R;
 import com.pm.android.PeopleMediaActivity;
 import com.pm.android.core.nav.NavLevel;
@@ -18,7 +18,7 @@ import java.util.Arrays;
 @NavLevel(level = NavLevel.Level.Descendant)
 public class FacebookImportActivity extends PeopleMediaActivity implements FacebookAlbumsFragment.TokenExpiredListener {
     private FacebookAlbumsFragment albumsFragment;
-    private com.facebook.d callbackManager;
+    private com.facebook.CallbackManager callbackManager;
     private final String[] permissions = new String[]{"user_about_me", "user_photos"};
     /**
      * The call from onCreate is the first attempt. Calls with 0 to 3 attempts proceed, so four
@@ -37,7 +37,7 @@ public class FacebookImportActivity extends PeopleMediaActivity implements Faceb
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // callbackManager is set by onTokenExpired, which onCreate calls first.
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -46,32 +46,32 @@ public class FacebookImportActivity extends PeopleMediaActivity implements Faceb
             finish();
         } else {
             loginAttempts++;
-            g.a(getApplicationContext());
-            callbackManager = com.facebook.d.a_2.a();
-            com.facebook.login.d.c().a(callbackManager, new f<e>() {
+            FacebookSdk.sdkInitialize(getApplicationContext());
+            callbackManager = com.facebook.CallbackManager.Factory.create();
+            com.facebook.login.LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
                 @Override
-                public void a(e loginResult) {
+                public void onSuccess(LoginResult loginResult) {
                     showAlbums();
                 }
 
                 @Override
-                public void a() {
+                public void onCancel() {
                     finish();
                 }
 
                 @Override
-                public void a(FacebookException error) {
+                public void onError(FacebookException error) {
                     new CrashlyticsLogger().logException(error, null);
                     // This retry does not raise loginAttempts.
                     if (error.toString() != null && error.toString().contains("errorCode: 190")) {
-                        AccessToken.a(null);
+                        AccessToken.setCurrentAccessToken(null);
                         requestLogin();
                     } else {
                         finish();
                     }
                 }
             });
-            if (AccessToken.a() == null) {
+            if (AccessToken.getCurrentAccessToken() == null) {
                 requestLogin();
             } else {
                 showAlbums();
@@ -93,7 +93,7 @@ public class FacebookImportActivity extends PeopleMediaActivity implements Faceb
     }
 
     private void requestLogin() {
-        com.facebook.login.d.c().a(this, Arrays.asList(this.permissions));
+        com.facebook.login.LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList(this.permissions));
     }
 
     @Override

@@ -76,20 +76,20 @@ public class FacebookPhotoImportFragment extends PeopleMediaFragment
     public void loadPhotos(String albumId, String cursor) {
         // A null album id yields the path "/null/photos".
         GraphRequest request = new GraphRequest(
-                AccessToken.a(),
+                AccessToken.getCurrentAccessToken(),
                 "/" + albumId + "/photos",
                 null,
                 HttpMethod.GET,
-                new GraphRequest.b() {
+                new GraphRequest.Callback() {
                     @Override
-                    public void a(GraphResponse response) {
+                    public void onCompleted(GraphResponse response) {
 
                         // When this check fails, the callback does nothing and nextCursor keeps
                         // its earlier value.
-                        if (response != null && response.c() != null && response.b() != null) {
+                        if (response != null && response.getRawResponse() != null && response.getJSONObject() != null) {
                             try {
-                                Log.i("FacebookPhotos", response.c() + "");
-                                JSONArray data = response.b().getJSONArray("data");
+                                Log.i("FacebookPhotos", response.getRawResponse() + "");
+                                JSONArray data = response.getJSONObject().getJSONArray("data");
 
                                 // Photos are added one by one, so a bad entry keeps the ones
                                 // parsed before it. Each entry needs "album" with a "name".
@@ -112,7 +112,7 @@ public class FacebookPhotoImportFragment extends PeopleMediaFragment
                             try {
                                 // As in FacebookAlbumsFragment, missing paging data throws and
                                 // ends paging with a null cursor.
-                                JSONObject paging = response.b().getJSONObject("paging");
+                                JSONObject paging = response.getJSONObject().getJSONObject("paging");
                                 if (paging != null && paging.getString("next") != null) {
                                     nextCursor = paging.getJSONObject("cursors").getString("after");
                                 } else {
@@ -131,8 +131,8 @@ public class FacebookPhotoImportFragment extends PeopleMediaFragment
         // This is null on the first page.
         parameters.putString("after", cursor);
         parameters.putInt("limit", 24);
-        request.a(parameters);
-        request.j();
+        request.setParameters(parameters);
+        request.executeAsync();
     }
 
     @Override

@@ -62,18 +62,18 @@ public class BlockMemberDialog extends DialogFragment {
         args.putString("encodedprofileid", encodedProfileId);
         args.putInt("siteid", siteId);
         args.putBoolean("modal", modal);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.loadArguments();
-        this.b(!this.modal);
+        this.setCancelable(!this.modal);
         this.subscriptions = new CompositeSubscription();
-        this.b().getWindow().requestFeature(1);
+        this.getDialog().getWindow().requestFeature(1);
         View view = inflater.inflate(R.layout.dialog_blockmember, container, false);
-        PeopleMediaActivity activity = (PeopleMediaActivity) (this.n() instanceof PeopleMediaActivity ? this.n() : null);
+        PeopleMediaActivity activity = (PeopleMediaActivity) (this.getActivity() instanceof PeopleMediaActivity ? this.getActivity() : null);
         if (activity != null) {
             this.dialogHelper = activity.getDialogHelper();
         }
@@ -83,8 +83,8 @@ public class BlockMemberDialog extends DialogFragment {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
         // The countdown's onFinish may run when the checks in dismissIfDone fail. Rechecking here
         // still lets the dialog close once they pass.
         if (this.countdownStarted) {
@@ -94,8 +94,8 @@ public class BlockMemberDialog extends DialogFragment {
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onPause() {
+        super.onPause();
         // countdownTimer stays null until startCountdown runs.
         if (this.countdownTimer != null) {
             this.countdownTimer.cancel();
@@ -104,8 +104,8 @@ public class BlockMemberDialog extends DialogFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         if (this.countdownTimer != null) {
             this.countdownTimer.cancel();
         }
@@ -113,14 +113,14 @@ public class BlockMemberDialog extends DialogFragment {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops the pending block request, so its callbacks do not reach this dialog afterwards.
         this.subscriptions.unsubscribe();
     }
 
     private void loadArguments() {
-        Bundle args = this.j();
+        Bundle args = this.getArguments();
         if (args != null) {
             this.encodedProfileId = args.getString("encodedprofileid");
             this.username = args.getString("username");
@@ -147,7 +147,7 @@ public class BlockMemberDialog extends DialogFragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BlockMemberDialog.this.a();
+                BlockMemberDialog.this.dismiss();
             }
         });
         // The username fills %1$s. A null username prints as "null".
@@ -163,7 +163,7 @@ public class BlockMemberDialog extends DialogFragment {
         MemberProfile profile = new MemberProfile();
         profile.setEncodedMemberId(this.encodedProfileId);
         request.setMemberProfile(profile);
-        Subscription blockMemberSubscription = DataRepository.getInstance().fetch(request).b(Schedulers.b()).a(AndroidSchedulers.a()).b(new rx.i<ApiResponse<BlockMemberResponse>>() {
+        Subscription blockMemberSubscription = DataRepository.getInstance().fetch(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<ApiResponse<BlockMemberResponse>>() {
             @Override
             public void onCompleted() {
             }
@@ -172,7 +172,7 @@ public class BlockMemberDialog extends DialogFragment {
             public void onError(Throwable e) {
                 // A network failure starts no countdown, so the block button keeps working and the
                 // user can retry.
-                BlockMemberDialog.this.dialogHelper.showErrorMessage(BlockMemberDialog.this.b(R.string.message_network_unavailable), 3000);
+                BlockMemberDialog.this.dialogHelper.showErrorMessage(BlockMemberDialog.this.getString(R.string.message_network_unavailable), 3000);
             }
 
             @Override
@@ -181,14 +181,14 @@ public class BlockMemberDialog extends DialogFragment {
             }
         });
         // Kept in subscriptions so that teardown can unsubscribe it.
-        this.subscriptions.a(blockMemberSubscription);
+        this.subscriptions.add(blockMemberSubscription);
     }
 
     private void handleBlockResponse(ApiResponse<BlockMemberResponse> response) {
         // Success and API error both start the countdown. Only success sets blocked.
         if (response.getError() == null) {
             if (this.dialogHelper != null) {
-                this.dialogHelper.showInfoMessage("Member Blocked", 4000);
+                this.dialogHelper.showMessage("Member Blocked", 4000);
             }
 
             this.blocked = true;
@@ -204,7 +204,7 @@ public class BlockMemberDialog extends DialogFragment {
 
     private void startCountdown() {
         this.countdownStarted = true;
-        this.countdownTimer = new CountdownTimer(this.n(), (new Date()).getTime());
+        this.countdownTimer = new CountdownTimer(this.getActivity(), (new Date()).getTime());
         // Runs 100 ms past the 4000 ms message shown in handleBlockResponse.
         this.countdownTimer.setDuration(4100L);
         final BlockMemberDialog dialog = this;
@@ -223,8 +223,8 @@ public class BlockMemberDialog extends DialogFragment {
 
     private void dismissIfDone() {
         // Does nothing until a countdown has started and all four state checks pass.
-        if (this.countdownStarted && this.u() && !this.t() && this.r() && !this.s()) {
-            this.a();
+        if (this.countdownStarted && this.isResumed() && !this.isRemoving() && this.isAdded() && !this.isDetached()) {
+            this.dismiss();
         }
 
     }

@@ -54,16 +54,16 @@ public class DevOverrideFragment extends DialogFragment {
         DevOverrideFragment fragment = new DevOverrideFragment();
         Bundle args = new Bundle();
         args.putBoolean("isreadonly", readOnly);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.loadArguments();
-        this.b().getWindow().requestFeature(1);
+        this.getDialog().getWindow().requestFeature(1);
         View view = inflater.inflate(R.layout.dialog_dev_overrides, container, false);
-        PeopleMediaActivity activity = (PeopleMediaActivity) (this.n() instanceof PeopleMediaActivity ? this.n() : null);
+        PeopleMediaActivity activity = (PeopleMediaActivity) (this.getActivity() instanceof PeopleMediaActivity ? this.getActivity() : null);
         if (activity != null) {
             this.dialogHelper = activity.getDialogHelper();
         }
@@ -73,7 +73,7 @@ public class DevOverrideFragment extends DialogFragment {
     }
 
     private void loadArguments() {
-        Bundle args = this.j();
+        Bundle args = this.getArguments();
         if (args != null) {
             this.readOnly = args.getBoolean("isreadonly", false);
         }
@@ -92,9 +92,7 @@ public class DevOverrideFragment extends DialogFragment {
                 applyOverride = selectedOverride;
             }
 
-            // This compares String references. It matches when selectedOverride is customOverride,
-            // whose name is the "CUST" literal.
-            if (selectedOverride.getName() == customOverride.getName()) {
+            if (selectedOverride.getName().equals(customOverride.getName())) {
                 // Input of one character or less is ignored, and the entry keeps its current
                 // value.
                 if (urlField != null && urlField.getText().toString().length() > 1) {
@@ -124,8 +122,8 @@ public class DevOverrideFragment extends DialogFragment {
 
         // After applying, the dialog closes and the login screen is opened.
         DevOverride.applyOverride(applyOverride);
-        this.a();
-        ((PeopleMediaActivity) this.n()).getNavigator().navigate(new Intent(this.n(), LoginActivity.class), null);
+        this.dismiss();
+        ((PeopleMediaActivity) this.getActivity()).getNavigationHelper().navigateTo(new Intent(this.getActivity(), LoginActivity.class), null);
     }
 
     private void setupViews(View view) {
@@ -141,7 +139,7 @@ public class DevOverrideFragment extends DialogFragment {
         view.findViewById(R.id.dialog_dev_overrides_btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DevOverrideFragment.this.a();
+                DevOverrideFragment.this.dismiss();
             }
         });
         view.findViewById(R.id.dialog_dev_overrides_btn_ok).setOnClickListener(new View.OnClickListener() {
@@ -173,7 +171,7 @@ public class DevOverrideFragment extends DialogFragment {
         }
 
         this.overrideSpinner = (Spinner) view.findViewById(R.id.dialog_dev_overrides_spinner_overrides);
-        this.overrideAdapter = new ArrayAdapter(this.n(), R.layout.spinner_caption_peoplemedia_dark, overrideNames);
+        this.overrideAdapter = new ArrayAdapter(this.getActivity(), R.layout.spinner_caption_peoplemedia_dark, overrideNames);
         this.overrideAdapter.setDropDownViewResource(R.layout.spinner_dropdown_peoplemedia_dark);
         this.overrideSpinner.setAdapter(this.overrideAdapter);
         AdapterView.OnItemSelectedListener overrideSpinnerSelectionListener1 = new AdapterView.OnItemSelectedListener() {
@@ -199,7 +197,7 @@ public class DevOverrideFragment extends DialogFragment {
 
                     if (DevOverrideFragment.this.selectedOverride != null) {
                         // The edit fields are enabled only for the custom entry.
-                        DevOverrideFragment.this.setFieldsEnabled(DevOverrideFragment.this.selectedOverride.getName() == DevOverrideFragment.this.customOverride.getName());
+                        DevOverrideFragment.this.setFieldsEnabled(DevOverrideFragment.this.selectedOverride.getName().equals(DevOverrideFragment.this.customOverride.getName()));
                         DevOverrideFragment.this.fillFields(DevOverrideFragment.this.selectedOverride);
                     }
                 }
@@ -216,7 +214,7 @@ public class DevOverrideFragment extends DialogFragment {
             boolean readOnly;
             // A named preset selects its own entry with fields disabled. The custom entry, or one
             // whose name fails the check, selects CUST with fields enabled.
-            if (this.currentOverride.getName() != this.customOverride.getName() && !org.apache.commons.lang3.c.a(this.currentOverride.getName())) {
+            if (!this.customOverride.getName().equals(this.currentOverride.getName()) && !org.apache.commons.lang3.StringUtils.isEmpty(this.currentOverride.getName())) {
                 overrideSelection = overrideNames.indexOf(this.currentOverride.getName());
                 readOnly = false;
             } else {
@@ -244,7 +242,7 @@ public class DevOverrideFragment extends DialogFragment {
 
     private void hideKeyboard(View view) {
         // "input_method" is the system service name for the input method manager.
-        InputMethodManager imm = (InputMethodManager) this.m().getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) this.getContext().getSystemService("input_method");
         if (imm != null) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
@@ -274,10 +272,10 @@ public class DevOverrideFragment extends DialogFragment {
         }
 
         this.overrideStore.setOverride((DevOverride) null);
-        MatchClient.getInstance().setConfig(null);
-        this.defaultOverride = DevOverride.forDefinition(this.m(), DevOverride.DevOverrideDefinitions.DEFAULT);
+        MatchClient.getInstance().updateConfig(null);
+        this.defaultOverride = DevOverride.forDefinition(this.getContext(), DevOverride.DevOverrideDefinitions.DEFAULT);
         this.overrideStore.setOverride(this.currentOverride != null ? this.currentOverride : this.defaultOverride);
-        MatchClient.getInstance().setConfig(DevOverride.buildRequestConfig(this.currentOverride != null ? this.currentOverride : this.defaultOverride));
+        MatchClient.getInstance().updateConfig(DevOverride.buildRequestConfig(this.currentOverride != null ? this.currentOverride : this.defaultOverride));
         // The custom entry starts from the current values only when the current override is CUST.
         // Otherwise it starts from the default.
         DevOverride startingOverride = this.currentOverride != null && "CUST".equals(this.currentOverride.getName()) ? this.currentOverride : this.defaultOverride;
@@ -287,9 +285,9 @@ public class DevOverrideFragment extends DialogFragment {
         this.customOverride.setApiHost(startingOverride.getApiHost());
         this.customOverride.setMediaHost(startingOverride.getMediaHost());
         this.overrides = new ArrayList();
-        this.overrides.add(DevOverride.forDefinition(this.m(), DevOverride.DevOverrideDefinitions.QA1));
-        this.overrides.add(DevOverride.forDefinition(this.m(), DevOverride.DevOverrideDefinitions.QA2));
-        this.overrides.add(DevOverride.forDefinition(this.m(), DevOverride.DevOverrideDefinitions.QA3));
+        this.overrides.add(DevOverride.forDefinition(this.getContext(), DevOverride.DevOverrideDefinitions.QA1));
+        this.overrides.add(DevOverride.forDefinition(this.getContext(), DevOverride.DevOverrideDefinitions.QA2));
+        this.overrides.add(DevOverride.forDefinition(this.getContext(), DevOverride.DevOverrideDefinitions.QA3));
         // CUST must stay in this list, because saveOverride and the spinner find it by name.
         this.overrides.add(this.customOverride);
         // NONE carries the default values so the fields show them. Saving NONE still applies null.

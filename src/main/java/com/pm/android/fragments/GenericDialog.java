@@ -35,14 +35,14 @@ public class GenericDialog extends DialogFragment {
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putBoolean("modal", modal);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.loadArguments();
-        this.b(!this.modal);
+        this.setCancelable(!this.modal);
 
         View view;
         if (this.getContentView() != null) {
@@ -50,9 +50,9 @@ public class GenericDialog extends DialogFragment {
             // Titles of three or more characters are shown. Shorter ones leave the dialog without
             // a title.
             if (this.title.length() > 2) {
-                this.b().setTitle(this.title);
+                this.getDialog().setTitle(this.title);
             } else {
-                this.b().getWindow().requestFeature(1);
+                this.getDialog().getWindow().requestFeature(1);
             }
             view = inflater.inflate(R.layout.dialog_generic, container, false);
             LinearLayout mainLayout = (LinearLayout) view.findViewById(R.id.layout_main);
@@ -66,7 +66,7 @@ public class GenericDialog extends DialogFragment {
     }
 
     private void loadArguments() {
-        Bundle args = this.j();
+        Bundle args = this.getArguments();
         if (args != null) {
             this.title = args.getString("title");
             this.modal = args.getBoolean("modal", false);

@@ -3,7 +3,7 @@ package com.pm.android.fragments;
 import android.view.View;
 
 /**
- * Forwards each click to ImInterestedFragment.access$2600 together with the GenericDialog given to
+ * Forwards each click to ImInterestedFragment.dismissDialog together with the GenericDialog given to
  * create.
  */
 final class GenericDialogClickListener implements View.OnClickListener {
@@ -20,6 +20,6 @@ final class GenericDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ImInterestedFragment.access$2600(dialog, view);
+        ImInterestedFragment.dismissDialog(dialog, view);
     }
 }

@@ -36,22 +36,22 @@ public class GenericMessageDialog extends DialogFragment {
         args.putString("header", header);
         args.putString("content", content);
         args.putBoolean("modal", modal);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.loadArguments();
-        this.b(!this.modal);
-        this.b().getWindow().requestFeature(1);
+        this.setCancelable(!this.modal);
+        this.getDialog().getWindow().requestFeature(1);
         View view = inflater.inflate(R.layout.dialog_genericmessage, container, false);
         this.bindViews(view);
         return view;
     }
 
     private void loadArguments() {
-        Bundle args = this.j();
+        Bundle args = this.getArguments();
         if (args != null) {
             this.header = args.getString("header");
             this.content = args.getString("content");
@@ -73,7 +73,7 @@ public class GenericMessageDialog extends DialogFragment {
         this.okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                GenericMessageDialog.this.a();
+                GenericMessageDialog.this.dismiss();
             }
         });
     }

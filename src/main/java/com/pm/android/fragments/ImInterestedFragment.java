@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Swipe-card screen of search results. The search criteria come from a cached ImInterestedRequest,
@@ -56,10 +56,9 @@ public class ImInterestedFragment extends PeopleMediaFragment {
     private static final String LOG_TAG = ImInterestedFragment.class.getSimpleName();
 
     /**
-     * Created once in the constructor and unsubscribed in g(), so it spans all view recreations of
-     * this fragment.
+     * Created once in the constructor and unsubscribed in onDestroyView().
      */
-    private rx.h.b subscriptions2;
+    private rx.subscriptions.CompositeSubscription subscriptions2;
     private SwipeCardHolderView swipeCardView;
     private List<MemberProfile> profiles;
     ImInterestedRequest searchRequest;
@@ -73,7 +72,7 @@ public class ImInterestedFragment extends PeopleMediaFragment {
 
 
     public ImInterestedFragment() {
-        subscriptions2 = new rx.h.b();
+        subscriptions2 = new rx.subscriptions.CompositeSubscription();
     }
 
     @Override
@@ -96,7 +95,7 @@ public class ImInterestedFragment extends PeopleMediaFragment {
 
     }
 
-    private void onCriteriaButtonClicked(final View clickedView) {
+    void onCriteriaButtonClicked(final View clickedView) {
         showCriteriaDialog();
     }
 
@@ -121,16 +120,16 @@ public class ImInterestedFragment extends PeopleMediaFragment {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
         // Passing false allows a cached search response and reuses profiles already held in
         // memory.
         loadProfiles(false);
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         subscriptions2.unsubscribe();
     }
 
@@ -139,12 +138,12 @@ public class ImInterestedFragment extends PeopleMediaFragment {
      * view is attached after show().
      */
     private void showCriteriaDialog() {
-        View root = n().getLayoutInflater().inflate(R.layout.dialog_iminterested_criteria, null);
-        FragmentTransaction transaction = n().e().a();
+        View root = getActivity().getLayoutInflater().inflate(R.layout.dialog_iminterested_criteria, null);
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         final GenericDialog dialog = GenericDialog.newInstance("Criteria");
         dialog.setStyle(0, android.R.style.Theme_Holo_Dialog);
         dialog.show(transaction, "Criteria");
-        dialog.setContent(root);
+        dialog.setContentView(root);
 
         TextView genderText = (TextView) root.findViewById(R.id.im_interested_text_gender);
         genderText.setText(searchRequest.getGender() == Gender.Male ? "Male" : "Female");
@@ -157,7 +156,7 @@ public class ImInterestedFragment extends PeopleMediaFragment {
                 // Only NEXT and GO trigger validation. Returning false lets the editor's default
                 // action still run.
                 if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_GO) {
-                    Object systemService = n().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    Object systemService = getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     InputMethodManager imm = systemService instanceof InputMethodManager
                             ? (InputMethodManager) systemService : null;
                     if (imm != null) {
@@ -169,10 +168,10 @@ public class ImInterestedFragment extends PeopleMediaFragment {
                     // response may replace it in handleZipValidation.
                     final ValidatePostalCodeRequest request = new ValidatePostalCodeRequest(zip, searchRequest.getCountryCode());
 
-                    rx.j subscription = DataRepository.getInstance().fetch(request)
-                            .b(rx.f.a_2.b())
-                            .a(rx.a.b.a_2.a())
-                            .b(response -> {
+                    rx.Subscription subscription = DataRepository.getInstance().fetch(request)
+                            .subscribeOn(rx.schedulers.Schedulers.io())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(response -> {
                                 onZipValidated(zip, response);
                             });
 
@@ -249,21 +248,21 @@ public class ImInterestedFragment extends PeopleMediaFragment {
         });
     }
 
-    private static void dismissDialog(GenericDialog dialog, View clickedView) {
-        dialog.a();
+    static void dismissDialog(GenericDialog dialog, View clickedView) {
+        dialog.dismiss();
     }
 
     /**
      * On a valid postal code, adopts the zip and the country code the server returned. Otherwise
      * it restores the last accepted zip, shows the message for 3000 ms and refocuses the field.
      */
-    private void handleZipValidation(final ApiResponse<ValidatePostalCodeResponse> response, final String lastZip) {
+    void handleZipValidation(final ApiResponse<ValidatePostalCodeResponse> response, final String lastZip) {
         if (response != null && response.isSuccessful() && response.getData().getIsValid()) {
             searchRequest.setZipCode(lastZip);
             searchRequest.setCountryCode(response.getData().getCountryCode());
         } else {
             zipCodeEdit.setText(searchRequest.getZipCode());
-            getPeopleMediaActivity().getMessageDisplay().showTimedMessage("Invalid postal code.", 3000);
+            getPeopleMediaActivity().getDialogHelper().showMessage("Invalid postal code.", 3000);
             zipCodeEdit.requestFocus();
         }
     }
@@ -283,11 +282,11 @@ public class ImInterestedFragment extends PeopleMediaFragment {
         } else {
             // INVISIBLE rather than GONE keeps the card view's layout space while results load.
             swipeCardView.setVisibility(View.INVISIBLE);
-            final rx.j subscription = fetchSearchRequest()
-                    .b(request -> buildSearchObservable(forceSearch, request))
-                    .b(rx.f.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .b(new rx.i<ApiResponse<SearchResponse>>() {
+            final rx.Subscription subscription = fetchSearchRequest()
+                    .flatMap(request -> buildSearchObservable(forceSearch, request))
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.Subscriber<ApiResponse<SearchResponse>>() {
                         @Override
                         public void onNext(ApiResponse<SearchResponse> searchResponseApiResponse) {
                             handleSearchResponse(searchResponseApiResponse);
@@ -302,7 +301,7 @@ public class ImInterestedFragment extends PeopleMediaFragment {
                         public void onError(Throwable ex) {
                             // On error only a message is shown. The cards stay hidden and profiles
                             // is unchanged.
-                            getPeopleMediaActivity().getMessageDisplay().showMessage("There was a problem retrieving results. Please try again.");
+                            getPeopleMediaActivity().getDialogHelper().showMessage("There was a problem retrieving results. Please try again.");
                         }
                     });
 
@@ -313,7 +312,7 @@ public class ImInterestedFragment extends PeopleMediaFragment {
     /**
      * true skips any cached response for this request.
      */
-    private static c_2<ApiResponse<SearchResponse>> buildSearchObservable(boolean noCache, ImInterestedRequest request) {
+    static Observable<ApiResponse<SearchResponse>> buildSearchObservable(boolean noCache, ImInterestedRequest request) {
         return DataRepository.getInstance().fetchWithOptions(request, noCache);
     }
 
@@ -337,7 +336,7 @@ public class ImInterestedFragment extends PeopleMediaFragment {
             }
         }
 
-        getPeopleMediaActivity().getMessageDisplay().showMessage("No results found");
+        getPeopleMediaActivity().getDialogHelper().showMessage("No results found");
 
     }
 
@@ -345,17 +344,17 @@ public class ImInterestedFragment extends PeopleMediaFragment {
      * A cached request takes priority. Without one, the member's full self profile is fetched and
      * turned into a request, which is also stored in searchRequest.
      */
-    private c_2<ImInterestedRequest> fetchSearchRequest() {
+    private Observable<ImInterestedRequest> fetchSearchRequest() {
         ImInterestedRequest cachedRequest = (ImInterestedRequest) ServiceLocator.getInstance().get(KeyValueStore.class)
                 .get("ImInterestedRequest_CacheKey", ImInterestedRequest.class);
 
-        c_2<ImInterestedRequest> requestObservable;
+        Observable<ImInterestedRequest> requestObservable;
 
         if (cachedRequest == null) {
             requestObservable = DataRepository.getInstance()
                     .fetch(new SelfProfileDetailRequest(ProfileDetailLevel.Everything))
-                    .b(response -> mapProfileResponse(response))
-                    .a(request -> {
+                    .flatMap(response -> mapProfileResponse(response))
+                    .doOnNext(request -> {
                         setSearchRequest(request);
                     });
 
@@ -364,7 +363,7 @@ public class ImInterestedFragment extends PeopleMediaFragment {
             // Re-caching restarts the ten-minute lifetime each time the cached request is used.
             cacheRequest(searchRequest);
 
-            requestObservable = c_2.a(searchRequest);
+            requestObservable = Observable.just(searchRequest);
 
         }
 
@@ -372,11 +371,11 @@ public class ImInterestedFragment extends PeopleMediaFragment {
 
     }
 
-    private c_2 mapProfileResponse(ApiResponse response) {
+    Observable<ImInterestedRequest> mapProfileResponse(ApiResponse response) {
         return buildRequestFromProfile(response);
     }
 
-    private void setSearchRequest(ImInterestedRequest request) {
+    void setSearchRequest(ImInterestedRequest request) {
         searchRequest = request;
     }
 
@@ -384,23 +383,23 @@ public class ImInterestedFragment extends PeopleMediaFragment {
      * Emits null when the self-profile call fails. On success the new request is cached before it
      * is emitted.
      */
-    private c_2<ImInterestedRequest> buildRequestFromProfile(ApiResponse<SelfProfileDetailResponse> selfProfileResponse) {
-        c_2<ImInterestedRequest> requestObservable;
+    private Observable<ImInterestedRequest> buildRequestFromProfile(ApiResponse<SelfProfileDetailResponse> selfProfileResponse) {
+        Observable<ImInterestedRequest> requestObservable;
         if (selfProfileResponse != null && selfProfileResponse.isSuccessful()) {
             MemberProfile profile = selfProfileResponse.getData().getProfile();
 
-            requestObservable = c_2.a(new ImInterestedRequest(profile))
-                    .a(request -> {
+            requestObservable = Observable.just(new ImInterestedRequest(profile))
+                    .doOnNext(request -> {
                         persistRequest(request);
                     });
         } else {
-            requestObservable = c_2.a((ImInterestedRequest) null);
+            requestObservable = Observable.just((ImInterestedRequest) null);
         }
 
         return requestObservable;
     }
 
-    private void persistRequest(ImInterestedRequest request) {
+    void persistRequest(ImInterestedRequest request) {
         cacheRequest(request);
     }
 
@@ -466,9 +465,9 @@ public class ImInterestedFragment extends PeopleMediaFragment {
                 // The response is ignored. The subscription is kept only so the fragment can track
                 // it.
                 fragment.addSubscription(DataRepository.getInstance().fetch(request)
-                        .b(rx.f.a_2.b())
-                        .a(rx.f.a_2.b())
-                        .c());
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.schedulers.Schedulers.io())
+                        .subscribe());
             }
         }
 

@@ -3,7 +3,7 @@ package com.pm.android.fragments;
 import android.view.View;
 
 /**
- * Forwards each click, with the clicked view, to ImInterestedFragment.access$2700 for the fragment
+ * Forwards each click, with the clicked view, to ImInterestedFragment.onCriteriaButtonClicked for the fragment
  * given to create.
  */
 final class InterestedClickListener implements View.OnClickListener {
@@ -20,6 +20,6 @@ final class InterestedClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ImInterestedFragment.access$2700(fragment, view);
+        fragment.onCriteriaButtonClicked(view);
     }
 }

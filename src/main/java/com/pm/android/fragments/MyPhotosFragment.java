@@ -58,7 +58,7 @@ public class MyPhotosFragment extends PeopleMediaFragment {
     }
 
     private PhotoUploadManager getPhotoUploader() {
-        return uploadContainer.getPhotoUploadManager();
+        return uploadContainer.getPhotoUploader();
     }
 
     @Override
@@ -84,28 +84,28 @@ public class MyPhotosFragment extends PeopleMediaFragment {
 
         // The adapter is given the same photos list, so it reflects changes made in updatePhotos
         // after notifyDataSetChanged.
-        photoAdapter = new MyPhotosAdapter(m(), photos);
+        photoAdapter = new MyPhotosAdapter(getContext(), photos);
         photoGrid.setAdapter(photoAdapter);
 
-        f(true);
+        setHasOptionsMenu(true);
 
         return view;
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
         loadPhotos();
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        // The id comes from MyPhotosOptionMenuItems, and a() matches it to open the upload dialog.
+        // The id comes from MyPhotosOptionMenuItems, and onOptionsItemSelected() matches it to open the upload dialog.
         menu.add(0, MyPhotosOptionMenuItems.Upload.getId(), 0, "Upload")
                 .setIcon(R.drawable.ic_action_camera)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -114,34 +114,34 @@ public class MyPhotosFragment extends PeopleMediaFragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == MyPhotosOptionMenuItems.Upload.getId()) {
             showUploadDialog();
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private void showUploadDialog() {
 
-        View uploadDialogView = LayoutInflater.from(m()).inflate(R.layout.dialog_photoupload, null);
+        View uploadDialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_photoupload, null);
         // The camera option is hidden when the uploader reports that capture is not possible on
         // this device.
-        if (!getPhotoUploader().canCapturePhoto(m())) {
+        if (!getPhotoUploader().canCapturePhoto(getContext())) {
             View cameraView = uploadDialogView.findViewById(R.id.dialog_photoupload_camera_layout);
             cameraView.setVisibility(View.GONE);
         }
 
-        FragmentTransaction transaction = p().a();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         final GenericDialog dialog = GenericDialog.newInstance("Upload Photo");
-        dialog.setContent(uploadDialogView);
+        dialog.setContentView(uploadDialogView);
         dialog.setStyle(0, android.R.style.Theme_Holo_Dialog);
         dialog.show(transaction, "Upload Photo");
 
         ((Button) uploadDialogView.findViewById(R.id.btn_cancel)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.a();
+                dialog.dismiss();
             }
         });
 
@@ -149,24 +149,24 @@ public class MyPhotosFragment extends PeopleMediaFragment {
             @Override
             public void onClick(View v) {
                 // Each source starts its flow on the activity, then closes the dialog.
-                getPhotoUploader().startGalleryPick(n());
-                dialog.a();
+                getPhotoUploader().startGalleryPick(getActivity());
+                dialog.dismiss();
             }
         });
 
         ((Button) uploadDialogView.findViewById(R.id.btn_from_camera)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPhotoUploader().startCamera(n());
-                dialog.a();
+                getPhotoUploader().startCamera(getActivity());
+                dialog.dismiss();
             }
         });
 
         ((Button) uploadDialogView.findViewById(R.id.btn_from_facebook)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPhotoUploader().startFacebookImport(n());
-                dialog.a();
+                getPhotoUploader().startFacebookImport(getActivity());
+                dialog.dismiss();
             }
         });
     }
@@ -175,14 +175,14 @@ public class MyPhotosFragment extends PeopleMediaFragment {
         SelfProfileDetailRequest request = new SelfProfileDetailRequest(ProfileDetailLevel.Everything);
         // The second argument is the flag ImInterestedFragment passes as noCache.
         addSubscription(DataRepository.getInstance().fetchWithOptions(request, true)
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .b(response -> {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     onProfileLoaded(response);
                 }));
     }
 
-    private void onProfileLoaded(ApiResponse response) {
+    void onProfileLoaded(ApiResponse response) {
         updatePhotos(response);
     }
 
@@ -210,7 +210,7 @@ public class MyPhotosFragment extends PeopleMediaFragment {
             }
         }
 
-        if (r()) {
+        if (isAdded()) {
             photoAdapter.notifyDataSetChanged();
             // The empty view and the grid are mutually exclusive.
             if (photos.size() > 0) {
@@ -231,7 +231,7 @@ public class MyPhotosFragment extends PeopleMediaFragment {
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            Intent intent = new Intent(n(), ProfilePhotosActivity.class);
+            Intent intent = new Intent(getActivity(), ProfilePhotosActivity.class);
             intent.putExtra("EncodedMemberProfileId", ProfileCache.getInstance().getEncodedMemberId());
             // The position indexes the combined list, so 0 is the primary photo whenever one is
             // present.

@@ -53,7 +53,7 @@ public class SendMessageDialog extends DialogFragment {
     private String encodedProfileId;
     private DialogHelper dialogHelper;
     private CountdownTimer autoDismissTimer;
-    private rx.h.b subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
     private String recipient;
 
     private Integer replyToId = null;
@@ -99,7 +99,7 @@ public class SendMessageDialog extends DialogFragment {
         // Must run before setCancelable, which depends on the modal flag read here.
         readArguments();
         setCancelable(!modal); // don't cancel if modal
-        subscriptions = new rx.h.b();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
 
         // The window feature has to be requested before the dialog's content is set, which happens
         // after onCreateView returns.
@@ -197,9 +197,9 @@ public class SendMessageDialog extends DialogFragment {
                     // submitted.
                     return;
                 }
-                if (org.apache.commons.lang3.c.a(messageInput.getText().toString())) {
+                if (org.apache.commons.lang3.StringUtils.isEmpty(messageInput.getText().toString())) {
                     if (dialogHelper != null) {
-                        dialogHelper.showErrorNotification("Please enter a message.", 4000);
+                        dialogHelper.showErrorMessage("Please enter a message.", 4000);
                     }
                     return;
                 }
@@ -237,7 +237,7 @@ public class SendMessageDialog extends DialogFragment {
 
         String dialogTitle = "";
         // An explicit title wins. Otherwise a positive replyToId gives "Reply To <recipient>".
-        if (!org.apache.commons.lang3.c.a(title)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(title)) {
             dialogTitle = title;
         } else if (replyToId != null && replyToId > 0) {
             dialogTitle = "Reply To " + recipient;
@@ -269,7 +269,7 @@ public class SendMessageDialog extends DialogFragment {
         hideKeyboard(messageInput);
 
         String currentSubject = subject;
-        if (replyToId != null && replyToId > 0 && !org.apache.commons.lang3.c.a(subject)) {
+        if (replyToId != null && replyToId > 0 && !org.apache.commons.lang3.StringUtils.isEmpty(subject)) {
             // Every "Re: " is removed and one is put in front: "Re: Re: Hi" becomes "Re: Hi", "Hi"
             // becomes "Re: Hi", and "a Re: b" becomes "Re: a b".
             currentSubject = "Re: " + subject.replace("Re: ",""); // Prefix with Re
@@ -293,11 +293,11 @@ public class SendMessageDialog extends DialogFragment {
      * Sends the message, if possible
      */
     private void sendMessage(SendMessageRequest request) {
-        rx.j subscription = DataRepository.getInstance().fetch(request)
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(this::onSendResult, this::onSendError);
-        subscriptions.a(subscription);
+        rx.Subscription subscription = DataRepository.getInstance().fetch(request)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onSendResult, this::onSendError);
+        subscriptions.add(subscription);
     }
 
     private void onSendError(Throwable throwable) {
@@ -320,7 +320,7 @@ public class SendMessageDialog extends DialogFragment {
         // resent from here.
         if (result == null || !result.isSuccessful() || result.getData() == null || !result.getData().getSuccess()) {
             if (dialogHelper != null) {
-                dialogHelper.showNotification("This member is unable to receive messages at this time.", 4000);
+                dialogHelper.showMessage("This member is unable to receive messages at this time.", 4000);
             }
             startAutoDismissTimer();
             return;
@@ -330,12 +330,12 @@ public class SendMessageDialog extends DialogFragment {
         // The rating event is recorded only for a message that was actually sent.
         RateTheAppManager.getInstance().recordEvent();
         if (RateTheAppManager.getInstance().shouldPromptForRating()) {
-            org.greenrobot.eventbus.c.a().c(new RateTheAppEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new RateTheAppEvent());
         }
         messageSent = true;
 
         if (dialogHelper != null) {
-            dialogHelper.showNotification("Message Sent", 4000);
+            dialogHelper.showMessage("Message Sent", 4000);
         }
         startAutoDismissTimer();
     }
@@ -343,7 +343,7 @@ public class SendMessageDialog extends DialogFragment {
     private void showNetworkError() {
         // Only a network error re-enables sending, leaving the dialog open so the user can retry.
         submitted = false;
-        dialogHelper.showErrorNotification(getString(R.string.message_network_unavailable),
+        dialogHelper.showErrorMessage(getString(R.string.message_network_unavailable),
                 3000);
     }
 

@@ -58,8 +58,8 @@ public class InboxActivity extends NavDrawerActivity implements InboxSafetyFragm
 
         setContentView(R.layout.drawer_nav_view_app_bar);
         // set the toolbar
-        b((Toolbar) null);
-        c((Toolbar) findViewById(R.id.tool_bar));
+        setSupportActionBar((Toolbar) null);
+        setSupportActionBar((Toolbar) findViewById(R.id.tool_bar));
 
         // Both steps must be done before the safety check result arrives, since showInbox reads
         // interactionType, and messageId, folder and memberProfile to reopen a message.
@@ -70,8 +70,8 @@ public class InboxActivity extends NavDrawerActivity implements InboxSafetyFragm
         // been acknowledged, and the safety screen otherwise.
         if (MemberStatusExtensions.IsPaidMember(ProfileCache.getInstance().getMemberStatus())) {
 
-            a(InboxSafetyHelper.checkSafetyAcknowledged().b(rx.f.a_2.b()).a(rx.a.b.a_2.a())
-                    .b(new rx.b.b<Boolean>() {
+            addSubscription(InboxSafetyHelper.checkSafetyAcknowledged().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1<Boolean>() {
                         @Override
                         public void call(Boolean aBoolean) {
                             onPaidStatus(aBoolean);
@@ -90,15 +90,15 @@ public class InboxActivity extends NavDrawerActivity implements InboxSafetyFragm
 
     @Override
     public void onBackPressed() {
-        if (super.j()) {
-            super.k();
+        if (super.isDrawerOpen()) {
+            super.closeDrawer();
         } else {
             // The tag must match the one used in openInteraction. Clearing the selection first
             // keeps a later save from restoring the closed message.
-            if (e().a("messageDetailFragment") != null) {
+            if (getSupportFragmentManager().findFragmentByTag("messageDetailFragment") != null) {
                 resetSelection();
-                e().d();
-                n().a(true);
+                getSupportFragmentManager().popBackStackImmediate();
+                getDrawerToggle().setDrawerIndicatorEnabled(true);
             } else {
                 finish();
             }
@@ -134,9 +134,9 @@ public class InboxActivity extends NavDrawerActivity implements InboxSafetyFragm
         // added then.
         if (!isFinishing()) {
 
-            android.support.v4.app.t transaction = e().a();
+            android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             safetyFragment = InboxSafetyFragment.newInstance();
-            transaction.a(R.id.content_frame, safetyFragment, safetyFragment.getScreenName()).b();
+            transaction.add(R.id.content_frame, safetyFragment, safetyFragment.getScreenName()).commit();
         }
     }
 
@@ -153,14 +153,14 @@ public class InboxActivity extends NavDrawerActivity implements InboxSafetyFragm
 
     @Override
     public void onAccepted() {
-        e().a().a(safetyFragment).b();
+        getSupportFragmentManager().beginTransaction().remove(safetyFragment).commit();
         showInbox();
     }
 
     @Override
     public void openInteraction(long id, MessageFolder folder, MemberProfile profile, boolean hasReadConfirmationIn) {
 
-        e().e();
+        getSupportFragmentManager().getBackStackEntryCount();
 
         messageId = id;
         memberProfile = profile;
@@ -169,12 +169,12 @@ public class InboxActivity extends NavDrawerActivity implements InboxSafetyFragm
         // The same tag that onBackPressed looks up; the transaction is also recorded under that
         // name.
         String messageDetailFragmentTag = "messageDetailFragment";
-        if (e().a(messageDetailFragmentTag) != null) {
-            e().d();
+        if (getSupportFragmentManager().findFragmentByTag(messageDetailFragmentTag) != null) {
+            getSupportFragmentManager().popBackStackImmediate();
         }
-        android.support.v4.app.t messageDetailFragmentTransaction = e().a();
-        messageDetailFragmentTransaction.b(R.id.content_frame, messageFragment, messageDetailFragmentTag).a(messageDetailFragmentTag);
-        messageDetailFragmentTransaction.b();
+        android.support.v4.app.FragmentTransaction messageDetailFragmentTransaction = getSupportFragmentManager().beginTransaction();
+        messageDetailFragmentTransaction.replace(R.id.content_frame, messageFragment, messageDetailFragmentTag).addToBackStack(messageDetailFragmentTag);
+        messageDetailFragmentTransaction.commit();
     }
 
     protected void registerNotificationHandlers() {
@@ -193,7 +193,7 @@ public class InboxActivity extends NavDrawerActivity implements InboxSafetyFragm
         // from buildActionMap; other types keep theirs.
         handlers.put(SiteNotification.NotificationType.Flirt, action);
         handlers.put(SiteNotification.NotificationType.Message, action);
-        m_3.a(handlers);
+        setNotificationActions(handlers);
     }
 
     public final void loadInboxFragment() {
@@ -201,7 +201,7 @@ public class InboxActivity extends NavDrawerActivity implements InboxSafetyFragm
 
         if (!isFinishing()) {
 
-            e().a().a(R.id.content_frame, inboxFragment, inboxFragment.i()).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_frame, inboxFragment, inboxFragment.getTag()).commit();
         }
     }
 
@@ -240,7 +240,7 @@ public class InboxActivity extends NavDrawerActivity implements InboxSafetyFragm
                 try {
                     folder = MessageFolder.forValue(savedInstanceState.getInt("folderkey"));
                 } catch (Exception er) {
-                    B().a(er, null);
+                    getErrorLogger().logException(er, null);
                 }
             }
         }

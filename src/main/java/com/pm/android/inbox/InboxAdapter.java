@@ -154,9 +154,9 @@ public class InboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 itemViewHolder.receivedDate.setText(strDate);
                 itemViewHolder.subject.setText(interaction.getSubject());
 
-                // Check the folder name, if user is in the sent, drafts, deleted or trash folders, hide NEW indicator.
-                if ("Sent".equalsIgnoreCase(folderName) || "Drafts".equalsIgnoreCase(folderName) ||
-                        "Deleted".equalsIgnoreCase(folderName) || "Trash".equalsIgnoreCase(folderName)) {
+                // Check the folder name, if user is in the sent, saved or deleted folders, hide NEW indicator.
+                if ("Sent".equalsIgnoreCase(folderName) || "Saved".equalsIgnoreCase(folderName) ||
+                        "Deleted".equalsIgnoreCase(folderName)) {
                     itemViewHolder.newIndicator.setVisibility(View.INVISIBLE);
                 } else {
                     // show the New indicator if the message hasn't been read

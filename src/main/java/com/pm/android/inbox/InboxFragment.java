@@ -45,7 +45,7 @@ import com.pm.model.upgrade.UpgradePackageType;
 
 import java.util.List;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Paged list of messages for one folder and sort, with swipe to delete. Folder and sort are kept
@@ -85,12 +85,12 @@ public class InboxFragment extends PeopleMediaFragment {
         Bundle args = new Bundle();
         // Stored as its int value; readArguments turns it back with InteractionType.forValue.
         args.putInt("interactionType", interactionType.getValue());
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         // Runs before the adapter is built, since the adapter takes selectedFolder; it also
@@ -109,98 +109,98 @@ public class InboxFragment extends PeopleMediaFragment {
         mrcButton.setOnClickListener(v -> onMrcClick(v));
 
         spinnerFolder = (Spinner) view.findViewById(R.id.fragment_inbox_spinner_folder);
-        ArrayAdapter<String> folderAdapter = new ArrayAdapter<String>(m(), R.layout.spinner_caption_peoplemedia, selectionsProvider.getSelections(SelectionsProvider.SelectionType.InboxFolders));
+        ArrayAdapter<String> folderAdapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_caption_peoplemedia, selectionsProvider.getOptionList(SelectionsProvider.SelectionType.InboxFolders));
         folderAdapter.setDropDownViewResource(R.layout.spinner_dropdown_peoplemedia);
         spinnerFolder.setAdapter(folderAdapter);
 
         spinnerSortBy = (Spinner) view.findViewById(R.id.fragment_inbox_spinner_sortby);
-        ArrayAdapter<String> sortByAdapter = new ArrayAdapter<String>(m(), R.layout.spinner_caption_peoplemedia, selectionsProvider.getSelections(SelectionsProvider.SelectionType.InboxSortBy));
+        ArrayAdapter<String> sortByAdapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_caption_peoplemedia, selectionsProvider.getOptionList(SelectionsProvider.SelectionType.InboxSortBy));
         sortByAdapter.setDropDownViewResource(R.layout.spinner_dropdown_peoplemedia);
         spinnerSortBy.setAdapter(sortByAdapter);
 
         // no drag, swipe left or right
-        android.support.v7.widget.a.a_2.d swipeCallback = new android.support.v7.widget.a.a_2.d(0, 12) {
+        android.support.v7.widget.helper.ItemTouchHelper.SimpleCallback swipeCallback = new android.support.v7.widget.helper.ItemTouchHelper.SimpleCallback(0, 12) {
 
             @Override
-            public int e(RecyclerView recyclerView, RecyclerView.v viewHolder) {
+            public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
 
                 int returnFlag = 0;
                 // Send and progress rows get flag 0, so only message rows can be swiped away.
                 if ((viewHolder instanceof InboxAdapter.ResultSendViewHolder) || (viewHolder instanceof InboxAdapter.ProgressViewHolder)) {
                     returnFlag = 0;
                 } else {
-                    returnFlag = super.e(recyclerView, viewHolder);
+                    returnFlag = super.getSwipeDirs(recyclerView, viewHolder);
                 }
                 return returnFlag;
             }
 
             @Override
-            public boolean b(RecyclerView recyclerView, RecyclerView.v v1, RecyclerView.v v2) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder v1, RecyclerView.ViewHolder v2) {
                 return false;
             }
 
             @Override
-            public void a(RecyclerView.v viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
                 // The row position is used as an index into interactions, so each message row must
                 // sit at the same index in the adapter as in that list.
-                Interaction interaction = interactions.get(viewHolder.g());
+                Interaction interaction = interactions.get(viewHolder.getAdapterPosition());
                 // The id goes to the activity first, so a rebuilt list drops it too; the local
                 // list and the adapter are updated before the delete request starts, so the row is
                 // already gone while it runs.
                 inboxManager.removeInteraction(interaction.getId());
                 removeInteraction(interaction.getId());
-                adapter.e(viewHolder.g());
+                adapter.notifyItemRemoved(viewHolder.getAdapterPosition());
                 deleteMessage(interaction.getId());
             }
         };
 
-        android.support.v7.widget.a.a_2 ith = new android.support.v7.widget.a.a_2(swipeCallback);
+        android.support.v7.widget.helper.ItemTouchHelper ith = new android.support.v7.widget.helper.ItemTouchHelper(swipeCallback);
 
-        adapter = new InboxAdapter(m(), hasReadConfirmation, selectedFolder, inboxManager);
+        adapter = new InboxAdapter(getContext(), hasReadConfirmation, selectedFolder, inboxManager);
         recyclerView = (RecyclerView) view.findViewById(R.id.fragment_inbox_listview_results);
-        recyclerView.a(new DividerItemDecoration(m(), R.drawable.divider_line));// adding separator line
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), R.drawable.divider_line));// adding separator line
 
-        RecyclerView.m scrollListener = new RecyclerView.m() {
+        RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                onScrolled(newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                InboxFragment.this.onScrolled(newState);
             }
         };
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
-        layoutManager = new LinearLayoutManager(m());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        ith.a(recyclerView);
+        ith.attachToRecyclerView(recyclerView);
 
-        // The spinner listeners are attached only in z(), after these initial selections.
-        adapter.f();
-        spinnerFolder.setSelection(selectionsProvider.getSelections(SelectionsProvider.SelectionType.InboxFolders).indexOf(selectedFolder));
-        spinnerSortBy.setSelection(selectionsProvider.getSelections(SelectionsProvider.SelectionType.InboxSortBy).indexOf(selectedSort));
+        // The spinner listeners are attached only in onResume(), after these initial selections.
+        adapter.notifyDataSetChanged();
+        spinnerFolder.setSelection(selectionsProvider.getOptionList(SelectionsProvider.SelectionType.InboxFolders).indexOf(selectedFolder));
+        spinnerSortBy.setSelection(selectionsProvider.getOptionList(SelectionsProvider.SelectionType.InboxSortBy).indexOf(selectedSort));
         return view;
     }
 
-    private void onMrcClick(View v) {
+    void onMrcClick(View v) {
         openUpgrade();
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         try {
             // The host activity must implement InboxCallback; any other host fails here with a
             // clearer message.
-            inboxManager = (InboxCallback) n();
+            inboxManager = (InboxCallback) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(n().toString() + " must implement InboxManager");
+            throw new ClassCastException(getActivity().toString() + " must implement InboxManager");
         }
     }
 
@@ -212,23 +212,23 @@ public class InboxFragment extends PeopleMediaFragment {
         // Flirts name Inbox, as updateRequest sets.
         request.setSourceFolder(this.request.getFolder());
 
-        a(DataRepository.getInstance()
+        addSubscription(DataRepository.getInstance()
                 .fetchWithOptions(request, true)
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .b(InboxFragment::trackSwipeDelete));
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(InboxFragment::trackSwipeDelete));
     }
 
-    private static void trackSwipeDelete(ApiResponse response) {
+    static void trackSwipeDelete(ApiResponse response) {
 
         AnalyticsTracker.getInstance().track(new EventBuilder().setEventType(EventType.MESSAGE_SWIPE_DELETED).build());
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
 
-        org.greenrobot.eventbus.c.a().c(new CountsUpdatedEvent(null));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new CountsUpdatedEvent(null));
         if (adapter != null) {
             // Without a cached list this is a first load. Otherwise the cached list is shown again
             // with no network call, and ids recorded through the activity are removed once and
@@ -237,13 +237,13 @@ public class InboxFragment extends PeopleMediaFragment {
                 reload();
             } else {
                 if (interactions.size() > 0) {
-                    adapter.setItems(interactions, hasReadConfirmation, selectedFolder);
+                    adapter.setInteractions(interactions, hasReadConfirmation, selectedFolder);
                 }
                 List<Long> selectedIds = inboxManager.getSelectedIds();
                 if ((selectedIds != null) && (selectedIds.size() > 0)) {
                     for (Long id : selectedIds) {
                         removeInteraction(id);
-                        adapter.f();
+                        adapter.notifyDataSetChanged();
                     }
                     inboxManager.clearSelection();
                 }
@@ -308,7 +308,7 @@ public class InboxFragment extends PeopleMediaFragment {
 
                 //Set the selection of spinnerSortBy to initial position, and that will reset the spinnerSortBy string.
                 selectedSort = "Sort by";
-                spinnerSortBy.setSelection(selectionsProvider.getSelections(SelectionsProvider.SelectionType.InboxSortBy).indexOf(selectedSort));
+                spinnerSortBy.setSelection(selectionsProvider.getOptionList(SelectionsProvider.SelectionType.InboxSortBy).indexOf(selectedSort));
             }
 
             // selectedFolder must be set before updateRequest, which reads it.
@@ -326,7 +326,7 @@ public class InboxFragment extends PeopleMediaFragment {
         if (spinnerSortBy.getSelectedItem().toString().equals("Sort by")) {
             // If the selectedSort has been set then the user has navigated back to the default item, so restore the previous selection
             if (!TextUtils.isEmpty(selectedSort)) {
-                spinnerSortBy.setSelection(selectionsProvider.getSelections(SelectionsProvider.SelectionType.InboxSortBy).indexOf(selectedSort));
+                spinnerSortBy.setSelection(selectionsProvider.getOptionList(SelectionsProvider.SelectionType.InboxSortBy).indexOf(selectedSort));
             }
         }
         // If the user IS sorting the listing and the selection is different to their initial (or previous) selection then reload the listing
@@ -357,7 +357,7 @@ public class InboxFragment extends PeopleMediaFragment {
                 // Math.round(8.25) gives 8, so with 25 rows a new page is asked for once
                 // lastVisibleItem reaches 17.
                 int offsetThresold = (int) Math.round(8.25);
-                int lastVisibleItem = layoutManager.n();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 if (lastVisibleItem >= (interactions.size() - offsetThresold)) {
                     // Progress is shown only when the last result reported more to come, as set at
@@ -389,26 +389,26 @@ public class InboxFragment extends PeopleMediaFragment {
 
         // The self profile is fetched with every page, so hasReadConfirmation and ProfileCache
         // stay current; combineRequests pairs both data objects for applyResults.
-        a(c_2
-                .b(DataRepository.getInstance().fetch(new SelfProfileDetailRequest(ProfileDetailLevel.Everything)),
+        addSubscription(Observable
+                .zip(DataRepository.getInstance().fetch(new SelfProfileDetailRequest(ProfileDetailLevel.Everything)),
                         DataRepository.getInstance().fetch(request), InboxFragment::combineRequests)
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .b(result -> handleLoadResult(append, result)));
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> handleLoadResult(append, result)));
     }
 
-    private static android.support.v4.e.h combineRequests(ApiResponse response1, ApiResponse response2) {
-        return new android.support.v4.e.h<>(response1.getData(), response2.getData());
+    static android.support.v4.util.Pair combineRequests(ApiResponse response1, ApiResponse response2) {
+        return new android.support.v4.util.Pair<>(response1.getData(), response2.getData());
     }
 
-    private void handleLoadResult(boolean append, android.support.v4.e.h result) {
+    void handleLoadResult(boolean append, android.support.v4.util.Pair result) {
         applyResults(result, append);
     }
 
-    private void applyResults(android.support.v4.e.h<SelfProfileDetailResponse, MessageSummaryResponse> result, boolean append) {
+    private void applyResults(android.support.v4.util.Pair<SelfProfileDetailResponse, MessageSummaryResponse> result, boolean append) {
 
-        SelfProfileDetailResponse selfProfileDetailResponse = result.a;
-        MessageSummaryResponse response = result.b;
+        SelfProfileDetailResponse selfProfileDetailResponse = result.first;
+        MessageSummaryResponse response = result.second;
 
         if (selfProfileDetailResponse != null) {
             // When the profile response is null, the previous hasReadConfirmation is kept.
@@ -422,7 +422,7 @@ public class InboxFragment extends PeopleMediaFragment {
             // current list as it is.
             if ((results == null) || results.isEmpty()) {
                 if (!append) {
-                    adapter.setItems(null, hasReadConfirmation, selectedFolder);
+                    adapter.setInteractions(null, hasReadConfirmation, selectedFolder);
                     noResultsView.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 }
@@ -439,7 +439,7 @@ public class InboxFragment extends PeopleMediaFragment {
                 } else {
                     interactions.addAll(results);
                 }
-                adapter.setItems(interactions, hasReadConfirmation, selectedFolder);
+                adapter.setInteractions(interactions, hasReadConfirmation, selectedFolder);
             }
 
             // Updated on every non-null summary, including empty ones.
@@ -463,7 +463,7 @@ public class InboxFragment extends PeopleMediaFragment {
         interactionType = InteractionType.Unknown;
         updateRequest();
 
-        Bundle args = j();
+        Bundle args = getArguments();
         if (args != null) {
 
             if (args.containsKey("interactionType")) {
@@ -486,7 +486,7 @@ public class InboxFragment extends PeopleMediaFragment {
 
     private void resetPaging() {
         pageNumber = 1;
-        adapter.setItems(null, hasReadConfirmation, selectedFolder);
+        adapter.setInteractions(null, hasReadConfirmation, selectedFolder);
     }
 
     private void updateRequest() {
@@ -571,10 +571,10 @@ public class InboxFragment extends PeopleMediaFragment {
     }
 
     private void openUpgrade() {
-        Intent intent = new Intent(n(), UpgradeActivity.class);
+        Intent intent = new Intent(getActivity(), UpgradeActivity.class);
         intent.putExtra("PreferedPackageType", UpgradePackageType.MessageReadConfirmation.toString());
         intent.putExtra("UPN", Upn.Inbox_Header_MRC.toString());
-        a(intent);
+        startActivity(intent);
     }
 
     @Override

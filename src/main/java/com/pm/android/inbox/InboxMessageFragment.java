@@ -126,21 +126,21 @@ public class InboxMessageFragment extends PeopleMediaFragment {
 			args.putInt("messagefolder", messageFolder.getValue());
 		}
 		args.putBoolean("isUnreadMessage", isUnreadMessage);
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
-		this.f(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setHasOptionsMenu(true);
 	}
 
 	/**
 	 * Populates the view with data (if possible).
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		this.readArguments();
 
@@ -156,20 +156,20 @@ public class InboxMessageFragment extends PeopleMediaFragment {
 	}
 
 	@Override
-	public void a(Context activity) {
-		super.a(activity);
+	public void onAttach(Context activity) {
+		super.onAttach(activity);
 		try {
 			// Fail with a message naming the host when it doesn't implement InboxCallback.
 			// handleDeleteResult relies on inboxManager.
-			this.inboxManager = (InboxCallback) n();
+			this.inboxManager = (InboxCallback) getActivity();
 		} catch (ClassCastException e) {
-			throw new ClassCastException(n().toString() + " must implement InboxManager");
+			throw new ClassCastException(getActivity().toString() + " must implement InboxManager");
 		}
 	}
 
 	@Override
-	public void z() {
-		super.z();
+	public void onResume() {
+		super.onResume();
 
 		// This loads on every call, and each successful result first resets the views, so repeated
 		// loads don't stack state.
@@ -180,7 +180,7 @@ public class InboxMessageFragment extends PeopleMediaFragment {
 	 * Sets up the menu options for the action bar.
 	 */
 	@Override
-	public void a(Menu menu) {
+	public void onPrepareOptionsMenu(Menu menu) {
 		Drawable icon;
 		IconHelper iconHelper;
 
@@ -188,13 +188,13 @@ public class InboxMessageFragment extends PeopleMediaFragment {
 		// added.
 		if ((messageId != null) && (messageId > 0)) {
 			iconHelper = new IconHelper();
-			int white = m().getResources().getColor(R.color.white);
+			int white = getContext().getResources().getColor(R.color.white);
 
 			// Guard against adding the same item twice when the menu is built again. Drawable ids
 			// serve as item ids and must match the checks in the item handler.
 			if (menu.findItem(R.drawable.ic_action_discard) == null) {
 				// Delete icon
-				icon = iconHelper.createIcon(m(), PmBoldFontIcons.pmb_trash.key(), white, 0);
+				icon = iconHelper.createIcon(getContext(), PmBoldFontIcons.pmb_trash.key(), white, 0);
 				menu.add(Menu.NONE, R.drawable.ic_action_discard, Menu.NONE, "Delete").setIcon(icon)
 				    .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 			}
@@ -204,7 +204,7 @@ public class InboxMessageFragment extends PeopleMediaFragment {
 				// fallback profile, only delete is shown.
 				if ((recipientProfile != null) && (!this.usingFallbackProfile)) {
 					// Reply icon
-					icon = iconHelper.createIcon(m(), PmBoldFontIcons.pmb_share2.key(), white, 0);
+					icon = iconHelper.createIcon(getContext(), PmBoldFontIcons.pmb_share2.key(), white, 0);
 					menu.add(Menu.FIRST, R.drawable.ic_action_reply, Menu.NONE, "Reply").setIcon(icon)
 					    .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				}
@@ -222,7 +222,7 @@ public class InboxMessageFragment extends PeopleMediaFragment {
 	 * Handles the reply and delete action items.
 	 */
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean result = true;
 
 		if (item.getItemId() == R.drawable.ic_action_reply) {
@@ -231,7 +231,7 @@ public class InboxMessageFragment extends PeopleMediaFragment {
 			if (item.getItemId() == R.drawable.ic_action_discard) {
 				this.confirmDelete();
 			} else {
-				result = super.a(item);
+				result = super.onOptionsItemSelected(item);
 			}
 		}
 
@@ -265,16 +265,16 @@ public class InboxMessageFragment extends PeopleMediaFragment {
 
 		// combineResults runs once with all four responses. Any exception it throws reaches
 		// onError below instead of onNext.
-		Observable<Object> loadObservables = Observable.a(
+		Observable<Object> loadObservables = Observable.zip(
 				DataRepository.getInstance().fetch(new SelfProfileDetailRequest(ProfileDetailLevel.Everything)),
 				DataRepository.getInstance().fetch(detailRequest),
 				DataRepository.getInstance().fetch(historyRequest),
 				DataRepository.getInstance().fetch(profileRequest),
 				this::combineResults);
 
-		addSubscription(loadObservables.b(Schedulers.b())
-		                               .a(AndroidSchedulers.mainThread())
-		                               .b(new rx.i() {
+		addSubscription(loadObservables.subscribeOn(Schedulers.io())
+		                               .observeOn(AndroidSchedulers.mainThread())
+		                               .subscribe(new rx.Subscriber() {
 
 			                               @Override
 			                               public void onCompleted() {
@@ -297,7 +297,7 @@ public class InboxMessageFragment extends PeopleMediaFragment {
 				                               // message load.
 				                               loadMemberCounts();
 				                               ServiceLocator.getInstance().get(ErrorLogger.class)
-				                                                              .log("InboxMessageFragment getMessageData() result: " + result);
+				                                                              .logDebug("InboxMessageFragment getMessageData() result: " + result);
 
 				                               // Clear layout of any state
 				                               resetViewsForLoad();
@@ -327,10 +327,10 @@ public class InboxMessageFragment extends PeopleMediaFragment {
 		ServiceLocator.getInstance().get(ErrorLogger.class).logException(messageException, null);
 		// The notice lasts 4000 ms and the timer 4100 ms, so back navigation fires about 100 ms
 		// after the notice ends.
-		getBaseActivity().getNotifier().showMessage("There was an error processing your request, please try again.", 4000);
-		getBaseActivity().setCountdownTimer(new CountdownTimer(n()));
-		getBaseActivity().getCountdownTimer().setDuration(4100);
-		getBaseActivity().getCountdownTimer().setListener(new CountdownTimer.CountdownListener() {
+		getPeopleMediaActivity().getDialogHelper().showMessage("There was an error processing your request, please try again.", 4000);
+		getPeopleMediaActivity().setCountdownTimer(new CountdownTimer(getActivity()));
+		getPeopleMediaActivity().getCountdownTimer().setDuration(4100);
+		getPeopleMediaActivity().getCountdownTimer().setListener(new CountdownTimer.CountdownListener() {
 			@Override
 			public void onStart() {
 				// nop
@@ -338,10 +338,10 @@ public class InboxMessageFragment extends PeopleMediaFragment {
 
 			@Override
 			public void onFinish() {
-				getBaseActivity().onBackPressed();
+				getPeopleMediaActivity().onBackPressed();
 			}
 		});
-		getBaseActivity().getCountdownTimer().start();
+		getPeopleMediaActivity().getCountdownTimer().start();
 	}
 
 	private Interaction buildInteraction(ApiResponse<SelfProfileDetailResponse> selfProfileResponse, ApiResponse<MessageDetailResponse> messageDetailResponse, ApiResponse<MessageHistoryResponse> historyResponse, ApiResponse<ProfileDetailResponse> otherProfileResponse) {
@@ -349,7 +349,7 @@ public class InboxMessageFragment extends PeopleMediaFragment {
 
 		// The self profile is required, because its username fills outbound placeholders and
 		// history rows. It is also written to ProfileCache for other screens.
-		if ((selfProfileResponse != null) && (selfProfileResponse.isSuccess())) {
+		if ((selfProfileResponse != null) && (selfProfileResponse.isSuccessful())) {
 			this.selfProfile = selfProfileResponse.getData().getProfile();
 			ProfileCache.getInstance().saveProfile(this.selfProfile);
 		} else {
@@ -357,13 +357,13 @@ public class InboxMessageFragment extends PeopleMediaFragment {
 		}
 
 		// The detail message is merged only when the history call succeeded.
-		if ((historyResponse != null) && (historyResponse.isSuccess())) {
+		if ((historyResponse != null) && (historyResponse.isSuccessful())) {
 			messages = historyResponse.getData().getMessages();
 			if (messages == null) {
 				throw new RuntimeException("Null message history encountered from getMessageData");
 			}
 
-			if ((messageDetailResponse != null) && (messageDetailResponse.isSuccess())) {
+			if ((messageDetailResponse != null) && (messageDetailResponse.isSuccessful())) {
 				if (messageDetailResponse.getData().getMessage() != null) {
 					Interaction detailMessage = messageDetailResponse.getData().getMessage();
 					if ((detailMessage != null) && (detailMessage.getId() > 0)) {
@@ -396,7 +396,7 @@ public class InboxMessageFragment extends PeopleMediaFragment {
 			throw new RuntimeException("MessageId not found in message history payload");
 		}
 
-		if ((otherProfileResponse != null) && (otherProfileResponse.isSuccess())) {
+		if ((otherProfileResponse != null) && (otherProfileResponse.isSuccessful())) {
 			this.recipientProfile = otherProfileResponse.getData().getProfile();
 		}
 
@@ -546,12 +546,12 @@ public class InboxMessageFragment extends PeopleMediaFragment {
 
 	private void showBlockDialog() {
 		try {
-			FragmentTransaction transaction = n().e().a();
+			FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 			// A missing recipient or a transaction failure is logged instead of crashing the
 			// screen.
 			BlockMemberDialog blockDialog = BlockMemberDialog.newInstance(this.recipientProfile.getUsername(), this.recipientProfile.getEncodedMemberId(), this.recipientProfile.getSiteId());
-			blockDialog.a(0, android.R.style.Theme_Holo_Dialog);
-			blockDialog.a(transaction, "block_member");
+			blockDialog.setStyle(0, android.R.style.Theme_Holo_Dialog);
+			blockDialog.show(transaction, "block_member");
 		} catch (RuntimeException e) {
 			ServiceLocator.getInstance().get(ErrorLogger.class).logException(e, null);
 		}
@@ -559,11 +559,11 @@ public class InboxMessageFragment extends PeopleMediaFragment {
 
 	private void showReportDialog() {
 		try {
-			FragmentTransaction transaction = n().e().a();
+			FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 			// Same handling as the block dialog: failures are logged, not thrown.
 			ReportConcernDialog reportDialog = ReportConcernDialog.newInstance(this.recipientProfile.getUsername(), this.recipientProfile.getEncodedMemberId(), this.recipientProfile.getSiteId());
-			reportDialog.a(0, android.R.style.Theme_Holo_Dialog);
-			reportDialog.a(transaction, "report_concern");
+			reportDialog.setStyle(0, android.R.style.Theme_Holo_Dialog);
+			reportDialog.show(transaction, "report_concern");
 		} catch (RuntimeException e) {
 			ServiceLocator.getInstance().get(ErrorLogger.class).logException(e, null);
 		}
@@ -573,7 +573,7 @@ public class InboxMessageFragment extends PeopleMediaFragment {
 	 * Reads the arguments passed to the fragment.
 	 */
 	private void readArguments() {
-		Bundle args = j();
+		Bundle args = getArguments();
 		if (args != null) {
 			final Gson gson = ServiceLocator.getInstance().get(Gson.class);
 			this.initialMemberProfile = gson.fromJson(args.getString("othermemberprofile"), MemberProfile.class);
@@ -590,9 +590,9 @@ public class InboxMessageFragment extends PeopleMediaFragment {
 		deleteRequest.setSourceFolder(folder);
 
 		Observable<ApiResponse<DeleteMessageResponse>> deleteObservable = DataRepository.getInstance().fetch(deleteRequest);
-		addSubscription(deleteObservable.b(Schedulers.b())
-		                                .a(AndroidSchedulers.mainThread())
-		                                .b(this::onDeleteResponse));
+		addSubscription(deleteObservable.subscribeOn(Schedulers.io())
+		                                .observeOn(AndroidSchedulers.mainThread())
+		                                .subscribe(this::onDeleteResponse));
 	}
 
 	private void onDeleteResponse(ApiResponse result) {
@@ -600,7 +600,7 @@ public class InboxMessageFragment extends PeopleMediaFragment {
 	}
 
 	private void handleDeleteResult(ApiResponse<DeleteMessageResponse> result) {
-		if ((result != null) && (result.isSuccess())) {
+		if ((result != null) && (result.isSuccessful())) {
 			// Analytics tracking
 			AnalyticsTracker.getInstance().track(new EventBuilder().setEventType(EventType.MESSAGE_DELETED).setScreenName(TAG).build());
 			// The inbox drops the message only after the server confirms. A failed delete leaves
@@ -608,8 +608,8 @@ public class InboxMessageFragment extends PeopleMediaFragment {
 			this.inboxManager.removeInteraction(messageId);
 
 			// Leave the deleted message's screen
-			if (this.r() && (getBaseActivity() != null)) {
-				getBaseActivity().onBackPressed();
+			if (this.isAdded() && (getPeopleMediaActivity() != null)) {
+				getPeopleMediaActivity().onBackPressed();
 			}
 		}
 	}
@@ -618,7 +618,7 @@ public class InboxMessageFragment extends PeopleMediaFragment {
 	 * Creates the message history from the list of interactions provided.
 	 */
 	private void populateHistory(LinearLayout parent, List<Interaction> interactions) {
-		LayoutInflater inflater = n().getLayoutInflater();
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 
 		// Clear rows from a previous load so a reload doesn't duplicate them.
 		if ((parent != null) && (parent.getChildCount() > 0)) {
@@ -713,13 +713,13 @@ public class InboxMessageFragment extends PeopleMediaFragment {
 	private void showReplyDialog() {
 		// Without a recipient, the dialog is not shown and only a log entry is written.
 		if (recipientProfile != null) {
-			FragmentTransaction transaction = n().e().a();
+			FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 			int messageId2Reply = (int) (long) messageId;
 			SendMessageDialog dialog = SendMessageDialog.newInstance(null, recipientProfile.getUsername(), recipientProfile.getEncodedMemberId(), messageId2Reply, subject);
-			dialog.a(0, android.R.style.Theme_Holo_Dialog);
-			dialog.a(transaction, "send_message");
+			dialog.setStyle(0, android.R.style.Theme_Holo_Dialog);
+			dialog.show(transaction, "send_message");
 		} else {
-			ServiceLocator.getInstance().get(ErrorLogger.class).log(i(), "Cannot execute show send message due to null other member profile.");
+			ServiceLocator.getInstance().get(ErrorLogger.class).logDebug("Cannot execute show send message due to null other member profile.");
 		}
 	}
 
@@ -730,13 +730,13 @@ public class InboxMessageFragment extends PeopleMediaFragment {
 			return;
 		}
 
-		final View dialogView = n().getLayoutInflater().inflate(R.layout.dialog_confirmation, null);
-		final FragmentTransaction transaction = n().e().a();
+		final View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_confirmation, null);
+		final FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 		final GenericDialog dialog = GenericDialog.newInstance("Confirm Message Delete");
 
-		dialog.setCustomView(dialogView);
-		dialog.a(0, android.R.style.Theme_Holo_Dialog);
-		dialog.a(transaction, "Confirm Message Delete");
+		dialog.setContentView(dialogView);
+		dialog.setStyle(0, android.R.style.Theme_Holo_Dialog);
+		dialog.show(transaction, "Confirm Message Delete");
 
 		// Configure the dialog
 		dialogView.findViewById(R.id.dialog_confirmation_textview_header).setVisibility(View.GONE);
@@ -747,7 +747,7 @@ public class InboxMessageFragment extends PeopleMediaFragment {
 		dialogView.findViewById(R.id.dialog_confirmation_button_ok).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog.a();
+				dialog.dismiss();
 				// The suppress choice is saved only on OK; cancel leaves it unset.
 				if (suppressCheckBox.isChecked()) {
 					SuppressDeleteConfirmSettings.getInstance().suppressDeleteConfirm();
@@ -758,7 +758,7 @@ public class InboxMessageFragment extends PeopleMediaFragment {
 		dialogView.findViewById(R.id.dialog_confirmation_button_cancel).setOnClickListener(v -> dismissDialog(dialog, v));
 	}
 
-	private static void dismissDialog(GenericDialog dialog, View view) { dialog.a(); }
+	static void dismissDialog(GenericDialog dialog, View view) { dialog.dismiss(); }
 
 	private String formatSentDate(Date sentDate) {
 		String result;
@@ -812,31 +812,31 @@ public class InboxMessageFragment extends PeopleMediaFragment {
 		this.profileImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent profileIntent = new Intent(n(), ProfileActivity.class);
+				Intent profileIntent = new Intent(getActivity(), ProfileActivity.class);
 				// Opens the profile from the arguments, not the one loaded from the server.
 				profileIntent.putExtra("EncodedMemberProfileId", initialMemberProfile.getEncodedMemberId());
-				n().startActivity(profileIntent);
+				getActivity().startActivity(profileIntent);
 			}
 		});
 	}
 
-	private void onEditTextClick(View view) {
+	void onEditTextClick(View view) {
 		clearPreReplyFocus();
 	}
 
-	private void onReplyButtonClick(View view) {
+	void onReplyButtonClick(View view) {
 		clearPreReplyFocus();
 	}
 
-	private void onBlockClick(View view) {
+	void onBlockClick(View view) {
 		showBlockDialog();
 	}
 
-	private void onReportClick(View view) {
+	void onReportClick(View view) {
 		showReportDialog();
 	}
 
-	private void onPreReplyClick(View view) {
+	void onPreReplyClick(View view) {
 		clearPreReplyFocus();
 	}
 
@@ -846,7 +846,7 @@ public class InboxMessageFragment extends PeopleMediaFragment {
 	private void resetViewsForLoad() {
 		// Invalidating the menu here makes the reply item be re-evaluated against the newly loaded
 		// recipient.
-		n().invalidateOptionsMenu();
+		getActivity().invalidateOptionsMenu();
 		this.messageContainer.setVisibility(View.INVISIBLE);
 		this.preReplyLayout.setVisibility(View.GONE);
 		this.newIndicator.setVisibility(View.INVISIBLE);
@@ -858,12 +858,12 @@ public class InboxMessageFragment extends PeopleMediaFragment {
 	 */
 	private void loadMemberCounts() {
 		Observable<ApiResponse<MemberCountsResponse>> observableMemberCounts = DataRepository.getInstance().fetchWithOptions(new MemberCountsRequest(), true);
-		addSubscription(observableMemberCounts.b(Schedulers.b())
-		                                      .a(AndroidSchedulers.mainThread())
-		                                      .b(this::onMemberCountsResponse));
+		addSubscription(observableMemberCounts.subscribeOn(Schedulers.io())
+		                                      .observeOn(AndroidSchedulers.mainThread())
+		                                      .subscribe(this::onMemberCountsResponse));
 	}
 
-	private void onMemberCountsResponse(ApiResponse result) {
+	void onMemberCountsResponse(ApiResponse result) {
 		handleMemberCounts(result);
 	}
 
@@ -872,9 +872,9 @@ public class InboxMessageFragment extends PeopleMediaFragment {
 	 *
 	 * @param counts the response holding the counts to update with
 	 */
-	private void handleMemberCounts(ApiResponse<MemberCountsResponse> counts) {
+	void handleMemberCounts(ApiResponse<MemberCountsResponse> counts) {
 		// A failed counts call leaves the cached counts untouched.
-		if (counts != null && counts.isSuccess()) {
+		if (counts != null && counts.isSuccessful()) {
 			MemberCountsResponse responseData = counts.getData();
 			MemberCountsManager.getInstance().updateCounts(responseData.getCounts());
 		}

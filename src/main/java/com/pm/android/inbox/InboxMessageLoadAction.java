@@ -6,14 +6,14 @@ import com.pm.data.ApiResponse;
  * Passes each value to InboxMessageFragment.onMemberCountsResponse. Values that are not
  * ApiResponse fail the cast.
  */
-final class InboxMessageLoadAction implements rx.b.b {
+final class InboxMessageLoadAction implements rx.functions.Action1 {
     private final InboxMessageFragment fragment;
 
     private InboxMessageLoadAction(InboxMessageFragment fragment) {
         this.fragment = fragment;
     }
 
-    public static rx.b.b create(InboxMessageFragment fragment) {
+    public static rx.functions.Action1 create(InboxMessageFragment fragment) {
         return new InboxMessageLoadAction(fragment);
     }
 

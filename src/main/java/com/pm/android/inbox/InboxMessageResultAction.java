@@ -6,14 +6,14 @@ import com.pm.data.ApiResponse;
  * Passes each value to InboxMessageFragment.handleMemberCounts. Values that are not ApiResponse
  * fail the cast.
  */
-final class InboxMessageResultAction implements rx.b.b {
+final class InboxMessageResultAction implements rx.functions.Action1 {
     private final InboxMessageFragment fragment;
 
     private InboxMessageResultAction(InboxMessageFragment fragment) {
         this.fragment = fragment;
     }
 
-    public static rx.b.b create(InboxMessageFragment fragment) {
+    public static rx.functions.Action1 create(InboxMessageFragment fragment) {
         return new InboxMessageResultAction(fragment);
     }
 

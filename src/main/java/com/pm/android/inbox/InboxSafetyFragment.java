@@ -25,20 +25,20 @@ public class InboxSafetyFragment extends PeopleMediaFragment {
     private Listener listener;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_inbox_safety, container, false);
 
         TextView title = (TextView) view.findViewById(R.id.title);
         // All three texts take the domain string as their format argument.
-        title.setText(a(R.string.inbox_safety_title, b(R.string.domain)));
+        title.setText(getString(R.string.inbox_safety_title, getString(R.string.domain)));
 
         TextView safetyInfo = (TextView) view.findViewById(R.id.safetyInfo);
-        safetyInfo.setText(a(R.string.inbox_safety_info, b(R.string.domain)));
+        safetyInfo.setText(getString(R.string.inbox_safety_info, getString(R.string.domain)));
 
         TextView safetyPledge = (TextView) view.findViewById(R.id.safetyPledge);
-        safetyPledge.setText(a(R.string.inbox_safety_pledge, b(R.string.domain)));
+        safetyPledge.setText(getString(R.string.inbox_safety_pledge, getString(R.string.domain)));
 
         view.findViewById(R.id.accept).setOnClickListener(v -> onAcceptClick(v));
 
@@ -47,30 +47,30 @@ public class InboxSafetyFragment extends PeopleMediaFragment {
         return view;
     }
 
-    private void onAcceptClick(View v){
+    void onAcceptClick(View v){
         acceptSafety();
     }
 
-    private void onAcceptMoreClick(View v){
+    void onAcceptMoreClick(View v){
         openSafetyInfo();
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onDestroy() {
+        super.onDestroy();
         // Cleared here; acceptSafety checks for null before calling it.
         listener = null;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // A host without Listener fails at once rather than on the first tap.
-        if (!(n() instanceof Listener)) {
+        if (!(getActivity() instanceof Listener)) {
             throw new RuntimeException("Activity must implement InboxSafetyFragment.Listener");
         } else {
-            listener = (Listener) n();
+            listener = (Listener) getActivity();
         }
     }
 
@@ -85,8 +85,8 @@ public class InboxSafetyFragment extends PeopleMediaFragment {
     private void openSafetyInfo() {
         // Opening more information also counts as acceptance, before the browser is launched.
         acceptSafety();
-        String url = b(R.string.inbox_safety_additional_info_url);
-        a(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        String url = getString(R.string.inbox_safety_additional_info_url);
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     @Override

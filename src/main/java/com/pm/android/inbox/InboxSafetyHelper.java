@@ -7,7 +7,7 @@ import com.pm.data.request.SafetyAcknowledgementRequest;
 import com.pm.data.request.SafetyInfoRequest;
 import com.pm.model.SafetyInfoResponse;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Utility class to determine if the user acknowledged the safety for messaging.
@@ -18,17 +18,17 @@ public class InboxSafetyHelper {
      * Only a cached true returns at once. A cached false still sends a SafetyInfoRequest, so a
      * later acknowledgement is seen.
      */
-    public static c_2<Boolean> checkSafetyAcknowledged() {
+    public static Observable<Boolean> checkSafetyAcknowledged() {
         // Check if we have a cached value.
         boolean strCacheValue = ProfileCache.getInstance().getSafetyInfoAcknowledged();
         if (strCacheValue) {
-            return c_2.a(true);
+            return Observable.just(true);
         }
 
         SafetyInfoRequest request = new SafetyInfoRequest();
         return DataRepository.getInstance()
                 .fetch(request)
-                .c(InboxSafetyResponseFunc.getInstance());
+                .map(InboxSafetyResponseFunc.getInstance());
     }
 
     /**
@@ -61,8 +61,8 @@ public class InboxSafetyHelper {
         // The request's result is never read; only sending it matters.
         DataRepository.getInstance()
                 .fetch(request)
-                .b(rx.f.a_2.b())
-                .a(rx.f.a_2.b())
-                .c();
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribe();
     }
 }

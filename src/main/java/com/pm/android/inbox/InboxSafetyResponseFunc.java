@@ -6,13 +6,13 @@ import com.pm.data.ApiResponse;
  * A shared stateless instance that maps an ApiResponse to its acknowledged flag and updates the
  * cache.
  */
-final class InboxSafetyResponseFunc implements rx.b.e {
+final class InboxSafetyResponseFunc implements rx.functions.Func1 {
     private static final InboxSafetyResponseFunc INSTANCE = new InboxSafetyResponseFunc();
 
     private InboxSafetyResponseFunc() {
     }
 
-    public static rx.b.e getInstance() {
+    public static rx.functions.Func1 getInstance() {
         return INSTANCE;
     }
 

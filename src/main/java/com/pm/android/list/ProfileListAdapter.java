@@ -58,7 +58,7 @@ public class ProfileListAdapter extends RecyclerView.Adapter<ProfileListAdapter.
     }
 
     public void release() {
-        bannerView.release();
+        bannerView.onDestroy();
 
         disposeSubscriptions();
     }
@@ -135,12 +135,12 @@ public class ProfileListAdapter extends RecyclerView.Adapter<ProfileListAdapter.
                     new ProfileViewModel(holder.itemView.getContext(), profile);
             holder.getBinding().setVariable(4, profileModel);
             holder.getBinding().setVariable(1, this);
-            holder.getBinding().b();
+            holder.getBinding().executePendingBindings();
         }else {
 
                 holder.getBinding().setVariable(4, bannerView);
                 holder.getBinding().setVariable(1, bannerController);
-                holder.getBinding().b();
+                holder.getBinding().executePendingBindings();
 
         }
 
@@ -174,9 +174,9 @@ public class ProfileListAdapter extends RecyclerView.Adapter<ProfileListAdapter.
     @Override
     public void onFavoriteToggle(final ProfileViewModel profile) {
         addSubscription(profile.toggleFavorite()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(b -> onFavoriteResult(profile, b)));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(b -> onFavoriteResult(profile, b)));
     }
 
     private void onFavoriteResult(ProfileViewModel profile, Boolean b) {
@@ -219,7 +219,7 @@ public class ProfileListAdapter extends RecyclerView.Adapter<ProfileListAdapter.
                     if (profile.getFavorite() != favoriteStatus) {
                         profile.setFavorite(favoriteStatus);
                         profiles.set(i, profile);
-                        d(i);
+                        notifyItemChanged(i >= 2 && items.size() > profiles.size() ? i + 1 : i);
                     }
 
                 }
@@ -234,7 +234,7 @@ public class ProfileListAdapter extends RecyclerView.Adapter<ProfileListAdapter.
     }
 
     protected void disposeSubscriptions() {
-        if (subscriptions != null && subscriptions.a()) {
+        if (subscriptions != null && subscriptions.hasSubscriptions()) {
             subscriptions.unsubscribe();
             subscriptions = null;
         }
@@ -244,7 +244,7 @@ public class ProfileListAdapter extends RecyclerView.Adapter<ProfileListAdapter.
         if (subscriptions == null) {
             subscriptions = new CompositeSubscription();
         }
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public class ProfileViewHolder extends RecyclerView.ViewHolder {

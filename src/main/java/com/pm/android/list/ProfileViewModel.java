@@ -110,7 +110,7 @@ public class ProfileViewModel extends BasePresenter {
 
         return DataRepository.getInstance()
                 .fetch(request)
-                .c(p -> handleFavoriteResponse(request, p));
+                .map(p -> handleFavoriteResponse(request, p));
     }
 
     private Boolean handleFavoriteResponse(final ManageFavoriteRequest request, final ApiResponse<ManageFavoriteResponse> p) {

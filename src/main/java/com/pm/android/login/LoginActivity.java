@@ -28,6 +28,7 @@ import com.pm.android.core.services.KeyValueStore;
 import com.pm.android.core.services.NetworkState;
 import com.pm.android.core.services.SessionHolder;
 import com.pm.android.events.LogoutEvent;
+import com.pm.android.fragments.DevOverrideFragment;
 import com.pm.android.home.HomeActivity;
 import com.pm.android.services.ServiceLocator;
 import com.pm.android.memberdata.ProfileCache;
@@ -56,7 +57,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.i;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 @NavLevel(level = NavLevel.Level.Root)
@@ -77,7 +78,7 @@ public class LoginActivity extends PeopleMediaActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        getDialogHelper().setStyle(DialogHelper.DialogStyle.Modal);
+        getDialogHelper().setDialogStyle(DialogHelper.DialogStyle.Modal);
 
         logoutPending = getIntent().getBooleanExtra("Logout", false);
 
@@ -158,9 +159,9 @@ public class LoginActivity extends PeopleMediaActivity {
         RateTheAppManager.getInstance().reset();
         addSubscription(DataRepository.getInstance()
                 .fetch(new LogoutRequest(gcmToken))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new i<ApiResponse<LogoutResult>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ApiResponse<LogoutResult>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -178,7 +179,7 @@ public class LoginActivity extends PeopleMediaActivity {
                         Log.v(TAG, "Logout complete");
 
                         EventData evt = new EventBuilder()
-                                .setType(EventType.LOGOUT)
+                                .setEventType(EventType.LOGOUT)
                                 .build();
                         AnalyticsTracker.getInstance().track(evt);
 
@@ -189,8 +190,9 @@ public class LoginActivity extends PeopleMediaActivity {
         logoutPending = false;
     }
 
-
-
+    private void completeLogin(boolean isReadOnly) {
+        DevOverrideFragment.newInstance(isReadOnly).show(getSupportFragmentManager(), DevOverride.LOG_TAG);
+    }
 
 
     public final void openRegistration() {
@@ -238,9 +240,9 @@ public class LoginActivity extends PeopleMediaActivity {
         LoginRequest request = new LoginRequest(username, password);
         addSubscription(DataRepository.getInstance()
                 .fetch(request)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new i<ApiResponse<LoginResult>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ApiResponse<LoginResult>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -279,7 +281,7 @@ public class LoginActivity extends PeopleMediaActivity {
         if (!TextUtils.isEmpty(getIntent().getStringExtra("OriginalActivity"))) {
             String originalActivity = getIntent().getStringExtra("OriginalActivity");
             try {
-                Class<?> activityClass = Class.forName(originalActivity, false, null);
+                Class<?> activityClass = Class.forName(originalActivity, false, getClassLoader());
                 intent = new Intent(this, activityClass);
             } catch (ClassNotFoundException e) {
                 Log.e(TAG, "Could not retrieve class name", e);
@@ -305,7 +307,7 @@ public class LoginActivity extends PeopleMediaActivity {
             Map<String, String> params = new HashMap<>();
             params.put("username", usernameField.getText().toString());
             EventData evt = new EventBuilder()
-                    .setType(EventType.LOGIN)
+                    .setEventType(EventType.LOGIN)
                     .setParams(params)
                     .build();
             AnalyticsTracker.getInstance().track(evt);
@@ -327,9 +329,9 @@ public class LoginActivity extends PeopleMediaActivity {
         SelfProfileDetailRequest request = new SelfProfileDetailRequest(ProfileDetailLevel.Everything);
         addSubscription(DataRepository.getInstance()
                 .fetchWithOptions(request, true)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new i<ApiResponse<SelfProfileDetailResponse>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ApiResponse<SelfProfileDetailResponse>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -387,7 +389,7 @@ public class LoginActivity extends PeopleMediaActivity {
     }
 
     private void clearSessionData() {
-        EventBus.getDefault().c(new LogoutEvent());
+        EventBus.getDefault().post(new LogoutEvent());
 
         PeopleMediaNotificationManager.getInstance().setTokenRegisteredWithApi(false);
         // Clear all preferences and cached data.
@@ -397,6 +399,6 @@ public class LoginActivity extends PeopleMediaActivity {
         ServiceLocator.getInstance().get(PrefStore.class).clear();
         DevOverride.applyOverride(override);
 
-        AccessToken.a(null);
+        AccessToken.setCurrentAccessToken(null);
     }
 }

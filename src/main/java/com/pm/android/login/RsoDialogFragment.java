@@ -37,6 +37,6 @@ public class RsoDialogFragment extends DialogFragment {
     }
 
     private void onDismissClick(View v) {
-        a();
+        dismiss();
     }
 }

@@ -13,7 +13,7 @@ import com.pm.model.profile.Gender;
 import com.pm.model.profile.MemberPhoto;
 import com.pm.model.profile.MemberProfile;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Holds the current member's fields in memory and mirrors them to the store under "lastKnown…"
@@ -94,7 +94,7 @@ public class ProfileCache extends BasePresenter {
         Crashlytics.setString("EncodedMemberId", this.encodedMemberId);
 
         // The event is created only after memory and store both hold the new profile.
-        c.a().c(new ProfileChangedEvent());
+        EventBus.getDefault().post(new ProfileChangedEvent());
     }
 
     public String getEncodedMemberId() {

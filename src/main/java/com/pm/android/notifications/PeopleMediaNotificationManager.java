@@ -360,12 +360,12 @@ public class PeopleMediaNotificationManager implements AppLifecycle.Listener {
         setLastApiPing(new Date().getTime());
         UserSession user = ServiceLocator.getInstance().get(UserSession.class);
         NotificationHeartbeatRequest request = new NotificationHeartbeatRequest();
-        request.setDeviceId(user.getDeviceId());
+        request.setDeviceId(user.getAndroidId());
         request.setNotificationsId(getGcmToken());
         DataRepository.getInstance().fetch(request)
-                .b(rx.f.a_2.b())
-                .a(rx.f.a_2.b())
-                .b(new Action1<Object>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         // Refreshes the timestamp once the request succeeds.
@@ -385,33 +385,33 @@ public class PeopleMediaNotificationManager implements AppLifecycle.Listener {
 
     public String getGcmToken() {
         // Null when no token has been stored.
-        return ServiceLocator.getInstance().get(UserSession.class).get(GCM_TOKEN_ID, null);
+        return ServiceLocator.getInstance().get(UserSession.class).getOrStoreString(GCM_TOKEN_ID, null);
     }
 
     public void setGcmToken(String token) {
-        ServiceLocator.getInstance().get(UserSession.class).put(GCM_TOKEN_ID, token, 0);
+        ServiceLocator.getInstance().get(UserSession.class).putString(GCM_TOKEN_ID, token, 0);
     }
 
     //region Heartbeat methods
     private long getLastApiPing() {
 
-        String data = ServiceLocator.getInstance().get(UserSession.class).get(LAST_API_PING, null);
+        String data = ServiceLocator.getInstance().get(UserSession.class).getOrStoreString(LAST_API_PING, null);
         return TextUtils.isEmpty(data) ? 0 : Long.parseLong(data);
     }
 
     public void setLastApiPing(long time) {
-        ServiceLocator.getInstance().get(UserSession.class).put(LAST_API_PING, String.valueOf(time), time + API_PING_THRESHOLD);
+        ServiceLocator.getInstance().get(UserSession.class).putString(LAST_API_PING, String.valueOf(time), time + API_PING_THRESHOLD);
     }
 
     public boolean isTokenRegisteredWithApi() {
         // A missing key reads as false. Only the text "true", in any case, parses as true.
         return Boolean.parseBoolean(ServiceLocator.getInstance().get(UserSession.class)
-                .get(IS_TOKEN_REGISTERED_WITH_API, "false"));
+                .getOrStoreString(IS_TOKEN_REGISTERED_WITH_API, "false"));
     }
 
     public void setTokenRegisteredWithApi(boolean tokenRegisteredWithApi) {
         ServiceLocator.getInstance().get(UserSession.class)
-                .put(IS_TOKEN_REGISTERED_WITH_API, String.valueOf(tokenRegisteredWithApi), 0);
+                .putString(IS_TOKEN_REGISTERED_WITH_API, String.valueOf(tokenRegisteredWithApi), 0);
     }
     //endregion
 

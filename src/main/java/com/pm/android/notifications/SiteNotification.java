@@ -90,7 +90,7 @@ public class SiteNotification {
         } catch ( Exception ex) {
             ServiceLocator.getInstance()
                     .get(ErrorLogger.class)
-                    .log("Exception trying to parse EventMessage: "+ex.getMessage());
+                    .logDebug("Exception trying to parse EventMessage: "+ex.getMessage());
         }
 
         return notification;

@@ -8,9 +8,9 @@ import com.pm.model.profile.MemberPhoto;
 import com.pm.model.profile.ProfileDetailLevel;
 import com.pm.model.profile.ProfileDetailResponse;
 
-import org.apache.commons.lang3.c;
+import org.apache.commons.lang3.StringUtils;
 
-import rx.c_2;
+import rx.Observable;
 import rx.functions.Func1;
 
 /**
@@ -25,17 +25,17 @@ public class SiteNotificationBuilder {
      * Emits a null item, not an error, when parsing fails or the sender has no encoded member id.
      * Subscribers must check for null.
      */
-    public c_2<SiteNotification> build(String eventMessage) {
+    public Observable<SiteNotification> build(String eventMessage) {
 
         // handleProfileResponse reads this field, so each builder serves one build at a time.
         mNotification = SiteNotification.TryParse(eventMessage);
 
         if (mNotification == null) {
-            return c_2.a((SiteNotification) null);
+            return Observable.just((SiteNotification) null);
         }
 
-        if (mNotification.getSender() == null || c.a(mNotification.getSender().EncodedMemberId)) {
-            return c_2.a((SiteNotification) null);
+        if (mNotification.getSender() == null || StringUtils.isEmpty(mNotification.getSender().EncodedMemberId)) {
+            return Observable.just((SiteNotification) null);
         }
 
         String encodedMemberId = mNotification.getSender().EncodedMemberId;
@@ -43,15 +43,15 @@ public class SiteNotificationBuilder {
 
         return DataRepository.getInstance()
                 .fetch(request)
-                .b(new Func1<Object, c_2<? extends SiteNotification>>() {
+                .flatMap(new Func1<Object, Observable<? extends SiteNotification>>() {
                     @Override
-                    public c_2<? extends SiteNotification> call(Object o) {
+                    public Observable<? extends SiteNotification> call(Object o) {
                         return handleProfileResponse((ApiResponse<ProfileDetailResponse>)o);
                     }
                 });
     }
 
-    private c_2<SiteNotification> handleProfileResponse(ApiResponse<ProfileDetailResponse> apiResponse) {
+    private Observable<SiteNotification> handleProfileResponse(ApiResponse<ProfileDetailResponse> apiResponse) {
         // If the profile call fails or returns no profile, the notification is still emitted with
         // the sender unchanged.
         if (apiResponse != null && apiResponse.isSuccessful() && apiResponse.getData() != null && apiResponse.getData().getProfile() != null) {
@@ -71,6 +71,6 @@ public class SiteNotificationBuilder {
 
         }
 
-        return c_2.a(mNotification);
+        return Observable.just(mNotification);
     }
 }

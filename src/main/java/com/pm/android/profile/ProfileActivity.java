@@ -26,7 +26,7 @@ public class ProfileActivity extends NavDrawerActivity implements ProfileMarker 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.drawer_nav_view_no_app_bar);
         Toolbar toolbar = null;
-        b(toolbar);
+        setSupportActionBar(toolbar);
         // This is null when the extra is absent, and it is passed on unchecked to the fragment and
         // the tracker. ProfileFragment uses the same key when it opens ProfilePhotosActivity.
         memberProfileId = getIntent().getStringExtra("EncodedMemberProfileId");
@@ -60,6 +60,6 @@ public class ProfileActivity extends NavDrawerActivity implements ProfileMarker 
     }
 
     public void trackProfileView(String encodedProfileId) {
-        AnalyticsTracker.getInstance().trackEvent(new EventBuilder().setEventType(EventType.PROFILE_VIEWED).setEventValue(encodedProfileId).build());
+        AnalyticsTracker.getInstance().track(new EventBuilder().setEventType(EventType.PROFILE_VIEWED).setValue(encodedProfileId).build());
     }
 }

@@ -49,21 +49,21 @@ public class ProfileFragment extends PeopleMediaFragment implements AppBarLayout
         Bundle bundle = new Bundle();
         // This key must match the lookup in onCreateView.
         bundle.putString("encodedprofileid", oneKey);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        encodedProfileId = j().getString("encodedprofileid");
+        encodedProfileId = getArguments().getString("encodedprofileid");
         binding = (FragmentProfileBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_profile, container, false);
-        viewModel = new ProfilePresenter(m(), encodedProfileId);
+        viewModel = new ProfilePresenter(getContext(), encodedProfileId);
         binding.setProfile(viewModel);
         binding.setViewModel(this);
 
-        rootView = binding.f();
-        ((AppBarLayout) rootView.findViewById(R.id.app_bar)).a(this);
+        rootView = binding.getRoot();
+        ((AppBarLayout) rootView.findViewById(R.id.app_bar)).addOnOffsetChangedListener(this);
 
         // Starts hidden to match photoThumbShown = false, and is revealed only once the app bar is
         // almost fully collapsed.
@@ -77,23 +77,23 @@ public class ProfileFragment extends PeopleMediaFragment implements AppBarLayout
      * The host activity must implement ProfileMarker, otherwise this throws instead of continuing.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        if (!(n() instanceof ProfileMarker)) {
+        if (!(getActivity() instanceof ProfileMarker)) {
             throw new RuntimeException("ProfilePresenter not implemented in parent activity");
         }
 
-        NavDrawerActivity activity = (NavDrawerActivity) n();
-        activity.c(toolbar);
-        activity.f().c(true);
-        activity.f().a((CharSequence) null);
+        NavDrawerActivity activity = (NavDrawerActivity) getActivity();
+        activity.setSupportActionBar(toolbar);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setTitle((CharSequence) null);
 
     }
 
     private void updateTitle() {
         if (toolbar != null) {
-            toolbar.setTitle(viewModel.getDisplayName());
+            toolbar.setTitle(viewModel.getUsername());
         }
     }
 
@@ -101,10 +101,10 @@ public class ProfileFragment extends PeopleMediaFragment implements AppBarLayout
      * viewModel is still null if no view was ever created, hence the check.
      */
     @Override
-    public void B() {
-        super.B();
+    public void onDestroy() {
+        super.onDestroy();
         if (viewModel != null) {
-            viewModel.release();
+            viewModel.onDestroy();
         }
     }
 
@@ -112,24 +112,24 @@ public class ProfileFragment extends PeopleMediaFragment implements AppBarLayout
      * Both listeners are attached before loadProfile starts the load.
      */
     @Override
-    public void e() {
-        super.e();
-        addSubscription(viewModel.observeMessages().b(this::showMessage));
-        addSubscription(viewModel.observeProfile().b(this::onProfileLoaded));
+    public void onStart() {
+        super.onStart();
+        addSubscription(viewModel.observeMessages().subscribe(this::showMessage));
+        addSubscription(viewModel.observeProfile().subscribe(this::onProfileLoaded));
         viewModel.loadProfile();
     }
 
-    private void showMessage(String message) {
+    void showMessage(String message) {
         showSnackbar(message);
     }
 
-    private void onProfileLoaded(MemberProfile newProfile) {
+    void onProfileLoaded(MemberProfile newProfile) {
         updateTitle();
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
         updateTitle();
     }
 
@@ -154,9 +154,9 @@ public class ProfileFragment extends PeopleMediaFragment implements AppBarLayout
      * profile without photos opens MyPhotosActivity. Anyone else's empty profile asks for photos.
      */
     @Override
-    public void onPhotosChanged() {
-        if (viewModel.isProfileLoaded()) {
-            if (viewModel.hasPhotos()) {
+    public void onPhotoClick() {
+        if (viewModel.hasProfile()) {
+            if (viewModel.hasPrimaryPhoto()) {
                 openProfilePhotos();
             } else if (viewModel.isOwnProfile()) {
                 openMyPhotos();
@@ -167,29 +167,29 @@ public class ProfileFragment extends PeopleMediaFragment implements AppBarLayout
     }
 
     private void openProfilePhotos() {
-        Intent i = new Intent(n(), ProfilePhotosActivity.class);
+        Intent i = new Intent(getActivity(), ProfilePhotosActivity.class);
         i.putExtra("EncodedMemberProfileId", encodedProfileId);
         startActivityForResult(i, 40435);
     }
 
     private void openMyPhotos() {
-        Intent intent = new Intent(n(), MyPhotosActivity.class);
-        n().startActivity(intent);
+        Intent intent = new Intent(getActivity(), MyPhotosActivity.class);
+        getActivity().startActivity(intent);
     }
 
     private void requestAddPhoto() {
-        viewModel.requestPhotos();
+        viewModel.sendMissingPictureRequest();
     }
 
 
     @Override
-    public void onFavoriteChanged() {
+    public void onContactClick() {
 
         DevOverrideHolder devDat = ServiceLocator.getInstance().get(DevOverrideHolder.class);
 
-        if (viewModel.isProfileLoaded()) {
-            FragmentTransaction fm = p().a();
-            DialogFragment sendMessageDialog = SendMessageDialog.newInstance(null, viewModel.getDisplayName(), encodedProfileId, null, null, false);
+        if (viewModel.hasProfile()) {
+            FragmentTransaction fm = getFragmentManager().beginTransaction();
+            DialogFragment sendMessageDialog = SendMessageDialog.newInstance(null, viewModel.getUsername(), encodedProfileId, null, null, false);
             sendMessageDialog.setStyle(0, android.R.style.Theme_Holo_Dialog);
             sendMessageDialog.show(fm, "send_message");
         }
@@ -197,9 +197,9 @@ public class ProfileFragment extends PeopleMediaFragment implements AppBarLayout
     }
 
     @Override
-    public void onFlirtSent() {
-        FragmentTransaction fm = p().a();
-        BlockMemberDialog blockMemberDialog = BlockMemberDialog.newInstance(this.viewModel.getDisplayName(), encodedProfileId, this.viewModel.getMemberId(), false);
+    public void onEditClick() {
+        FragmentTransaction fm = getFragmentManager().beginTransaction();
+        BlockMemberDialog blockMemberDialog = BlockMemberDialog.newInstance(this.viewModel.getUsername(), encodedProfileId, this.viewModel.getSiteId(), false);
         blockMemberDialog.setStyle(0, android.R.style.Theme_Holo_Dialog);
         blockMemberDialog.show(fm, "block_member");
 
@@ -207,9 +207,9 @@ public class ProfileFragment extends PeopleMediaFragment implements AppBarLayout
 
 
     @Override
-    public void onPhotoLiked() {
-        FragmentTransaction fm = p().a();
-        ReportConcernDialog reportConcernDialog = ReportConcernDialog.newInstance(viewModel.getDisplayName(), encodedProfileId, viewModel.getMemberId(), false);
+    public void onMoreClick() {
+        FragmentTransaction fm = getFragmentManager().beginTransaction();
+        ReportConcernDialog reportConcernDialog = ReportConcernDialog.newInstance(viewModel.getUsername(), encodedProfileId, viewModel.getSiteId(), false);
         reportConcernDialog.setStyle(0, android.R.style.Theme_Holo_Dialog);
         reportConcernDialog.show(fm, "report_concern");
     }
@@ -218,12 +218,12 @@ public class ProfileFragment extends PeopleMediaFragment implements AppBarLayout
     public void showSnackbar(String message) {
         Snackbar
                 .make(rootView.findViewById(R.id.snackbar), message, Snackbar.LENGTH_SHORT)
-                .b();
+                .show();
     }
 
     @Override
     public void onProfileError() {
-        n().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     /**

@@ -4,7 +4,7 @@ import rx.functions.Action1;
 
 /**
  * Wraps a ProfileFragment as an Rx Action1 that passes the received message to
- * refreshFavoriteSuccess.
+ * showMessage.
  */
 final class ProfileFragmentCallback implements Action1<String> {
 
@@ -20,7 +20,7 @@ final class ProfileFragmentCallback implements Action1<String> {
 
     @Override
     public void call(final String message) {
-        fragment.refreshFavoriteSuccess(message);
+        fragment.showMessage(message);
     }
 
 }

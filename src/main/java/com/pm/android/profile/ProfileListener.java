@@ -1,16 +1,16 @@
 package com.pm.android.profile;
 
 /**
- * Callbacks raised after profile actions or changes; none of them carries arguments.
+ * Clicks on the profile screen that its fragment handles; none of them carries arguments.
  */
 public interface ProfileListener {
-    void onPhotoLiked();
+    void onMoreClick();
 
-    void onFlirtSent();
+    void onEditClick();
 
-    void onFavoriteChanged();
+    void onContactClick();
 
     void onProfileError();
 
-    void onPhotosChanged();
+    void onPhotoClick();
 }

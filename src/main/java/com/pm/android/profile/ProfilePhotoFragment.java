@@ -36,7 +36,7 @@ public class ProfilePhotoFragment extends Fragment implements GestureDetector.On
         bundle.putString("photourl", "http:" + currentPhoto.getRootUrl() + currentPhoto.getFull());
         // A null gender is stored as the value of DefaultOrUnknown.
         bundle.putInt("membergender", (memberProfile.getGender() != null) ? memberProfile.getGender().getValue() : Gender.DefaultOrUnknown.getValue());
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -50,7 +50,7 @@ public class ProfilePhotoFragment extends Fragment implements GestureDetector.On
         // the female one.
         int defaultImg = (gender == Gender.Male) ? R.drawable.no_photo_m_wide : R.drawable.no_photo_f_wide;
         photoView = (ImageView) view.findViewById(R.id.fragment_profilephoto_image);
-        Picasso.with(m()).load(photoUrl).a(defaultImg).into(photoView);
+        Picasso.with(getContext()).load(photoUrl).placeholder(defaultImg).into(photoView);
 
         setupTouchListener(view);
         return view;
@@ -62,7 +62,7 @@ public class ProfilePhotoFragment extends Fragment implements GestureDetector.On
      */
     private void loadArguments() {
 
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             encodedProfileId = bundle.getString("encodedrofileid");
             gender = Gender.forValue(bundle.getInt("membergender"));
@@ -97,7 +97,7 @@ public class ProfilePhotoFragment extends Fragment implements GestureDetector.On
 
     @Override
     public final boolean onSingleTapUp(MotionEvent e) {
-        n().onBackPressed();
+        getActivity().onBackPressed();
         return false;
     }
 

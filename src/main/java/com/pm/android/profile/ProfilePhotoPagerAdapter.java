@@ -2,7 +2,7 @@ package com.pm.android.profile;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.pm.android.core.services.EventTracker;
 import com.pm.android.services.ServiceLocator;
@@ -12,7 +12,7 @@ import com.pm.model.profile.MemberProfile;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ProfilePhotoPagerAdapter extends s {
+public class ProfilePhotoPagerAdapter extends FragmentStatePagerAdapter {
 
     private MemberProfile profile;
 

@@ -145,8 +145,8 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 
 		ActionBar ab = this.getSupportActionBar();
 		if (ab != null) {
-			ab.c(true);
-			ab.b(false);
+			ab.setDisplayHomeAsUpEnabled(true);
+			ab.setDisplayShowHomeEnabled(false);
 		}
 
 		// find interactive controls
@@ -341,8 +341,8 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 
 							@Override
 							public void onError(Throwable e) {
-								ProfilePhotosActivity.this.getNotifier()
-								.showAlert(ProfilePhotosActivity.this.getString(R.string.message_network_unavailable), 3000);
+								ProfilePhotosActivity.this.getDialogHelper()
+								.showErrorMessage(ProfilePhotosActivity.this.getString(R.string.message_network_unavailable), 3000);
 
 								// Permissions and actions are set up on failure too, so the
 								// controls still get their listeners.
@@ -400,22 +400,22 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 
 					@Override
 					public void onError(Throwable e) {
-						ProfilePhotosActivity.this.getNotifier()
-						.showAlert(ProfilePhotosActivity.this.getString(R.string.message_network_unavailable), 3000);
+						ProfilePhotosActivity.this.getDialogHelper()
+						.showErrorMessage(ProfilePhotosActivity.this.getString(R.string.message_network_unavailable), 3000);
 					}
 
 					@Override
 					public void onNext(ApiResponse<SendCommunicationResponse> response) {
 						if (response != null  && (response.isSuccessful())) {
-							ProfilePhotosActivity.this.getNotifier().showMessage("Flirt sent!", 2000);
-							AnalyticsTracker.getInstance().trackEvent(
+							ProfilePhotosActivity.this.getDialogHelper().showMessage("Flirt sent!", 2000);
+							AnalyticsTracker.getInstance().track(
 									new EventBuilder()
 											.setEventType(EventType.FLIRT_SENT)
 											.setSource(className)
 											.build());
 						}
 						else {
-							ProfilePhotosActivity.this.getNotifier().showMessage("Error sending flirt :(", 2000);
+							ProfilePhotosActivity.this.getDialogHelper().showMessage("Error sending flirt :(", 2000);
 						}
 
 					}
@@ -431,7 +431,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 		MemberPhoto photo = this.getPhotoAt(this.currentPhotoIndex);
 
 		if (photo == null) {
-			this.getNotifier().showMessage("Whoops, something went wrong...", 2000);
+			this.getDialogHelper().showMessage("Whoops, something went wrong...", 2000);
 		}
 		else {
 			MemberProfile recipient = new MemberProfile();
@@ -456,8 +456,8 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 
 						@Override
 						public void onError(Throwable e) {
-							ProfilePhotosActivity.this.getNotifier()
-							.showAlert(ProfilePhotosActivity.this.getString(R.string.message_network_unavailable), 3000);
+							ProfilePhotosActivity.this.getDialogHelper()
+							.showErrorMessage(ProfilePhotosActivity.this.getString(R.string.message_network_unavailable), 3000);
 
 							ServiceLocator.getInstance().get(InteractionLogger.class).logInteraction("PhotoLike", false, ProfilePhotosActivity.this.memberProfile);
 						}
@@ -476,7 +476,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 
 								ServiceLocator.getInstance().get(InteractionLogger.class).logInteraction("PhotoLike", true, ProfilePhotosActivity.this.memberProfile);
 
-								AnalyticsTracker.getInstance().trackEvent(
+								AnalyticsTracker.getInstance().track(
 										new EventBuilder()
 												.setEventType(EventType.PHOTO_LIKED)
 												.setSource(className)
@@ -484,7 +484,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 
 							}
 							else {
-								ProfilePhotosActivity.this.getNotifier().showMessage("Whoops, something went wrong...", 2000);
+								ProfilePhotosActivity.this.getDialogHelper().showMessage("Whoops, something went wrong...", 2000);
 							}
 						}
 					}));
@@ -534,7 +534,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 			MemberPhoto photo = this.getPhotoAt(this.currentPhotoIndex);
 
 			if (photo == null) {
-				this.getNotifier().showMessage("Whoops, something went wrong...", 2000);
+				this.getDialogHelper().showMessage("Whoops, something went wrong...", 2000);
 			}
 			else {
 				SendPhotoCommentRequest request = new SendPhotoCommentRequest();
@@ -562,8 +562,8 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 
 							@Override
 							public void onError(Throwable e) {
-								ProfilePhotosActivity.this.getNotifier()
-								.showAlert(ProfilePhotosActivity.this.getString(R.string.message_network_unavailable), 3000);
+								ProfilePhotosActivity.this.getDialogHelper()
+								.showErrorMessage(ProfilePhotosActivity.this.getString(R.string.message_network_unavailable), 3000);
 
 								ServiceLocator.getInstance().get(InteractionLogger.class).logInteraction("PhotoComment", false, ProfilePhotosActivity.this.memberProfile);
 							}
@@ -571,9 +571,9 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 							@Override
 							public void onNext(ApiResponse<SendCommunicationResponse> response) {
 								if (response != null && (response.isSuccessful())) {
-									ProfilePhotosActivity.this.getNotifier().showMessage("Comment sent!", 2000);
+									ProfilePhotosActivity.this.getDialogHelper().showMessage("Comment sent!", 2000);
 									ProfilePhotosActivity.this.hideCommentInput();
-									AnalyticsTracker.getInstance().trackEvent(
+									AnalyticsTracker.getInstance().track(
 											new EventBuilder()
 													.setEventType(EventType.PHOTO_COMMENT_SENT)
 													.setSource(className)
@@ -587,7 +587,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 			}
 		}
 		else {
-			this.getNotifier().showAlert("Please enter a message.", 3000);
+			this.getDialogHelper().showErrorMessage("Please enter a message.", 3000);
 			this.commentsLayout.setVisibility(View.VISIBLE);
 		}
 	}
@@ -810,7 +810,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 
 	private boolean validateCaption() {
 		if (StringUtils.isEmpty(this.likeCommentEdit.getText().toString())) {
-			this.getNotifier().showAlert("Please add a photo caption", 2000);
+			this.getDialogHelper().showErrorMessage("Please add a photo caption", 2000);
 			return false;
 		}
 
@@ -819,12 +819,12 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 
 	/**
 	 * The response body is ignored and errors are only logged. Callers update local state without
-	 * waiting. There is no observeOn, so these callbacks must not touch views.
+	 * waiting.
 	 */
 	private void sendPhotoEdit(EditPhotoRequest request) {
 		this.addSubscription(DataRepository.getInstance().fetch(request)
 				.subscribeOn(Schedulers.io())
-				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Subscriber<ApiResponse<EditPhotoResponse>>() {
 					@Override
 					public void onCompleted() {
@@ -832,7 +832,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 
 					@Override
 					public void onError(Throwable e) {
-						ServiceLocator.getInstance().get(ErrorLogger.class).logError("callEditPhotoApi error: " + e.getMessage());
+						ServiceLocator.getInstance().get(ErrorLogger.class).logDebug("callEditPhotoApi error: " + e.getMessage());
 					}
 
 					@Override
@@ -890,7 +890,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 		MemberPhoto photo = this.getPhotoAt(this.currentPhotoIndex);
 
 		if (photo == null) {
-			this.getNotifier().showMessage("Whoops, something went wrong...", 2000);
+			this.getDialogHelper().showMessage("Whoops, something went wrong...", 2000);
 		}
 		else {
 			EditPhotoRequest request = new EditPhotoRequest();
@@ -936,7 +936,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 		MemberPhoto photo = this.getPhotoAt(this.currentPhotoIndex);
 
 		if (photo == null) {
-			this.getNotifier().showMessage("Whoops, something went wrong...", 2000);
+			this.getDialogHelper().showMessage("Whoops, something went wrong...", 2000);
 		}
 		else {
 			EditPhotoRequest request = new EditPhotoRequest();
@@ -947,13 +947,11 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 			this.sendPhotoEdit(request);
 
 			photo.setCaption("");
-			this.captionText.setText(this.likeCommentEdit.getText().toString());
+			this.captionText.setText("");
 			this.captionLayout.setVisibility(View.GONE);
 			// clearing like comment box
 			KeyboardUtils.hideKeyboard(this, this.likeCommentEdit);
 			this.hideCommentInput();
-
-			this.sendPhotoEdit(request);
 		}
 	}
 

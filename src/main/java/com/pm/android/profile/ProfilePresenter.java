@@ -34,8 +34,8 @@ import com.pm.model.profile.ProfileQuestionResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.c_2;
-import rx.i;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Loads one member's profile and turns it into view values. Until a successful response is stored,
@@ -52,9 +52,9 @@ public class ProfilePresenter extends BasePresenter {
      */
     private boolean requestInFlight;
 
-    private final rx.g.a_2<String> messageSubject = rx.g.a_2.d();
+    private final rx.subjects.PublishSubject<String> messageSubject = rx.subjects.PublishSubject.create();
 
-    private final rx.g.a_2<MemberProfile> profileSubject = rx.g.a_2.d();
+    private final rx.subjects.PublishSubject<MemberProfile> profileSubject = rx.subjects.PublishSubject.create();
 
     private MemberProfile profile;
 
@@ -77,9 +77,9 @@ public class ProfilePresenter extends BasePresenter {
         if (memberId != null) {
             final ProfileRequest req = new ProfileRequest(memberId, ProfileDetailLevel.Everything);
             addSubscription(DataRepository.getInstance().fetch(req)
-                    .b(rx.f.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .b(new i<ApiResponse<ProfileDetailResponse>>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<ApiResponse<ProfileDetailResponse>>() {
                         @Override
                         public void onCompleted() {
                         }
@@ -99,7 +99,7 @@ public class ProfilePresenter extends BasePresenter {
 
     private void handleProfileResponse(ApiResponse<ProfileDetailResponse> response) {
         // A failed response or one with no data leaves the profile null and emits nothing.
-        if (response != null && response.isSuccess() && response.getData() != null) {
+        if (response != null && response.isSuccessful() && response.getData() != null) {
             profile = response.getData().getProfile();
             profileSubject.onNext(profile);
             notifyChange();
@@ -110,12 +110,12 @@ public class ProfilePresenter extends BasePresenter {
 
     }
 
-    public c_2<String> observeMessages() {
-        return messageSubject.b();
+    public Observable<String> observeMessages() {
+        return messageSubject.asObservable();
     }
 
-    public c_2<MemberProfile> observeProfile() {
-        return profileSubject.b();
+    public Observable<MemberProfile> observeProfile() {
+        return profileSubject.asObservable();
     }
 
     public boolean hasProfile() {
@@ -388,9 +388,9 @@ public class ProfilePresenter extends BasePresenter {
         }
         requestInFlight = true;
         addSubscription(DataRepository.getInstance().fetch(request)
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .b(new i<ApiResponse<SendCommunicationResponse>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ApiResponse<SendCommunicationResponse>>() {
                     @Override
                     public void onCompleted() {
 
@@ -414,7 +414,7 @@ public class ProfilePresenter extends BasePresenter {
         // Cleared before the response is checked, so an unsuccessful response still allows the
         // next send.
         requestInFlight = false;
-        if (response != null && response.isSuccess()) {
+        if (response != null && response.isSuccessful()) {
             messageSubject.onNext(successMessage);
         } else {
             messageSubject.onNext(getContext().getString(R.string.message_unable_to_receive));
@@ -442,9 +442,9 @@ public class ProfilePresenter extends BasePresenter {
                     getContext().getString(R.string.faved);
 
             addSubscription(DataRepository.getInstance().fetch(request)
-                    .b(rx.f.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .b(new i<ApiResponse<ManageFavoriteResponse>>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<ApiResponse<ManageFavoriteResponse>>() {
                         @Override
                         public void onCompleted() {
 
@@ -461,7 +461,7 @@ public class ProfilePresenter extends BasePresenter {
                         }
 
                         private void handleFavoriteResponse(ApiResponse<ManageFavoriteResponse> response) {
-                            if (response != null && response.isSuccess()) {
+                            if (response != null && response.isSuccessful()) {
                                 // On success the data is assumed non-null. The stored status comes
                                 // from the server rather than a local flip, and it is also cached
                                 // under memberId.

@@ -3,7 +3,7 @@ package com.pm.android.profile;
 import com.pm.model.profile.MemberProfile;
 
 // Forwards each loaded profile to the fragment
-final class ProfileUpdateAction implements rx.b.b {
+final class ProfileUpdateAction implements rx.functions.Action1 {
     /**
      * The cast assumes every emitted item is a MemberProfile; any other type throws
      * ClassCastException.
@@ -14,7 +14,7 @@ final class ProfileUpdateAction implements rx.b.b {
         this.fragment = fragment;
     }
 
-    public static rx.b.b create(ProfileFragment fragment) {
+    public static rx.functions.Action1 create(ProfileFragment fragment) {
         return new ProfileUpdateAction(fragment);
     }
 

@@ -3,7 +3,7 @@ package com.pm.android.registration;
 import android.view.View;
 
 /**
- * Forwards clicks to onSkipHorizontalClicked of the greeting fragment. It is built only through
+ * Forwards clicks to skipAbout of the greeting fragment. It is built only through
  * create, because the constructor is private.
  */
 final class GreetingFourthClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class GreetingFourthClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.onSkipHorizontalClicked(view);
+        fragment.skipAbout();
     }
 }

@@ -6,14 +6,14 @@ import com.pm.data.ApiResponse;
  * Routes each profile update response to onProfileUpdated of the greeting fragment. It is built
  * only through create, because the constructor is private.
  */
-final class GreetingResultCallback implements rx.b.b<ApiResponse> {
+final class GreetingResultCallback implements rx.functions.Action1<ApiResponse> {
     private final RegistrationGreetingFragment fragment;
 
     private GreetingResultCallback(final RegistrationGreetingFragment fragment) {
         this.fragment = fragment;
     }
 
-    public static rx.b.b<ApiResponse> create(final RegistrationGreetingFragment fragment) {
+    public static rx.functions.Action1<ApiResponse> create(final RegistrationGreetingFragment fragment) {
         return new GreetingResultCallback(fragment);
     }
 

@@ -3,7 +3,7 @@ package com.pm.android.registration;
 import android.view.View;
 
 /**
- * Forwards clicks to onSkipClicked of the greeting fragment. It is built only through create,
+ * Forwards clicks to skipAbout of the greeting fragment. It is built only through create,
  * because the constructor is private.
  */
 final class GreetingSecondClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class GreetingSecondClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.onSkipClicked(view);
+        fragment.skipAbout();
     }
 }

@@ -3,7 +3,7 @@ package com.pm.android.registration;
 import android.view.View;
 
 /**
- * Forwards every click to onPreviousClicked; the listener keeps a strong reference to the fragment
+ * Forwards every click to registrationoneclickgreeting_carousel_previous_text; the listener keeps a strong reference to the fragment
  * while it is attached.
  */
 final class OneClickGreetingSecondClickListener implements View.OnClickListener {
@@ -18,6 +18,6 @@ final class OneClickGreetingSecondClickListener implements View.OnClickListener 
   }
 
   public void onClick(View view) {
-    this.fragment.onPreviousClicked(view);
+    this.fragment.registrationoneclickgreeting_carousel_previous_text(view);
   }
 }

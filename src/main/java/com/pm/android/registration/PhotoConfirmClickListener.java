@@ -3,7 +3,7 @@ package com.pm.android.registration;
 import android.view.View;
 
 /**
- * Forwards every click to the photo-confirm fragment's onNextClicked, handing over the clicked
+ * Forwards every click to the photo-confirm fragment's registrationphotoconfirm_button_next, handing over the clicked
  * view.
  */
 final class PhotoConfirmClickListener implements View.OnClickListener {
@@ -18,6 +18,6 @@ final class PhotoConfirmClickListener implements View.OnClickListener {
   }
 
   public void onClick(View view) {
-    this.fragment.onNextClicked(view);
+    this.fragment.registrationphotoconfirm_button_next(view);
   }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.pm.android.fragments.GenericDialog;
 
 /**
- * Holds the dialog, not a fragment, because onCameraDialogClick is static and needs the dialog
+ * Holds the dialog, not a fragment, because dismissDialog is static and needs the dialog
  * passed in.
  */
 final class PhotosDialogClickListener implements View.OnClickListener {
@@ -20,6 +20,6 @@ final class PhotosDialogClickListener implements View.OnClickListener {
   }
 
   public void onClick(View view) {
-    RegistrationPhotosFragment.onCameraDialogClick(this.dialog, view);
+    RegistrationPhotosFragment.dismissDialog(this.dialog, view);
   }
 }

@@ -1,22 +1,22 @@
 package com.pm.android.registration;
 
-import android.support.v4.e.h;
+import android.support.v4.util.Pair;
 
 import com.pm.data.ApiResponse;
 import com.pm.model.member.MemberCountsResponse;
 import com.pm.model.profile.SelfProfileDetailResponse;
 
-import rx.b.f;
+import rx.functions.Func2;
 
 /**
  * helper static function to zip two api response
  * 1. member profile details
  * 2. count details
  */
-final class ProfileZipFunction implements f<
+final class ProfileZipFunction implements Func2<
         ApiResponse<SelfProfileDetailResponse>,
         ApiResponse<MemberCountsResponse>,
-        h<SelfProfileDetailResponse, MemberCountsResponse>> {
+        Pair<SelfProfileDetailResponse, MemberCountsResponse>> {
 
     /**
      * Holds no state, so one shared instance serves every subscription.
@@ -26,15 +26,15 @@ final class ProfileZipFunction implements f<
     private ProfileZipFunction() {
     }
 
-    public static f<
+    public static Func2<
             ApiResponse<SelfProfileDetailResponse>,
             ApiResponse<MemberCountsResponse>,
-            h<SelfProfileDetailResponse, MemberCountsResponse>> getInstance() {
+            Pair<SelfProfileDetailResponse, MemberCountsResponse>> getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public h<SelfProfileDetailResponse, MemberCountsResponse> a(
+    public Pair<SelfProfileDetailResponse, MemberCountsResponse> call(
             final ApiResponse<SelfProfileDetailResponse> apiResponse,
             final ApiResponse<MemberCountsResponse> apiResponse2) {
 

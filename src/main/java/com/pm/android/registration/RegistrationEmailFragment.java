@@ -92,24 +92,22 @@ public class RegistrationEmailFragment extends PeopleMediaFragment {
 				Calendar currentCalendar = Calendar.getInstance();
 
 				String birthdayString = birthdayField.getText().toString();
-				if(org.apache.commons.lang3.c.a(birthdayString)) {
-					// Calendar months are zero-based, so 1 is February. The picker subtracts one
-					// more, so it opens on January 1, 1970.
-					currentCalendar.set(1970, 1, 1);
+				if(org.apache.commons.lang3.StringUtils.isEmpty(birthdayString)) {
+					// Calendar months are zero-based, so the picker opens on January 1, 1970.
+					currentCalendar.set(1970, 0, 1);
 				}
 				else {
 					try {
-						// The default-pattern formatter depends on the device locale. Any text it
-						// cannot parse falls back to the same 1970 start.
-						currentCalendar.setTime(new SimpleDateFormat().parse(birthdayString));
+						// The birthday is stored as month/day/year. Any text that cannot be parsed
+						// falls back to the same 1970 start.
+						currentCalendar.setTime(new SimpleDateFormat("M/d/yyyy").parse(birthdayString));
 					}
 					catch (ParseException e) {
 						e.printStackTrace();
-						currentCalendar.set(1970, 1, 1);
+						currentCalendar.set(1970, 0, 1);
 					}
 				}
 
-				// The picker opens one month before the calendar's month
 				birthdayPicker = new DatePickerDialog(
 					getActivity(),
 					new DatePickerDialog.OnDateSetListener() {
@@ -127,7 +125,7 @@ public class RegistrationEmailFragment extends PeopleMediaFragment {
 						}
 					},
 					currentCalendar.get(Calendar.YEAR),
-					(currentCalendar.get(Calendar.MONTH))-1,
+					currentCalendar.get(Calendar.MONTH),
 					currentCalendar.get(Calendar.DAY_OF_MONTH)
 				);
 
@@ -165,7 +163,7 @@ public class RegistrationEmailFragment extends PeopleMediaFragment {
 						return false;
 					}
 					else {
-						((PeopleMediaActivity)getActivity()).getNotifier().showError(emailErrorMessage);
+						((PeopleMediaActivity)getActivity()).getDialogHelper().showErrorMessage(emailErrorMessage);
 						return true;
 					}
 				}
@@ -219,7 +217,7 @@ public class RegistrationEmailFragment extends PeopleMediaFragment {
 			emailValid = false;
 			validationTextView.setText(getString(R.string.icon_no));
 			validationTextView.setTextColor(
-				android.support.v4.content.a_2.c(getContext(), R.color.theme_alert)
+				android.support.v4.content.ContextCompat.getColor(getContext(), R.color.theme_alert)
 			);
 			return;
 		}
@@ -227,13 +225,13 @@ public class RegistrationEmailFragment extends PeopleMediaFragment {
 		ValidateEmailRequest request = new ValidateEmailRequest(emailString);
 		// The server result is applied in onEmailValidated.
 		addSubscription(DataRepository.getInstance().fetch(request)
-			.b(rx.f.a_2.b())
-			.a(rx.a.b.a_2.a())
-			.b(this::onEmailValidated)
+			.subscribeOn(rx.schedulers.Schedulers.io())
+			.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+			.subscribe(this::onEmailValidated)
 		);
 	}
 
-	private void onEmailValidated(ApiResponse result) {
+	void onEmailValidated(ApiResponse result) {
 		applyValidation(result);
 	}
 
@@ -250,7 +248,7 @@ public class RegistrationEmailFragment extends PeopleMediaFragment {
 				String message = response.getMessage();
 				// The stored error text is what later error notices show. It is not reset when a
 				// later check passes.
-				emailErrorMessage = (org.apache.commons.lang3.c.a(message) ? emailErrorMessage : message);
+				emailErrorMessage = (org.apache.commons.lang3.StringUtils.isEmpty(message) ? emailErrorMessage : message);
 				isValid = false;
 			}
 		}
@@ -259,14 +257,14 @@ public class RegistrationEmailFragment extends PeopleMediaFragment {
 			emailValid = true;
 			validationTextView.setText(getString(R.string.icon_yes));
 			validationTextView.setTextColor(
-				android.support.v4.content.a_2.c(getContext(), R.color.theme_green)
+				android.support.v4.content.ContextCompat.getColor(getContext(), R.color.theme_green)
 			);
 		}
 		else {
 			emailValid = false;
 			validationTextView.setText(getString(R.string.icon_no));
 			validationTextView.setTextColor(
-				android.support.v4.content.a_2.c(getContext(), R.color.theme_alert)
+				android.support.v4.content.ContextCompat.getColor(getContext(), R.color.theme_alert)
 			);
 		}
 	}
@@ -296,7 +294,7 @@ public class RegistrationEmailFragment extends PeopleMediaFragment {
 			flow.setActionFlags((List<RegistrationActionFlags>)null);
 		}
 		else {
-			((PeopleMediaActivity)getActivity()).getNotifier().showError(emailErrorMessage);
+			((PeopleMediaActivity)getActivity()).getDialogHelper().showErrorMessage(emailErrorMessage);
 		}
 	}
 
@@ -312,7 +310,7 @@ public class RegistrationEmailFragment extends PeopleMediaFragment {
 		Boolean isBirthday = false;
 
 		// Birthday text is expected as month/day/year
-		if(!org.apache.commons.lang3.c.a(birthdayText)) {
+		if(!org.apache.commons.lang3.StringUtils.isEmpty(birthdayText)) {
 			Calendar cal = Calendar.getInstance();
 			try {
 				String[] split = birthdayText.split("/");
@@ -337,7 +335,7 @@ public class RegistrationEmailFragment extends PeopleMediaFragment {
 			}
 		}
 
-		if(org.apache.commons.lang3.c.a(birthdayText) || !isBirthday || enteredBirthday == null)
+		if(org.apache.commons.lang3.StringUtils.isEmpty(birthdayText) || !isBirthday || enteredBirthday == null)
 			validBirthday = false;
 		else {
 			Calendar cal = Calendar.getInstance();
@@ -353,11 +351,11 @@ public class RegistrationEmailFragment extends PeopleMediaFragment {
 		String emailString = emailField.getText().toString();
 		// Only length is checked here. The server-backed validity is checked separately in
 		// proceed.
-		boolean validEmail = !(org.apache.commons.lang3.c.a(emailString) || emailString.length() < 5);
+		boolean validEmail = !(org.apache.commons.lang3.StringUtils.isEmpty(emailString) || emailString.length() < 5);
 
 		boolean valid = (validBirthday && validEmail);
 		if(!valid) {
-			((PeopleMediaActivity)getActivity()).getNotifier().showMessage(
+			((PeopleMediaActivity)getActivity()).getDialogHelper().showMessage(
 				errorMessage == null ? "Please fill in the form info to continue" : errorMessage,
 				3000
 			);

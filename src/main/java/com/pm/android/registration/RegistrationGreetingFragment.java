@@ -151,7 +151,7 @@ public class RegistrationGreetingFragment extends PeopleMediaFragment {
 		}
 	}
 
-	private void continueRegistration() {
+	void continueRegistration() {
 		// With text, the flow advances only after the server responds, in onProfileUpdated.
 		// Without text, it tracks completion and advances with no flags.
 		if(hasAboutText())
@@ -167,12 +167,12 @@ public class RegistrationGreetingFragment extends PeopleMediaFragment {
 		}
 	}
 
-	private void onProfileUpdated(ApiResponse<UpdateProfileDetailResponse> responseData) {
+	void onProfileUpdated(ApiResponse<UpdateProfileDetailResponse> responseData) {
 		// Any response, including a failed one, advances with SkipOneClickGreeting.
 		flow.setActionFlags(new ArrayList(Arrays.asList(RegistrationActionFlags.SkipOneClickGreeting)));
 	}
 
-	private void skipAbout() {
+	void skipAbout() {
 		KeyboardUtils.hideKeyboard(getContext(), aboutField);
 		// Skipping saves nothing and tracks no completion event.
 		flow.setActionFlags((List<RegistrationActionFlags>)null);
@@ -186,9 +186,9 @@ public class RegistrationGreetingFragment extends PeopleMediaFragment {
 		request.addQuestionResponse("About Me", aboutField.getText().toString(), "Greetings");
 		KeyboardUtils.hideKeyboard(getContext(), aboutField);
 		addSubscription(DataRepository.getInstance().fetch(request)
-			.b(rx.f.a_2.b())
-			.a(rx.a.b.a_2.a())
-			.b(this::onProfileUpdateResponse)
+			.subscribeOn(rx.schedulers.Schedulers.io())
+			.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+			.subscribe(this::onProfileUpdateResponse)
 		);
 
 	}

@@ -50,12 +50,12 @@ public class RegistrationMemberBenefitsFragment extends PeopleMediaFragment {
 		return view;
 	}
 
-	private void onNextClicked(View v) {
+	void onNextClicked(View v) {
 		// Next passes no action flags.
 		finishBenefits((List<RegistrationActionFlags>)null);
 	}
 
-	private void onSkipClicked(View v) {
+	void onSkipClicked(View v) {
 		skipUpgrade();
 	}
 

@@ -45,7 +45,7 @@ public class RegistrationOneClickGreetingFragment extends PeopleMediaFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Throws ClassCastException unless the object is a RegistrationHost.
-        session = (RegistrationHost) n();
+        session = (RegistrationHost) getActivity();
 
         View view = inflater.inflate(R.layout.fragment_registrationoneclickgreeting, container, false);
 
@@ -82,11 +82,11 @@ public class RegistrationOneClickGreetingFragment extends PeopleMediaFragment {
         return view;
     }
 
-    private void registrationoneclickgreeting_button_next(View view) {
+    void registrationoneclickgreeting_button_next(View view) {
         saveAboutAndSubmit();
     }
 
-    private void registrationoneclickgreeting_carousel_previous_text(View view) {
+    void registrationoneclickgreeting_carousel_previous_text(View view) {
         rotateCarousel(GreetingsCarouselModel.RotateDirection.Previous);
     }
 
@@ -99,13 +99,13 @@ public class RegistrationOneClickGreetingFragment extends PeopleMediaFragment {
      * greeting is reselected when the screen is shown again.
      */
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
 
         ErrorLogger errorLogger = ServiceLocator.getInstance().get(ErrorLogger.class);
 
         // Throws ClassCastException unless the object is a RegistrationActivity.
-        this.disclaimerText.setText(((RegistrationActivity) n()).getDisclaimerProvider().getDisclaimerText());
+        this.disclaimerText.setText(((RegistrationActivity) getActivity()).getDisclaimerProvider().getDisclaimerText());
         // LinkMovementMethod makes links inside the disclaimer text clickable.
         this.disclaimerText.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -134,7 +134,7 @@ public class RegistrationOneClickGreetingFragment extends PeopleMediaFragment {
     }
 
     private void saveAboutAndSubmit() {
-        // Stored before the request so that z() can reselect this greeting with selectByText on a
+        // Stored before the request so that onResume() can reselect this greeting with selectByText on a
         // later visit.
         this.session.setResponse(RegistrationResponseType.About, this.carousel.current().getText());
 
@@ -144,21 +144,21 @@ public class RegistrationOneClickGreetingFragment extends PeopleMediaFragment {
 
         this.addSubscription(
                 DataRepository.getInstance().fetch(data)
-                    .b(rx.f.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .b(this::onProfileUpdated)
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(this::onProfileUpdated)
         );
     }
 
     /**
      * The response is not inspected; registration is completed whatever it contains.
      */
-    private void onProfileUpdated(ApiResponse response) {
+    void onProfileUpdated(ApiResponse response) {
         this.completeRegistration();
     }
 
     private void completeRegistration() {
-        EventData event = new EventBuilder().setType(EventType.REGISTRATION_ONE_CLICK_COMPLETE).build();
+        EventData event = new EventBuilder().setEventType(EventType.REGISTRATION_ONE_CLICK_COMPLETE).build();
         AnalyticsTracker.getInstance().track(event);
 
         this.session.setActionFlags(null);
@@ -174,7 +174,7 @@ public class RegistrationOneClickGreetingFragment extends PeopleMediaFragment {
     }
 
     /**
-     * Needs the carousel built in z(). The previous, current and next slots are filled from the
+     * Needs the carousel built in onResume(). The previous, current and next slots are filled from the
      * same index, so they stay consistent.
      */
     private void refreshCarousel() {
@@ -194,12 +194,12 @@ public class RegistrationOneClickGreetingFragment extends PeopleMediaFragment {
     private Drawable getDrawableByName(String name) {
         // Lower-cased because Android resource names are lower case. Image names must match
         // drawable names in the application's package.
-        int id = o().getIdentifier(
+        int id = getResources().getIdentifier(
                 name.toLowerCase(),
                 "drawable",
                 PeopleMediaApplication.getInstance().getPackageName());
 
-        return o().getDrawable(id);
+        return getResources().getDrawable(id);
     }
 
     @Override
@@ -278,7 +278,7 @@ public class RegistrationOneClickGreetingFragment extends PeopleMediaFragment {
                 this.logger = errorLogger;
                 this.items = this.buildItems(gender);
             } catch (RuntimeException e) {
-                this.logger.logError(e, null);
+                this.logger.logException(e, null);
             }
         }
 

@@ -21,7 +21,7 @@ import com.pm.android.core.services.ErrorLogger;
 import com.pm.android.utils.PhotoUploadProvider;
 import com.pm.android.services.ServiceLocator;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Shows the preview of the photo being uploaded and ends the confirmation step when the next
@@ -37,7 +37,7 @@ public class RegistrationPhotoConfirmFragment extends PeopleMediaFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        session = (RegistrationHost) n();
+        session = (RegistrationHost) getActivity();
 
         View view = inflater.inflate(R.layout.fragment_registrationphotoconfirm, container, false);
 
@@ -45,8 +45,8 @@ public class RegistrationPhotoConfirmFragment extends PeopleMediaFragment {
         this.photoView = (ImageView) view.findViewById(R.id.registrationphotoconfirm_imageview_photo);
         this.disclaimerText = (TextView) view.findViewById(R.id.registrationphotoconfirm_textview_disclaimer_text);
 
-        // Unlike the greeting screen, the disclaimer is set once here, not on every call to z().
-        this.disclaimerText.setText(((RegistrationActivity) n()).getDisclaimerProvider().getDisclaimerText());
+        // Unlike the greeting screen, the disclaimer is set once here, not on every call to onResume().
+        this.disclaimerText.setText(((RegistrationActivity) getActivity()).getDisclaimerProvider().getDisclaimerText());
         this.disclaimerText.setMovementMethod(LinkMovementMethod.getInstance());
 
         EventTracker analyticsTracker = ServiceLocator.getInstance().get(EventTracker.class);
@@ -55,13 +55,13 @@ public class RegistrationPhotoConfirmFragment extends PeopleMediaFragment {
         return view;
     }
 
-    private void registrationphotoconfirm_button_next(View view) {
+    void registrationphotoconfirm_button_next(View view) {
         this.completeConfirmation();
     }
 
     private void completeConfirmation() {
         // The completion event is tracked before the action flags are cleared.
-        EventData event = new EventBuilder().setType(EventType.REGISTRATION_PHOTO_CONFIRMATION_COMPLETE).build();
+        EventData event = new EventBuilder().setEventType(EventType.REGISTRATION_PHOTO_CONFIRMATION_COMPLETE).build();
         AnalyticsTracker.getInstance().track(event);
 
         this.session.setActionFlags(null);
@@ -69,8 +69,8 @@ public class RegistrationPhotoConfirmFragment extends PeopleMediaFragment {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
         loadPhoto();
     }
 
@@ -80,24 +80,24 @@ public class RegistrationPhotoConfirmFragment extends PeopleMediaFragment {
      */
     private void loadPhoto() {
         try {
-            this.photoUpload = ((PhotoUploadProvider) n()).getPhotoUploadManager();
+            this.photoUpload = ((PhotoUploadProvider) getActivity()).getPhotoUploader();
             if (photoUpload == null) {
                 throw new RuntimeException("Unable to resolve photo upload process from container activity");
             }
 
             addSubscription(
-                    c_2.a(this.photoUpload.loadPreviewBitmap(m()))
-                    .b(rx.f.a_2.b())
-                    .a(rx.a.b.a_2.a())
-                    .b(this::onPhotoLoaded)
+                    Observable.just(this.photoUpload.loadPreviewBitmap(getContext()))
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(this::onPhotoLoaded)
             );
         }
         catch (RuntimeException e) {
-            ServiceLocator.getInstance().get(ErrorLogger.class).logError(e, null);
+            ServiceLocator.getInstance().get(ErrorLogger.class).logException(e, null);
         }
     }
 
-    private void onPhotoLoaded(Bitmap bitmap) {
+    void onPhotoLoaded(Bitmap bitmap) {
         showPhoto(bitmap);
     }
 
@@ -106,7 +106,7 @@ public class RegistrationPhotoConfirmFragment extends PeopleMediaFragment {
      */
     private void showPhoto(Bitmap bitmap) {
         if (bitmap == null) {
-            ServiceLocator.getInstance().get(ErrorLogger.class).logError(new RuntimeException("Bitmap not found from photo upload process"), null);
+            ServiceLocator.getInstance().get(ErrorLogger.class).logException(new RuntimeException("Bitmap not found from photo upload process"), null);
         }
 
         this.photoView.setImageBitmap(bitmap);

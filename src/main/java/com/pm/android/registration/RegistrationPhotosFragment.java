@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.peoplemedia.singleparentmeet.R;
 import com.pm.android.PeopleMediaFragment;
-import com.pm.android.analytics.EventTrackingManager;
+import com.pm.android.analytics.AnalyticsTracker;
 import com.pm.android.analytics.eventTracking.EventBuilder;
 import com.pm.android.analytics.eventTracking.EventData;
 import com.pm.android.analytics.eventTracking.EventType;
@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observable;
 
 public class RegistrationPhotosFragment extends PeopleMediaFragment {
 
@@ -56,7 +56,7 @@ public class RegistrationPhotosFragment extends PeopleMediaFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		registrationCallback = (RegistrationHost)n();
+		registrationCallback = (RegistrationHost)getActivity();
 		
 		View view = inflater.inflate(R.layout.fragment_registrationphotos, container, false);
 
@@ -67,7 +67,7 @@ public class RegistrationPhotosFragment extends PeopleMediaFragment {
 		optInCheckBox = (CheckBox)view.findViewById(R.id.registrationphotos_checkbox_photo_opt_in);
 		
 		disclaimerView = (TextView)view.findViewById(R.id.registrationphotos_textview_disclaimer_text);
-		disclaimerView.setText(((RegistrationActivity)n()).getRegistrationSettings().getPhotoDisclaimer());
+		disclaimerView.setText(((RegistrationActivity)getActivity()).getRegistrationSettings().getPhotoDisclaimer());
 		disclaimerView.setMovementMethod(LinkMovementMethod.getInstance());
 		
 		learnMoreView = (TextView)view.findViewById(R.id.registrationphotos_learn_more_textview);
@@ -81,21 +81,21 @@ public class RegistrationPhotosFragment extends PeopleMediaFragment {
 		return view;
 	}
 
-	private void onUploadButtonClick(View view) {
+	void onUploadButtonClick(View view) {
 		handleUploadClick();
 	}
 	
-	private void onFacebookButtonClick(View view) {
+	void onFacebookButtonClick(View view) {
 		handleFacebookClick();
 	}
 	
-	private void onSkipButtonClick(View view) {
+	void onSkipButtonClick(View view) {
 		handleSkipClick();
 	}
 	
 	@Override
-	public void restoreFromResponses() {
-		super.restoreFromResponses();
+	public void onResume() {
+		super.onResume();
 		
 		// saveOptIn stores String.valueOf(boolean), so the stored value is "true" or "false". With
 		// no stored answer the checkbox keeps its current state.
@@ -110,7 +110,7 @@ public class RegistrationPhotosFragment extends PeopleMediaFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		
-		RegistrationRequestCodes code = RegistrationRequestCodes.fromCode(requestCode);
+		RegistrationRequestCodes code = RegistrationRequestCodes.fromRequestCode(requestCode);
 		
 		// Any other result code does nothing, so the user stays on this screen and can choose
 		// again.
@@ -121,11 +121,11 @@ public class RegistrationPhotosFragment extends PeopleMediaFragment {
 			switch(code) {
 			case PhotoUploadFromCamera:
 				// uploadFromCamera() is evaluated as an argument, so the upload call runs on the
-				// current thread before c_2.a receives its boolean.
-				c_2.a(uploadFromCamera()).b(rx.f.a_2.b()).a(rx.a.b.a_2.a()).b(this::onCameraUploadDone);
+				// current thread before Observable.just receives its boolean.
+				Observable.just(uploadFromCamera()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::onCameraUploadDone);
 				break;
 			case PhotoUploadFromGallery:
-				c_2.a(uploadFromGallery(intent.getData())).b(rx.f.a_2.b()).a(rx.a.b.a_2.a()).b(this::onGalleryUploadDone);
+				Observable.just(uploadFromGallery(intent.getData())).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::onGalleryUploadDone);
 				break;
 			case PhotoUploadFromFacebook:
 				// Registration completes whether the Facebook photo loads or fails.
@@ -147,11 +147,11 @@ public class RegistrationPhotosFragment extends PeopleMediaFragment {
 	 * The status is ignored. uploadFromCamera and uploadFromGallery always return true, and
 	 * registration completes either way.
 	 */
-	private void onCameraUploadDone(Boolean status) {
+	void onCameraUploadDone(Boolean status) {
 		completeRegistration(null);
 	}
 	
-	private void onGalleryUploadDone(Boolean status) {
+	void onGalleryUploadDone(Boolean status) {
 		completeRegistration(null);
 	}
 	
@@ -159,7 +159,7 @@ public class RegistrationPhotosFragment extends PeopleMediaFragment {
 		Map<String, String> customPropertiesMap = new HashMap<>();
 		customPropertiesMap.put(EventData.photoUploadTypeKey, String.valueOf(code.name()));
 		EventData request = new EventBuilder().setEventType(EventType.MEMBER_PHOTO_UPLOADED).setCustomProperties(customPropertiesMap).setTag(TAG).build();
-		EventTrackingManager.getInstance().track(request);
+		AnalyticsTracker.getInstance().track(request);
 	}
 	
 	/**
@@ -167,25 +167,25 @@ public class RegistrationPhotosFragment extends PeopleMediaFragment {
 	 */
 	private boolean uploadFromCamera() {
 		PhotoUploadManager uploader = getPhotoUploader();
-		if(uploader != null) { uploader.uploadCameraPhoto(m()); }
+		if(uploader != null) { uploader.scanNewPhoto(getContext()); }
 		return true;
 	}
 	
 	private boolean uploadFromGallery(Uri uri) {
 		PhotoUploadManager uploader = getPhotoUploader();
-		if(uploader != null) { uploader.uploadGalleryPhoto(uri); }
+		if(uploader != null) { uploader.setGalleryPhoto(uri); }
 		return true;
 	}
 	
 	private void uploadFromFacebook(String uri, PhotoUploader.FacebookPhotoListener listener) {
 		PhotoUploadManager uploader = getPhotoUploader();
-		if(uploader != null) { uploader.uploadFacebookPhoto(m(), uri, listener); }
+		if(uploader != null) { uploader.importFacebookPhoto(getContext(), uri, listener); }
 	}
 	
 	private void showLearnMoreDialog() {
 		ServiceLocator.getInstance().get(EventTracker.class).trackEvent("Registration", "RegPhotoLearnMoreButtonClicked", null);
 
-		String title = b(R.string.learn_more_title);
+		String title = getString(R.string.learn_more_title);
 		String message = StringResources.getString(R.string.learn_more_content);
 		
 		DialogHelper dh = new DialogHelper(getPeopleMediaActivity());
@@ -208,7 +208,7 @@ public class RegistrationPhotosFragment extends PeopleMediaFragment {
 		PhotoUploadManager uploader = getPhotoUploader();
 		if(uploader != null) {
 			// With no uploader, the click only saves the opt-in and nothing visible happens.
-			uploader.pickFromFacebook(this);
+			uploader.startFacebookImport(this);
 		}
 	}
 	
@@ -230,7 +230,7 @@ public class RegistrationPhotosFragment extends PeopleMediaFragment {
 	
 	private CharSequence buildOptInText() {
 		String optInText = StringResources.getString(R.string.registrationphotos_photo_opt_in_text);
-		String learnMoreText = b(R.string.registration_learn_more);
+		String learnMoreText = getString(R.string.registration_learn_more);
 		
 		SpannableStringBuilder ssb = new SpannableStringBuilder(optInText);
 		// The space separates the link from the opt-in sentence. Without it the span would start
@@ -239,8 +239,8 @@ public class RegistrationPhotosFragment extends PeopleMediaFragment {
 		
 		// create the clickable span
 		TextLinkSpan learnMore = new TextLinkSpan(learnMoreText,
-				o().getColor(StringResources.BackgroundStyle.getLinkColor()),
-				o().getColor(StringResources.BackgroundStyle.getLinkPressedColor()));
+				getResources().getColor(StringResources.BackgroundStyle.getLinkColor()),
+				getResources().getColor(StringResources.BackgroundStyle.getLinkPressedColor()));
 		
 		// add the clickable span to the string builder
 		learnMore.appendTo(ssb);
@@ -251,18 +251,18 @@ public class RegistrationPhotosFragment extends PeopleMediaFragment {
 		return ssb;
 	}
 	
-	private void onLearnMoreClick(View view) {
+	void onLearnMoreClick(View view) {
 		showLearnMoreDialog();
 	}
 	
 	private void completeRegistration(ArrayList<RegistrationActionFlags> flags) {
 		EventData request = new EventBuilder().setEventType(EventType.REGISTRATION_PHOTO_COMPLETE).build();
-		EventTrackingManager.getInstance().track(request);
+		AnalyticsTracker.getInstance().track(request);
 		registrationCallback.setActionFlags(flags);
 	}
 	
 	private void showUploadDialog() {
-		LayoutInflater inflater = n().getLayoutInflater();
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 		View dialogRoot = inflater.inflate(R.layout.dialog_photoupload, null);
 		
 		// Facebook has its own button on this screen, so its row is always hidden in this dialog.
@@ -272,60 +272,60 @@ public class RegistrationPhotosFragment extends PeopleMediaFragment {
 		
 		// The camera row is hidden only when an uploader exists and reports no camera. With a null
 		// uploader the row stays visible.
-		if(uploader != null && !uploader.hasCamera(m())) {
+		if(uploader != null && !uploader.canCapturePhoto(getContext())) {
 			dialogRoot.findViewById(R.id.dialog_photoupload_camera_layout).setVisibility(View.GONE);
 		}
 		
-		android.support.v4.app.t transaction = n().e().a();
+		android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 		
 		final GenericDialog dialog = GenericDialog.newInstance("Upload Photo");
 		dialog.setContentView(dialogRoot);
-		dialog.a(0, android.R.style.Theme_Holo_Dialog);
-		dialog.a(transaction, "Upload Photo");
+		dialog.setStyle(0, android.R.style.Theme_Holo_Dialog);
+		dialog.show(transaction, "Upload Photo");
 		
 		dialogRoot.findViewById(R.id.btn_cancel).setOnClickListener(v -> dismissDialog(dialog, v));
 		dialogRoot.findViewById(R.id.btn_from_gallery).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startGallery();
-				dialog.a();
+				dialog.dismiss();
 			}
 		});
 		dialogRoot.findViewById(R.id.btn_from_camera).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startCamera();
-				dialog.a();
+				dialog.dismiss();
 			}
 		});
 	}
 
-	private static void dismissDialog(GenericDialog dialog, View view) {
-		dialog.a();
+	static void dismissDialog(GenericDialog dialog, View view) {
+		dialog.dismiss();
 	}
 	
 	private void startCamera() {
 		PhotoUploadManager uploader = getPhotoUploader();
 		if(uploader != null) {
-			uploader.takePhoto(this);
+			uploader.startCamera(this);
 		}
 	}
 	
 	private void startGallery() {
 		PhotoUploadManager uploader = getPhotoUploader();
 		if(uploader != null) {
-			uploader.pickFromGallery(this);
+			uploader.startGalleryPick(this);
 		}
 	}
 	
 	/**
-	 * Returns null unless n() is non-null and r() holds. Every caller checks for null and then
+	 * Returns null unless getActivity() is non-null and isAdded() holds. Every caller checks for null and then
 	 * does nothing.
 	 */
 	private PhotoUploadManager getPhotoUploader() {
 		PhotoUploadManager ret = null;
-		if(n() != null && r()) {
-			ret = ((PhotoUploadProvider)n()).getPhotoUploadManager();
+		if(getActivity() != null && isAdded()) {
+			ret = ((PhotoUploadProvider)getActivity()).getPhotoUploader();
 		}
 		return ret;
 	}

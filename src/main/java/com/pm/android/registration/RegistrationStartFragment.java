@@ -50,9 +50,9 @@ public class RegistrationStartFragment extends PeopleMediaFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		registrationCallback = (RegistrationHost)n();
+		registrationCallback = (RegistrationHost)getActivity();
 		selectionsProvider = new SelectionsProvider();
-		List<String> seekingList = selectionsProvider.getSelections(SelectionsProvider.SelectionType.ProfileSeeking);
+		List<String> seekingList = selectionsProvider.getOptionList(SelectionsProvider.SelectionType.ProfileSeeking);
 		
 		View view = inflater.inflate(R.layout.fragment_registrationstart, container, false);
 
@@ -79,9 +79,9 @@ public class RegistrationStartFragment extends PeopleMediaFragment {
 		
 		seekingSpinner = (Spinner)view.findViewById(R.id.registrationstart_spinner_seeking);
 		
-		// The adapter may put a hint item ahead of the selections. restoreFromResponses detects
+		// The adapter may put a hint item ahead of the selections. onResume detects
 		// this by comparing the first item.
-		ArrayAdapter<String> spinnerAdapter = new AdapterFactory().createSpinnerAdapter(n(), seekingList, null, null);
+		ArrayAdapter<String> spinnerAdapter = new AdapterFactory().createSpinnerAdapter(getActivity(), seekingList, null, null);
 		
 		seekingSpinner.setAdapter(spinnerAdapter);
 		
@@ -95,7 +95,7 @@ public class RegistrationStartFragment extends PeopleMediaFragment {
 				// behavior applies.
 				if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_GO) {
 					if(getPeopleMediaActivity() != null) {
-						KeyboardUtils.hideKeyboard(m(), v);
+						KeyboardUtils.hideKeyboard(getContext(), v);
 						submitRegistration();
 						handled = true;
 					}
@@ -111,7 +111,7 @@ public class RegistrationStartFragment extends PeopleMediaFragment {
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 			@Override
 			public void afterTextChanged(Editable s) {
-				// This runs on every edit, including the setText calls in restoreFromResponses and
+				// This runs on every edit, including the setText calls in onResume and
 				// applyLocation, so each of them starts a validation request.
 				validateZipCode();
 			}
@@ -128,8 +128,8 @@ public class RegistrationStartFragment extends PeopleMediaFragment {
 	}
 	
 	@Override
-	public void restoreFromResponses() {
-		super.restoreFromResponses();
+	public void onResume() {
+		super.onResume();
 		
 		String registrationSeekingGender = registrationCallback.getResponse(RegistrationResponseType.GenderAndSeekingGender);
 		String registrationZipCode = registrationCallback.getResponse(RegistrationResponseType.Zipcode);
@@ -137,10 +137,10 @@ public class RegistrationStartFragment extends PeopleMediaFragment {
 		// True when the spinner's first item is not the first selection, meaning a hint sits at
 		// position 0 and every selection index is shifted by one.
 		boolean hasHintOffset = !seekingSpinner.getItemAtPosition(0).toString().equals(
-				selectionsProvider.getSelections(SelectionsProvider.SelectionType.ProfileSeeking).get(0));
+				selectionsProvider.getOptionList(SelectionsProvider.SelectionType.ProfileSeeking).get(0));
 		
 		if(registrationSeekingGender != null) {
-			int index = selectionsProvider.getSelections(SelectionsProvider.SelectionType.ProfileSeeking).indexOf(registrationSeekingGender);
+			int index = selectionsProvider.getOptionList(SelectionsProvider.SelectionType.ProfileSeeking).indexOf(registrationSeekingGender);
 			// For example, with a hint present, a stored value at selection index 1 maps to
 			// spinner position 2. If the value is not found, indexOf returns -1 and the selection
 			// is left unchanged.
@@ -164,12 +164,12 @@ public class RegistrationStartFragment extends PeopleMediaFragment {
 	private void requestLocation() {
 		addSubscription(DataRepository.getInstance()
 				.fetch(new LocationRequest())
-				.b(rx.f.a_2.b())
-				.a(rx.a.b.a_2.a())
-				.b(this::onLocationResponse));
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(this::onLocationResponse));
 	}
 	
-	private void onLocationResponse(ApiResponse<GetLocationResponse> response) {
+	void onLocationResponse(ApiResponse<GetLocationResponse> response) {
 		applyLocation(response);
 	}
 	
@@ -177,7 +177,7 @@ public class RegistrationStartFragment extends PeopleMediaFragment {
 		// A null or failed response leaves the zip field untouched. The second argument to
 		// showMessage is 3000 here and in the other calls.
 		if(response == null || !response.isSuccessful()) {
-			getPeopleMediaActivity().getMessageHelper().showMessage("Unable to determine location, please make sure location services are enabled and try again.", 3000);
+			getPeopleMediaActivity().getDialogHelper().showMessage("Unable to determine location, please make sure location services are enabled and try again.", 3000);
 			return;
 		}
 		
@@ -192,7 +192,7 @@ public class RegistrationStartFragment extends PeopleMediaFragment {
 	
 	public final void onNextClicked() {
 		if(!ServiceLocator.getInstance().get(NetworkState.class).isConnected()) {
-			getPeopleMediaActivity().getMessageHelper().showMessage(b(R.string.message_network_unavailable), 3000);
+			getPeopleMediaActivity().getDialogHelper().showMessage(getString(R.string.message_network_unavailable), 3000);
 		} else {
 			submitRegistration();
 		}
@@ -205,7 +205,7 @@ public class RegistrationStartFragment extends PeopleMediaFragment {
 			registrationCallback.setResponse(RegistrationResponseType.CountryCode, countryCode);
 			registrationCallback.setResponse(RegistrationResponseType.Zipcode, zipCodeField.getText().toString());
 			
-			KeyboardUtils.hideKeyboard(m(), zipCodeField);
+			KeyboardUtils.hideKeyboard(getContext(), zipCodeField);
 			// This is called only after all three responses are stored.
 			registrationCallback.setActionFlags(null);
 		}
@@ -231,12 +231,12 @@ public class RegistrationStartFragment extends PeopleMediaFragment {
 		
 		addSubscription(DataRepository.getInstance()
 				.fetch(request)
-				.b(rx.f.a_2.b())
-				.a(rx.a.b.a_2.a())
-				.b(this::onZipValidationResponse));
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(this::onZipValidationResponse));
 	}
 	
-	private void onZipValidationResponse(ApiResponse<ValidatePostalCodeResponse> response) {
+	void onZipValidationResponse(ApiResponse<ValidatePostalCodeResponse> response) {
 		applyZipValidation(response);
 	}
 	
@@ -252,12 +252,12 @@ public class RegistrationStartFragment extends PeopleMediaFragment {
 			if(response.isSuccessful() && response.getData().getIsValid()) {
 				zipValid = true;
 				countryCode = response.getData().getCountryCode();
-				zipValidationView.setText(b(R.string.icon_yes));
-				zipValidationView.setTextColor(o().getColor(StringResources.BackgroundStyle.getSuccessColor()));
+				zipValidationView.setText(getString(R.string.icon_yes));
+				zipValidationView.setTextColor(getResources().getColor(StringResources.BackgroundStyle.getSuccessColor()));
 			} else {
 				zipValid = false;
-				zipValidationView.setText(b(R.string.icon_no));
-				zipValidationView.setTextColor(o().getColor(StringResources.BackgroundStyle.getErrorColor()));
+				zipValidationView.setText(getString(R.string.icon_no));
+				zipValidationView.setTextColor(getResources().getColor(StringResources.BackgroundStyle.getErrorColor()));
 			}
 		}
 	}
@@ -267,7 +267,7 @@ public class RegistrationStartFragment extends PeopleMediaFragment {
 	
 		if(!zipValid) {
 			ret = false;
-			getPeopleMediaActivity().getMessageHelper().showMessage("Please enter a valid postal code", 3000);
+			getPeopleMediaActivity().getDialogHelper().showMessage("Please enter a valid postal code", 3000);
 		}
 		
 		return ret;

@@ -56,7 +56,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Registration step for username and password. Each edit is checked by the server. Next creates
@@ -79,8 +79,8 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
     /**
      * Kept so each new keystroke can cancel the previous request for the same field.
      */
-    private rx.j usernameSubscription;
-    private rx.j passwordSubscription;
+    private rx.Subscription usernameSubscription;
+    private rx.Subscription passwordSubscription;
 
     /**
      * Both start false, so Next refuses to submit until the server has accepted both the username
@@ -104,9 +104,9 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Null when n() is not a RegistrationHost. The methods below use registrationHost without
+        // Null when getActivity() is not a RegistrationHost. The methods below use registrationHost without
         // a check, so this screen needs such a host.
-        registrationHost = (RegistrationHost) (n() instanceof RegistrationHost ? n() : null);
+        registrationHost = (RegistrationHost) (getActivity() instanceof RegistrationHost ? getActivity() : null);
 
         View view = inflater.inflate(R.layout.fragment_registrationusername, container, false);
 
@@ -124,7 +124,7 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
         // Starts empty. handleUsernameValidation swaps in a new adapter holding the server's
         // suggestions.
         suggestionAdapter =
-                new ArrayAdapter(m(), R.layout.spinner_dropdown_peoplemedia, new ArrayList<String>());
+                new ArrayAdapter(getContext(), R.layout.spinner_dropdown_peoplemedia, new ArrayList<String>());
         usernameField.setAdapter(suggestionAdapter);
         usernameTakenView = (TextView) view.findViewById(R.id.registrationeusername_username_taken_textview);
         usernameValidationView = (TextView) view.findViewById(R.id.registrationeusername_username_validation_textview);
@@ -179,7 +179,7 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
             }
         });
 
-        // Every text change sends a new validation request, including the setText in z().
+        // Every text change sends a new validation request, including the setText in onResume().
         usernameField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -214,7 +214,7 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
 
         // Shown by Next until a server message replaces it, so an unchecked username still gets a
         // prompt.
-        usernameError = b(R.string.registration_please_enter_username);
+        usernameError = getString(R.string.registration_please_enter_username);
 
         disclaimerView = (TextView) view.findViewById(R.id.registrationeusername_textview_disclaimer_text);
         disclaimerView.setText(buildDisclaimerText());
@@ -229,20 +229,20 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
         return view;
     }
 
-    private void onNextClicked(View v) {
+    void onNextClicked(View v) {
         submitRegistration();
     }
 
     /**
      * Moves focus to the password field. The action is consumed only if focus actually moved.
      */
-    private boolean onUsernameEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    boolean onUsernameEditorAction(TextView textView, int i, KeyEvent keyEvent) {
         return passwordField.requestFocusFromTouch();
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
 
         // Restoring the saved username also runs username validation through the text watcher.
         String username = registrationHost.getResponse(RegistrationResponseType.Username);
@@ -253,13 +253,13 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
 
     /**
      * Builds the disclaimer text, a line break, then the terms link, " and ", and the privacy
-     * link. Throws ClassCastException unless n() is a RegistrationActivity.
+     * link. Throws ClassCastException unless getActivity() is a RegistrationActivity.
      */
     private CharSequence buildDisclaimerText() {
-        CharSequence disclaimerText = a(R.string.registrationeusername_textview_disclaimer_text);
+        CharSequence disclaimerText = getText(R.string.registrationeusername_textview_disclaimer_text);
         SpannableStringBuilder disclaimerBuilder = new SpannableStringBuilder(disclaimerText);
 
-        RegistrationActivity activity = (RegistrationActivity) n();
+        RegistrationActivity activity = (RegistrationActivity) getActivity();
 
         disclaimerBuilder.append(Html.fromHtml("<br>"));
         disclaimerBuilder.append(activity.getLegalLinks().getTermsLink());
@@ -270,7 +270,7 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
     }
 
     private void onEditorDone(View view) {
-        KeyboardUtils.hideKeyboard(m(), view);
+        KeyboardUtils.hideKeyboard(getContext(), view);
         submitRegistration();
     }
 
@@ -288,9 +288,9 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
                 com.pm.data.DataRepository
                         .getInstance()
                         .fetch(request)
-                        .b(rx.f.a_2.b())
-                        .a(rx.a.b.a_2.a())
-                        .b(new rx.b.b<ApiResponse<MemberValidationResponse>>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.functions.Action1<ApiResponse<MemberValidationResponse>>() {
                             @Override
                             public void call(ApiResponse<MemberValidationResponse> response) {
                                 onUsernameValidated(response);
@@ -305,7 +305,7 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
     }
 
     private void handleUsernameValidation(ApiResponse<MemberValidationResponse> response) {
-        if (!r()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -326,7 +326,7 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
                 // reply.
                 usernameField.setAdapter(
                         new ArrayAdapter<String>(
-                                m(),
+                                getContext(),
                                 R.layout.spinner_dropdown_peoplemedia,
                                 validationResponse.getSuggestions())
                 );
@@ -349,11 +349,11 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
             usernameAvailable = true;
 
             usernameTakenView.setVisibility(View.GONE);
-            usernameField.setTextColor(o().getColor(StringResources.BackgroundStyle.validInputColor()));
-            usernameValidationView.setText(b(R.string.icon_yes));
+            usernameField.setTextColor(getResources().getColor(StringResources.BackgroundStyle.validInputColor()));
+            usernameValidationView.setText(getString(R.string.icon_yes));
         } else {
             usernameAvailable = false;
-            usernameValidationView.setText(b(R.string.empty_string));
+            usernameValidationView.setText(getString(R.string.empty_string));
 
             // initialize error message for username validation
             if (!TextUtils.isEmpty(message)) {
@@ -383,9 +383,9 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
                 com.pm.data.DataRepository
                         .getInstance()
                         .fetch(request)
-                        .b(rx.f.a_2.b())
-                        .a(rx.a.b.a_2.a())
-                        .b(new rx.b.b<ApiResponse<MemberValidationResponse>>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.functions.Action1<ApiResponse<MemberValidationResponse>>() {
                             @Override
                             public void call(ApiResponse<MemberValidationResponse> response) {
                                 onPasswordValidated(response);
@@ -406,14 +406,14 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
     private void updatePasswordStatus(boolean isValid, String message) {
         if (isValid) {
             passwordValid = true;
-            passwordValidationView.setText(b(R.string.icon_yes));
-            passwordValidationView.setTextColor(o().getColor(StringResources.BackgroundStyle.successColor()));
+            passwordValidationView.setText(getString(R.string.icon_yes));
+            passwordValidationView.setTextColor(getResources().getColor(StringResources.BackgroundStyle.successColor()));
         } else {
             passwordValid = false;
             this.passwordError = TextUtils.isEmpty(message) ? this.passwordError : message;
 
-            passwordValidationView.setText(b(R.string.icon_no));
-            passwordValidationView.setTextColor(o().getColor(StringResources.BackgroundStyle.errorColor()));
+            passwordValidationView.setText(getString(R.string.icon_no));
+            passwordValidationView.setTextColor(getResources().getColor(StringResources.BackgroundStyle.errorColor()));
         }
     }
 
@@ -439,12 +439,12 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
 
         // Validate and show appropriate error message
         if (!usernameAvailable) {
-            getPeopleMediaActivity().getMessageHelper().showMessage(this.usernameError, 5000);
+            getPeopleMediaActivity().getDialogHelper().showMessage(this.usernameError, 5000);
             return;
         }
 
         if (!passwordValid) {
-            getPeopleMediaActivity().getMessageHelper().showMessage(this.passwordError, 5000);
+            getPeopleMediaActivity().getDialogHelper().showMessage(this.passwordError, 5000);
             return;
         }
 
@@ -460,6 +460,7 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
 
         CreateMemberRequest request = new CreateMemberRequest();
         request.setUsername(usernameField.getText().toString());
+        registrationHost.setResponse(RegistrationResponseType.Username, usernameField.getText().toString());
         request.setPassword(passwordField.getText().toString());
 
         Date memberBirthday = parseBirthdate(registrationHost.getResponse(RegistrationResponseType.Birthday));
@@ -494,9 +495,9 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
                 com.pm.data.DataRepository
                         .getInstance()
                         .fetch(request)
-                        .b(rx.f.a_2.b())
-                        .a(rx.a.b.a_2.a())
-                        .b(new rx.b.b<ApiResponse<CreateMemberResponse>>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.functions.Action1<ApiResponse<CreateMemberResponse>>() {
                             @Override
                             public void call(ApiResponse<CreateMemberResponse> response) {
                                 onMemberCreated(response);
@@ -567,14 +568,14 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
                     .onRegistrationComplete();
 
             // Either field may hold the keyboard, so both are hidden.
-            KeyboardUtils.hideKeyboard(m(), passwordField);
-            KeyboardUtils.hideKeyboard(m(), usernameField);
+            KeyboardUtils.hideKeyboard(getContext(), passwordField);
+            KeyboardUtils.hideKeyboard(getContext(), usernameField);
 
             // The own profile and the member counts are fetched together. ProfileZipFunction pairs
             // their data for handleProfileAndCounts.
             addSubscription(
-                    c_2
-                            .a(
+                    Observable
+                            .zip(
                                     DataRepository
                                             .getInstance()
                                             .fetch(new SelfProfileDetailRequest(ProfileDetailLevel.Everything)),
@@ -582,11 +583,11 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
                                             .getInstance()
                                             .fetch(new MemberCountsRequest()),
                                     ProfileZipFunction.getInstance())
-                            .b(rx.f.a_2.b())
-                            .a(rx.a.b.a_2.a())
-                            .b(new rx.b.b<android.support.v4.e.h<SelfProfileDetailResponse, MemberCountsResponse>>() {
+                            .subscribeOn(rx.schedulers.Schedulers.io())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new rx.functions.Action1<android.support.v4.util.Pair<SelfProfileDetailResponse, MemberCountsResponse>>() {
                                 @Override
-                                public void call(android.support.v4.e.h<SelfProfileDetailResponse,
+                                public void call(android.support.v4.util.Pair<SelfProfileDetailResponse,
                                         MemberCountsResponse> pair) {
                                     handleProfileAndCounts(pair);
                                 }
@@ -594,7 +595,7 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
         } else {
             // response is null, its data is null, or success is false
             getPeopleMediaActivity()
-                    .getMessageHelper()
+                    .getDialogHelper()
                     .showMessage("Error occurred during registration - please try again.", 5000);
 
             setLoading(false);
@@ -606,15 +607,15 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
      *
      * @param selfProfileDetailResponse apiResponse<SelfProfileDetailResponse>
      * @param memberCountsResponse      apiResponse<MemberCountsResponse>
-     * @return android.support.v4.e.h
+     * @return android.support.v4.util.Pair
      */
-    static android.support.v4.e.h<SelfProfileDetailResponse, MemberCountsResponse> combineResponses(
+    static android.support.v4.util.Pair<SelfProfileDetailResponse, MemberCountsResponse> combineResponses(
             final ApiResponse<SelfProfileDetailResponse> selfProfileDetailResponse,
             final ApiResponse<MemberCountsResponse> memberCountsResponse) {
         // The ApiResponses are not checked here. Missing data becomes a null field, which
         // handleProfileAndCounts accepts.
         return
-                new android.support.v4.e.h<>(
+                new android.support.v4.util.Pair<>(
                         selfProfileDetailResponse.getData(),
                         memberCountsResponse.getData());
     }
@@ -624,12 +625,12 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
      *
      * @param pair member profile and count response pair
      */
-    private void handleProfileAndCounts(android.support.v4.e.h pair) {
+    private void handleProfileAndCounts(android.support.v4.util.Pair pair) {
         final SelfProfileDetailResponse selfProfileDetailResponse =
-                (SelfProfileDetailResponse) pair.a;
+                (SelfProfileDetailResponse) pair.first;
 
         final MemberCountsResponse memberCountsResponse =
-                (MemberCountsResponse) pair.b;
+                (MemberCountsResponse) pair.second;
 
         // A missing profile posts ProfileUnavailableEvent. Missing counts only skip the count
         // update.
@@ -661,9 +662,9 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
             org
                     .greenrobot
                     .eventbus
-                    .c
-                    .a()
-                    .c(new ProfileUnavailableEvent());
+                    .EventBus
+                    .getDefault()
+                    .post(new ProfileUnavailableEvent());
         }
     }
 
@@ -678,7 +679,7 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
         }
 
         EventData data = new EventBuilder()
-                .setType(EventType.REGISTRATION_USER_CREATED)
+                .setEventType(EventType.REGISTRATION_USER_CREATED)
                 .setDimensions(dimensions)
                 .build();
 

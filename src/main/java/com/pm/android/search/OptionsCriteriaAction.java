@@ -6,7 +6,7 @@ import rx.functions.Action1;
 
 /**
  * Captures a string and a flag when created, then passes both with each emitted ApiResponse to
- * onLocationMessageResponse.
+ * onZipValidatedWrapper.
  */
 final class OptionsCriteriaAction implements Action1 {
   private final SearchOptionsActivity activity;
@@ -24,6 +24,6 @@ final class OptionsCriteriaAction implements Action1 {
   }
 
   public void call(Object obj) {
-    this.activity.onLocationMessageResponse(this.text, this.flag, (ApiResponse) obj);
+    this.activity.onZipValidatedWrapper(this.text, this.flag, (ApiResponse) obj);
   }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.pm.android.fragments.GenericDialog;
 
 /**
- * Holds the dialog because onLocationOverWriteDialogClick is static and needs it passed in with
+ * Holds the dialog because dismissDialog2 is static and needs it passed in with
  * the view.
  */
 final class OptionsDialogClickListener implements View.OnClickListener {
@@ -20,6 +20,6 @@ final class OptionsDialogClickListener implements View.OnClickListener {
   }
 
   public void onClick(View view) {
-    SearchOptionsActivity.onLocationOverWriteDialogClick(this.dialog, view);
+    SearchOptionsActivity.dismissDialog2(this.dialog, view);
   }
 }

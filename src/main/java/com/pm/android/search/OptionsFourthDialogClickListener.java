@@ -5,7 +5,7 @@ import android.view.View;
 import com.pm.android.fragments.GenericDialog;
 
 /**
- * Holds the dialog because onRequiresOverWriteDialogClick is static and needs it passed in with
+ * Holds the dialog because dismissAgeDialog is static and needs it passed in with
  * the view.
  */
 final class OptionsFourthDialogClickListener implements View.OnClickListener {
@@ -20,6 +20,6 @@ final class OptionsFourthDialogClickListener implements View.OnClickListener {
   }
 
   public void onClick(View view) {
-    SearchOptionsActivity.onRequiresOverWriteDialogClick(this.dialog, view);
+    SearchOptionsActivity.dismissAgeDialog(this.dialog, view);
   }
 }

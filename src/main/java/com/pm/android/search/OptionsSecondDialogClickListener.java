@@ -5,7 +5,7 @@ import android.view.View;
 import com.pm.android.fragments.GenericDialog;
 
 /**
- * Holds the dialog because onLocationWithZipDialogClick is static and needs it passed in with the
+ * Holds the dialog because dismissDialog is static and needs it passed in with the
  * view.
  */
 final class OptionsSecondDialogClickListener implements View.OnClickListener {
@@ -20,6 +20,6 @@ final class OptionsSecondDialogClickListener implements View.OnClickListener {
   }
 
   public void onClick(View view) {
-    SearchOptionsActivity.onLocationWithZipDialogClick(this.dialog, view);
+    SearchOptionsActivity.dismissDialog(this.dialog, view);
   }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.pm.android.fragments.GenericDialog;
 
 /**
- * Holds the dialog because onLoginCriteriaDialogClick is static and needs it passed in with the
+ * Holds the dialog because dismissHeightDialog is static and needs it passed in with the
  * view.
  */
 final class OptionsThirdDialogClickListener implements View.OnClickListener {
@@ -20,6 +20,6 @@ final class OptionsThirdDialogClickListener implements View.OnClickListener {
   }
 
   public void onClick(View view) {
-    SearchOptionsActivity.onLoginCriteriaDialogClick(this.dialog, view);
+    SearchOptionsActivity.dismissHeightDialog(this.dialog, view);
   }
 }

@@ -17,9 +17,9 @@ public class SearchActivity extends NavDrawerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.drawer_nav_view_no_app_bar);
-        b((Toolbar) null);
+        setSupportActionBar((Toolbar) null);
         // A new SearchFragment is built on every onCreate, even when savedInstanceState is not
         // null.
-        e().a().b(R.id.content_frame, new SearchFragment()).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new SearchFragment()).commit();
     }
 }

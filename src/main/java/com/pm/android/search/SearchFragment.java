@@ -35,14 +35,14 @@ public class SearchFragment extends PeopleMediaFragment implements SearchFragmen
   private static final String TAG = SearchFragment.class.getSimpleName();
   private static final String LAYOUT_KEY = "recyclerLayoutState";
   /**
-   * This value links launchOptions to the result check in a(int, int, Intent), so both must use
+   * This value links launchOptions to the result check in onActivityResult, so both must use
    * the same constant.
    */
   private static final int SEARCH_OPTIONS_REQUEST_CODE = 53215;
 
   private SearchPresenter presenter;
   /**
-   * Starts true so the first z() call runs a page-1 search. It is set true again when options
+   * Starts true so the first onResume() call runs a page-1 search. It is set true again when options
    * report changed criteria.
    */
   private boolean pendingReload = true;
@@ -54,8 +54,8 @@ public class SearchFragment extends PeopleMediaFragment implements SearchFragmen
 
 
   @Override
-  public void z() {
-    super.z();
+  public void onResume() {
+    super.onResume();
     // Reloads once for each pending flag. Otherwise the current results stay and only favorites
     // are refreshed.
     if (pendingReload) {
@@ -68,23 +68,23 @@ public class SearchFragment extends PeopleMediaFragment implements SearchFragmen
   }
 
   @Override
-  public void B() {
-    super.B();
+  public void onDestroy() {
+    super.onDestroy();
     if (adapter != null) {
       adapter.release();
     }
   }
 
   @Override
-  public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
-    SearchActivity activity = (SearchActivity) n();
-    activity.c(toolbar);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+    SearchActivity activity = (SearchActivity) getActivity();
+    activity.setSupportActionBar(toolbar);
   }
 
   @Override
-  public void a(int requestCode, int resultCode, Intent data) {
-    super.a(requestCode, resultCode, data);
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
     if (resultCode == Activity.RESULT_OK && requestCode == SEARCH_OPTIONS_REQUEST_CODE) {
       // Only a RESULT_OK reply with SearchCriteriaChanged set to true marks a reload. A missing
       // extra counts as false.
@@ -96,29 +96,29 @@ public class SearchFragment extends PeopleMediaFragment implements SearchFragmen
   }
 
   @Override
-  public void i(Bundle savedInstanceState) {
-    super.i(savedInstanceState);
+  public void onViewStateRestored(Bundle savedInstanceState) {
+    super.onViewStateRestored(savedInstanceState);
     // On a first creation savedInstanceState is null. Only a recreation carries the value that
-    // e(Bundle) stored under LAYOUT_KEY.
+    // onSaveInstanceState stored under LAYOUT_KEY.
     if (savedInstanceState != null) {
       Parcelable state = savedInstanceState.getParcelable(LAYOUT_KEY);
-      binding.resultsList.getLayoutManager().a(state);
+      binding.resultsList.getLayoutManager().onRestoreInstanceState(state);
     }
   }
 
   @Override
-  public void e(Bundle outState) {
-    super.e(outState);
-    Parcelable state = binding.resultsList.getLayoutManager().d();
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    Parcelable state = binding.resultsList.getLayoutManager().onSaveInstanceState();
     outState.putParcelable(LAYOUT_KEY, state);
   }
 
   @Override
-  public boolean a(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     if (item.getTitle().toString().equals("search")) {
 
     }
-    return super.a(item);
+    return super.onOptionsItemSelected(item);
   }
 
   @Override
@@ -140,57 +140,57 @@ public class SearchFragment extends PeopleMediaFragment implements SearchFragmen
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     binding = DataBindingUtil.inflate(inflater, R.layout.fragment_search, container, false);
-    presenter = new SearchPresenter(m(), this);
+    presenter = new SearchPresenter(getContext(), this);
     binding.setViewModel(presenter);
     binding.setPresenter(this);
 
-    View root = binding.f();
+    View root = binding.getRoot();
     // itemDecoration must exist before bindList, because both of its branches pass it to the
     // RecyclerView.
-    itemDecoration = new CardDividerDecoration(m(), R.drawable.divider_line);
+    itemDecoration = new CardDividerDecoration(getContext(), R.drawable.divider_line);
     bindList(binding.resultsList, presenter.getViewType());
     toolbar = (Toolbar) root.findViewById(R.id.app_toolbar);
     return root;
   }
 
   /**
-   * Each call stores a new adapter in the field, so B() releases only the most recent one.
+   * Each call stores a new adapter in the field, so onDestroy() releases only the most recent one.
    */
   private void bindList(RecyclerView recyclerView, ListType type) {
-    adapter = new ProfileListAdapter(m(), R.layout
-      .item_search, new BannerActionHandler(m()), this);
+    adapter = new ProfileListAdapter(getContext(), R.layout
+      .item_search, new BannerActionHandler(getContext()), this);
     recyclerView.setAdapter(adapter);
     // LIST uses item_search with the divider decoration. Any other type uses item_search_card.
     if (type == ListType.LIST) {
       adapter.setLayoutResId(R.layout.item_search);
-      recyclerView.a(itemDecoration);
+      recyclerView.addItemDecoration(itemDecoration);
     }
     else {
       adapter.setLayoutResId(R.layout.item_search_card);
-      recyclerView.b(itemDecoration);
+      recyclerView.removeItemDecoration(itemDecoration);
     }
-    recyclerView.setLayoutManager(adapter.createLayoutManager(m(), type));
+    recyclerView.setLayoutManager(adapter.createLayoutManager(getContext(), type));
   }
 
   @Override
-  public RecyclerView.m createScrollListener() {
-    return new RecyclerView.m() {
+  public RecyclerView.OnScrollListener createScrollListener() {
+    return new RecyclerView.OnScrollListener() {
       @Override
-      public void a(RecyclerView recyclerView, int newState) {
-        super.a(recyclerView, newState);
+      public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
       }
 
       @Override
-      public void a(RecyclerView recyclerView, int dx, int dy) {
-        super.a(recyclerView, dx, dy);
+      public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
         // Paging runs only under LinearLayoutManager or its subclasses. Other managers never call
         // loadMoreIfNeeded.
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
           LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-          int firstVisible = layoutManager.F();
-          int lastVisible = layoutManager.n();
+          int firstVisible = layoutManager.findFirstVisibleItemPosition();
+          int lastVisible = layoutManager.findLastVisibleItemPosition();
           presenter.loadMoreIfNeeded(firstVisible, lastVisible);
         }
       }
@@ -214,15 +214,15 @@ public class SearchFragment extends PeopleMediaFragment implements SearchFragmen
 
   @Override
   public void launchOptions(boolean reset) {
-    Intent intent = new Intent(n(), SearchOptionsActivity.class);
-    // The reply comes back to a(int, int, Intent) under SEARCH_OPTIONS_REQUEST_CODE.
+    Intent intent = new Intent(getActivity(), SearchOptionsActivity.class);
+    // The reply comes back to onActivityResult under SEARCH_OPTIONS_REQUEST_CODE.
     intent.putExtra("IsResetOptionsFlag", reset);
-    a(intent, SEARCH_OPTIONS_REQUEST_CODE);
+    startActivityForResult(intent, SEARCH_OPTIONS_REQUEST_CODE);
   }
 
   @Override
   public void onGuidChanged(String newGuid) {
-    Snackbar.a(y().findViewById(R.id.snackbarPosition), newGuid, Snackbar.LENGTH_SHORT).b();
+    Snackbar.make(getView().findViewById(R.id.snackbarPosition), newGuid, Snackbar.LENGTH_SHORT).show();
   }
 
   @Override

@@ -12,7 +12,7 @@ public interface SearchFragmentHost {
   /**
    * SearchFragment returns a new listener object on every call to each create method.
    */
-  RecyclerView.m createScrollListener();
+  RecyclerView.OnScrollListener createScrollListener();
   void launchOptions(boolean reset);
   AdapterView.OnItemSelectedListener createItemSelectedListener();
 }

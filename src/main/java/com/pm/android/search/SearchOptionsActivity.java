@@ -164,10 +164,10 @@ public class SearchOptionsActivity extends PeopleMediaActivity {
         religionButton.setOnClickListener(OptionsSixthClickListener.create(this));
         buildButton.setOnClickListener(OptionsSeventhClickListener.create(this));
         ethnicityButton.setOnClickListener(OptionsEighthClickListener.create(this));
-        lookingForButton.setOnClickListener(OptionsNinthClickListener.create(this));
-        maritalStatusButton.setOnClickListener(OptionsTenthClickListener.create(this));
-        smokingButton.setOnClickListener(OptionsEleventhClickListener.create(this));
-        childrenButton.setOnClickListener(OptionsTwelfthClickListener.create(this));
+        lookingForButton.setOnClickListener(OptionsTwelfthClickListener.create(this));
+        maritalStatusButton.setOnClickListener(OptionsEleventhClickListener.create(this));
+        smokingButton.setOnClickListener(OptionsTenthClickListener.create(this));
+        childrenButton.setOnClickListener(OptionsNinthClickListener.create(this));
 
         // A missing stored request is created and stored with an empty criteria list, so
         // originalRequest and the store share this instance.
@@ -251,26 +251,26 @@ public class SearchOptionsActivity extends PeopleMediaActivity {
                 SelectionsProvider.SelectionType.ProfileEthnicity, R.id.searchoptions_text_response_ethnicity);
     }
 
-    private void onLookingForClick(View view) {
+    final void onLookingForClick(View view) {
         showSelectionDialog("RelationshipExpectations", "Looking For",
                 SelectionsProvider.SelectionType.ProfileLookingFor, R.id.searchoptions_text_response_lookingfor);
     }
 
-    private void onMaritalStatusClick(View view) {
+    final void onMaritalStatusClick(View view) {
         showSelectionDialog("MaritalStatuses", "Marital Status",
                 SelectionsProvider.SelectionType.ProfileMaritalStatus, R.id.searchoptions_text_response_status);
     }
 
-    private void onSmokingClick(View view) {
+    final void onSmokingClick(View view) {
         showSelectionDialog("SmokingPreferences", "Smoking",
                 SelectionsProvider.SelectionType.ProfileSmoking, R.id.searchoptions_text_response_smoking);
     }
 
-    private void onChildrenClick(View view) {
+    final void onChildrenClick(View view) {
         showChildrenDialog();
     }
 
-    private void onProfileLoaded(ApiResponse profileResponse) {
+    void onProfileLoaded(ApiResponse profileResponse) {
         applyProfileZip(profileResponse);
     }
 
@@ -280,7 +280,7 @@ public class SearchOptionsActivity extends PeopleMediaActivity {
             return;
         }
 
-        SelfProfileDetailResponse profile = profileResponse.getBody();
+        SelfProfileDetailResponse profile = profileResponse.getData();
         // A successful response must carry a profile with a location; this chain has no null
         // checks.
         zipEdit.setText(profile.getProfile().getLocation().getZipCode());
@@ -961,22 +961,22 @@ public class SearchOptionsActivity extends PeopleMediaActivity {
         }
     }
 
-    private void onZipValidatedWrapper(String zipCode, boolean end, ApiResponse response) {
+    void onZipValidatedWrapper(String zipCode, boolean end, ApiResponse response) {
         applyZipValidation(response, zipCode, end);
     }
 
     private void applyZipValidation(ApiResponse<ValidatePostalCodeResponse> response, String zipCode, boolean endActivity) {
         // On any failure the field goes back to the last accepted zip and the screen stays open. A
         // successful response must have a body.
-        if (response == null || !response.isSuccessful() || !response.getBody().getIsValid()) {
+        if (response == null || !response.isSuccessful() || !response.getData().getIsValid()) {
             zipEdit.setText(workingRequest.getZipCode());
-            getNotifier().showMessage("Invalid zip code entered, please try again.");
+            getDialogHelper().showMessage("Invalid zip code entered, please try again.");
             return;
         }
 
         workingRequest.setZipCode(zipCode);
         // The country code comes from the validation response, not from the "US" that was sent.
-        workingRequest.setCountryCode(response.getBody().getCountryCode());
+        workingRequest.setCountryCode(response.getData().getCountryCode());
 
         criteriaChanged = true;
 

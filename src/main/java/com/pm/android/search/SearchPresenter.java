@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import rx.c_2;
+import rx.Observable;
 
 public class SearchPresenter extends BasePresenter {
 
@@ -79,12 +79,12 @@ public class SearchPresenter extends BasePresenter {
 		// requestPage sets the page, page size, sort and cache key on whatever request reaches it,
 		// so those values override anything set on the request earlier.
 		addSubscription(loadSavedRequest()
-				.a(r -> testKitchen.applyOverrides(r))
-				.b(r -> requestPage(page, isNewSearch, r))
-				.b(r -> DataRepository.getInstance().execute(r))
-				.b(rx.f.a_2.b())
-				.a(rx.a.b.a_2.a())
-				.b(new rx.i<ApiResponse<SearchResponse>>() {
+				.doOnNext(r -> testKitchen.applyOverrides(r))
+				.flatMap(r -> requestPage(page, isNewSearch, r))
+				.flatMap(r -> DataRepository.getInstance().fetch(r))
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new rx.Subscriber<ApiResponse<SearchResponse>>() {
 					@Override
 					public void onCompleted() {
 					}
@@ -93,7 +93,7 @@ public class SearchPresenter extends BasePresenter {
 					public void onError(Throwable e) {
 						Log.e(TAG, "Unable to retrieve search results", e);
 						setState(SearchState.ERROR);
-						ServiceLocator.getInstance().get(ErrorLogger.class).logException(new Exception(e.getMessage()));
+						ServiceLocator.getInstance().get(ErrorLogger.class).logException(new Exception(e.getMessage()), null);
 					}
 
 					@Override
@@ -107,21 +107,21 @@ public class SearchPresenter extends BasePresenter {
 				}));
 	}
 
-	private c_2<SearchRequest> requestPage(Integer page, boolean isNewSearch, SearchRequest r) {
+	private Observable<SearchRequest> requestPage(Integer page, boolean isNewSearch, SearchRequest r) {
 		return prepareRequest(r, page, isNewSearch);
 	}
 
-	private c_2<SearchRequest> loadSavedRequest() {
+	private Observable<SearchRequest> loadSavedRequest() {
 		// A saved request from the override holder skips the criteria call.
-		SearchRequest savedSearch = ServiceLocator.getInstance().get(DevOverrideHolder.class).getSavedSearchRequest();
+		SearchRequest savedSearch = ServiceLocator.getInstance().get(DevOverrideHolder.class).getSearchRequest();
 
 		if (savedSearch != null) {
-			return c_2.a(savedSearch);
+			return Observable.just(savedSearch);
 		}
 
 		return DataRepository.getInstance()
-				.execute(new SearchCriteriaRequest())
-				.c(r -> extractDefaultRequest(r));
+				.fetch(new SearchCriteriaRequest())
+				.map(r -> extractDefaultRequest(r));
 	}
 
 	/**
@@ -133,7 +133,7 @@ public class SearchPresenter extends BasePresenter {
 				: new SearchRequest();
 	}
 
-	private c_2<SearchRequest> prepareRequest(final SearchRequest request, int page, boolean isNewSearch) {
+	private Observable<SearchRequest> prepareRequest(final SearchRequest request, int page, boolean isNewSearch) {
 
 		// Clearing first makes getGuid return null below, so a new search is sent without the old
 		// cache key.
@@ -156,11 +156,11 @@ public class SearchPresenter extends BasePresenter {
 			SelfProfileDetailRequest profileRequest = new SelfProfileDetailRequest(ProfileDetailLevel.Everything);
 
 			return DataRepository.getInstance()
-					.execute(profileRequest)
-					.c(r -> applyProfileLocation(request, r));
+					.fetch(profileRequest)
+					.map(r -> applyProfileLocation(request, r));
 		}
 		else {
-			return c_2.a(request);
+			return Observable.just(request);
 		}
 
 	}
@@ -293,7 +293,7 @@ public class SearchPresenter extends BasePresenter {
 	}
 
 	public ListType getViewType() {
-		String typeKey = ServiceLocator.getInstance().get(UserSession.class).getString("resultsViewTypeKey", null);
+		String typeKey = ServiceLocator.getInstance().get(UserSession.class).getOrStoreString("resultsViewTypeKey", null);
 
 		ListType type = null;
 		// A missing key (null) or an unknown name makes valueOf throw. It is logged and LIST is
@@ -314,7 +314,7 @@ public class SearchPresenter extends BasePresenter {
 	}
 
 	private UUID getGuid() {
-		final String g = ServiceLocator.getInstance().get(UserSession.class).getString("searchGuidKey", null);
+		final String g = ServiceLocator.getInstance().get(UserSession.class).getOrStoreString("searchGuidKey", null);
 		return g != null ? UUID.fromString(g) : null;
 	}
 

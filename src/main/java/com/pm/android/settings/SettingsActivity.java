@@ -15,10 +15,10 @@ public class SettingsActivity extends PeopleMediaActivity {
 
         // The layout must be set first, because the fragment goes into R.id.content_frame.
         setContentView(R.layout.activity_settings);
-        f().c(true);
-        e().a()
-                .b(R.id.content_frame, new SettingsFragment())
-                .b();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content_frame, new SettingsFragment())
+                .commit();
     }
 
 }

@@ -29,42 +29,42 @@ public class SettingsFragment extends PreferenceFragmentCompat{
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
-        android.support.v7.preference.c screen = a();
-        screen.a(getString(R.string.settings_pref_file, ProfileCache.getInstance().getEncodedMemberId()));
+        android.support.v7.preference.PreferenceManager screen = getPreferenceManager();
+        screen.setSharedPreferencesName(getString(R.string.settings_pref_file, ProfileCache.getInstance().getEncodedMemberId()));
 
         addPreferencesFromResource(R.xml.preferences);
 
-        screen.a((CharSequence) getString(R.string.settings_pref_key_app_info)).b(getAppInfoSummary());
-        screen.a((CharSequence) getString(R.string.settings_pref_key_app_info)).a(getEmptyText());
+        screen.findPreference((CharSequence) getString(R.string.settings_pref_key_app_info)).setSummary(getAppInfoSummary());
+        screen.findPreference((CharSequence) getString(R.string.settings_pref_key_app_info)).setTitle(getEmptyText());
 
-        AnalyticsTracker.getInstance().a(
+        AnalyticsTracker.getInstance().track(
                 new EventBuilder()
-                        .setType(EventType.SCREEN_VIEWED)
-                        .setScreen(TAG)
+                        .setEventType(EventType.SCREEN_VIEWED)
+                        .setScreenName(TAG)
                         .build());
     }
 
     @Override
     public boolean onPreferenceTreeClick(Preference preference) {
 
-        if (getString(R.string.settings_pref_key_my_account).equals(preference.B())) {
+        if (getString(R.string.settings_pref_key_my_account).equals(preference.getKey())) {
 
             String sessionId =  ServiceLocator.getInstance().get(DevOverrideHolder.class).getSessionId();
             // The URL is built from the server base URL, the current session id and "Account", and
             // opens outside the app.
-            String url = getString(R.string.url_auto_login, AppComponent.getInstance().getAppConfig().getServer().getBaseUrl(), sessionId,"Account" );
+            String url = getString(R.string.url_auto_login, AppComponent.getInstance().getConfig().getServer().getBaseUrl(), sessionId,"Account" );
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            n().startActivity(browserIntent);
+            getActivity().startActivity(browserIntent);
             return true;
         }
-        else if (getString(R.string.settings_pref_key_logout).equals(preference.B())) {
-            Intent intent = new Intent(m(), LoginActivity.class);
+        else if (getString(R.string.settings_pref_key_logout).equals(preference.getKey())) {
+            Intent intent = new Intent(getContext(), LoginActivity.class);
             // NEW_TASK with CLEAR_TASK removes every existing activity, so Back cannot return to
             // logged-in screens after logout.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("Logout", true);
             ServiceLocator.getInstance().get(EventTracker.class).trackEvent("Logout", "MenuClicked", null);
-            n().startActivity(intent);
+            getActivity().startActivity(intent);
             return true;
         }
         else {
@@ -72,13 +72,13 @@ public class SettingsFragment extends PreferenceFragmentCompat{
             // preference still falls through to the default handling below.
             if (preference instanceof CheckBoxPreference) {
                 Map<String, String> params = new HashMap<>();
-                params.put("notification_type", preference.B());
-                params.put("notification_enabled", String.valueOf(((CheckBoxPreference)preference).a()));
+                params.put("notification_type", preference.getKey());
+                params.put("notification_enabled", String.valueOf(((CheckBoxPreference)preference).isChecked()));
 
-                AnalyticsTracker.getInstance().a(
+                AnalyticsTracker.getInstance().track(
                         new EventBuilder()
-                                .setType(EventType.NOTIFICATION_TOGGLE)
-                                .setScreen(TAG)
+                                .setEventType(EventType.NOTIFICATION_TOGGLE)
+                                .setScreenName(TAG)
                                 .setParams(params)
                                 .build());
             }
@@ -91,7 +91,7 @@ public class SettingsFragment extends PreferenceFragmentCompat{
         // The result has the form "<app name> v<version name>(152)". The value in brackets is
         // fixed here and does not come from AppVersion.
         return String.format("%s v%s(%s)",
-                o().getString(com.pm.model.R.string.app_name),
+                getResources().getString(com.pm.model.R.string.app_name),
                 ServiceLocator.getInstance().get(AppVersion.class).getVersionName(),
                 String.valueOf(152));
     }

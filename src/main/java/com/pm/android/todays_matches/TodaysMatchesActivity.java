@@ -2,7 +2,7 @@ package com.pm.android.todays_matches;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Activity that displays the today's matches view
@@ -94,7 +94,7 @@ public class TodaysMatchesActivity extends NavDrawerActivity implements MatchesV
 
         setContentView(R.layout.drawer_nav_view_app_bar);
         Toolbar tb = (Toolbar) findViewById(R.id.tool_bar);
-        b(tb);
+        setSupportActionBar(tb);
 
         // KEY_PROFILE is the same extra onDialogResult puts on the upgrade intent.
         if (!TextUtils.isEmpty(getIntent().getStringExtra(KEY_PROFILE))) {
@@ -114,9 +114,9 @@ public class TodaysMatchesActivity extends NavDrawerActivity implements MatchesV
     protected void onPause() {
         // The match fragment is dropped here so the next profile load after resume builds a fresh
         // one.
-        if (e().e() > 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             if (matchFragment != null) {
-                e().a().a(matchFragment).b();
+                getSupportFragmentManager().beginTransaction().remove(matchFragment).commit();
                 matchFragment = null;
             }
         }
@@ -127,8 +127,8 @@ public class TodaysMatchesActivity extends NavDrawerActivity implements MatchesV
     protected void onSaveInstanceState(Bundle outState) {
         // The profile is stored as a string and parsed back into MemberProfile in restoreState.
         // The keys must match there.
-        com.google.gson.e gson = ServiceLocator.getInstance().get(com.google.gson.e.class);
-        outState.putString(KEY_CURRENT_PROFILE, gson.a(currentProfile));
+        com.google.gson.Gson gson = ServiceLocator.getInstance().get(com.google.gson.Gson.class);
+        outState.putString(KEY_CURRENT_PROFILE, gson.toJson(currentProfile));
         outState.putBoolean(KEY_UPGRADED, pendingUpgrade);
         outState.putBoolean(KEY_UPGRADE_SHOWN, upgradePromptShown);
         outState.putInt(KEY_MATCH_INDEX, matchIndex);
@@ -229,10 +229,10 @@ public class TodaysMatchesActivity extends NavDrawerActivity implements MatchesV
         TodaysMatchesRequest request = new TodaysMatchesRequest();
         // The resource must hold an integer, otherwise parseInt throws NumberFormatException.
         request.setTodaysMatchVersion(Integer.parseInt(getString(R.string.todays_matches_api_version)));
-        c_2 observable = DataRepository.getInstance().fetch(request);
+        Observable observable = DataRepository.getInstance().fetch(request);
 
-        addSubscription(observable.b(rx.f.a_2.b()).a(rx.a.b.a_2.a())
-                .b(new rx.b.b<ApiResponse<TodaysMatchesResponse>>() {
+        addSubscription(observable.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<ApiResponse<TodaysMatchesResponse>>() {
                     @Override
                     public void call(ApiResponse<TodaysMatchesResponse> response) {
                         onMatchesLoaded(response);
@@ -246,8 +246,8 @@ public class TodaysMatchesActivity extends NavDrawerActivity implements MatchesV
 
     private void handleMatchesResponse(ApiResponse<TodaysMatchesResponse> response) {
         // A null or unsuccessful response leaves the screen unchanged.
-        if (response != null && response.c()) {
-            ArrayList<SuggestedMatch> suggestedMatches = response.b().getMatches();
+        if (response != null && response.isSuccessful()) {
+            ArrayList<SuggestedMatch> suggestedMatches = response.getData().getMatches();
             if (suggestedMatches != null) {
                 // Uses SuggestedMatch's natural order. Every index here, including the saved
                 // matchIndex, refers to this sorted order.
@@ -280,21 +280,21 @@ public class TodaysMatchesActivity extends NavDrawerActivity implements MatchesV
                 todaysMatchesRequest.setMatchAction(action);
                 todaysMatchesRequest.setEncodedMemberId(currentProfile.getEncodedMemberId());
 
-                c_2 observable = DataRepository.getInstance().fetch(todaysMatchesRequest);
+                Observable observable = DataRepository.getInstance().fetch(todaysMatchesRequest);
 
                 // After the vote is stored, member counts are fetched and handed to
                 // MemberCountsManager to refresh the drawer. The update response itself is
                 // ignored.
                 addSubscription(observable
-                        .b(new rx.b.e<ApiResponse, c_2>() {
+                        .flatMap(new rx.functions.Func1<ApiResponse, Observable>() {
                             @Override
-                            public c_2 call(ApiResponse apiResponse) {
+                            public Observable call(ApiResponse apiResponse) {
                                 return fetchMemberCounts(apiResponse);
                             }
                         })
-                        .b(rx.f.a_2.b())
-                        .a(rx.a.b.a_2.a())
-                        .b(new rx.b.b<ApiResponse>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.functions.Action1<ApiResponse>() {
                             @Override
                             public void call(ApiResponse apiResponse) {
                                 refreshDrawer(apiResponse);
@@ -310,7 +310,7 @@ public class TodaysMatchesActivity extends NavDrawerActivity implements MatchesV
         }
     }
 
-    private static c_2 fetchMemberCounts(ApiResponse apiResponse) {
+    private static Observable fetchMemberCounts(ApiResponse apiResponse) {
         return DataRepository.getInstance().fetch(new MemberCountsRequest());
     }
 
@@ -336,10 +336,10 @@ public class TodaysMatchesActivity extends NavDrawerActivity implements MatchesV
     private void showFinishedDialog() {
         // Shown only while the app is in the foreground and the activity is not finishing. Several
         // paths reach it: end of list, empty list, and the last invalid profile.
-        if (!(messageDialog != null && messageDialog.v()) && PeopleMediaApplication.getInstance().isInForeground()) {
+        if (!(messageDialog != null && messageDialog.isVisible()) && PeopleMediaApplication.getInstance().isInForeground()) {
             if (!isFinishing()) {
                 View dialogView = getLayoutInflater().inflate(R.layout.dialog_genericmessage, null);
-                t transaction = e().a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
                 messageDialog = GenericDialog.newInstance("", true);
                 messageDialog.setContentView(dialogView);
@@ -351,15 +351,15 @@ public class TodaysMatchesActivity extends NavDrawerActivity implements MatchesV
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        org.greenrobot.eventbus.c.a().c(new CountsUpdatedEvent(null));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new CountsUpdatedEvent(null));
                         Intent intent = new Intent(TodaysMatchesActivity.this, ImInterestedActivity.class);
                         startActivity(intent);
-                        messageDialog.a();
+                        messageDialog.dismiss();
                         finish();
                     }
                 });
-                messageDialog.a(0, android.R.style.Theme_Holo_Dialog);
-                messageDialog.a(transaction, KEY_DONE_DIALOG);
+                messageDialog.setStyle(0, android.R.style.Theme_Holo_Dialog);
+                messageDialog.show(transaction, KEY_DONE_DIALOG);
             }
         }
     }
@@ -409,13 +409,13 @@ public class TodaysMatchesActivity extends NavDrawerActivity implements MatchesV
     }
 
     private void loadProfile(String memberId, int count) {
-        c_2 observable = DataRepository.getInstance().fetch(new ProfileRequest(memberId, false));
+        Observable observable = DataRepository.getInstance().fetch(new ProfileRequest(memberId, false));
 
         // The position is captured when the request is made. The title and any removal use it even
         // if the list changes later.
         final int index = count;
-        addSubscription(observable.b(rx.f.a_2.b()).a(rx.a.b.a_2.a())
-                .b(new rx.b.b<ApiResponse<ProfileDetailResponse>>() {
+        addSubscription(observable.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<ApiResponse<ProfileDetailResponse>>() {
                     @Override
                     public void call(ApiResponse<ProfileDetailResponse> response) {
                         onProfileResult(index, response);
@@ -428,18 +428,18 @@ public class TodaysMatchesActivity extends NavDrawerActivity implements MatchesV
     }
 
     private void handleProfileResponse(ApiResponse<ProfileDetailResponse> response, int index) {
-        if (response != null && response.c()) {
+        if (response != null && response.isSuccessful()) {
             // Assigned before validation, so even an invalid profile becomes current.
-            currentProfile = response.b().getProfile();
+            currentProfile = response.getData().getProfile();
 
             try {
                 if (currentProfile != null) {
                     if (!isEmptyProfile(currentProfile)) {
                         // The old fragment is removed first so only one match fragment is ever
                         // attached.
-                        if (e().e() > 0) {
+                        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                             if (matchFragment != null) {
-                                e().a().a(matchFragment).b();
+                                getSupportFragmentManager().beginTransaction().remove(matchFragment).commit();
                                 matchFragment = null;
                             }
                         }
@@ -466,7 +466,7 @@ public class TodaysMatchesActivity extends NavDrawerActivity implements MatchesV
                 }
             } catch (Exception e) {
                 getErrorLogger().logException(e, null);
-                getNotifier().showMessage("There was an error processing your request, please try again.", 4000);
+                getDialogHelper().showMessage("There was an error processing your request, please try again.", 4000);
                 setCountdownTimer(new CountdownTimer(this));
                 getCountdownTimer().setDuration(4100L);
                 getCountdownTimer().setListener(new CountdownTimer.CountdownListener() {
@@ -496,8 +496,8 @@ public class TodaysMatchesActivity extends NavDrawerActivity implements MatchesV
         if (state != null) {
 
             if (state.containsKey(KEY_CURRENT_PROFILE)) {
-                currentProfile = ServiceLocator.getInstance().get(com.google.gson.e.class)
-                        .a(state.getString(KEY_CURRENT_PROFILE), MemberProfile.class);
+                currentProfile = ServiceLocator.getInstance().get(com.google.gson.Gson.class)
+                        .fromJson(state.getString(KEY_CURRENT_PROFILE), MemberProfile.class);
             }
 
             if (state.containsKey(KEY_UPGRADED)) {
@@ -532,7 +532,7 @@ public class TodaysMatchesActivity extends NavDrawerActivity implements MatchesV
                 break;
         }
         String title = String.format("Today's %1$s%2$s Match", index, suffix);
-        getActionBarHelper().setTitle(title);
+        getNavigationHelper().setTitle(title, null);
     }
 
     private boolean isEmptyProfile(MemberProfile profile) {
@@ -560,7 +560,7 @@ public class TodaysMatchesActivity extends NavDrawerActivity implements MatchesV
      * request code.
      */
     private void showSendMessageDialog(final MatchActionType action) {
-        t transaction = e().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         final SendMessageDialog dialog = SendMessageDialog.newInstance(
                 String.format("Say hello and share what you like about %1$s's profile", currentProfile.getUsername()),
                 currentProfile.getUsername(),
@@ -572,8 +572,8 @@ public class TodaysMatchesActivity extends NavDrawerActivity implements MatchesV
             }
         });
 
-        dialog.a(0, android.R.style.Theme_Holo_Dialog);
-        dialog.a(transaction, "send_message");
+        dialog.setStyle(0, android.R.style.Theme_Holo_Dialog);
+        dialog.show(transaction, "send_message");
     }
 
     /**
@@ -581,14 +581,14 @@ public class TodaysMatchesActivity extends NavDrawerActivity implements MatchesV
      */
     private void showConfirmationDialog(final MatchActionType actionType) {
         final View dialogView = getLayoutInflater().inflate(R.layout.dialog_confirmation, null);
-        t transaction = e().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         String message = String.format("Want to say hello and share what you like about %1$s's profile?", currentProfile.getUsername());
 
         final GenericDialog dialog = GenericDialog.newInstance("");
         dialog.setContentView(dialogView);
-        dialog.a(0, android.R.style.Theme_Holo_Dialog);
-        dialog.a(transaction, "");
+        dialog.setStyle(0, android.R.style.Theme_Holo_Dialog);
+        dialog.show(transaction, "");
 
         TextView textView = (TextView) dialogView.findViewById(R.id.dialog_confirmation_textview_header);
         textView.setText(message);
@@ -604,7 +604,7 @@ public class TodaysMatchesActivity extends NavDrawerActivity implements MatchesV
             @Override
             public void onClick(View v) {
                 onDialogResult(ACTION_CONFIRM_DIALOG_REQUEST_CODE, RESULT_POSITIVE);
-                dialog.a();
+                dialog.dismiss();
             }
         });
 
@@ -613,7 +613,7 @@ public class TodaysMatchesActivity extends NavDrawerActivity implements MatchesV
             @Override
             public void onClick(View v) {
                 onDialogResult(ACTION_CONFIRM_DIALOG_REQUEST_CODE, RESULT_NEGATIVE);
-                dialog.a();
+                dialog.dismiss();
             }
         });
     }

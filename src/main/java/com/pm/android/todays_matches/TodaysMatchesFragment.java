@@ -59,7 +59,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import rx.i;
+import rx.Subscriber;
 
 @NavLevel(level = NavLevel.Level.Descendant)
 public class TodaysMatchesFragment extends PeopleMediaFragment {
@@ -69,7 +69,7 @@ public class TodaysMatchesFragment extends PeopleMediaFragment {
      * favorite change succeeds.
      */
     public interface ProfileDataProvider {
-        rx.c.a_2<ApiResponse<ProfileDetailResponse>> getProfileObservable();
+        rx.observables.ConnectableObservable<ApiResponse<ProfileDetailResponse>> getProfileObservable();
         void refresh();
     }
 
@@ -252,7 +252,7 @@ public class TodaysMatchesFragment extends PeopleMediaFragment {
             profile = matchesController.getCurrentProfile();
             // The match list is fetched from the controller once and kept for later resumes.
             if (suggestedMatches == null) {
-                suggestedMatches = matchesController.getMatches2();
+                suggestedMatches = matchesController.getSuggestedMatches();
             }
             // Cleared so bindPhotos rebuilds the list from the controller's current profile
             // instead of showing the previous match's photos.
@@ -264,14 +264,14 @@ public class TodaysMatchesFragment extends PeopleMediaFragment {
     }
 
     private void loadProfile() {
-        rx.c.a_2<ApiResponse<ProfileDetailResponse>> observable = dataProvider.getProfileObservable();
-        observable.b((new i<ApiResponse<ProfileDetailResponse>>() {
+        rx.observables.ConnectableObservable<ApiResponse<ProfileDetailResponse>> observable = dataProvider.getProfileObservable();
+        observable.subscribe((new Subscriber<ApiResponse<ProfileDetailResponse>>() {
             @Override
             public void onCompleted() {}
 
             @Override
             public void onError(Throwable e) {
-                getPeopleMediaActivity().getNotifier().showError(getString(R.string.message_network_unavailable), 3000);
+                getPeopleMediaActivity().getDialogHelper().showErrorMessage(getString(R.string.message_network_unavailable), 3000);
             }
 
             @Override
@@ -370,7 +370,7 @@ public class TodaysMatchesFragment extends PeopleMediaFragment {
         if (photos.isEmpty()) {
             // The primary photo is added first so that it sits at index 0, which is the image
             // loaded into the main view.
-            if (profile.getPrimaryPhoto() != null && !profile.getPrimaryPhoto().getIsMissingPhoto() && !org.apache.commons.lang3.c.a(profile.getPrimaryPhoto().getFull())) {
+            if (profile.getPrimaryPhoto() != null && !profile.getPrimaryPhoto().getIsMissingPhoto() && !org.apache.commons.lang3.StringUtils.isEmpty(profile.getPrimaryPhoto().getFull())) {
                 photos.add(profile.getPrimaryPhoto());
             }
             if (profile.getSecondaryPhotoCount() > 0 && profile.getSecondaryPhotos() != null) {
@@ -558,7 +558,7 @@ public class TodaysMatchesFragment extends PeopleMediaFragment {
         for (int i=0; i< items.size(); i++){
             View v = vi.inflate(R.layout.listitem_profiledetail, null, false);
             String question = items.keySet().toArray()[i].toString();
-            if (!org.apache.commons.lang3.c.a(question)) {
+            if (!org.apache.commons.lang3.StringUtils.isEmpty(question)) {
                 TextView questionView =
                         (TextView)v.findViewById(R.id.list_profile_question_text);
                 // A colon is added unless the question already ends in "...".
@@ -670,10 +670,10 @@ public class TodaysMatchesFragment extends PeopleMediaFragment {
             group.getCategory();
             for (ProfileQuestion qr : group.getQuestions()) {
                 String currentResponse = "";
-                // Responses for which c.a(text) is true add nothing. Each kept response is
+                // Responses for which StringUtils.isEmpty(text) is true add nothing. Each kept response is
                 // followed by ", ", so "Hiking", "Reading" builds "Hiking, Reading, ".
                 for (ProfileQuestionResponse response : qr.getResponses()) {
-                    currentResponse = (!org.apache.commons.lang3.c.a(response.getText()) ?
+                    currentResponse = (!org.apache.commons.lang3.StringUtils.isEmpty(response.getText()) ?
                             currentResponse += response.getText() + ", " :
                             currentResponse);
                 }
@@ -685,7 +685,7 @@ public class TodaysMatchesFragment extends PeopleMediaFragment {
                 }
 
                 // The ignore check runs on the original text, before any relabel.
-                if (org.apache.commons.lang3.c.a(qr.getText()) ||
+                if (org.apache.commons.lang3.StringUtils.isEmpty(qr.getText()) ||
                         questionsToIgnore.contains(qr.getText().trim())) {
                     continue;
                 }
@@ -694,7 +694,7 @@ public class TodaysMatchesFragment extends PeopleMediaFragment {
                 // the map key from here on.
                 if (questionRelabel.containsKey(qr.getText().trim())) {
                     String newLabel = questionRelabel.get(qr.getText().trim());
-                    if (!org.apache.commons.lang3.c.a(newLabel)) {
+                    if (!org.apache.commons.lang3.StringUtils.isEmpty(newLabel)) {
                         qr.setText(newLabel);
                     }
                 }
@@ -707,7 +707,7 @@ public class TodaysMatchesFragment extends PeopleMediaFragment {
                                 currentResponse
                                         .substring(0, currentResponse.length() - 1)
                                         .trim();
-                        if (!org.apache.commons.lang3.c.a(newResponse)) {
+                        if (!org.apache.commons.lang3.StringUtils.isEmpty(newResponse)) {
                             String updated = items.get(qr.getText()) +
                                     ", " +
                                     newResponse;
@@ -722,7 +722,7 @@ public class TodaysMatchesFragment extends PeopleMediaFragment {
                             String response = currentResponse.substring(0, currentResponse.length()-1).trim();
                             items.put(qr.getText().trim(), response);
                         } catch (RuntimeException e) {
-                            ServiceLocator.getInstance().get(ErrorLogger.class).log(e, null);
+                            ServiceLocator.getInstance().get(ErrorLogger.class).logException(e, null);
                         }
                     }
                 }
@@ -777,9 +777,9 @@ public class TodaysMatchesFragment extends PeopleMediaFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_VIEW_PHOTOS && resultCode == Activity.RESULT_OK) {
-            // The "todaysmatches" extra clears every photo field. Because bindPhotos only rebuilds
+            // The "refreshProfile" extra clears every photo field. Because bindPhotos only rebuilds
             // from an empty list, the cleared profile then yields the no-photo placeholder.
-            if (data != null && data.hasExtra("todaysmatches")) {
+            if (data != null && data.hasExtra("refreshProfile")) {
                 photos.clear();
                 profile.setPrimaryPhoto(null);
                 profile.setSecondaryPhotos(null);
@@ -790,11 +790,11 @@ public class TodaysMatchesFragment extends PeopleMediaFragment {
     }
 
     private void openEditProfile() {
-        ServiceLocator.getInstance().get(EventTracker.class).track("EditProfileClicked", true, null);
+        ServiceLocator.getInstance().get(EventTracker.class).trackResult("EditProfileClicked", true, null);
         String authToken = ServiceLocator.getInstance().get(DevOverrideHolder.class).getToken();
         // Opens profile editing in an external viewer through an auto-login URL built from the
         // member id and token.
-        String autologin = getString(R.string.url_auto_login, AppComponent.getInstance().getSession().getUser().getMemberId(), authToken, "EP");
+        String autologin = getString(R.string.url_auto_login, ProfileCache.getInstance().getEncodedMemberId(), authToken, "EP");
         Uri uri = Uri.parse(autologin);
         startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
@@ -812,9 +812,9 @@ public class TodaysMatchesFragment extends PeopleMediaFragment {
         // is enabled again in both onNext and onError.
         getView().findViewById(R.id.flirt_button).setEnabled(false);
         addSubscription(DataRepository.getInstance().fetch(request)
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .b(new i<ApiResponse<SendCommunicationResponse>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ApiResponse<SendCommunicationResponse>>() {
                     @Override
                     public void onCompleted() {
 
@@ -823,7 +823,7 @@ public class TodaysMatchesFragment extends PeopleMediaFragment {
                     @Override
                     public void onError(Throwable e) {
                         getView().findViewById(R.id.flirt_button).setEnabled(true);
-                        getPeopleMediaActivity().getNotifier().showError(getString(R.string.message_network_unavailable), 3000);
+                        getPeopleMediaActivity().getDialogHelper().showErrorMessage(getString(R.string.message_network_unavailable), 3000);
                     }
 
                     @Override
@@ -832,9 +832,9 @@ public class TodaysMatchesFragment extends PeopleMediaFragment {
                         if (response != null && response.isSuccessful()) {
                             AnalyticsTracker.getInstance().track(new EventBuilder()
                                     .setType(EventType.FLIRT_SENT).setScreenName(TAG).build());
-                            getPeopleMediaActivity().getNotifier().showMessage("Flirt Sent", 2000);
+                            getPeopleMediaActivity().getDialogHelper().showMessage("Flirt Sent", 2000);
                         } else {
-                            getPeopleMediaActivity().getNotifier().showMessage("This member is unable to receive messages at this time.", 3000);
+                            getPeopleMediaActivity().getDialogHelper().showMessage("This member is unable to receive messages at this time.", 3000);
                         }
                     }
                 }));
@@ -853,9 +853,9 @@ public class TodaysMatchesFragment extends PeopleMediaFragment {
         getView().findViewById(R.id.photo_count_overlay_text).setEnabled(false);
 
         addSubscription(DataRepository.getInstance().fetch(request)
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .b(new i<ApiResponse<SendCommunicationResponse>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ApiResponse<SendCommunicationResponse>>() {
                     @Override
                     public void onCompleted() {
 
@@ -864,7 +864,7 @@ public class TodaysMatchesFragment extends PeopleMediaFragment {
                     @Override
                     public void onError(Throwable e) {
                         getView().findViewById(R.id.photo_count_overlay_text).setEnabled(true);
-                        getPeopleMediaActivity().getNotifier().showError(getString(R.string.message_network_unavailable), 3000);
+                        getPeopleMediaActivity().getDialogHelper().showErrorMessage(getString(R.string.message_network_unavailable), 3000);
                     }
 
                     @Override
@@ -873,9 +873,9 @@ public class TodaysMatchesFragment extends PeopleMediaFragment {
                             AnalyticsTracker.getInstance().track(new EventBuilder()
                                     .setType(com.pm.android.analytics.eventTracking.EventType.PICTURE_REQUEST_SENT)
                                     .setScreenName(TAG).build());
-                            getPeopleMediaActivity().getNotifier().showMessage("Picture Request Sent", 2000);
+                            getPeopleMediaActivity().getDialogHelper().showMessage("Picture Request Sent", 2000);
                         } else {
-                            getPeopleMediaActivity().getNotifier().showMessage("This member is unable to receive messages at this time.", 3000);
+                            getPeopleMediaActivity().getDialogHelper().showMessage("This member is unable to receive messages at this time.", 3000);
                         }
                     }
                 }));
@@ -907,9 +907,9 @@ public class TodaysMatchesFragment extends PeopleMediaFragment {
         }
 
         addSubscription(DataRepository.getInstance().fetch(request)
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .b(new i<ApiResponse<ManageFavoriteResponse>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ApiResponse<ManageFavoriteResponse>>() {
                     @Override
                     public void onCompleted() {
 
@@ -918,22 +918,22 @@ public class TodaysMatchesFragment extends PeopleMediaFragment {
                     @Override
                     public void onError(Throwable e) {
                         getView().findViewById(R.id.flirt_button).setEnabled(true);
-                        getPeopleMediaActivity().getNotifier().showError(getString(R.string.message_network_unavailable), 2000);
+                        getPeopleMediaActivity().getDialogHelper().showErrorMessage(getString(R.string.message_network_unavailable), 2000);
                     }
 
                     @Override
                     public void onNext(ApiResponse<ManageFavoriteResponse> response) {
-                        // On success the provider is asked to refresh. The event type follows the
+                        // On success the provider (if any) is asked to refresh. The event type follows the
                         // add flag captured in the request, not the current label, which may have
                         // changed since.
                         if (response != null && response.isSuccessful()) {
-                            dataProvider.refresh();
-                            getPeopleMediaActivity().getNotifier().showMessage(successMessage, 2000);
+                            if (dataProvider != null) dataProvider.refresh();
+                            getPeopleMediaActivity().getDialogHelper().showMessage(successMessage, 2000);
                             EventType event = (request.isAddFavorite() ? EventType.PROFILE_FAVED :
                                     EventType.PROFILE_UNFAVED);
                             AnalyticsTracker.getInstance().track(new EventBuilder().setType(event).setScreenName(TAG).build());
                         } else {
-                            getPeopleMediaActivity().getNotifier().showMessage("Hmm, something went wrong. Please try again.", 2000);
+                            getPeopleMediaActivity().getDialogHelper().showMessage("Hmm, something went wrong. Please try again.", 2000);
                         }
                     }
                 }));
@@ -962,9 +962,9 @@ public class TodaysMatchesFragment extends PeopleMediaFragment {
         getView().findViewById(R.id.birthday_overlay).setVisibility(View.INVISIBLE);
 
         addSubscription(DataRepository.getInstance().fetch(request)
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .b(new i<ApiResponse<SendCommunicationResponse>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ApiResponse<SendCommunicationResponse>>() {
                     @Override
                     public void onCompleted() {
 
@@ -973,16 +973,16 @@ public class TodaysMatchesFragment extends PeopleMediaFragment {
                     @Override
                     public void onError(Throwable e) {
                         getView().findViewById(R.id.birthday_overlay).setVisibility(View.VISIBLE);
-                        getPeopleMediaActivity().getNotifier().showError(getString(R.string.message_network_unavailable), 3000);
+                        getPeopleMediaActivity().getDialogHelper().showErrorMessage(getString(R.string.message_network_unavailable), 3000);
                     }
 
                     @Override
                     public void onNext(ApiResponse<SendCommunicationResponse> response) {
                         if (response != null && response.isSuccessful()) {
-                            getPeopleMediaActivity().getNotifier().showMessage("Birthday Flirt Sent", 2000);
+                            getPeopleMediaActivity().getDialogHelper().showMessage("Birthday Flirt Sent", 2000);
                             AnalyticsTracker.getInstance().track(new EventBuilder().setType(EventType.BIRTHDAY_FLIRT_SENT).setScreenName(TAG).build());
                         } else {
-                            getPeopleMediaActivity().getNotifier().showMessage("This member is unable to receive messages at this time.", 3000);
+                            getPeopleMediaActivity().getDialogHelper().showMessage("This member is unable to receive messages at this time.", 3000);
                         }
                     }
                 }));

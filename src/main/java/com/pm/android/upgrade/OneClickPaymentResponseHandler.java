@@ -5,7 +5,7 @@ import com.pm.data.ApiResponse;
 import rx.functions.Action1;
 
 /**
- * Passes each emitted value to access$1600 on the fragment. A value that is not an ApiResponse
+ * Passes each emitted value to forwardProfileResponse on the fragment. A value that is not an ApiResponse
  * fails the cast.
  */
 final class OneClickPaymentResponseHandler implements Action1 {
@@ -20,6 +20,6 @@ final class OneClickPaymentResponseHandler implements Action1 {
   }
 
   @Override public void call(final Object arg) {
-    UpgradeOneClickPaymentFragment.access$1600(fragment, (ApiResponse) arg);
+    fragment.forwardProfileResponse((ApiResponse) arg);
   }
 }

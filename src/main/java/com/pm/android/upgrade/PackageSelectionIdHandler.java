@@ -3,7 +3,7 @@ package com.pm.android.upgrade;
 import rx.functions.Action1;
 
 /**
- * Passes each emitted value to access$2500 as a Long. A null passes the cast unchanged.
+ * Passes each emitted value to updateTimer as a Long. A null passes the cast unchanged.
  */
 final class PackageSelectionIdHandler implements Action1 {
   private final UpgradePackageSelectionFragment fragment;
@@ -17,6 +17,6 @@ final class PackageSelectionIdHandler implements Action1 {
   }
 
   @Override public void call(final Object arg) {
-    UpgradePackageSelectionFragment.access$2500(fragment, (java.lang.Long) arg);
+    fragment.updateTimer((java.lang.Long) arg);
   }
 }

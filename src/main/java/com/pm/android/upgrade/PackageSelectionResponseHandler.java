@@ -5,7 +5,7 @@ import com.pm.data.ApiResponse;
 import rx.functions.Action1;
 
 /**
- * Passes each emitted value to access$2400 on the fragment. A value that is not an ApiResponse
+ * Passes each emitted value to onImpressionResult on the fragment. A value that is not an ApiResponse
  * fails the cast.
  */
 final class PackageSelectionResponseHandler implements Action1 {
@@ -20,6 +20,6 @@ final class PackageSelectionResponseHandler implements Action1 {
   }
 
   @Override public void call(final Object arg) {
-    UpgradePackageSelectionFragment.access$2400(fragment, (ApiResponse) arg);
+    fragment.onImpressionResult((ApiResponse) arg);
   }
 }

@@ -19,6 +19,6 @@ final class PackagesRequestFunc implements Func1 {
   }
 
   @Override public Object call(final Object arg) {
-    return UpgradePackageSelectionFragment.access$2300((GetUpgradePackagesRequest) arg);
+    return UpgradePackageSelectionFragment.fetchPackages((GetUpgradePackagesRequest) arg);
   }
 }

@@ -6,7 +6,7 @@ import com.pm.data.request.GetUpgradePackagesRequest;
 import rx.functions.Func1;
 
 /**
- * Keeps the fragment and the original request so access$2200 gets both alongside each response. A
+ * Keeps the fragment and the original request so withPromotion gets both alongside each response. A
  * value that is not an ApiResponse fails the cast.
  */
 final class PackagesRequestMapper implements Func1 {
@@ -26,6 +26,6 @@ final class PackagesRequestMapper implements Func1 {
   }
 
   @Override public Object call(final Object arg) {
-    return UpgradePackageSelectionFragment.access$2200(fragment, request, (ApiResponse) arg);
+    return fragment.withPromotion(request, (ApiResponse) arg);
   }
 }

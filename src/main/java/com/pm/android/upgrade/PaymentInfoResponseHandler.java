@@ -5,7 +5,7 @@ import com.pm.data.ApiResponse;
 import rx.functions.Action1;
 
 /**
- * Passes each emitted value to access$1700 on the fragment. A value that is not an ApiResponse
+ * Passes each emitted value to onSelfProfileResponse on the fragment. A value that is not an ApiResponse
  * fails the cast.
  */
 final class PaymentInfoResponseHandler implements Action1 {
@@ -20,6 +20,6 @@ final class PaymentInfoResponseHandler implements Action1 {
   }
 
   @Override public void call(final Object arg) {
-    UpgradePaymentInformationFragment.access$1700(fragment, (ApiResponse) arg);
+    fragment.onSelfProfileResponse((ApiResponse) arg);
   }
 }

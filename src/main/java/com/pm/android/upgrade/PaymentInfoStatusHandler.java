@@ -5,7 +5,7 @@ import com.pm.data.ApiResponse;
 import rx.functions.Action1;
 
 /**
- * Forwards each emitted value to access$1800. A value that is not an ApiResponse fails the cast.
+ * Forwards each emitted value to onPromotionsResponse. A value that is not an ApiResponse fails the cast.
  */
 final class PaymentInfoStatusHandler implements Action1 {
   private final UpgradePaymentInformationFragment fragment;
@@ -19,6 +19,6 @@ final class PaymentInfoStatusHandler implements Action1 {
   }
 
   @Override public void call(final Object arg) {
-    UpgradePaymentInformationFragment.access$1800(fragment, (ApiResponse) arg);
+    fragment.onPromotionsResponse((ApiResponse) arg);
   }
 }

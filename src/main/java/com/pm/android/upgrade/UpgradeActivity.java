@@ -57,7 +57,7 @@ import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observable;
 
 @NavLevel(level = NavLevel.Level.Descendant)
 public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManager
@@ -140,9 +140,9 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
         
         SelfProfileDetailRequest req = new SelfProfileDetailRequest(ProfileDetailLevel.Basics);
         this.addSubscription(DataRepository.getInstance().fetchWithOptions(req, true)
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .b(new rx.i<ApiResponse<SelfProfileDetailResponse>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<ApiResponse<SelfProfileDetailResponse>>() {
                     @Override
                     public void onNext(ApiResponse<SelfProfileDetailResponse> apiResponse) {
                         onResponse(apiResponse);
@@ -208,7 +208,7 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
             // The first screen is also added to the back stack in showFragments, so a single entry
             // means backing out of it closes the activity.
             if (count > 1) {
-                getSupportFragmentManager().d();
+                getSupportFragmentManager().popBackStackImmediate();
             }
             else {
                 finish();
@@ -520,9 +520,9 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
         upgradeRequest.setUpnEncodedMemberId(this.encodedMemberId);
 
         this.addSubscription(DataRepository.getInstance().fetch(upgradeRequest)
-                        .b(rx.f.a_2.b())
-                        .a(rx.a.b.a_2.a())
-                        .b(this.createUpgradeCallback(this, true))
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(this.createUpgradeCallback(this, true))
         );
     }
 
@@ -552,9 +552,9 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
         request.setAttemptOneClickPurchase(false);
 
         this.addSubscription(DataRepository.getInstance().fetch(request)
-                        .b(rx.f.a_2.b())
-                        .a(rx.a.b.a_2.a())
-                        .b(new rx.i<ApiResponse<ValidateBillingResponse>>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.Subscriber<ApiResponse<ValidateBillingResponse>>() {
                             @Override
                             public void onCompleted() {
 
@@ -627,9 +627,9 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
         }
         
         this.addSubscription(DataRepository.getInstance().fetch(upgradeRequest)
-                        .b(rx.f.a_2.b())
-                        .a(rx.a.b.a_2.a())
-                        .b(this.createUpgradeCallback(this, false ))
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(this.createUpgradeCallback(this, false ))
         );
     }
     
@@ -675,12 +675,12 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
                 // clear the back stack
                 int count = getSupportFragmentManager().getBackStackEntryCount();
                 for(int i = 0; i < count; i++) {
-                    getSupportFragmentManager().c();
+                    getSupportFragmentManager().popBackStack();
                 }
             }
 
             // place the fragment in the content frame
-            transaction.a(R.id.content_frame, frag, tag);
+            transaction.add(R.id.content_frame, frag, tag);
 
             // add to the back stack only if we are showing this state
             if (addToBackStack) {
@@ -690,7 +690,7 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
             }
 
             // do it now
-            transaction.b();
+            transaction.commit();
         }
     }
     
@@ -705,11 +705,11 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
                 CreditCardType.NONE;
     }
 
-    private rx.i<ApiResponse<UpgradeMemberResponse>> createUpgradeCallback(UpgradeActivity context, final boolean oneClick) {
+    private rx.Subscriber<ApiResponse<UpgradeMemberResponse>> createUpgradeCallback(UpgradeActivity context, final boolean oneClick) {
         // error message that we will ultimately use if one is not passed
         final String message = oneClick ? "There was a problem processing your one-click order, please confirm your information and try again" : "There was a problem processing your credit card, please confirm your information and try again";
 
-        return new rx.i<ApiResponse<UpgradeMemberResponse>>() {
+        return new rx.Subscriber<ApiResponse<UpgradeMemberResponse>>() {
             @Override
             public void onCompleted() {
 
@@ -946,7 +946,7 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
     private static final String TAG = UpgradeActivity.class.getSimpleName();
 
 	@Override
-	public c_2<SendMessageRequest> parsePendingMessageJson() {
+	public Observable<SendMessageRequest> parsePendingMessageJson() {
 		//Using Gson just for the message
 		SendMessageRequest requestObj = new SendMessageRequest();
 			
@@ -956,18 +956,18 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
 		{			
 			JsonObject jsontree = new JsonParser().parse(this.pendingMessage).getAsJsonObject();
 			
-			requestObj.setText(jsontree.a("text").getAsString());
+			requestObj.setText(jsontree.get("text").getAsString());
 			
 			MemberProfile profObj = new MemberProfile();
-			profObj.setEncodedMemberId(jsontree.a("recipient").getAsString());
+			profObj.setEncodedMemberId(jsontree.get("recipient").getAsString());
 			
 			// The site id comes from the app configuration, not from the stored JSON.
-			profObj.setSiteId(AppComponent.getInstance().getConfiguration().getSite().getSiteId());
+			profObj.setSiteId(AppComponent.getInstance().getConfig().getSite().getId());
 			
 			requestObj.setRecipient(profObj);
 		}
 		
-		return c_2.a(requestObj);
+		return Observable.just(requestObj);
 	}
 
 	@Override

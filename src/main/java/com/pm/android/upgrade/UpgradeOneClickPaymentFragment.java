@@ -3,7 +3,7 @@ package com.pm.android.upgrade;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -50,9 +50,9 @@ public class UpgradeOneClickPaymentFragment extends PeopleMediaFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // inflate the root layout
         View root = inflater.inflate(R.layout.fragment_upgradeoneclickpayment, container, false);
-        // Whatever n() returns must implement UpgradeManager, or this cast throws
+        // Whatever getActivity() returns must implement UpgradeManager, or this cast throws
         // ClassCastException.
-        upgradeManager = (UpgradeManager) n();
+        upgradeManager = (UpgradeManager) getActivity();
         upgradeContext = upgradeManager.getUpgradeContext();
 
         // Set listener for "Upgrade" button
@@ -71,14 +71,14 @@ public class UpgradeOneClickPaymentFragment extends PeopleMediaFragment {
             public void onClick(View v) {
                 // Open the terms in a browser window
                 String url = String.format("http://www.%1$s/%2$s",
-                        AppComponent.getInstance().getConfiguration().getSite().getDomain(),
+                        AppComponent.getInstance().getConfig().getSite().getDomain(),
                         StringResources.getString(R.string.upgrade_terms_and_conditions_url));
                 // When a promotion is active, its code is added as the promocode query parameter
                 // on the terms URL.
                 if (upgradeManager.getPromotion() != null)
                     url += "?promocode=" + upgradeManager.getPromotion().getCode();
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                a(intent);
+                startActivity(intent);
             }
         });
 
@@ -86,12 +86,12 @@ public class UpgradeOneClickPaymentFragment extends PeopleMediaFragment {
     }
 
     private void showAdditionalInformation() {
-        final View regView = n().getLayoutInflater().inflate(R.layout.dialog_genericmessage, null);
-        final t fm = p().a();
+        final View regView = getActivity().getLayoutInflater().inflate(R.layout.dialog_genericmessage, null);
+        final FragmentTransaction fm = getFragmentManager().beginTransaction();
         final GenericDialog dialog = GenericDialog.newInstance("Additional Information");
         dialog.setContentView(regView);
-        dialog.a(0, android.R.style.Theme_Holo_Dialog);
-        dialog.a(fm, "Additional Information");
+        dialog.setStyle(0, android.R.style.Theme_Holo_Dialog);
+        dialog.show(fm, "Additional Information");
 
         // message info
         regView.findViewById(R.id.dialog_genericmessage_txt_header).setVisibility(View.GONE);
@@ -101,18 +101,18 @@ public class UpgradeOneClickPaymentFragment extends PeopleMediaFragment {
         regView.findViewById(R.id.dialog_genericmessage_btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.a();
+                dialog.dismiss();
             }
         });
     }
 
     private void showCancelTerms(String termsText) {
-        final View regView = n().getLayoutInflater().inflate(R.layout.dialog_genericmessage, null);
-        final t fm = n().e().a();
+        final View regView = getActivity().getLayoutInflater().inflate(R.layout.dialog_genericmessage, null);
+        final FragmentTransaction fm = getActivity().getSupportFragmentManager().beginTransaction();
         final GenericDialog dialog = GenericDialog.newInstance("Cancel terms");
         dialog.setContentView(regView);
-        dialog.a(0, android.R.style.Theme_Holo_Dialog);
-        dialog.a(fm, "Cancel terms");
+        dialog.setStyle(0, android.R.style.Theme_Holo_Dialog);
+        dialog.show(fm, "Cancel terms");
 
         // message info
         regView.findViewById(R.id.dialog_genericmessage_txt_header).setVisibility(View.GONE);
@@ -122,36 +122,36 @@ public class UpgradeOneClickPaymentFragment extends PeopleMediaFragment {
         regView.findViewById(R.id.dialog_genericmessage_btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.a();
+                dialog.dismiss();
             }
         });
     }
 
     @Override
-    public void z() {
+    public void onResume() {
 
-        super.z();
+        super.onResume();
 
         // INVISIBLE rather than GONE, so the fee row keeps its space in the layout either way.
         if (upgradeManager.getChargeServiceFee()) {
-            n().findViewById(R.id.oneclick_servicefee).setVisibility(View.VISIBLE);
+            getActivity().findViewById(R.id.oneclick_servicefee).setVisibility(View.VISIBLE);
         } else {
-            n().findViewById(R.id.oneclick_servicefee).setVisibility(View.INVISIBLE);
+            getActivity().findViewById(R.id.oneclick_servicefee).setVisibility(View.INVISIBLE);
         }
 
-        ((TextView) n().findViewById(R.id.upgradepaymentconfirmation_textview_cardholdername)).setText(this.upgradeManager.getLastPayment().getBillingName());
+        ((TextView) getActivity().findViewById(R.id.upgradepaymentconfirmation_textview_cardholdername)).setText(this.upgradeManager.getLastPayment().getBillingName());
 
         // Expiration and card type are written only when present. Otherwise the views keep their
         // layout text.
         if (this.upgradeManager.getLastPayment().getExpirationDate() != null) {
-            ((TextView) n().findViewById(R.id.upgradepaymentconfirmation_textview_cardholderexpiration)).setText(this.upgradeManager.getLastPayment().getExpirationDate().toString());
+            ((TextView) getActivity().findViewById(R.id.upgradepaymentconfirmation_textview_cardholderexpiration)).setText(this.upgradeManager.getLastPayment().getExpirationDate().toString());
         }
 
         if (this.upgradeManager.getLastPayment().getCreditCardType() != null ) {
-            ((TextView) n().findViewById(R.id.upgradepaymentconfirmation_textview_cardtype)).setText(this.upgradeManager.getLastPayment().getCreditCardType().toString());
+            ((TextView) getActivity().findViewById(R.id.upgradepaymentconfirmation_textview_cardtype)).setText(this.upgradeManager.getLastPayment().getCreditCardType().toString());
         }
 
-        ((TextView) n().findViewById(R.id.upgradepaymentconfirmation_textview_maskedcardnumber)).setText(this.upgradeManager.getLastPayment().getAccountNumber());
+        ((TextView) getActivity().findViewById(R.id.upgradepaymentconfirmation_textview_maskedcardnumber)).setText(this.upgradeManager.getLastPayment().getAccountNumber());
 
         // Runs after the card fields are filled. The state terms button and renewal text are set
         // only once the profile arrives.
@@ -162,15 +162,15 @@ public class UpgradeOneClickPaymentFragment extends PeopleMediaFragment {
         // fetch the self profile detail
         addSubscription(DataRepository.getInstance()
                 .fetch(new SelfProfileDetailRequest(ProfileDetailLevel.Everything))
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .b(response -> forwardProfileResponse(response)));
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> forwardProfileResponse(response)));
     }
 
     /**
      * Takes the raw ApiResponse and passes it unchecked to the typed handler.
      */
-    private void forwardProfileResponse(ApiResponse response) {
+    void forwardProfileResponse(ApiResponse response) {
         applyProfileResponse(response);
     }
 
@@ -180,9 +180,9 @@ public class UpgradeOneClickPaymentFragment extends PeopleMediaFragment {
         // untouched.
         if (response != null && response.isSuccessful()) {
             SelfProfileDetailResponse bs = response.getData();
-            android.support.v4.e.h<String, String> stateInfo = getStateInfo(bs.getProfile());
-            setupStateTermsButton(stateInfo.a, stateInfo.b);
-            setupAutoRenewalText(stateInfo.a);
+            android.support.v4.util.Pair<String, String> stateInfo = getStateInfo(bs.getProfile());
+            setupStateTermsButton(stateInfo.first, stateInfo.second);
+            setupAutoRenewalText(stateInfo.first);
         }
     }
 
@@ -190,7 +190,7 @@ public class UpgradeOneClickPaymentFragment extends PeopleMediaFragment {
      * Returns (display name, state terms text). Both are empty when the profile, location or state
      * is missing.
      */
-    private android.support.v4.e.h<String, String> getStateInfo(MemberProfile profile) {
+    private android.support.v4.util.Pair<String, String> getStateInfo(MemberProfile profile) {
 
         String stateName = "";
         String stateString = "";
@@ -236,10 +236,10 @@ public class UpgradeOneClickPaymentFragment extends PeopleMediaFragment {
             }
             // Fills the site domain into the terms template. This does nothing when stateString is
             // empty.
-            stateString = stateString.replace("@Model.SiteName", AppComponent.getInstance().getConfiguration().getSite().getDomain());
+            stateString = stateString.replace("@Model.SiteName", AppComponent.getInstance().getConfig().getSite().getDomain());
 
         }
-        return new android.support.v4.e.h<>(stateName, stateString);
+        return new android.support.v4.util.Pair<>(stateName, stateString);
 
     }
 
@@ -248,21 +248,21 @@ public class UpgradeOneClickPaymentFragment extends PeopleMediaFragment {
         // The button is changed only when there is terms text, so for other states it keeps its
         // layout visibility.
         if (!TextUtils.isEmpty(stateString)) {
-            ((Button) y().findViewById(R.id.upgradepaymentinformation_btn_additionalstateTerms)).setText(String.format("Additional %1$s Terms", stateName));
-            y().findViewById(R.id.upgradepaymentinformation_btn_additionalstateTerms).setOnClickListener(new View.OnClickListener() {
+            ((Button) getView().findViewById(R.id.upgradepaymentinformation_btn_additionalstateTerms)).setText(String.format("Additional %1$s Terms", stateName));
+            getView().findViewById(R.id.upgradepaymentinformation_btn_additionalstateTerms).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showCancelTerms(stateString);
                 }
             });
-            y().findViewById(R.id.upgradepaymentinformation_btn_additionalstateTerms).setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.upgradepaymentinformation_btn_additionalstateTerms).setVisibility(View.VISIBLE);
         }
     }
 
     private void setupAutoRenewalText(String stateName) {
 
         // compose the auto renewal text
-        String s = b(R.string.upgrade_auto_renewal_text_oneclick);
+        String s = getString(R.string.upgrade_auto_renewal_text_oneclick);
         // Tax applies only when the details and rate exist and the rate is above zero.
         boolean hasSalesTax = upgradeContext.getUpgradeDetails() != null
                 && upgradeContext.getUpgradeDetails().getSalesTaxRate() != null
@@ -272,7 +272,7 @@ public class UpgradeOneClickPaymentFragment extends PeopleMediaFragment {
         if (upgradeManager.getPromotion() != null) {
             BigDecimal renewPrice = upgradeManager.getNonDiscountedTotal();
             if (renewPrice != null) {
-                s = a(hasSalesTax ? R.string.upgrade_auto_renewal_promo_with_tax : R.string.upgrade_auto_renewal_promo,
+                s = getString(hasSalesTax ? R.string.upgrade_auto_renewal_promo_with_tax : R.string.upgrade_auto_renewal_promo,
                         new DecimalFormat("0.00").format(renewPrice));
             }
         }
@@ -303,7 +303,7 @@ public class UpgradeOneClickPaymentFragment extends PeopleMediaFragment {
         // to 50, so any text appended after that label would shift the clickable range.
         ss.setSpan(clickableSpan, separationIndex, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        TextView renewalTerms = (TextView) y().findViewById(R.id.AutoRenewalTermsText);
+        TextView renewalTerms = (TextView) getView().findViewById(R.id.AutoRenewalTermsText);
         renewalTerms.setText(ss);
         // Without a LinkMovementMethod the ClickableSpan gets no taps.
         renewalTerms.setMovementMethod(new LinkMovementMethod());

@@ -58,7 +58,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Rate-card screen. It fetches the promotion and then the packages, and renders one radio row per
@@ -80,7 +80,7 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
 	private PaymentDetails lastPayment;
 	private int selectedPackageId = 0;
 	private UpgradeManager upgradeManager;
-	private rx.j timerSubscription;
+	private rx.Subscription timerSubscription;
 	private PricingProvider priceCalculator;
 	private ViewStub carrotsStub;
 	private View carrotsView;
@@ -99,7 +99,7 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
 		// forgotten.
 		carrotsView = null;
 
-		upgradeManager = (UpgradeManager) n();
+		upgradeManager = (UpgradeManager) getActivity();
 		upgradeContext = upgradeManager.getUpgradeContext();
 		encodedMemberId = upgradeManager.getEncodedMemberId();
 		paymentService = ServiceLocator.getInstance().get(PaymentService.class);
@@ -108,14 +108,14 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
 
 		// A new pricing provider is built each time the view is created. Its formatter supplies
 		// each row's display detail, plan text and payment text.
-		priceCalculator = DaggerPricingComponent.builder().abTestModule(new AbTestModule()).build().getPricing();
+		priceCalculator = DaggerPricingComponent.builder().setModule(new AbTestModule()).build().getPricing();
 
 		return view;
 	}
 
 	@Override
-	public void z() {
-		super.z();
+	public void onResume() {
+		super.onResume();
 		loadPackages();
 		// With a member id that differs from the id in ProfileCache, that member's profile is
 		// loaded for the header. With no member id, the inbox count is shown instead. When the ids
@@ -130,15 +130,15 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
 	}
 
 	@Override
-	public void A() {
-		super.A();
+	public void onPause() {
+		super.onPause();
 	}
 
 	private void loadPackages() {
 		// Packages are fetched once per fragment instance. Later resumes re-render the cached list
 		// without a network call.
 		if (upgradePackages == null) {
-			getPeopleMediaActivity().getMessageHelper().showProgress((String) null);
+			getPeopleMediaActivity().getDialogHelper().showProgress((String) null);
 
 			GetUpgradePackagesRequest packagesRequest = new GetUpgradePackagesRequest();
 			packagesRequest.setPackageType(upgradeManager.getPreferredPackageType());
@@ -146,18 +146,18 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
 			// request carries a promotion code, so the packages request is only sent after the
 			// promotion is known. A failed or empty promotion result still sends the packages
 			// request, just without a code.
-			c_2<ApiResponse<GetUpgradePackagesResponse>> observable = DataRepository.getInstance().fetch(
-					new GetPromotionsRequest()).c(promoResult -> withPromotion(packagesRequest, promoResult)).b(
-					UpgradePackageSelectionFragment::fetchPackages).b(rx.f.a_2.b()).a(rx.a.b.a_2.a());
-			addSubscription(observable.b(new rx.i() {
+			Observable<ApiResponse<GetUpgradePackagesResponse>> observable = DataRepository.getInstance().fetch(
+					new GetPromotionsRequest()).map(promoResult -> withPromotion(packagesRequest, promoResult)).flatMap(
+					UpgradePackageSelectionFragment::fetchPackages).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+			addSubscription(observable.subscribe(new rx.Subscriber() {
 				@Override
 				public void onCompleted() {
 				}
 
 				@Override
 				public void onError(Throwable e) {
-					getPeopleMediaActivity().getMessageHelper().showMessage(
-							UpgradePackageSelectionFragment.this.b(R.string.message_network_unavailable), 3000);
+					getPeopleMediaActivity().getDialogHelper().showMessage(
+							UpgradePackageSelectionFragment.this.getString(R.string.message_network_unavailable), 3000);
 				}
 
 				@Override
@@ -166,25 +166,25 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
 				}
 
 				public void handlePackages(ApiResponse<GetUpgradePackagesResponse> result) {
-					getPeopleMediaActivity().getMessageHelper().hideProgress();
+					getPeopleMediaActivity().getDialogHelper().hideProgress();
 					// Success needs a response, a successful status, a body, and no error flag in
 					// the body. Anything else shows the network message and leaves the content and
 					// progress views as they were.
-					if ((result != null) && result.isSuccessful() && (result.getBody() != null)
-							&& !result.getBody().getIsError()) {
-						UpgradePackageSelectionFragment.this.y().findViewById(R.id.content)
+					if ((result != null) && result.isSuccessful() && (result.getData() != null)
+							&& !result.getData().getIsError()) {
+						UpgradePackageSelectionFragment.this.getView().findViewById(R.id.content)
 								.setVisibility(View.VISIBLE);
-						UpgradePackageSelectionFragment.this.y().findViewById(R.id.progress)
+						UpgradePackageSelectionFragment.this.getView().findViewById(R.id.progress)
 								.setVisibility(View.GONE);
-						GetUpgradePackagesResponse upgradePackagesResponse = result.getBody();
+						GetUpgradePackagesResponse upgradePackagesResponse = result.getData();
 						upgradeContext.setUpgradeDetails(upgradePackagesResponse.getUpgradeDetails());
 						upgradePackages = upgradePackagesResponse.getUpgradePackages();
 						lastPayment = upgradePackagesResponse.getLastPayment();
 						showPackagesIfReady();
 						logImpression();
 					} else {
-						getPeopleMediaActivity().getMessageHelper().showMessage(
-								UpgradePackageSelectionFragment.this.b(R.string.message_network_unavailable), 3000);
+						getPeopleMediaActivity().getDialogHelper().showMessage(
+								UpgradePackageSelectionFragment.this.getString(R.string.message_network_unavailable), 3000);
 					}
 				}
 			}));
@@ -193,12 +193,12 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
 		}
 	}
 
-	private GetUpgradePackagesRequest withPromotion(GetUpgradePackagesRequest packagesRequest,
+	GetUpgradePackagesRequest withPromotion(GetUpgradePackagesRequest packagesRequest,
 			ApiResponse<GetPromotionsResponse> promoResult) {
 		return applyPromotion(packagesRequest, promoResult);
 	}
 
-	private static c_2<ApiResponse<GetUpgradePackagesResponse>> fetchPackages(GetUpgradePackagesRequest request) {
+	static Observable<ApiResponse<GetUpgradePackagesResponse>> fetchPackages(GetUpgradePackagesRequest request) {
 		return DataRepository.getInstance().fetch(request);
 	}
 
@@ -207,9 +207,9 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
 		// The promotion is stored only when the response is successful and carries one. The stored
 		// promotion later replaces the savings banner text. Otherwise the request is returned
 		// unchanged.
-		if (promoResult != null && promoResult.isSuccessful() && promoResult.getBody().getPromotion() != null) {
-			upgradeManager.setPromotion(promoResult.getBody().getPromotion());
-			packagesRequest.setPromocode(promoResult.getBody().getPromotion().getCode());
+		if (promoResult != null && promoResult.isSuccessful() && promoResult.getData().getPromotion() != null) {
+			upgradeManager.setPromotion(promoResult.getData().getPromotion());
+			packagesRequest.setPromocode(promoResult.getData().getPromotion().getCode());
 		}
 		return packagesRequest;
 	}
@@ -232,19 +232,19 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
 		if (!ImpressionTracker.getInstance().isImpressionLogged()) {
 			LogUpgradeImpressionRequest logUpgradeImpressionRequest = new LogUpgradeImpressionRequest(0,
 					upgradePackages, null);
-			addSubscription(DataRepository.getInstance().fetch(logUpgradeImpressionRequest).b(
-					rx.f.a_2.b()).a(rx.f.a_2.b()).b(this::onImpressionResult));
+			addSubscription(DataRepository.getInstance().fetch(logUpgradeImpressionRequest).subscribeOn(
+					rx.schedulers.Schedulers.io()).observeOn(rx.schedulers.Schedulers.io()).subscribe(this::onImpressionResult));
 
 		}
 	}
 
-	private void onImpressionResult(ApiResponse result) {
+	void onImpressionResult(ApiResponse result) {
 		saveImpressionId(result);
 	}
 
 	private void saveImpressionId(ApiResponse<LogUpgradeImpressionResponse> result) {
 		if (result != null && result.isSuccessful()) {
-			LogUpgradeImpressionResponse response = result.getBody();
+			LogUpgradeImpressionResponse response = result.getData();
 			long impressionId = response.getImpressionId();
 
 			// Ids of zero or below are ignored, leaving any id stored earlier.
@@ -256,19 +256,19 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
 
 	private void loadProfile() {
 		if (memberProfile == null) {
-			getPeopleMediaActivity().getMessageHelper().showProgress((String) null);
+			getPeopleMediaActivity().getDialogHelper().showProgress((String) null);
 			ProfileRequest profileRequest = new ProfileRequest(encodedMemberId, ProfileDetailLevel.Basics);
-			c_2<ApiResponse<ProfileDetailResponse>> observable = DataRepository.getInstance().fetch(profileRequest);
-			addSubscription(observable.b(rx.f.a_2.b()).a(rx.a.b.a_2.a()).b(
-					new rx.i() {
+			Observable<ApiResponse<ProfileDetailResponse>> observable = DataRepository.getInstance().fetch(profileRequest);
+			addSubscription(observable.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
+					new rx.Subscriber() {
 						@Override
 						public void onCompleted() {
 						}
 
 						@Override
 						public void onError(Throwable e) {
-							getPeopleMediaActivity().getMessageHelper().showMessage(
-									UpgradePackageSelectionFragment.this.b(R.string.message_network_unavailable),
+							getPeopleMediaActivity().getDialogHelper().showMessage(
+									UpgradePackageSelectionFragment.this.getString(R.string.message_network_unavailable),
 									3000);
 						}
 
@@ -278,15 +278,15 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
 						}
 
 						public void handleProfile(ApiResponse<ProfileDetailResponse> result) {
-							getPeopleMediaActivity().getMessageHelper().hideProgress();
-							if ((result != null) && result.isSuccessful() && (result.getBody() != null)
-									&& !result.getBody().getIsError()) {
-								ProfileDetailResponse itemDetail = result.getBody();
+							getPeopleMediaActivity().getDialogHelper().hideProgress();
+							if ((result != null) && result.isSuccessful() && (result.getData() != null)
+									&& !result.getData().getIsError()) {
+								ProfileDetailResponse itemDetail = result.getData();
 								memberProfile = itemDetail.getProfile();
 								showProfile();
 							} else {
-								getPeopleMediaActivity().getMessageHelper().showMessage(
-										UpgradePackageSelectionFragment.this.b(R.string.message_network_unavailable),
+								getPeopleMediaActivity().getDialogHelper().showMessage(
+										UpgradePackageSelectionFragment.this.getString(R.string.message_network_unavailable),
 										3000);
 							}
 						}
@@ -314,8 +314,8 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
 			// and whose thumb passes this check. The placeholder is also given to the loader as
 			// its fallback.
 			if ((memberProfile.getPrimaryPhoto() != null) && !memberProfile.getPrimaryPhoto().getIsMissingPhoto() &&
-					!org.apache.commons.lang3.c
-					.a(memberProfile.getPrimaryPhoto().getThumb())) {
+					!org.apache.commons.lang3.StringUtils
+					.isEmpty(memberProfile.getPrimaryPhoto().getThumb())) {
 				String imageURL = "http:" + memberProfile.getPrimaryPhoto().getRootUrl() +
 						memberProfile.getPrimaryPhoto().getThumb();
 				ImageLoader.loadImage(imageView, imageURL, defaultImageId);
@@ -342,7 +342,7 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
 				carrotsView = carrotsStub.inflate();
 			}
 
-			String messageText = o().getQuantityString(R.plurals.xd_messages, messageCount, messageCount);
+			String messageText = getResources().getQuantityString(R.plurals.xd_messages, messageCount, messageCount);
 			TextView textView = (TextView) carrotsView.findViewById(R.id.message_count);
 			textView.setText(messageText);
 		}
@@ -426,7 +426,7 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
 	}
 
 	private void renderPackageList() {
-		LinearLayout packageList = (LinearLayout) y().findViewById(
+		LinearLayout packageList = (LinearLayout) getView().findViewById(
 				R.id.upgradepackageselection_layout_packagelist);
 		// Rows are cleared because every resume renders the list again.
 		packageList.removeAllViews();
@@ -446,7 +446,7 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
 			}
 
 			final int packageId = upgradePackage.getPackageId();
-			LayoutInflater inflater = n().getLayoutInflater();
+			LayoutInflater inflater = getActivity().getLayoutInflater();
 			View row = inflater.inflate(R.layout.listitem_upgradepackage, null, false);
 
 			TextView textview = (TextView) row.findViewById(R.id.upgrade_package_plan_text);
@@ -460,7 +460,7 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
 					// The "0" pattern rounds half-even, so savings of 33.6 show as "34" and 32.5
 					// as "32".
 					DecimalFormat decimalFormatter = new DecimalFormat("0");
-					Spanned banner = Html.fromHtml(a(R.string.upgrade_best_value, decimalFormatter
+					Spanned banner = Html.fromHtml(getString(R.string.upgrade_best_value, decimalFormatter
 							.format(upgradePackage.getNewPackageDetails().get(0).getSavingsOverOneMonth())));
 					((TextView) row.findViewById(R.id.best_value_banner)).setText(banner);
 				}
@@ -469,13 +469,13 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
 				TextView bundleProfileHighlight = (TextView) row.findViewById(R.id.bundle_profile_highlight);
 				bundleProfileHighlight.setVisibility(View.VISIBLE);
 				if (upgradePackage.isMrcBundle()) {
-					bundleProfileHighlight.setText(b(R.string.upgrade_bundle_profile_highlight));
+					bundleProfileHighlight.setText(getString(R.string.upgrade_bundle_profile_highlight));
 					row.findViewById(R.id.bundle_mrc).setVisibility(View.VISIBLE);
 				}
-				row.setBackground(o().getDrawable(R
+				row.setBackground(getResources().getDrawable(R
 						.drawable.rate_card_highlight_selector));
 				textview.setTypeface(textview.getTypeface(), Typeface.BOLD);
-				textview.setTextColor(o().getColor(R.color.theme_primary_text));
+				textview.setTextColor(getResources().getColor(R.color.theme_primary_text));
 
 				// The first highlight bundle becomes the default choice only when nothing is
 				// selected. A choice made before a re-render is kept.
@@ -484,12 +484,12 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
 				}
 			}
 
-			UpgradePackageDetail upgradePackageDetail = priceCalculator.getFormatter().getDisplayDetail(upgradePackage);
+			UpgradePackageDetail upgradePackageDetail = priceCalculator.getFormatter().findBillingDetail(upgradePackage);
 			final RadioButton button;
 
 			if (upgradePackageDetail != null) {
 				final UpgradePackageDetail detail = upgradePackageDetail;
-				textview.setText(priceCalculator.getFormatter().getPlanText(upgradePackage));
+				textview.setText(priceCalculator.getFormatter().formatTermPrice(upgradePackage));
 
 				button = (RadioButton) row.findViewById(R.id.list_upgradepackage_radiobutton);
 				button.setTag(row);
@@ -508,7 +508,7 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
 				break;
 			}
 
-			String paymentText = priceCalculator.getFormatter().getPaymentText(upgradePackage,
+			String paymentText = priceCalculator.getFormatter().formatPriceWithTax(upgradePackage,
 					upgradeContext.getUpgradeDetails().isChargeSalesTax());
 			TextView paymentDetail = (TextView) row.findViewById(R.id.upgrade_payment_detail);
 			paymentDetail.setText(paymentText);
@@ -522,14 +522,14 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
 			});
 
 			packageList.addView(row);
-			n().getLayoutInflater().inflate(R.layout.listitem_profiledetail_seperator, packageList);
+			getActivity().getLayoutInflater().inflate(R.layout.listitem_profiledetail_seperator, packageList);
 		}
 	}
 
 	private void showContinueButton() {
-		y().findViewById(R.id.upgradepackages_scrollview_container).setVisibility(View.VISIBLE);
+		getView().findViewById(R.id.upgradepackages_scrollview_container).setVisibility(View.VISIBLE);
 
-		View continueButtonView = y().findViewById(R.id.upgradeselectplan_button_continue);
+		View continueButtonView = getView().findViewById(R.id.upgradeselectplan_button_continue);
 		continueButtonView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -541,14 +541,14 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
 	public void startTimer() {
 		CountdownTimer2.start();
 		timerSubscription = CountdownTimer2.getTimeObservable()
-				.a(rx.a.b.a_2.a()).b(
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
 						time -> {
 							updateTimer(time);
 						});
 		addSubscription(timerSubscription);
 	}
 
-	private void updateTimer(Long time) {
+	void updateTimer(Long time) {
 		updateTimer(time.longValue());
 	}
 
@@ -573,7 +573,7 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
 	private boolean hasSelectedPlan() {
 		// 0 is the no-selection value, so a package id of 0 can never be continued with.
 		if (selectedPackageId == 0) {
-			getPeopleMediaActivity().getMessageHelper().showMessage("Please select a plan to continue", 3000);
+			getPeopleMediaActivity().getDialogHelper().showMessage("Please select a plan to continue", 3000);
 			return false;
 		} else {
 			return true;

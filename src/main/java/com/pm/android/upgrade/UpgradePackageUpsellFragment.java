@@ -32,7 +32,7 @@ public class UpgradePackageUpsellFragment extends PeopleMediaFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_upgradepackageupsell, container, false);
 		
-		upgradeManager = (UpgradeManager)n();
+		upgradeManager = (UpgradeManager)getActivity();
 		upgradeContext = upgradeManager.getUpgradeContext();
 		
 		View button = view.findViewById(R.id.replacement_yesbutton);
@@ -55,8 +55,8 @@ public class UpgradePackageUpsellFragment extends PeopleMediaFragment {
 	}
 	
 	@Override
-	public void z() {
-		super.z();
+	public void onResume() {
+		super.onResume();
 		
 		// Text is filled only when the selection screen found an upsell detail. Otherwise the
 		// layout's own text stays.
@@ -77,17 +77,17 @@ public class UpgradePackageUpsellFragment extends PeopleMediaFragment {
 			String priceString = (upgradeContext.getAvailableUpsellPackageDetail().getPackageTermPrice() != null && upgradeContext.getAvailableUpsellPackageDetail().getPackageTermPrice().intValue() != 0) ? decimalFormatter
 					.format(upgradeContext.getAvailableUpsellPackageDetail().getPackageTermPrice()) : "";
 			
-			TextView textView = (TextView)y().findViewById(R.id.replacement_header);
+			TextView textView = (TextView)getView().findViewById(R.id.replacement_header);
 			int oneMonthValue = 1;
 			textView.setText(String.format("Replace Your %1$s Month Subscription with a", oneMonthValue));
 			
-			textView = (TextView)y().findViewById(R.id.replacement_subscription);
+			textView = (TextView)getView().findViewById(R.id.replacement_subscription);
 			textView.setText(String.format("%1$s month subscription", upgradeContext.getAvailableUpsellPackageDetail().getPackageTermValue()));
 			
-			textView = (TextView)y().findViewById(R.id.replacement_permonth);
+			textView = (TextView)getView().findViewById(R.id.replacement_permonth);
 			textView.setText(String.format("Only $%1$s per month!", monthlyPriceString));
 			
-			textView = (TextView)y().findViewById(R.id.replacement_billedin);
+			textView = (TextView)getView().findViewById(R.id.replacement_billedin);
 			textView.setText(String.format("(Billed in 1 payment of $%1$s%2$s)", priceString,upgradeContext.getSalesTaxText()));
 		}
 	}

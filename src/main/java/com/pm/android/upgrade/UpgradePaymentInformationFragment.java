@@ -41,7 +41,7 @@ import com.pm.model.upgrade.GetPromotionsResponse;
 import com.pm.model.upgrade.UpgradeContext;
 import com.pm.model.upgrade.UpgradeManager;
 
-import org.apache.commons.lang3.c;
+import org.apache.commons.lang3.StringUtils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -92,8 +92,8 @@ public class UpgradePaymentInformationFragment extends PeopleMediaFragment  {
     }
 
     @Override
-    public void z(){
-        super.z();
+    public void onResume(){
+        super.onResume();
 
         // INVISIBLE keeps the fee view's space in the layout, so the form does not shift when the
         // fee is off.
@@ -104,10 +104,10 @@ public class UpgradePaymentInformationFragment extends PeopleMediaFragment  {
         }
 
         // restore state from upgrademanager (in memory, not on disk like we do with regular forms)
-        if (!c.a(upgradeManager.getCardNumber())) {
+        if (!StringUtils.isEmpty(upgradeManager.getCardNumber())) {
             cardNumberInput.setText(upgradeManager.getCardNumber());
         }
-        if (!c.a(upgradeManager.getCardHolderName())) {
+        if (!StringUtils.isEmpty(upgradeManager.getCardHolderName())) {
             cardHolderNameInput.setText(upgradeManager.getCardHolderName());
         }
         // The stored month is 1-based while spinner positions are 0-based, hence the minus one.
@@ -121,7 +121,7 @@ public class UpgradePaymentInformationFragment extends PeopleMediaFragment  {
             // The index comes from the same CreditCardYear list that fills the spinner in
             // bindViews. indexOf returns -1 for a year not in the list, which the guard skips.
             int yearIndex =
-                    selectionsProvider.getSelections(SelectionsProvider.SelectionType.CreditCardYear).indexOf(upgradeManager.getExpirationYear());
+                    selectionsProvider.getOptionList(SelectionsProvider.SelectionType.CreditCardYear).indexOf(Short.toString(upgradeManager.getExpirationYear()));
             if (yearIndex > 0) {
                 expirationYearSpinner.setSelection(yearIndex);
             }
@@ -130,7 +130,7 @@ public class UpgradePaymentInformationFragment extends PeopleMediaFragment  {
         if (upgradeManager.getCvn() > 0) {
             cvnInput.setText(Integer.toString(upgradeManager.getCvn()));
         }
-        if (!c.a(upgradeManager.getBillingZipcode())) {
+        if (!StringUtils.isEmpty(upgradeManager.getBillingZipcode())) {
             billingZipcodeInput.setText(upgradeManager.getBillingZipcode());
         }
         if (upgradeManager.getPromotion() != null) {
@@ -143,27 +143,27 @@ public class UpgradePaymentInformationFragment extends PeopleMediaFragment  {
     private void loadSelfProfile() {
         addSubscription(
                 DataRepository.getInstance().fetch(new SelfProfileDetailRequest(ProfileDetailLevel.Everything))
-                        .subscribeOn(rx.f.a_2.b()) // background thread
+                        .subscribeOn(rx.schedulers.Schedulers.io()) // background thread
                         .observeOn(AndroidSchedulers.mainThread()) // ui thread
                         .subscribe(this::onSelfProfileResponse));
     }
-    private void onSelfProfileResponse(ApiResponse<SelfProfileDetailResponse> selfMemberProfile) { applySelfProfile(selfMemberProfile); }
+    void onSelfProfileResponse(ApiResponse<SelfProfileDetailResponse> selfMemberProfile) { applySelfProfile(selfMemberProfile); }
 
     private void loadPromotions() {
         addSubscription(
                 DataRepository.getInstance().fetch(new GetPromotionsRequest())
-                        .subscribeOn(rx.f.a_2.b()) // background thread
+                        .subscribeOn(rx.schedulers.Schedulers.io()) // background thread
                         .observeOn(AndroidSchedulers.mainThread()) // ui thread
                         .subscribe(this::onPromotionsResponse));
     }
-    private void onPromotionsResponse(ApiResponse<GetPromotionsResponse> promotionsResponse) { validatePromotion(promotionsResponse); }
+    void onPromotionsResponse(ApiResponse<GetPromotionsResponse> promotionsResponse) { validatePromotion(promotionsResponse); }
 
     private void validatePromotion(ApiResponse<GetPromotionsResponse> promotionsResponse) {
         // Any failure restarts the flow: null response, unsuccessful call, no current promotion,
         // or a different id. The order matters, because getData() is only reached after
         // isSuccess() passed. This relies on the manager still holding a promotion, which is the
         // only case in which loadPromotions is called.
-        if (promotionsResponse == null || !promotionsResponse.isSuccess() ||
+        if (promotionsResponse == null || !promotionsResponse.isSuccessful() ||
                 promotionsResponse.getData().getPromotion() == null ||
                 promotionsResponse.getData().getPromotion().getId() != upgradeManager.getPromotion().getId()) {
             // reset upgrade manager and send the user back to the coupon code form.
@@ -176,7 +176,7 @@ public class UpgradePaymentInformationFragment extends PeopleMediaFragment  {
      * layout defines it.
      */
     private void applySelfProfile(ApiResponse<SelfProfileDetailResponse> selfProfileResponse) {
-        if (selfProfileResponse != null && selfProfileResponse.isSuccess()) {
+        if (selfProfileResponse != null && selfProfileResponse.isSuccessful()) {
             Pair<String, String> stateStuff =  getStateInfo(selfProfileResponse.getData().getProfile());
 
             showStateTermsButton(stateStuff.first, stateStuff.second);
@@ -191,7 +191,7 @@ public class UpgradePaymentInformationFragment extends PeopleMediaFragment  {
     private void showCvnHelpDialog() {
         final View dialogContent =
                 getActivity().getLayoutInflater().inflate(R.layout.dialog_genericmessage_with_image, null);
-        FragmentTransaction fragmentTransaction = p().beginTransaction();
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         final GenericDialog dialog = GenericDialog.newInstance("What is CVN?");
         dialog.setContentView(dialogContent);
         dialog.setStyle(0, android.R.style.Theme_Holo_Dialog);
@@ -224,7 +224,7 @@ public class UpgradePaymentInformationFragment extends PeopleMediaFragment  {
     private void showAdditionalInfoDialog() {
         final View dialogContent =
                 getActivity().getLayoutInflater().inflate(R.layout.dialog_genericmessage, null);
-        FragmentTransaction fragmentTransaction = p().beginTransaction();
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         final GenericDialog dialog = GenericDialog.newInstance("Additional Information");
         dialog.setContentView(dialogContent);
         dialog.setStyle(0, android.R.style.Theme_Holo_Dialog);
@@ -248,7 +248,7 @@ public class UpgradePaymentInformationFragment extends PeopleMediaFragment  {
     private void showCancelTermsDialog(String cancelTerms) {
         final View dialogContent =
                 getActivity().getLayoutInflater().inflate(R.layout.dialog_genericmessage, null);
-        FragmentTransaction fragmentTransaction = p().beginTransaction();
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         final GenericDialog dialog = GenericDialog.newInstance("Cancel terms");
         dialog.setContentView(dialogContent);
         dialog.setStyle(0, android.R.style.Theme_Holo_Dialog);
@@ -291,12 +291,12 @@ public class UpgradePaymentInformationFragment extends PeopleMediaFragment  {
         // The prompt string given to each adapter is the same one validateForm compares against to
         // detect that no month or year was chosen. Changing one without the other breaks that
         // check.
-        expirationMonthSpinner.setAdapter(new AdapterFactory().createSpinnerAdapter(getActivity(), selectionsProvider.getSelections(SelectionsProvider.SelectionType
+        expirationMonthSpinner.setAdapter(new AdapterFactory().createSpinnerAdapter(getActivity(), selectionsProvider.getOptionList(SelectionsProvider.SelectionType
                         .CreditCardMonths), R.layout.spinner_expiration_upgrade, R.layout.spinner_dropdown_upgrade,
                 StringResources.getString(R.string.spinner_default_select_month), null)
         );
 
-        expirationYearSpinner.setAdapter(new AdapterFactory().createSpinnerAdapter(getActivity(), selectionsProvider.getSelections(SelectionsProvider.SelectionType
+        expirationYearSpinner.setAdapter(new AdapterFactory().createSpinnerAdapter(getActivity(), selectionsProvider.getOptionList(SelectionsProvider.SelectionType
                         .CreditCardYear), R.layout.spinner_expiration_upgrade, R.layout.spinner_dropdown_upgrade,
                 StringResources.getString(R.string.spinner_default_select_year), null)
         );
@@ -370,32 +370,32 @@ public class UpgradePaymentInformationFragment extends PeopleMediaFragment  {
      */
     private boolean validateForm() {
         boolean is_valid = false;
-        if (c.a(cardNumberInput.getText())) {
-            getPeopleMediaActivity().getMessageHelper()
+        if (StringUtils.isEmpty(cardNumberInput.getText())) {
+            getPeopleMediaActivity().getDialogHelper()
                     .showMessage("Please fill in your credit card number", 3000);
         } else if (!isPositiveNumber(cardNumberInput.getText().toString()) ||
                 cardNumberInput.length()<14 || cardNumberInput.length() > 16) {
-            getPeopleMediaActivity().getMessageHelper()
+            getPeopleMediaActivity().getDialogHelper()
                     .showMessage("Invalid credit card number, please try again", 3000);
-        } else if (c.a(cardHolderNameInput.getText())) {
-            getPeopleMediaActivity().getMessageHelper()
+        } else if (StringUtils.isEmpty(cardHolderNameInput.getText())) {
+            getPeopleMediaActivity().getDialogHelper()
                     .showMessage("Please fill in the name on your credit card", 3000);
         } else if (expirationMonthSpinner.getSelectedItem().toString()
                 .equals(StringResources.getString(R.string.spinner_default_select_month)) ||
                 expirationYearSpinner.getSelectedItem().toString()
                         .equals(StringResources.getString(R.string.spinner_default_select_year))) {
-            getPeopleMediaActivity().getMessageHelper()
+            getPeopleMediaActivity().getDialogHelper()
                     .showMessage("Please choose your credit card expiration", 3000);
-        } else if (c.a(billingZipcodeInput.getText())) {
-            getPeopleMediaActivity().getMessageHelper()
+        } else if (StringUtils.isEmpty(billingZipcodeInput.getText())) {
+            getPeopleMediaActivity().getDialogHelper()
                     .showMessage("Please fill in your zip code", 3000);
-        } else if (c.a(cvnInput.getText())) {
-            getPeopleMediaActivity().getMessageHelper()
+        } else if (StringUtils.isEmpty(cvnInput.getText())) {
+            getPeopleMediaActivity().getDialogHelper()
                     .showMessage("Please fill in your CVN", 3000);
         } else if (!isPositiveNumber(cvnInput.getText().toString()) ||
                 cvnInput.length() < 3 ||
                 cvnInput.length() > 4) {
-            getPeopleMediaActivity().getMessageHelper()
+            getPeopleMediaActivity().getDialogHelper()
                     .showMessage("Invalid CVN format, please try again", 3000);
         } else {
             is_valid = true;
@@ -426,7 +426,7 @@ public class UpgradePaymentInformationFragment extends PeopleMediaFragment  {
 
         // A missing profile, location or state yields two empty strings. Codes not in the switch
         // keep their value exactly as the profile gives it, not upper-cased.
-        if (profile != null && profile.getLocation() != null && !c.a(profile.getLocation().getStateProvince())) {
+        if (profile != null && profile.getLocation() != null && !StringUtils.isEmpty(profile.getLocation().getStateProvince())) {
             stateName = profile.getLocation().getStateProvince();
             // Upper-casing makes the match case-insensitive, so "ny" and "NY" both map to New
             // York.

@@ -3,7 +3,7 @@ package com.pm.android.upgrade;
 import android.app.Activity;
 import android.net.ParseException;
 import android.os.Bundle;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -67,10 +67,6 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment {
 	
 	private boolean useOneClick=false;
 	/**
-	 * Nothing in this class sets this to true, so every upgrade request here passes false.
-	 */
-	private boolean forceUpgrade =false;
-	/**
 	 * This is 0 until bindPackages runs, and afterwards holds the id of the last bound package.
 	 */
 	private int selectedPackageId=0;
@@ -83,7 +79,7 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment {
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_upgradepremiumfeature, container, false);
 		
-		upgradeManager = (UpgradeManager)n();
+		upgradeManager = (UpgradeManager)getActivity();
 		upgradeContext = upgradeManager.getUpgradeContext();
 		selectionsProvider = new SelectionsProvider();
 
@@ -93,49 +89,49 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment {
 	}
 	
     @Override
-	public void z() {
-    	super.z();
+	public void onResume() {
+    	super.onResume();
 		loadUpgradePackages();
 	}
 	
 	@Override
-	public void A() {
-		super.A();
+	public void onPause() {
+		super.onPause();
 
 	}
 	
 	private void loadUpgradePackages()
 	{
-		// Packages are fetched only once and then reused on later z() calls. A failed response
-		// leaves them null, so the next z() tries again.
+		// Packages are fetched only once and then reused on later onResume() calls. A failed response
+		// leaves them null, so the next onResume() tries again.
 		if(upgradePackages == null)
 		{
 			GetUpgradePackagesRequest getUpgradePackagesRequest = new GetUpgradePackagesRequest();
 			getUpgradePackagesRequest.setPackageType(upgradeManager.getPreferredPackageType());
 			
 			addSubscription(DataRepository.getInstance().fetch(getUpgradePackagesRequest)
-					.b(rx.f.a_2.b())
-					.a(rx.a.b.a_2.a())
-					.b(new rx.i<ApiResponse<GetUpgradePackagesResponse>>() {
+					.subscribeOn(rx.schedulers.Schedulers.io())
+					.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+					.subscribe(new rx.Subscriber<ApiResponse<GetUpgradePackagesResponse>>() {
 		
 			@Override public void onNext(ApiResponse<GetUpgradePackagesResponse> response) { handleResponse(response); }
 			@Override public void onCompleted() { }
 			@Override public void onError(Throwable th) {
-				UpgradePremiumFeatureFragment.this.getBaseActivity().getMessageHelper()
-						.showMessage(UpgradePremiumFeatureFragment.this.b(R.string.message_network_unavailable), 3000);
+				UpgradePremiumFeatureFragment.this.getPeopleMediaActivity().getDialogHelper()
+						.showMessage(UpgradePremiumFeatureFragment.this.getString(R.string.message_network_unavailable), 3000);
 			}
 				
 			private void handleResponse(final ApiResponse<GetUpgradePackagesResponse> apiResponse) {
 				// A null response, an unsuccessful call, a missing body and a body flagged as an
 				// error all give the same message. None of them changes the cached fields.
-				if (apiResponse == null || !apiResponse.isSuccessful() || apiResponse.getBody() ==null
-						|| apiResponse.getBody().getIsError()) {
-					UpgradePremiumFeatureFragment.this.getBaseActivity().getMessageHelper()
-							.showMessage(UpgradePremiumFeatureFragment.this.b(R.string.message_network_unavailable), 3000);
+				if (apiResponse == null || !apiResponse.isSuccessful() || apiResponse.getData() ==null
+						|| apiResponse.getData().getIsError()) {
+					UpgradePremiumFeatureFragment.this.getPeopleMediaActivity().getDialogHelper()
+							.showMessage(UpgradePremiumFeatureFragment.this.getString(R.string.message_network_unavailable), 3000);
 					return;
 				}
 				
-				final GetUpgradePackagesResponse response = apiResponse.getBody();
+				final GetUpgradePackagesResponse response = apiResponse.getData();
 				UpgradePremiumFeatureFragment.this.upgradeDetail = response.getUpgradeDetails();
 				UpgradePremiumFeatureFragment.this.upgradePackages = response.getUpgradePackages();
 				UpgradePremiumFeatureFragment.this.lastPayment = response.getLastPayment();
@@ -194,7 +190,7 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment {
 	{
 		// The package may be null if packages never bound. The last payment is passed whether or
 		// not one-click is still on.
-		upgradeManager.setPackageOnly(getSelectedPackage(), useOneClick, forceUpgrade, lastPayment);
+		upgradeManager.setPackageOnly(getSelectedPackage(), useOneClick, upgradeDetail.isChargeServiceFee(), lastPayment);
 		upgradeManager.upgradeOneClick();
 	}
 	
@@ -204,13 +200,13 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment {
 	 */
 	private void setOneClickMode(boolean oneClickMode) {
 		if(oneClickMode){
-			y().findViewById(R.id.premiumFeatureOneClick).setVisibility(View.VISIBLE);
-			y().findViewById(R.id.premiumFeatureRegularPayment).setVisibility(View.GONE);
+			getView().findViewById(R.id.premiumFeatureOneClick).setVisibility(View.VISIBLE);
+			getView().findViewById(R.id.premiumFeatureRegularPayment).setVisibility(View.GONE);
 		}else
 		{
 			useOneClick=false;
-			y().findViewById(R.id.premiumFeatureOneClick).setVisibility(View.GONE);
-			y().findViewById(R.id.premiumFeatureRegularPayment).setVisibility(View.VISIBLE);
+			getView().findViewById(R.id.premiumFeatureOneClick).setVisibility(View.GONE);
+			getView().findViewById(R.id.premiumFeatureRegularPayment).setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -219,7 +215,7 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment {
 		//Last payment information
 		if(lastPayment!=null)
 		{
-			Activity fragment = n();
+			Activity fragment = getActivity();
 			
 			//Bind existing payment selection fields
 			((TextView)fragment.findViewById(R.id.upgradepaymentconfirmation_textview_cardholdername)).setText(lastPayment.getBillingName());
@@ -238,10 +234,10 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment {
 		}
 		
 		//Non-One click options, payment page
-		if (!org.apache.commons.lang3.c.a(upgradeManager.getCardNumber())) {
+		if (!org.apache.commons.lang3.StringUtils.isEmpty(upgradeManager.getCardNumber())) {
 			cardNumberField.setText(upgradeManager.getCardNumber());
 		}
-		if (!org.apache.commons.lang3.c.a(upgradeManager.getCardHolderName())) {
+		if (!org.apache.commons.lang3.StringUtils.isEmpty(upgradeManager.getCardHolderName())) {
 			cardHolderNameField.setText(upgradeManager.getCardHolderName());
 		}
 		if (upgradeManager.getExpirationMonth() > 0) {
@@ -256,7 +252,7 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment {
 		if (upgradeManager.getExpirationYear() > 0) {
 			// The stored year is matched as text against the year selections. If it is not found,
 			// indexOf gives -1 and the spinner keeps its current entry.
-			int index = selectionsProvider.getSelections(SelectionType.CreditCardYear)
+			int index = selectionsProvider.getOptionList(SelectionType.CreditCardYear)
 					.indexOf(Short.toString(upgradeManager.getExpirationYear()));
 			if (index > 0) {
 				expirationYearSpinner.setSelection(index);
@@ -265,7 +261,7 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment {
 		if (upgradeManager.getCvn() > 0) {
 			cvnField.setText(Short.toString(upgradeManager.getCvn()));
 		}
-		if (!org.apache.commons.lang3.c.a(upgradeManager.getBillingZipcode()) ) {
+		if (!org.apache.commons.lang3.StringUtils.isEmpty(upgradeManager.getBillingZipcode()) ) {
 			billingZipcodeField.setText(upgradeManager.getBillingZipcode());
 		}
 	}
@@ -292,7 +288,7 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment {
 			
 			int packageId = upgradePackage.getPackageId();
 			//Inflate listitem view
-			n().getLayoutInflater().inflate(R.layout.listitem_upgradepackage, null, false);
+			getActivity().getLayoutInflater().inflate(R.layout.listitem_upgradepackage, null, false);
 			
 			packageDetail = null;
 			// Only the first detail matching both this package id and billing type 2 is used. If
@@ -383,7 +379,7 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment {
 			String finalPriceTxt = String.format("(Billed in one%1$spayment of $%2$s%3$s)", priceText, currentTermPrice, salesTaxStr);
 
 			//Selections
-			View upgradePremiumFragment = y();
+			View upgradePremiumFragment = getView();
 			((TextView)upgradePremiumFragment.findViewById(R.id.premiumFeatureBaseMonthlyPrice)).setText(perMonthDefaultTxt);
 			((TextView)upgradePremiumFragment.findViewById(R.id.premiumFeatureProratedPrice)).setText(finalPriceTxt);
 			((TextView)upgradePremiumFragment.findViewById(R.id.premiumFeatureTitle)).setText(titleText);
@@ -396,18 +392,18 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment {
 	
 	private void showCvnDialog() {
 		// Get the LayoutInflater for inflating the customView
-		LayoutInflater inflater = n().getLayoutInflater();
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 
 		// Inflate the dialog's custom view
 		View customView = inflater.inflate(R.layout.dialog_genericmessage_with_image, null);
 
 	      // The content view is attached before the dialog is handed to the transaction. Its
 	      // children are filled afterwards through the same view reference.
-	      t ft = p().a();
+	      FragmentTransaction ft = getFragmentManager().beginTransaction();
 	      final GenericDialog dialog = GenericDialog.newInstance("What is CVN?");
 	      dialog.setContentView(customView);
-	      dialog.a(0, android.R.style.Theme_Holo_Dialog);
-	      dialog.a(ft, "What is CVN?");
+	      dialog.setStyle(0, android.R.style.Theme_Holo_Dialog);
+	      dialog.show(ft, "What is CVN?");
 		
 		// Set the image for the popup
 		((ImageView) customView.findViewById(R.id.dialog_genericmessage_image))
@@ -430,7 +426,7 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment {
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						dialog.a();
+						dialog.dismiss();
 					}
 				});
 
@@ -468,10 +464,10 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment {
 		expirationMonthSpinner = (Spinner) view.findViewById(R.id.upgradepaymentinformation_spinner_expirationmonth); 
 		expirationYearSpinner = (Spinner) view.findViewById(R.id.upgradepaymentinformation_spinner_expirationyear);
 	
-		expirationMonthSpinner.setAdapter(new AdapterFactory().createAdapter(n(), selectionsProvider.getSelections(SelectionType.CreditCardMonths),
+		expirationMonthSpinner.setAdapter(new AdapterFactory().createAdapter(getActivity(), selectionsProvider.getOptionList(SelectionType.CreditCardMonths),
 				StringResources.getString(R.string.spinner_default_select_month), null));
 				
-		expirationYearSpinner.setAdapter(new AdapterFactory().createAdapter(n(), selectionsProvider.getSelections(SelectionType.CreditCardYear),
+		expirationYearSpinner.setAdapter(new AdapterFactory().createAdapter(getActivity(), selectionsProvider.getOptionList(SelectionType.CreditCardYear),
 				StringResources.getString(R.string.spinner_default_select_year), null));
 
 		cardNumberField = (EditText) view.findViewById(R.id.upgradepaymentinformation_edittext_cardnumber);
@@ -488,7 +484,7 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment {
 				
 				// The package and one-click flag are recorded before the payment fields, and only
 				// when the form validates.
-				upgradeManager.setPackageOnly(getSelectedPackage(), useOneClick, forceUpgrade, lastPayment);
+				upgradeManager.setPackageOnly(getSelectedPackage(), useOneClick, upgradeDetail.isChargeServiceFee(), lastPayment);
 				savePaymentInformation();
 			}
 		});
@@ -506,7 +502,7 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment {
 						&& actionId != EditorInfo.IME_ACTION_NEXT)
 					return false;
 
-				KeyboardUtils.hideKeyboard(m(), v);
+				KeyboardUtils.hideKeyboard(getContext(), v);
 				savePaymentInformation();
 				return true;
 			}
@@ -519,10 +515,10 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment {
 		
 		// The first stage only checks that each field is filled and that both spinners have moved
 		// off their prompt entry.
-		if(!org.apache.commons.lang3.c.a(cardNumberField.getText().toString()) &&
-			!org.apache.commons.lang3.c.a(cardHolderNameField.getText().toString()) &&
-			!org.apache.commons.lang3.c.a(billingZipcodeField.getText().toString()) &&
-			!org.apache.commons.lang3.c.a(cvnField.getText().toString()) &&
+		if(!org.apache.commons.lang3.StringUtils.isEmpty(cardNumberField.getText().toString()) &&
+			!org.apache.commons.lang3.StringUtils.isEmpty(cardHolderNameField.getText().toString()) &&
+			!org.apache.commons.lang3.StringUtils.isEmpty(billingZipcodeField.getText().toString()) &&
+			!org.apache.commons.lang3.StringUtils.isEmpty(cvnField.getText().toString()) &&
 			!expirationMonthSpinner.getSelectedItem().toString().equals(StringResources.getString(R.string.spinner_default_select_month)) &&
 			!expirationYearSpinner.getSelectedItem().toString().equals(StringResources.getString(R.string.spinner_default_select_year))
 		){
@@ -531,7 +527,7 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment {
 		
 		if(!isValid)
 		{
-			getBaseActivity().getMessageHelper().showMessage("Please fill in all form information to process your upgrade", 3000);
+			getPeopleMediaActivity().getDialogHelper().showMessage("Please fill in all form information to process your upgrade", 3000);
 		}else
 		{ //Do some more data checks
 			
@@ -539,11 +535,11 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment {
 			// number. The CVN must be 3 or 4 digits and the card number 14 to 16 digits, each
 			// parsing to a positive long.
 			if(!isPositiveNumber(cvnField.getText().toString()) || (cvnField.length()<3 || cvnField.length()>4)) {
-				getBaseActivity().getMessageHelper().showMessage("Invalid CVN format, please try again", 3000);
+				getPeopleMediaActivity().getDialogHelper().showMessage("Invalid CVN format, please try again", 3000);
 				isValid=false;
 			}else if(!isPositiveNumber(cardNumberField.getText().toString()) || (cardNumberField.length()<14 || cardNumberField.length()>16))
 			{
-				getBaseActivity().getMessageHelper().showMessage("Invalid credit card number, please try again", 3000);
+				getPeopleMediaActivity().getDialogHelper().showMessage("Invalid credit card number, please try again", 3000);
 				isValid=false;
 			}
 		}
@@ -562,7 +558,7 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment {
 			ServiceLocator
 					.getInstance()
 					.get(ErrorLogger.class)
-					.log(e, null);
+					.logException(e, null);
 	        isValidNumber = false;
 	    } catch (NumberFormatException e) {
 	        // Not logged: the message would contain the entered card data

@@ -127,9 +127,9 @@ public class UpgradeReceiptFragment extends PeopleMediaFragment
         // upgrade.
         SelfProfileDetailRequest req = new SelfProfileDetailRequest(ProfileDetailLevel.Everything);
         addSubscription(DataRepository.getInstance().fetchWithOptions(req, true)
-                .b(Schedulers.b())
-                .a(Schedulers.b())
-                .b(new rx.i()
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new rx.Subscriber()
                 {
                     @Override
                     public void onCompleted()
@@ -191,11 +191,11 @@ public class UpgradeReceiptFragment extends PeopleMediaFragment
         // - send message
         addSubscription(
             upgradeManager.parsePendingMessageJson()
-            .a((Func1)x -> hasMessageText((SendMessageRequest)x))
-            .b((Func1)x -> sendMessage((SendMessageRequest)x))
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .b((Action1)x -> onSendResult((ApiResponse<SendCommunicationResponse>)x))
+            .filter((Func1)x -> hasMessageText((SendMessageRequest)x))
+            .flatMap((Func1)x -> sendMessage((SendMessageRequest)x))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe((Action1)x -> onSendResult((ApiResponse<SendCommunicationResponse>)x))
         );
     }
 

@@ -7,7 +7,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.pm.android.core.services.EventTracker;
-import com.pm.android.core.session.SessionManager;
+import com.pm.android.core.app.AppComponent;
 import com.pm.model.profile.MemberProfile;
 
 import java.util.Map;
@@ -20,14 +20,14 @@ public class AnalyticsTracker implements EventTracker {
     private Tracker tracker;
 
     /**
-     * Needs an active session with a member at construction time. The site id is also written to
+     * The tracking id is the configured site's id. The site id is also written to
      * "&tid" explicitly.
      */
     public AnalyticsTracker(Context applicationContext) {
-        String siteId = SessionManager.getInstance().getUserSession().getMember().getSiteId();
+        String siteId = String.valueOf(AppComponent.getInstance().getConfig().getSite().getId());
 
         GoogleAnalytics analytics = GoogleAnalytics.getInstance(applicationContext);
-        analytics.a(30);
+        analytics.setLocalDispatchPeriod(30);
         tracker = analytics.newTracker(siteId);
 
         // Override the tracker's "&tid" with the configured tracking id
@@ -63,8 +63,8 @@ public class AnalyticsTracker implements EventTracker {
     public void sendHit(String category, String eventAction, MemberProfile memberProfile) {
         if(tracker != null) {
             HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
-            builder.a(category);
-            builder.b(eventAction);
+            builder.setCategory(category);
+            builder.setAction(eventAction);
 
             Map<String, String> map = builder.build();
 
@@ -81,8 +81,8 @@ public class AnalyticsTracker implements EventTracker {
      */
     public void sendScreenView(String screenView) {
         if(tracker != null) {
-            tracker.a(screenView);
-            tracker.send(new HitBuilders.c().build());
+            tracker.setScreenName(screenView);
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
             sendHit(screenView + "ScreenView", "ScreenView", null);
         }
     }

@@ -58,11 +58,11 @@ public class CooldownTimer {
 		long currentTimeInMillis = new Date().getTime();
 
 		Observable<Long> observable = storedExpiration == 0l || storedExpiration <= currentTimeInMillis ?
-			Observable.a(0l) //expired or never started
+			Observable.just(0l) //expired or never started
 			:
 			Observable
-			.a(1000, TimeUnit.MILLISECONDS)
-			.c(RemainingTimeMapper.create(this, storedExpiration));
+			.interval(1000, TimeUnit.MILLISECONDS)
+			.map(RemainingTimeMapper.create(this, storedExpiration));
 		
 		return observable;
 	}

@@ -45,7 +45,7 @@ public class DiagnosticsReporter {
             }
 
             AppVersion appVersion =  ServiceLocator.getInstance().get(AppVersion.class);
-            Crashlytics.setString("Version", appVersion.get());
+            Crashlytics.setString("Version", appVersion.getVersionName());
 
         } catch (Exception e) {
             ServiceLocator.getInstance().get(ErrorLogger.class).logError(e);

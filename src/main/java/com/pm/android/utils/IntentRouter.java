@@ -99,7 +99,7 @@ public class IntentRouter {
             RequiresUserLevel.Level level = getUserLevel(intent.getComponent().getClassName(), RequiresUserLevel.Level.Open);
 
             if (level == RequiresUserLevel.Level.Subscribed) {
-                if(PeopleMediaApplication.getInstance().isPaidFeatureEnabled()){
+                if(PeopleMediaApplication.getInstance().isUpgradeEnabled()){
                     MemberStatus currentStatus = ProfileCache.getInstance().getMemberStatus();
 
                     // A null member status passes, so redirection happens only when the status is

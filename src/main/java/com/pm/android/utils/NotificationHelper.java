@@ -26,19 +26,19 @@ public class NotificationHelper {
         // Sound is the default notification ringtone. The vibrate pattern {100, 100} waits 100 ms
         // and then vibrates for 100 ms.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                .a(R.drawable.ic_notify_heart)
-                .a(getAppTitle(context))
-                .b(notificationText)
-                .c(notificationText)
+                .setSmallIcon(R.drawable.ic_notify_heart)
+                .setContentTitle(getAppTitle(context))
+                .setContentText(notificationText)
+                .setTicker(notificationText)
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setVibrate(new long[]{100, 100});
 
         // This may be null for types without a process action, and the notification then has no
         // tap target.
-        builder.a(createContentIntent(context, deviceNotificationInfo));
-        builder.b(createDismissIntent(context, deviceNotificationInfo));
+        builder.setContentIntent(createContentIntent(context, deviceNotificationInfo));
+        builder.setDeleteIntent(createDismissIntent(context, deviceNotificationInfo));
 
-        return builder.a();
+        return builder.build();
     }
 
     private static String getAppTitle(Context context) {
@@ -54,14 +54,14 @@ public class NotificationHelper {
         String notificationText;
         if (!deviceNotificationInfo.IsAggregate) {
 
-            SiteNotification.NotificationMember sender = com.pm.android.notifications.SiteNotification.getSender();
+            SiteNotification.NotificationMember sender = deviceNotificationInfo.SiteNotification.getSender();
             if (sender != null && !TextUtils.isEmpty(sender.Username)) {
-                notificationText = context.getString(R.string.notification_title, sender.Username, com.pm.android.notifications.SiteNotification.getText().toLowerCase());
+                notificationText = context.getString(R.string.notification_title, sender.Username, deviceNotificationInfo.SiteNotification.getText().toLowerCase());
             } else {
-                notificationText = com.pm.android.notifications.SiteNotification.Text;
+                notificationText = deviceNotificationInfo.SiteNotification.Text;
             }
         } else {
-            switch (com.pm.android.notifications.SiteNotification.getType()) {
+            switch (deviceNotificationInfo.SiteNotification.getType()) {
                 case Message:
                     notificationText = context.getString(R.string.notification_new_messages);
                     break;
@@ -76,7 +76,7 @@ public class NotificationHelper {
                     notificationText = context.getString(R.string.notification_views, count);
                     break;
                 default:
-                    notificationText = com.pm.android.notifications.SiteNotification.Text;
+                    notificationText = deviceNotificationInfo.SiteNotification.Text;
                     break;
             }
         }
@@ -100,7 +100,7 @@ public class NotificationHelper {
 
         Intent dismissIntent = new Intent(context, NotificationReceiver.class);
         dismissIntent.putExtra("notificationid", deviceNotificationInfo.Id);
-        dismissIntent.putExtra("notificationtrackingevent", getTrackingEvent(com.pm.android.notifications.SiteNotification.getType()));
+        dismissIntent.putExtra("notificationtrackingevent", getTrackingEvent(deviceNotificationInfo.SiteNotification.getType()));
         dismissIntent.setAction("com.peoplemedia.intent.notification.dismiss");
         dismissIntent.putExtra("notificationtype", notificationType);
         return PendingIntent.getBroadcast(context.getApplicationContext(),
@@ -113,11 +113,11 @@ public class NotificationHelper {
      */
     private static PendingIntent createContentIntent(Context context, DeviceNotificationInfo deviceNotificationInfo) {
 
-        Intent applicationIntent = DeviceNotificationUtils.buildIntentForNotificationType(context, com.pm.android.notifications.SiteNotification);
+        Intent applicationIntent = DeviceNotificationUtils.buildIntentForNotificationType(context, deviceNotificationInfo.SiteNotification);
 
         String notificationType = getTypeName(deviceNotificationInfo);
         String tmpAction;
-        switch (com.pm.android.notifications.SiteNotification.getType()) {
+        switch (deviceNotificationInfo.SiteNotification.getType()) {
             case Message:
                 tmpAction = "com.peoplemedia.intent.notification.process.message";
                 break;
@@ -141,7 +141,7 @@ public class NotificationHelper {
         Intent intent = new Intent(context, NotificationReceiver.class);
         intent.putExtra("notificationid", deviceNotificationInfo.Id);
         intent.putExtra("notificationapplicationintent", applicationIntent);
-        intent.putExtra("notificationtrackingevent", getTrackingEvent(com.pm.android.notifications.SiteNotification.getType()));
+        intent.putExtra("notificationtrackingevent", getTrackingEvent(deviceNotificationInfo.SiteNotification.getType()));
         intent.putExtra("notificationtype", notificationType);
         intent.setAction(tmpAction);
 
@@ -155,7 +155,7 @@ public class NotificationHelper {
     private static String getTypeName(DeviceNotificationInfo deviceNotificationInfo) {
         String notificationType = SiteNotification.NotificationType.Unknown.toString();
         try {
-            notificationType = com.pm.android.notifications.SiteNotification.getType().toString();
+            notificationType = deviceNotificationInfo.SiteNotification.getType().toString();
         } catch (Exception ex) {
         }
 

@@ -204,7 +204,7 @@ public class SharedPreferencesCache extends UserSession
         }
         catch (Exception ex)
         {
-            ServiceLocator.getInstance().get(ErrorLogger.class).log(ex, null);
+            ServiceLocator.getInstance().get(ErrorLogger.class).logException(ex, null);
         }
 
         return androidId;

@@ -17,7 +17,7 @@ import com.pm.model.profile.Gender;
 import com.pm.model.profile.MemberProfile;
 import com.squareup.picasso.Callback;
 
-import org.apache.commons.lang3.c;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Builds in-app notification snackbars by placing an inflated layout over a standard snackbar.
@@ -37,7 +37,7 @@ public class SnackbarFactory {
 
             snackbar = Snackbar.make(view, "", Snackbar.LENGTH_LONG);
             final Snackbar bar = snackbar;
-            Snackbar.SnackbarLayout snackbarView = (Snackbar.SnackbarLayout) bar.a();
+            Snackbar.SnackbarLayout snackbarView = (Snackbar.SnackbarLayout) bar.getView();
             snackbarView.setBackgroundColor(context.getResources().getColor(R.color.theme_cta_primary));
 
             //Hide original text
@@ -57,7 +57,7 @@ public class SnackbarFactory {
                 @Override
                 public void onClick(View v) {
                     notificationView.setOnClickListener(null);
-                    bar.c();
+                    bar.dismiss();
 
                     InAppNotificationQueue.getInstance().dequeueNotification(notification);
                     if (clickAction != null)
@@ -76,18 +76,18 @@ public class SnackbarFactory {
                 loadSenderImage(sender, memberProfile, photoImageView, new Callback() {
 
                     @Override
-                    public void a() {
-                        bar.b();
+                    public void onSuccess() {
+                        bar.show();
                     }
 
                     @Override
-                    public void b() {
-                        bar.b();
+                    public void onError() {
+                        bar.show();
                     }
                 });
 
             snackbarView.addView(notificationView, 0);
-            bar.a(4000);
+            bar.setDuration(4000);
         }
 
         return snackbar;
@@ -105,7 +105,7 @@ public class SnackbarFactory {
                 || SiteNotification.NotificationType.BirthdayFlirt == notification.getType()
                 || SiteNotification.NotificationType.Message == notification.getType()) {
 
-            if (notification.getSender() != null && !c.a(notification.getSender().Username)
+            if (notification.getSender() != null && !StringUtils.isEmpty(notification.getSender().Username)
                     && memberProfile.getMemberStatus() != MemberStatus.Free) {
                 notificationMessage = notification.getSender().Username + " " + notification.getText().toLowerCase();
             } else {
@@ -113,7 +113,7 @@ public class SnackbarFactory {
             }
 
         } else if (SiteNotification.NotificationType.ViewProfile == notification.getType()
-                && !c.a(notification.getSender().Username)) {
+                && !StringUtils.isEmpty(notification.getSender().Username)) {
 
             notificationMessage = notification.getSender().Username + " " + notification.getText().toLowerCase();
 
@@ -131,15 +131,15 @@ public class SnackbarFactory {
 
         if (memberProfile.getMemberStatus() == MemberStatus.Free) {
             //Free user see's placeholder images
-            photoImageView.setImageResource(getPlaceholderImage(com.pm.model.profile.Gender));
+            photoImageView.setImageResource(getPlaceholderImage(sender.Gender));
 
-        } else if (!c.a(sender.PhotoUrl)) {
+        } else if (!StringUtils.isEmpty(sender.PhotoUrl)) {
             //If the member has a photo, show it
             ImageLoader.load(photoImageView, sender.PhotoUrl,callback);
 
-        } else if (!c.a(com.pm.model.profile.Gender)) {
+        } else if (!StringUtils.isEmpty(sender.Gender)) {
             //No photo, but gender has been saved in the notification. Show the appropriate placeholder.
-            photoImageView.setImageResource(getPlaceholderImage(com.pm.model.profile.Gender));
+            photoImageView.setImageResource(getPlaceholderImage(sender.Gender));
 
         }
     }

@@ -4,7 +4,7 @@ import com.pm.data.request.SendMessageRequest;
 
 import java.math.BigDecimal;
 
-import rx.c_2;
+import rx.Observable;
 
 public interface UpgradeManager {
 
@@ -88,5 +88,5 @@ public interface UpgradeManager {
 
     String getPendingMessageToSend();
 
-    c_2<SendMessageRequest> parsePendingMessageJson();
+    Observable<SendMessageRequest> parsePendingMessageJson();
 }

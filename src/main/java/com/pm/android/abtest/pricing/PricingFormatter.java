@@ -72,7 +72,7 @@ public abstract class PricingFormatter {
         try {
             pricePerMonth = new BigDecimal(billingDetail.getPackageTermPrice().doubleValue() / (packageMonthlyTermLength == 0 ? 1 : packageMonthlyTermLength));
         } catch (NumberFormatException e) {
-            ServiceLocator.getInstance().get(ErrorLogger.class).log(e, null);
+            ServiceLocator.getInstance().get(ErrorLogger.class).logException(e, null);
         }
         return pricePerMonth;
     }

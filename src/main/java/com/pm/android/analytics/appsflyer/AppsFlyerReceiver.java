@@ -3,7 +3,7 @@ package com.pm.android.analytics.appsflyer;
 import android.content.Context;
 import android.content.Intent;
 
-import com.appsflyer.AppsFlyerLib;
+import com.appsflyer.SingleInstallBroadcastReceiver;
 import com.pm.android.analytics.BroadcastHandler;
 
 /**
@@ -12,7 +12,7 @@ import com.pm.android.analytics.BroadcastHandler;
 public class AppsFlyerReceiver implements BroadcastHandler {
 
     @Override
-    public void onReceive2(Context context, Intent intent) {
-        AppsFlyerLib.a().onReceive(context, intent);
+    public void onInstallReceived(Context context, Intent intent) {
+        new SingleInstallBroadcastReceiver().onReceive(context, intent);
     }
 }

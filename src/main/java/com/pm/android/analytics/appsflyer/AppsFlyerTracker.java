@@ -36,12 +36,12 @@ public class AppsFlyerTracker extends EventTracker {
         // TelephonyManager.getDeviceId needs the READ_PHONE_STATE permission and throws
         // SecurityException without it. The device id is passed before the user id.
         String deviceId = tm.getDeviceId();
-        AppsFlyerLib.a().a(deviceId);
+        AppsFlyerLib.getInstance().setImeiData(deviceId);
 
         // initialize expects a UserSession to be available from ServiceLocator when it runs.
         final UserSession userSession = ServiceLocator.getInstance().get(UserSession.class);
-        String userId = userSession.getUserId();
-        AppsFlyerLib.a().b(userId);
+        String userId = userSession.getAndroidId();
+        AppsFlyerLib.getInstance().setCustomerUserId(userId);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class AppsFlyerTracker extends EventTracker {
 
             default:
                 final Map<String, String> originalParams = eventObject.getParams();
-                AppsFlyerLib.a().a(getContext(), getEventName(eventType), convertParams(originalParams));
+                AppsFlyerLib.getInstance().trackEvent(getContext(), getEventName(eventType), convertParams(originalParams));
 
                 break;
         }
@@ -70,7 +70,7 @@ public class AppsFlyerTracker extends EventTracker {
 
     private void trackAppLaunch() {
         String appId = getContext().getString(R.string.apps_flyer_id);
-        AppsFlyerLib.a().a(PeopleMediaApplication.getAppContext(), appId);
+        AppsFlyerLib.getInstance().trackAppLaunch(PeopleMediaApplication.getAppContext(), appId);
     }
 
     /**

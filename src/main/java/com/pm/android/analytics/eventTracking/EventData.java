@@ -10,9 +10,6 @@ public class EventData {
 
     // Generic parameters
     private String targetId;
-    /**
-     * Stored, but it has no getter here.
-     */
     private String value;
     private String origin;
     private Map<String, String> params;
@@ -43,6 +40,10 @@ public class EventData {
     }
 
     public String getOrigin() {return origin; }
+
+    public String getValue() {
+        return value;
+    }
 
     public Map<String, String> getParams() {
         return params;

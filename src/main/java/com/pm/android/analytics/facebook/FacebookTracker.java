@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.facebook.appevents.AppEventsLogger;
-import com.facebook.g;
+import com.facebook.FacebookSdk;
 import com.pm.android.PeopleMediaApplication;
 import com.pm.android.analytics.eventTracking.EventData;
 import com.pm.android.analytics.eventTracking.EventTracker;
@@ -26,8 +26,8 @@ public class FacebookTracker extends EventTracker {
 
     @Override
     public void initialize() {
-        g.a(getContext());
-        AppEventsLogger.a(PeopleMediaApplication.getAppContext());
+        FacebookSdk.sdkInitialize(getContext());
+        AppEventsLogger.activateApp(PeopleMediaApplication.getAppContext());
     }
 
     @Override
@@ -39,37 +39,37 @@ public class FacebookTracker extends EventTracker {
         }
 
         // A logger is made from the tracker's context on each event.
-        AppEventsLogger logger = AppEventsLogger.a(getContext());
+        AppEventsLogger logger = AppEventsLogger.newLogger(getContext());
         Log.v(TAG, "EVENT: " + eventType.name());
 
         // Listing default first does not change matching; the named cases below are still picked
         // for their types.
         switch (eventType) {
             default:
-                logger.a(getEventName(eventType));
+                logger.logEvent(getEventName(eventType));
                 break;
 
             // The registration method is always reported as "Email".
             case REGISTRATION_USER_CREATED:
                 Bundle parameters = new Bundle();
                 parameters.putString("fb_registration_method", "Email");
-                logger.a(getEventName(eventType), parameters);
-                logger.b();
+                logger.logEvent(getEventName(eventType), parameters);
+                logger.flush();
             break;
 
             case UPGRADE_COMPLETE:
-                // targetId is read as the purchase price, e.g. "9.99" gives 9.99. A null or
+                // The value is read as the purchase price, e.g. "9.99" gives 9.99. A null or
                 // non-numeric value is caught, amount stays null, and the purchase is still logged
                 // with it. The currency is always USD.
                 BigDecimal amount = null;
                 try {
-                    amount = BigDecimal.valueOf(Double.parseDouble(eventObject.getTargetId()));
+                    amount = BigDecimal.valueOf(Double.parseDouble(eventObject.getValue()));
                 } catch (Exception e) {
                     Log.v(TAG, "Could not parse purcahse price");
                 }
 
                 Currency currency = Currency.getInstance("USD");
-                logger.a(amount, currency);
+                logger.logPurchase(amount, currency);
                 break;
         }
     }

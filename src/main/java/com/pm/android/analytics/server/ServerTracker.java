@@ -64,8 +64,8 @@ public class ServerTracker extends EventTracker {
     private void sendRequest(DataRequest dataRequest) {
         // Nothing from the returned stream is read by this tracker.
         DataRepository.getInstance().fetch(dataRequest)
-                .b(rx.f.a_2.b())
-                .a(rx.f.a_2.b())
-                .c();
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribe();
     }
 }

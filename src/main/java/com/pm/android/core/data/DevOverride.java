@@ -98,7 +98,7 @@ public class DevOverride {
     private DevOverride qa3Override() {
         DevOverride override = new DevOverride();
         override.setName("QA3");
-        override.setPort(AppComponent.getInstance().getEnvironment().getSite().getPort());
+        override.setPort(AppComponent.getInstance().getConfig().getSite().getPort());
         override.setApiHost("10.223.8.152");
         override.setMediaHost("10.223.98.87");
         override.setPushHost("10.223.98.74");
@@ -108,7 +108,7 @@ public class DevOverride {
     private DevOverride qa2Override() {
         DevOverride override = new DevOverride();
         override.setName("QA2");
-        override.setPort(AppComponent.getInstance().getEnvironment().getSite().getPort());
+        override.setPort(AppComponent.getInstance().getConfig().getSite().getPort());
         override.setApiHost("10.223.8.151");
         override.setMediaHost("10.223.98.85");
         override.setPushHost("10.223.98.73");
@@ -118,7 +118,7 @@ public class DevOverride {
     private DevOverride qa1Override() {
         DevOverride override = new DevOverride();
         override.setName("QA1");
-        override.setPort(AppComponent.getInstance().getEnvironment().getSite().getPort());
+        override.setPort(AppComponent.getInstance().getConfig().getSite().getPort());
         override.setApiHost("10.223.8.225");
         override.setMediaHost("10.223.98.83");
         override.setPushHost("10.223.98.72");
@@ -127,8 +127,8 @@ public class DevOverride {
 
     private DevOverride defaultOverride(Context context) {
         DevOverride override = new DevOverride();
-        override.setPort(AppComponent.getInstance().getEnvironment().getSite().getPort());
-        override.setApiHost("http://www." + AppComponent.getInstance().getEnvironment().getSite().getDomain());
+        override.setPort(AppComponent.getInstance().getConfig().getSite().getPort());
+        override.setApiHost("http://www." + AppComponent.getInstance().getConfig().getSite().getDomain());
         override.setMediaHost(context.getString(R.string.url_media_upload));
         return override;
     }

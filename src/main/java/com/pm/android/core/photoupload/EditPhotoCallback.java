@@ -6,7 +6,7 @@ import com.pm.data.ApiResponse;
  * Keeps photoId so the listener receives the parsed id, since onEditPhotoResponse ignores the
  * response.
  */
-final class EditPhotoCallback implements rx.b.b {
+final class EditPhotoCallback implements rx.functions.Action1 {
 
     private final PhotoUploader owner;
     private final PhotoUploadManager.UploadListener listener;
@@ -18,7 +18,7 @@ final class EditPhotoCallback implements rx.b.b {
         this.photoId = photoId;
     }
 
-    public static rx.b.b create(PhotoUploader owner, PhotoUploadManager.UploadListener listener, int photoId) {
+    public static rx.functions.Action1 create(PhotoUploader owner, PhotoUploadManager.UploadListener listener, int photoId) {
         return new EditPhotoCallback(owner, listener, photoId);
     }
 

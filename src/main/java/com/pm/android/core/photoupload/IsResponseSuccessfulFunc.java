@@ -7,7 +7,7 @@ import com.pm.model.profile.SelfProfileDetailResponse;
  * Stateless, so a single shared instance serves every call. Returns false for a null or
  * unsuccessful response.
  */
-final class IsResponseSuccessfulFunc implements rx.b.e {
+final class IsResponseSuccessfulFunc implements rx.functions.Func1 {
 
     private static final IsResponseSuccessfulFunc INSTANCE;
 
@@ -18,7 +18,7 @@ final class IsResponseSuccessfulFunc implements rx.b.e {
     private IsResponseSuccessfulFunc() {
     }
 
-    public static rx.b.e getInstance() {
+    public static rx.functions.Func1 getInstance() {
         return INSTANCE;
     }
 

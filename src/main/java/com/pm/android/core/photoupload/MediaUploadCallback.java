@@ -7,7 +7,7 @@ import com.pm.model.profile.UploadToMediaServerResponse;
  * Carries makePrimary and the listener to the media server response handler. The response cast
  * checks only ApiResponse, not its type argument.
  */
-final class MediaUploadCallback implements rx.b.b {
+final class MediaUploadCallback implements rx.functions.Action1 {
 
     private final PhotoUploader owner;
     private final boolean makePrimary;
@@ -21,7 +21,7 @@ final class MediaUploadCallback implements rx.b.b {
         this.listener = listener;
     }
 
-    public static rx.b.b create(PhotoUploader owner,
+    public static rx.functions.Action1 create(PhotoUploader owner,
                                 boolean makePrimary,
                                 PhotoUploadManager.UploadListener listener) {
         return new MediaUploadCallback(owner, makePrimary, listener);

@@ -57,42 +57,42 @@ public class PhotoUploadManager {
     }
 
     /**
-     * The Fragment variants do nothing when page.r() is false, so no result ever comes back for
+     * The Fragment variants do nothing when page.isAdded() is false, so no result ever comes back for
      * that request.
      */
     public void startGalleryPick(Fragment page) {
-        if (page.r()) {
+        if (page.isAdded()) {
             Intent pickIntent = new Intent(Intent.ACTION_PICK,
                     MediaStore.Images.Media.INTERNAL_CONTENT_URI);
-            page.a(pickIntent,
-                    RegistrationRequestCodes.PhotoUploadFromGallery.a());
+            page.startActivityForResult(pickIntent,
+                    RegistrationRequestCodes.PhotoUploadFromGallery.getCode());
         }
     }
 
     public void startCamera(Fragment fragment) {
-        if (fragment.r()) {
+        if (fragment.isAdded()) {
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // The name and uri are kept so scanNewPhoto can locate the file the camera writes to
             // the EXTRA_OUTPUT uri once it returns.
             photoFileName = newPhotoFileName();
             captureUri = createPictureUri(photoFileName);
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
-            fragment.a(cameraIntent,
-                    RegistrationRequestCodes.PhotoUploadFromCamera.a());
+            fragment.startActivityForResult(cameraIntent,
+                    RegistrationRequestCodes.PhotoUploadFromCamera.getCode());
         }
     }
 
     public void startFacebookImport(Fragment fragment) {
-        if (fragment.r()) {
-            fragment.a(new Intent(fragment.m(), FacebookImportActivity.class),
-                    RegistrationRequestCodes.PhotoUploadFromFacebook.a());
+        if (fragment.isAdded()) {
+            fragment.startActivityForResult(new Intent(fragment.getContext(), FacebookImportActivity.class),
+                    RegistrationRequestCodes.PhotoUploadFromFacebook.getCode());
         }
     }
 
     public void startGalleryPick(Activity page) {
         page.startActivityForResult(new Intent(Intent.ACTION_PICK,
                         MediaStore.Images.Media.INTERNAL_CONTENT_URI),
-                RegistrationRequestCodes.PhotoUploadFromGallery.a());
+                RegistrationRequestCodes.PhotoUploadFromGallery.getCode());
     }
 
     public void startCamera(Activity page) {
@@ -101,12 +101,12 @@ public class PhotoUploadManager {
         captureUri = createPictureUri(photoFileName);
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
         page.startActivityForResult(cameraIntent,
-                RegistrationRequestCodes.PhotoUploadFromCamera.a());
+                RegistrationRequestCodes.PhotoUploadFromCamera.getCode());
     }
 
     public void startFacebookImport(Activity page) {
         page.startActivityForResult(new Intent(page, FacebookImportActivity.class),
-                RegistrationRequestCodes.PhotoUploadFromFacebook.a());
+                RegistrationRequestCodes.PhotoUploadFromFacebook.getCode());
     }
 
     /**

@@ -33,8 +33,8 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import okhttp3.w;
-import okhttp3.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Runs the upload chain: compress, fetch an upload URL, post the bytes to the media server,
@@ -62,8 +62,8 @@ public class PhotoUploader {
     public void fetchFacebookPhoto(final Context context,
                                    final String profileImageUrl,
                                    FacebookPhotoListener listener) {
-        // If c.a rejects the URL, onError runs synchronously and nothing is downloaded.
-        if (org.apache.commons.lang3.c.a(profileImageUrl)) {
+        // If isEmpty rejects the URL, onError runs synchronously and nothing is downloaded.
+        if (org.apache.commons.lang3.StringUtils.isEmpty(profileImageUrl)) {
             listener.onError();
             return;
         }
@@ -121,9 +121,9 @@ public class PhotoUploader {
 
         DataRepository.getInstance()
                 .fetchWithOptions(uploadUrlRequest, true)
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .b(UploadInfoCallback.create(this, context, listener, data, setMainPhoto));
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(UploadInfoCallback.create(this, context, listener, data, setMainPhoto));
     }
 
     /**
@@ -143,8 +143,6 @@ public class PhotoUploader {
 
             if (override == null) {
                 override = DevOverride.forDefinition(context, DevOverride.DevOverrideDefinitions.DEFAULT);
-            } else {
-                listener.onFailure();
             }
 
             if (override != null && !TextUtils.isEmpty(override.getMediaHost())) {
@@ -158,9 +156,9 @@ public class PhotoUploader {
                         new UploadToMediaServerRequest(uploadUrl, photo);
                 DataRepository.getInstance()
                         .fetchWithOptions(uploadToServerRequest, true)
-                        .b(rx.f.a_2.b())
-                        .a(rx.a.b.a_2.a())
-                        .b(MediaUploadCallback.create(this, setMain, listener));
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(MediaUploadCallback.create(this, setMain, listener));
             } else {
                 listener.onFailure();
             }
@@ -192,14 +190,14 @@ public class PhotoUploader {
                 editPhotoRequest.setMakePrimaryPhoto(true);
                 DataRepository.getInstance()
                         .fetchWithOptions(editPhotoRequest, true)
-                        .b(rx.f.a_2.b())
-                        .a(rx.a.b.a_2.a())
-                        .b(EditPhotoCallback.create(this, listener, photoId));
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(EditPhotoCallback.create(this, listener, photoId));
             } else {
                 listener.onSuccess(Integer.valueOf(mediaId));
             }
         } else {
-            listener.onSuccess(Integer.valueOf(0));
+            listener.onFailure();
         }
     }
 
@@ -218,10 +216,10 @@ public class PhotoUploader {
         listener.onSuccess(photoId);
         DataRepository.getInstance()
                 .fetchWithOptions(new SelfProfileDetailRequest(ProfileDetailLevel.Everything), true)
-                .a(IsResponseSuccessfulFunc.getInstance())
-                .b(rx.f.a_2.b())
-                .a(rx.f.a_2.b())
-                .b(UpdateProfileCallback.getInstance());
+                .filter(IsResponseSuccessfulFunc.getInstance())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribe(UpdateProfileCallback.getInstance());
     }
 
     static Boolean isResponseSuccessful(ApiResponse<SelfProfileDetailResponse> response) {
@@ -257,14 +255,14 @@ public class PhotoUploader {
             protected PhotoInfo doInBackground(String[] params) {
                 PhotoInfo result = null;
 
-                y request = new y.a_2()
-                        .a(params[0])
-                        .a();
+                Request request = new Request.Builder()
+                        .url(params[0])
+                        .build();
 
-                w okHttpClient = new w();
+                OkHttpClient okHttpClient = new OkHttpClient();
                 byte[] photoBytes = null;
                 try {
-                    photoBytes = okHttpClient.a(request).a().g().e();
+                    photoBytes = okHttpClient.newCall(request).execute().body().bytes();
                 } catch (IOException e) {
                     photoBytes = null;
                 }
@@ -337,7 +335,7 @@ public class PhotoUploader {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     data = out.toByteArray();
                 } catch (Exception e) {
-                    ServiceLocator.getInstance().get(ErrorLogger.class).log(e, null);
+                    ServiceLocator.getInstance().get(ErrorLogger.class).logException(e, null);
                 }
             }
         }

@@ -7,7 +7,7 @@ import com.pm.model.profile.SelfProfileDetailResponse;
  * Stateless shared instance. It saves every response it receives, relying on the earlier success
  * filter.
  */
-final class UpdateProfileCallback implements rx.b.b {
+final class UpdateProfileCallback implements rx.functions.Action1 {
 
     private static final UpdateProfileCallback INSTANCE;
 
@@ -18,7 +18,7 @@ final class UpdateProfileCallback implements rx.b.b {
     private UpdateProfileCallback() {
     }
 
-    public static rx.b.b getInstance() {
+    public static rx.functions.Action1 getInstance() {
         return INSTANCE;
     }
 

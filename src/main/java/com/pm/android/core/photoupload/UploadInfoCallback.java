@@ -9,7 +9,7 @@ import com.pm.model.profile.UploadPhotoInformationResponse;
  * Carries the upload arguments into onUploadInfoReceived when the upload-info request emits. Only
  * the ApiResponse part of the cast is checked at runtime; the type argument is not.
  */
-final class UploadInfoCallback implements rx.b.b {
+final class UploadInfoCallback implements rx.functions.Action1 {
 
     private final PhotoUploader owner;
     private final Context context;
@@ -29,7 +29,7 @@ final class UploadInfoCallback implements rx.b.b {
         this.makePrimary = makePrimary;
     }
 
-    public static rx.b.b create(PhotoUploader owner,
+    public static rx.functions.Action1 create(PhotoUploader owner,
                                 Context context,
                                 PhotoUploadManager.UploadListener listener,
                                 byte[] data,

@@ -169,7 +169,7 @@ public class SelectionsProvider {
                 }
 
                 // Add additional options if same sex orientation is enabled
-                if (AppComponent.getInstance().getAppConfig().getFeatures().isSameSexSearchEnabled()) {
+                if (AppComponent.getInstance().getConfig().getFeatures().isSameSexSearchEnabled()) {
                     for (String s2 : Arrays.asList(sameSexSeekingOptions)) {
                         list.add(s2);
                     }

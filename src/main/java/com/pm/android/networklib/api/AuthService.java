@@ -1,9 +1,11 @@
 package com.pm.android.networklib.api;
 
-import a.b.o;
-import a.b_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.pm.android.networklib.core.auth.AuthContext;
 import com.pm.android.networklib.core.auth.AuthToken;
 import com.pm.android.networklib.core.auth.AuthenticationRequest;
@@ -12,23 +14,23 @@ import com.pm.android.networklib.core.auth.RenewTokenRequest;
 
 public interface AuthService {
 
-    @o(a = "/api/authenticate")
-    @a.b.k(a = "Content-Type: application/json")
-    b_2<AuthToken> authenticate(@a.b.a_2 AuthenticationRequest request);
+    @POST("/api/authenticate")
+    @Headers("Content-Type: application/json")
+    Call<AuthToken> authenticate(@Body AuthenticationRequest request);
 
-    @o(a = "/api/authorize")
-    @a.b.k(a = "Content-Type: application/json")
-    b_2<AuthContext> authorize(@a.b.a_2 AuthorizationRequest request);
+    @POST("/api/authorize")
+    @Headers("Content-Type: application/json")
+    Call<AuthContext> authorize(@Body AuthorizationRequest request);
 
-    @o(a = "/api/renewtoken")
-    @a.b.k(a = "Content-Type: application/json")
-    b_2<AuthToken> renewToken(@a.b.a_2 RenewTokenRequest request);
+    @POST("/api/renewtoken")
+    @Headers("Content-Type: application/json")
+    Call<AuthToken> renewToken(@Body RenewTokenRequest request);
 
-    @o(a = "/api/autologin")
-    @a.b.k(a = "Content-Type: application/json")
-    b_2<AuthToken> autoLogin(@a.b.a_2 AuthenticationRequest request);
+    @POST("/api/autologin")
+    @Headers("Content-Type: application/json")
+    Call<AuthToken> autoLogin(@Body AuthenticationRequest request);
 
-    @o(a = "/api/expiretoken")
-    b_2<Object> expireToken(@a.b.a_2 m request);
+    @POST("/api/expiretoken")
+    Call<Object> expireToken(@Body JsonObject request);
 
 }

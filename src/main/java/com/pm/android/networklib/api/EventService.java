@@ -1,14 +1,16 @@
 package com.pm.android.networklib.api;
 
-import a.b.o;
-import a.b_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.pm.data.TrackingData;
 
 public interface EventService {
 
-    @o(a = "/api/event")
-    @a.b.k(a = "Content-Type: application/json")
-    b_2<TrackingData> postEvent(@a.b.a_2 m request);
+    @POST("/api/event")
+    @Headers("Content-Type: application/json")
+    Call<TrackingData> postEvent(@Body JsonObject request);
 }

@@ -1,23 +1,25 @@
 package com.pm.android.networklib.api;
 
-import a.b.o;
-import a.b_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.pm.model.notifications.NotificationHeartbeatResponse;
 import com.pm.model.notifications.RegisterDeviceForNotificationsResponse;
 
 public interface NotificationService {
 
-    @o(a = "/api/RegisterDeviceForNotifications")
-    @a.b.k(a = "Content-Type: application/json")
-    b_2<RegisterDeviceForNotificationsResponse> registerDevice(@a.b.a_2 m request);
+    @POST("/api/RegisterDeviceForNotifications")
+    @Headers("Content-Type: application/json")
+    Call<RegisterDeviceForNotificationsResponse> registerDevice(@Body JsonObject request);
 
-    @o(a = "/api/DeviceNotificationHeartbeat")
-    @a.b.k(a = "Content-Type: application/json")
-    b_2<NotificationHeartbeatResponse> heartbeat(@a.b.a_2 m request);
+    @POST("/api/DeviceNotificationHeartbeat")
+    @Headers("Content-Type: application/json")
+    Call<NotificationHeartbeatResponse> heartbeat(@Body JsonObject request);
 
-    @o(a = "/api/expiredevicenotifications")
-    @a.b.k(a = "Content-Type: application/json")
-    b_2<Object> expireDeviceNotifications(@a.b.a_2 m request);
+    @POST("/api/expiredevicenotifications")
+    @Headers("Content-Type: application/json")
+    Call<Object> expireDeviceNotifications(@Body JsonObject request);
 }

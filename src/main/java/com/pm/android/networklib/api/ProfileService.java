@@ -1,11 +1,14 @@
 package com.pm.android.networklib.api;
 
-import a.b.o;
-import a.b.q;
-import a.b.w;
-import a.b_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Multipart;
+import retrofit2.http.Part;
+import retrofit2.http.Url;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.pm.model.member.CreateMemberResponse;
 import com.pm.model.member.MemberCountsResponse;
 import com.pm.model.profile.BlockMemberResponse;
@@ -16,48 +19,48 @@ import com.pm.model.profile.SelfProfileDetailResponse;
 import com.pm.model.profile.UpdateProfileDetailResponse;
 import com.pm.model.profile.UploadPhotoInformationResponse;
 
-import okhttp3.ab;
-import okhttp3.v;
+import okhttp3.MultipartBody;
+import okhttp3.ResponseBody;
 
 public interface ProfileService {
 
-    @o(a = "/api/profiledetail")
-    @a.b.k(a = "Content-Type: application/json")
-    b_2<ProfileDetailResponse> getProfileDetail(@a.b.a_2 m request);
+    @POST("/api/profiledetail")
+    @Headers("Content-Type: application/json")
+    Call<ProfileDetailResponse> getProfileDetail(@Body JsonObject request);
 
-    @o(a = "/api/selfprofiledetail")
-    @a.b.k(a = "Content-Type: application/json")
-    b_2<SelfProfileDetailResponse> getSelfProfileDetail(@a.b.a_2 m request);
+    @POST("/api/selfprofiledetail")
+    @Headers("Content-Type: application/json")
+    Call<SelfProfileDetailResponse> getSelfProfileDetail(@Body JsonObject request);
 
-    @o(a = "/api/memberCounts")
-    @a.b.k(a = "Content-Type: application/json")
-    b_2<MemberCountsResponse> getMemberCounts(@a.b.a_2 m request);
+    @POST("/api/memberCounts")
+    @Headers("Content-Type: application/json")
+    Call<MemberCountsResponse> getMemberCounts(@Body JsonObject request);
 
-    @o(a = "/api/UpdateProfileDetail")
-    @a.b.k(a = "Content-Type: application/json")
-    b_2<UpdateProfileDetailResponse> updateProfileDetail(@a.b.a_2 m request);
+    @POST("/api/UpdateProfileDetail")
+    @Headers("Content-Type: application/json")
+    Call<UpdateProfileDetailResponse> updateProfileDetail(@Body JsonObject request);
 
-    @o(a = "/api/CreateMember")
-    @a.b.k(a = "Content-Type: application/json")
-    b_2<CreateMemberResponse> createMember(@a.b.a_2 m request);
+    @POST("/api/CreateMember")
+    @Headers("Content-Type: application/json")
+    Call<CreateMemberResponse> createMember(@Body JsonObject request);
 
-    @o(a = "/api/BlockMember")
-    @a.b.k(a = "Content-Type: application/json")
-    b_2<BlockMemberResponse> blockMember(@a.b.a_2 m request);
+    @POST("/api/BlockMember")
+    @Headers("Content-Type: application/json")
+    Call<BlockMemberResponse> blockMember(@Body JsonObject request);
 
-    @o(a = "/api/ReportConcern")
-    @a.b.k(a = "Content-Type: application/json")
-    b_2<ReportConcernResponse> reportConcern(@a.b.a_2 m request);
+    @POST("/api/ReportConcern")
+    @Headers("Content-Type: application/json")
+    Call<ReportConcernResponse> reportConcern(@Body JsonObject request);
 
-    @o(a = "/api/UploadPhotoInformation")
-    @a.b.k(a = "Content-Type: application/json")
-    b_2<UploadPhotoInformationResponse> uploadPhotoInformation(@a.b.a_2 m request);
+    @POST("/api/UploadPhotoInformation")
+    @Headers("Content-Type: application/json")
+    Call<UploadPhotoInformationResponse> uploadPhotoInformation(@Body JsonObject request);
 
-    @o(a = "/api/EditPhoto")
-    @a.b.k(a = "Content-Type: application/json")
-    b_2<EditPhotoResponse> editPhoto(@a.b.a_2 m request);
+    @POST("/api/EditPhoto")
+    @Headers("Content-Type: application/json")
+    Call<EditPhotoResponse> editPhoto(@Body JsonObject request);
 
-    @a.b.l
-    @o
-    b_2<ab> uploadPhoto(@w String url, @q v.b file);
+    @Multipart
+    @POST
+    Call<ResponseBody> uploadPhoto(@Url String url, @Part MultipartBody.Part file);
 }

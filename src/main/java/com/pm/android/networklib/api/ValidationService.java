@@ -1,27 +1,29 @@
 package com.pm.android.networklib.api;
 
-import a.b.o;
-import a.b_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.pm.model.geo.ValidatePostalCodeResponse;
 import com.pm.model.profile.MemberValidationResponse;
 
 public interface ValidationService {
 
-    @o(a = "/api/ValidateUsername")
-    @a.b.k(a = "Content-Type: application/json")
-    b_2<MemberValidationResponse> validateUsername(@a.b.a_2 m request);
+    @POST("/api/ValidateUsername")
+    @Headers("Content-Type: application/json")
+    Call<MemberValidationResponse> validateUsername(@Body JsonObject request);
 
-    @o(a = "/api/ValidateEmail")
-    @a.b.k(a = "Content-Type: application/json")
-    b_2<MemberValidationResponse> validateEmail(@a.b.a_2 m request);
+    @POST("/api/ValidateEmail")
+    @Headers("Content-Type: application/json")
+    Call<MemberValidationResponse> validateEmail(@Body JsonObject request);
 
-    @o(a = "/api/ValidatePostalCode")
-    @a.b.k(a = "Content-Type: application/json")
-    b_2<ValidatePostalCodeResponse> validatePostalCode(@a.b.a_2 m request);
+    @POST("/api/ValidatePostalCode")
+    @Headers("Content-Type: application/json")
+    Call<ValidatePostalCodeResponse> validatePostalCode(@Body JsonObject request);
 
-    @o(a = "/api/ValidatePassword")
-    @a.b.k(a = "Content-Type: application/json")
-    b_2<MemberValidationResponse> validatePassword(@a.b.a_2 m request);
+    @POST("/api/ValidatePassword")
+    @Headers("Content-Type: application/json")
+    Call<MemberValidationResponse> validatePassword(@Body JsonObject request);
 }

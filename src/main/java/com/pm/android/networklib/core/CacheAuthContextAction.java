@@ -2,14 +2,16 @@ package com.pm.android.networklib.core;
 
 import com.pm.android.networklib.core.auth.AuthContext;
 
-final class CacheAuthContextAction implements rx.b.b {
+import rx.functions.Action1;
+
+final class CacheAuthContextAction implements Action1 {
 
     private static final CacheAuthContextAction INSTANCE = new CacheAuthContextAction();
 
     private CacheAuthContextAction() {
     }
 
-    public static rx.b.b getInstance() {
+    public static Action1 getInstance() {
         return INSTANCE;
     }
 

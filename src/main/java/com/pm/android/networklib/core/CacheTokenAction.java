@@ -2,14 +2,16 @@ package com.pm.android.networklib.core;
 
 import com.pm.android.networklib.core.auth.AuthToken;
 
-final class CacheTokenAction implements rx.b.b {
+import rx.functions.Action1;
+
+final class CacheTokenAction implements Action1 {
 
     private static final CacheTokenAction INSTANCE = new CacheTokenAction();
 
     private CacheTokenAction() {
     }
 
-    public static rx.b.b getInstance() {
+    public static Action1 getInstance() {
         return INSTANCE;
     }
 

@@ -3,7 +3,9 @@ package com.pm.android.networklib.core;
 import com.pm.android.networklib.core.auth.AuthToken;
 import com.pm.data.DataRequest;
 
-final class ExecuteRequestAction implements rx.b.e {
+import rx.functions.Func1;
+
+final class ExecuteRequestAction implements Func1 {
 
     private final RequestExecutor executor;
     private final DataRequest request;
@@ -13,7 +15,7 @@ final class ExecuteRequestAction implements rx.b.e {
         this.request = request;
     }
 
-    public static rx.b.e create(RequestExecutor executor, DataRequest request) {
+    public static Func1 create(RequestExecutor executor, DataRequest request) {
         return new ExecuteRequestAction(executor, request);
     }
 

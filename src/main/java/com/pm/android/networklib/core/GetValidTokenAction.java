@@ -2,7 +2,9 @@ package com.pm.android.networklib.core;
 
 import com.pm.android.networklib.core.auth.AuthContext;
 
-final class GetValidTokenAction implements rx.b.e {
+import rx.functions.Func1;
+
+final class GetValidTokenAction implements Func1 {
 
     private final RequestExecutor executor;
 
@@ -10,7 +12,7 @@ final class GetValidTokenAction implements rx.b.e {
         this.executor = executor;
     }
 
-    public static rx.b.e create(RequestExecutor executor) {
+    public static Func1 create(RequestExecutor executor) {
         return new GetValidTokenAction(executor);
     }
 

@@ -18,14 +18,19 @@ import com.pm.android.networklib.core.auth.AuthContext;
 import com.pm.android.networklib.core.auth.AuthContextManager;
 import com.pm.android.networklib.core.auth.AuthTokenManager;
 
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import okhttp3.logging.HttpLoggingInterceptor;
-import okhttp3.w;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class MatchClient {
 
@@ -41,12 +46,12 @@ public final class MatchClient {
     private NetworkConfig networkConfig;
     private NetworkConfig previousNetworkConfig;
 
-    private com.google.gson.e gson;
-    private a.l retrofit;
-    private a.l retrofitAlt;
-    private a.l retrofitAltTwo;
-    private a.l sslRetrofit;
-    private a.l.a_2 retrofitBuilder;
+    private com.google.gson.Gson gson;
+    private Retrofit retrofit;
+    private Retrofit retrofitAlt;
+    private Retrofit retrofitAltTwo;
+    private Retrofit sslRetrofit;
+    private Retrofit.Builder retrofitBuilder;
 
     private static SessionService sessionService;
     private static AuthService authService;
@@ -61,7 +66,7 @@ public final class MatchClient {
     private static DeviceTrackingService deviceTrackingService;
     private static EventService eventService;
 
-    private MatchClient(Context context, NetworkConfig networkConfig, com.google.gson.e gson, boolean loggingEnabled) {
+    private MatchClient(Context context, NetworkConfig networkConfig, com.google.gson.Gson gson, boolean loggingEnabled) {
         this.context = context;
         this.loggingEnabled = loggingEnabled;
         this.networkConfig = networkConfig;
@@ -81,7 +86,7 @@ public final class MatchClient {
         return instance;
     }
 
-    public static MatchClient create(Context context, NetworkConfig networkConfig, com.google.gson.e gson, boolean loggingEnabled) {
+    public static MatchClient create(Context context, NetworkConfig networkConfig, com.google.gson.Gson gson, boolean loggingEnabled) {
         if (instance == null) {
             instance = new MatchClient(context, networkConfig, gson, loggingEnabled);
         }
@@ -152,27 +157,27 @@ public final class MatchClient {
         return eventService;
     }
 
-    private void initServices(a.l retrofit) {
+    private void initServices(Retrofit retrofit) {
         if (retrofit != null) {
-            sessionService = retrofit.a(com.pm.android.networklib.api.SessionService.class);
-            profileService = retrofit.a(ProfileService.class);
-            searchService = retrofit.a(SearchService.class);
-            matchService = retrofit.a(MatchService.class);
-            messagingService = retrofit.a(MessagingService.class);
-            validationService = retrofit.a(ValidationService.class);
-            imageService = retrofit.a(ImageService.class);
-            notificationService = retrofit.a(NotificationService.class);
-            deviceTrackingService = retrofit.a(DeviceTrackingService.class);
-            eventService = retrofit.a(EventService.class);
+            sessionService = retrofit.create(com.pm.android.networklib.api.SessionService.class);
+            profileService = retrofit.create(ProfileService.class);
+            searchService = retrofit.create(SearchService.class);
+            matchService = retrofit.create(MatchService.class);
+            messagingService = retrofit.create(MessagingService.class);
+            validationService = retrofit.create(ValidationService.class);
+            imageService = retrofit.create(ImageService.class);
+            notificationService = retrofit.create(NotificationService.class);
+            deviceTrackingService = retrofit.create(DeviceTrackingService.class);
+            eventService = retrofit.create(EventService.class);
             if (retrofitAlt != null) {
             }
         }
     }
 
-    private void initSecondaryServices(a.l retrofit){
+    private void initSecondaryServices(Retrofit retrofit){
         if (retrofit != null) {
-            authService = retrofit.a(AuthService.class);
-            contentService = retrofit.a(ContentService.class);
+            authService = retrofit.create(AuthService.class);
+            contentService = retrofit.create(ContentService.class);
         }
     }
 
@@ -180,47 +185,47 @@ public final class MatchClient {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
 
         if (this.loggingEnabled) {
-            logging.a(HttpLoggingInterceptor.Level.BODY);
+            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
         } else {
-            logging.a(HttpLoggingInterceptor.Level.NONE);
+            logging.setLevel(HttpLoggingInterceptor.Level.NONE);
         }
 
-        w.a_2 httpClient = new w.a_2()
-                .b(10, TimeUnit.SECONDS)
-                .a(30, TimeUnit.SECONDS)
-                .a(logging);
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder()
+                .readTimeout(10, TimeUnit.SECONDS)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(logging);
 
         if (getNetworkConfig().isSecure()) {
-            httpClient = httpClient.a(createSslSocketFactory());
+            httpClient = httpClient.sslSocketFactory(createSslSocketFactory(), createTrustManager());
         }
 
-        final w client = httpClient.a();
+        final OkHttpClient client = httpClient.build();
 
-        final a.a.a.a_2 converterFactory = createConverterFactory();
+        final GsonConverterFactory converterFactory = createConverterFactory();
 
-        retrofitBuilder = new a.l.a_2()
-                .a(client)
-                .a(getHttpBaseUrl())
-                .a(converterFactory);
-        retrofit = retrofitBuilder.a();
+        retrofitBuilder = new Retrofit.Builder()
+                .client(client)
+                .baseUrl(getHttpBaseUrl())
+                .addConverterFactory(converterFactory);
+        retrofit = retrofitBuilder.build();
 
-        retrofitBuilder = new a.l.a_2()
-                .a(client)
-                .a(getHttpsBaseUrl())
-                .a(converterFactory);
-        sslRetrofit = retrofitBuilder.a();
+        retrofitBuilder = new Retrofit.Builder()
+                .client(client)
+                .baseUrl(getHttpsBaseUrl())
+                .addConverterFactory(converterFactory);
+        sslRetrofit = retrofitBuilder.build();
 
-        retrofitBuilder = new a.l.a_2()
-                .a(client)
-                .a(getHttpBaseUrl())
-                .a(converterFactory);
-        retrofitAlt = retrofitBuilder.a();
+        retrofitBuilder = new Retrofit.Builder()
+                .client(client)
+                .baseUrl(getHttpBaseUrl())
+                .addConverterFactory(converterFactory);
+        retrofitAlt = retrofitBuilder.build();
 
-        retrofitBuilder = new a.l.a_2()
-                .a(client)
-                .a(getHttpBaseUrl())
-                .a(converterFactory);
-        retrofitAltTwo = retrofitBuilder.a();
+        retrofitBuilder = new Retrofit.Builder()
+                .client(client)
+                .baseUrl(getHttpBaseUrl())
+                .addConverterFactory(converterFactory);
+        retrofitAltTwo = retrofitBuilder.build();
 
         initServices(retrofit);
         initSecondaryServices(sslRetrofit);
@@ -244,14 +249,29 @@ public final class MatchClient {
         return ret;
     }
 
-    private a.a.a.a_2 createConverterFactory() {
-        return a.a.a.a_2.a(this.gson);
+    // The platform's default trust manager, which OkHttp needs beside the socket factory
+    private X509TrustManager createTrustManager() {
+        try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            return (X509TrustManager) factory.getTrustManagers()[0];
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private GsonConverterFactory createConverterFactory() {
+        return GsonConverterFactory.create(this.gson);
     }
 
     public void rebuild() {
         retrofitBuilder = null;
         retrofit = null;
         initRetrofit();
+    }
+
+    public boolean requiresLogin() {
+        return isTokenInvalid();
     }
 
     public static boolean isTokenInvalid() {

@@ -1,6 +1,6 @@
 package com.pm.android.networklib.core;
 
-import a.b_2;
+import retrofit2.Call;
 
 import android.util.Log;
 
@@ -19,31 +19,32 @@ import com.pm.data.request.NotificationHeartbeatRequest;
 
 import java.util.Date;
 
-import rx.c_2;
+import rx.Observable;
+import rx.Subscriber;
 
 public class RequestExecutor implements RemoteDataSource {
 
     private static final String TAG = RequestExecutor.class.getSimpleName();
 
     public RequestExecutor() {
-        HandlerRegistry.getInstance().initialize();
+        HandlerRegistry.getInstance().registerHandlers();
     }
 
     @Override
-    public c_2<ApiResponse> fetch(final DataRequest request) {
+    public Observable<ApiResponse> fetch(final DataRequest request) {
         return fetchAuthContext()
-                .a(CacheAuthContextAction.getInstance())
-                .b(GetValidTokenAction.create(this))
-                .a(CacheTokenAction.getInstance())
-                .b(ExecuteRequestAction.create(this,request))
-                .a(ResponseAction.create(this));
+                .doOnNext(CacheAuthContextAction.getInstance())
+                .flatMap(GetValidTokenAction.create(this))
+                .doOnNext(CacheTokenAction.getInstance())
+                .flatMap(ExecuteRequestAction.create(this,request))
+                .doOnNext(ResponseAction.create(this));
     }
 
     static void cacheAuthContext(AuthContext context) {
         AuthContextManager.cacheAuthContext(context);
     }
 
-    final c_2 getValidToken(AuthContext context) {
+    final Observable getValidToken(AuthContext context) {
         return renewToken(context);
     }
 
@@ -51,7 +52,7 @@ public class RequestExecutor implements RemoteDataSource {
         AuthTokenManager.cacheAuthToken(token);
     }
 
-    c_2 executeWithToken(DataRequest request, AuthToken token) {
+    Observable executeWithToken(DataRequest request, AuthToken token) {
         return performRequest(token, request);
     }
 
@@ -59,32 +60,32 @@ public class RequestExecutor implements RemoteDataSource {
         sendHeartbeat();
     }
 
-    private c_2<ApiResponse> performRequest(final AuthToken token, final DataRequest request) {
-        return c_2.a(new c_2.a_2<ApiResponse>() {
+    private Observable<ApiResponse> performRequest(final AuthToken token, final DataRequest request) {
+        return Observable.create(new Observable.OnSubscribe<ApiResponse>() {
             @Override
-            public void call(rx.i<? super ApiResponse> subscriber) {
+            public void call(Subscriber<? super ApiResponse> subscriber) {
                 AuthContext authContext = AuthContextManager.retrieveCachedAuthContext();
                 if (authContext == null) {
                     subscriber.onNext(new ApiResponse<>(request, new ApiError("Unable to complete request. Please check your network connection and try again.")));
                 } else if (token == null && request instanceof AuthRequiredRequest) {
                     subscriber.onNext(new ApiResponse<>(request, new ApiError("AuthToken unavailable. ")));
                 } else {
-                    subscriber.onNext(HandlerRegistry.getInstance().getHandler(request.getClass()).handle(authContext, token, request));
+                    subscriber.onNext(HandlerRegistry.getInstance().getHandler(request.getClass()).execute(authContext, token, request));
                 }
             }
         });
     }
 
-    private c_2<AuthContext> fetchAuthContext() {
-        return c_2.a(new c_2.a_2<AuthContext>() {
+    private Observable<AuthContext> fetchAuthContext() {
+        return Observable.create(new Observable.OnSubscribe<AuthContext>() {
             @Override
-            public void call(rx.i<? super AuthContext> subscriber) {
+            public void call(Subscriber<? super AuthContext> subscriber) {
                 AuthContext authContext = AuthContextManager.retrieveCachedAuthContext();
                 if (authContext == null) {
                     try {
                         NetworkConfig config = MatchClient.getInstance().getNetworkConfig();
                         AuthorizationRequest request = new AuthorizationRequest(config.getSiteId(), config.getPartnerId(), config.getUserAgent(), config.getClientKey());
-                        authContext = MatchClient.getInstance().getAuthService().authorize(request).a().b();
+                        authContext = MatchClient.getInstance().getAuthService().authorize(request).execute().body();
                         authContext.setUserAgent(request.getUserAgent());
                         authContext.setSiteId(request.getSiteId());
                         authContext.setTimestamp(new Date().getTime());
@@ -97,17 +98,17 @@ public class RequestExecutor implements RemoteDataSource {
         });
     }
 
-    private c_2<AuthToken> renewToken(final AuthContext context) {
-        return c_2.a(new c_2.a_2<AuthToken>() {
+    private Observable<AuthToken> renewToken(final AuthContext context) {
+        return Observable.create(new Observable.OnSubscribe<AuthToken>() {
             @Override
-            public void call(rx.i<? super AuthToken> subscriber) {
+            public void call(Subscriber<? super AuthToken> subscriber) {
             AuthToken token = AuthTokenManager.retrieveCachedAuthToken();
                 if (AuthTokenManager.renewalRequired(token)) {
                     RenewTokenRequest request = new RenewTokenRequest(context.getContext(), token.getToken());
-                    b_2<AuthToken> authTokenApiCall =
+                    Call<AuthToken> authTokenApiCall =
                             MatchClient.getInstance().getAuthService().renewToken(request);
                     try {
-                        token = authTokenApiCall.a().b();
+                        token = authTokenApiCall.execute().body();
                         token.setTimestamp(new Date().getTime());
                     } catch (Exception e){
                         Log.e(TAG, "Unable to renew token", e);

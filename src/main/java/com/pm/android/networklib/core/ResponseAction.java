@@ -2,7 +2,9 @@ package com.pm.android.networklib.core;
 
 import com.pm.data.ApiResponse;
 
-final class ResponseAction implements rx.b.b {
+import rx.functions.Action1;
+
+final class ResponseAction implements Action1 {
 
     private final RequestExecutor executor;
 
@@ -10,7 +12,7 @@ final class ResponseAction implements rx.b.b {
         this.executor = executor;
     }
 
-    public static rx.b.b create(RequestExecutor executor) {
+    public static Action1 create(RequestExecutor executor) {
         return new ResponseAction(executor);
     }
 

@@ -18,7 +18,7 @@ import com.pm.model.notifications.RegisterDeviceForNotificationsResponse;
 import java.io.IOException;
 import java.util.Date;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Fetches a GCM token when none is stored, then registers it with the API. A stored token that is
@@ -55,14 +55,14 @@ public class GcmRegistrationService extends IntentService {
             PeopleMediaNotificationManager.getInstance().setGcmToken(token);
             registerTokenWithPmApi(token);
         } catch (IOException e) {
-            ServiceLocator.getInstance().get(ErrorLogger.class).log(e, null);
+            ServiceLocator.getInstance().get(ErrorLogger.class).logException(e, null);
         }
     }
 
     private void registerTokenWithPmApi(final String token) {
         try {
             UserSession userSession = ServiceLocator.getInstance().get(UserSession.class);
-            String userDeviceId = userSession.getDeviceId();
+            String userDeviceId = userSession.getAndroidId();
             // Without a device id nothing is sent and the registered flag stays false, so a later
             // start of this service tries again.
             if (!TextUtils.isEmpty(userDeviceId)) {
@@ -70,7 +70,7 @@ public class GcmRegistrationService extends IntentService {
                 request.setDeviceId(userDeviceId);
                 request.setNotificationsId(token);
                 DataRepository.getInstance().fetch(request)
-                        .b(new i<ApiResponse<RegisterDeviceForNotificationsResponse>>() {
+                        .subscribe(new Subscriber<ApiResponse<RegisterDeviceForNotificationsResponse>>() {
                             @Override
                             public void onCompleted() {
                                 //Do nothing
@@ -79,7 +79,7 @@ public class GcmRegistrationService extends IntentService {
                             @Override
                             public void onError(Throwable e) {
                                 String[] tags = {"registerTokenWithPmApi"};
-                                ServiceLocator.getInstance().get(ErrorLogger.class).log(e, tags);
+                                ServiceLocator.getInstance().get(ErrorLogger.class).logException(e, tags);
                             }
 
                             @Override
@@ -91,7 +91,7 @@ public class GcmRegistrationService extends IntentService {
         } catch (Exception e) {
             // Catches failures while building or issuing the request. Failures reported by the
             // request itself go to onError.
-            ServiceLocator.getInstance().get(ErrorLogger.class).log(e, null);
+            ServiceLocator.getInstance().get(ErrorLogger.class).logException(e, null);
         }
     }
 
@@ -104,7 +104,7 @@ public class GcmRegistrationService extends IntentService {
                 error = "Unknown error";
             }
 
-            ServiceLocator.getInstance().get(ErrorLogger.class).log("Error registering device with API: " + error);
+            ServiceLocator.getInstance().get(ErrorLogger.class).logDebug("Error registering device with API: " + error);
         } else {
             PeopleMediaNotificationManager.getInstance().setTokenRegisteredWithApi(true);
             // Stores the time of the last accepted registration in epoch milliseconds.

@@ -30,7 +30,7 @@ public class PmGcmListenerService extends GcmListenerService {
     public void onMessageReceived(String from, Bundle data) {
         String message = data.getString(EXTRA_MESSAGE);
         // The message is logged before the null check, so empty pushes are logged too.
-        ServiceLocator.getInstance().get(ErrorLogger.class).log("onMessageReceived: " + message);
+        ServiceLocator.getInstance().get(ErrorLogger.class).logDebug("onMessageReceived: " + message);
 
         // Pushes without a "message" extra are dropped after logging.
         if (message != null) {

@@ -10,7 +10,7 @@ import com.pm.android.services.ServiceLocator;
 
 import java.util.Calendar;
 
-import rx.f.a_2;
+import rx.schedulers.Schedulers;
 
 /**
  * Creates either a today's matches or a promotion local notification
@@ -35,7 +35,7 @@ public class LocalNotificationService extends Service {
         if (isTimeForTodaysMatches()){
             long now = System.currentTimeMillis();
             //Mark that we've sent today's matches notification
-            ServiceLocator.getInstance().get(UserSession.class).putLong(KEY_TODAYS_MATCHES_TS, now, EXPIRATION);
+            ServiceLocator.getInstance().get(UserSession.class).putLong(KEY_TODAYS_MATCHES_TS, now, now + EXPIRATION);
             notification = new TodaysMatchesLocalNotification(this);
         }else{
             notification = new PromotionLocalNotification(this);
@@ -44,8 +44,8 @@ public class LocalNotificationService extends Service {
         // finish releases the wake lock taken by LocalNotificationAlarmReceiver and stops this
         // service.
         notification.createNotification()
-                .b(a_2.b())
-                .b(createNotificationSub -> finish(intent));
+                .subscribeOn(Schedulers.io())
+                .subscribe(createNotificationSub -> finish(intent));
         // If the process is killed, the service is not restarted with a null intent.
         return Service.START_NOT_STICKY;
     }

@@ -17,7 +17,7 @@ import com.pm.model.upgrade.Promotion;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Shows the promotion returned by the API, at most once per promotion code.
@@ -32,24 +32,24 @@ public class PromotionLocalNotification implements LocalNotification {
     }
 
     @Override
-    public c_2<Boolean> createNotification() {
+    public Observable<Boolean> createNotification() {
         // With an invalid token no request is made and nothing is shown.
         if (!MatchClient.isTokenInvalid()) {
             GetPromotionsRequest request = new GetPromotionsRequest();
-            return DataRepository.getInstance().fetch(request).b(promotionResponse -> {
+            return DataRepository.getInstance().fetch(request).flatMap(promotionResponse -> {
                 return generateNotification(promotionResponse);
             });
         } else {
-            return c_2.a(true);
+            return Observable.just(true);
         }
     }
 
-    private c_2<Boolean> generateNotification(ApiResponse<GetPromotionsResponse> promotionResponse) {
+    private Observable<Boolean> generateNotification(ApiResponse<GetPromotionsResponse> promotionResponse) {
         // Requires a successful response, the showNotification flag and a non-null promotion. Any
         // other outcome cancels the notification with the fixed id below.
         if (promotionResponse.isSuccessful() && promotionResponse.getData().showNotification() && promotionResponse.getData().getPromotion() != null) {
             Promotion promotion = promotionResponse.getData().getPromotion();
-            String lastKnownPromo = ServiceLocator.getInstance().get(UserSession.class).getString(KEY_LAST_KNOWN_PROMO, null);
+            String lastKnownPromo = ServiceLocator.getInstance().get(UserSession.class).getOrStoreString(KEY_LAST_KNOWN_PROMO, null);
             // A code equal to the last shown one dispatches nothing, so each two-hour alarm does
             // not repeat the same promotion.
             if (lastKnownPromo == null || !lastKnownPromo.equals(promotion.getCode()))
@@ -69,6 +69,6 @@ public class PromotionLocalNotification implements LocalNotification {
             PeopleMediaNotificationManager.getInstance().cancel(1478536258);
         }
         // The result is true whether or not a notification was shown.
-        return c_2.a(true);
+        return Observable.just(true);
     }
 }

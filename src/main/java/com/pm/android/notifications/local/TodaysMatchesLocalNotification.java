@@ -11,7 +11,7 @@ import com.pm.android.notifications.SiteNotification;
 
 import java.util.Date;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Today's-matches notification whose text depends on whole days since the last resumed activity.
@@ -29,14 +29,14 @@ public class TodaysMatchesLocalNotification implements LocalNotification {
     }
 
     @Override
-    public c_2<Boolean> createNotification() {
+    public Observable<Boolean> createNotification() {
         return AnalyticsManager.getInstance().observeEvent(EventType.ACTIVITY_RESUMED)
-                .b(lastActive -> {
+                .flatMap(lastActive -> {
                     return generateNotification(lastActive);
                 });
     }
 
-    private c_2<Boolean> generateNotification(long lastActiveMs){
+    private Observable<Boolean> generateNotification(long lastActiveMs){
         long msSinceLastActive = new Date().getTime() - lastActiveMs;
         // Integer division by 86,400,000 ms per day floors the result: 2 days 23 hours gives 2.
         int daysSinceActive = (int)(msSinceLastActive/(long)86400000);
@@ -59,6 +59,6 @@ public class TodaysMatchesLocalNotification implements LocalNotification {
             DeviceNotificationBroker.dispatch(mContext, notification);
         }
         // The result is true whether or not a notification was dispatched.
-        return c_2.a(true);
+        return Observable.just(true);
     }
 }

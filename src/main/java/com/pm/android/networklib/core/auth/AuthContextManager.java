@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.pm.android.networklib.core.NetworkClient;
+import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.storage.PreferenceStore;
 
 import java.util.Date;
@@ -29,7 +29,7 @@ public class AuthContextManager {
             Gson gson = new Gson();
             String contextString = gson.toJson(context);
 
-            PreferenceStore preferenceStore = PreferenceStore.getInstance(NetworkClient.getInstance().getContext());
+            PreferenceStore preferenceStore = PreferenceStore.getInstance(MatchClient.getInstance().getContext());
             preferenceStore.putString(AUTH_CONTEXT, contextString);
         } catch (Exception e) {
             Log.v(TAG, "Unable to save AuthContext", e);
@@ -43,7 +43,7 @@ public class AuthContextManager {
     public static AuthContext retrieveCachedAuthContext() {
         AuthContext authContext = null;
         try {
-            String authContextString = PreferenceStore.getInstance(NetworkClient.getInstance().getContext()).getString(AUTH_CONTEXT);
+            String authContextString = PreferenceStore.getInstance(MatchClient.getInstance().getContext()).getString(AUTH_CONTEXT);
             if (!TextUtils.isEmpty(authContextString)) {
                 Gson gson = new Gson();
                 authContext = gson.fromJson(authContextString, AuthContext.class);
@@ -67,7 +67,7 @@ public class AuthContextManager {
 
     public static void clear() {
         try {
-            PreferenceStore preferenceStore = PreferenceStore.getInstance(NetworkClient.getInstance().getContext());
+            PreferenceStore preferenceStore = PreferenceStore.getInstance(MatchClient.getInstance().getContext());
             preferenceStore.remove(AUTH_CONTEXT);
 
         } catch (Exception ex) {

@@ -3,7 +3,7 @@ package com.pm.android.networklib.core.auth;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.pm.android.networklib.core.NetworkClient;
+import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.storage.PreferenceStore;
 
 import java.util.Date;
@@ -34,7 +34,7 @@ public class AuthTokenManager {
                 Gson gson = new Gson();
                 String token = gson.toJson(authToken);
 
-                PreferenceStore preferenceStore = PreferenceStore.getInstance(NetworkClient.getInstance().getContext());
+                PreferenceStore preferenceStore = PreferenceStore.getInstance(MatchClient.getInstance().getContext());
                 preferenceStore.putString(AUTH_TOKEN, token);
             }
         } catch (Exception e) {
@@ -48,7 +48,7 @@ public class AuthTokenManager {
     public static AuthToken retrieveCachedAuthToken() {
         AuthToken authToken = null;
         try {
-            String token = PreferenceStore.getInstance(NetworkClient.getInstance().getContext()).getString(AUTH_TOKEN);
+            String token = PreferenceStore.getInstance(MatchClient.getInstance().getContext()).getString(AUTH_TOKEN);
             if (token != null) {
                 Gson gson = new Gson();
                 authToken = gson.fromJson(token, AuthToken.class);
@@ -89,7 +89,7 @@ public class AuthTokenManager {
 
     public static void clear() {
         try {
-            PreferenceStore preferenceStore = PreferenceStore.getInstance(NetworkClient.getInstance().getContext());
+            PreferenceStore preferenceStore = PreferenceStore.getInstance(MatchClient.getInstance().getContext());
             preferenceStore.remove(AUTH_TOKEN);
 
         } catch (Exception ex) {

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.pm.android.networklib.core.ApiClient;
+import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.auth.AuthContext;
 import com.pm.android.networklib.core.auth.AuthToken;
 import com.pm.data.ApiError;
@@ -39,8 +39,8 @@ public class AbTestHandler extends ApiHandler<AbTestRequest, AbTestResponse> {
         addContext(body, context, token);
 
         try {
-            ApiClient.getInstance();
-            abTestResponse = (AbTestResponse) ApiClient.getSessionService().getAbTests(body).a().b();
+            MatchClient.getInstance();
+            abTestResponse = (AbTestResponse) MatchClient.getSessionService().getAbTests(body).execute().body();
         } catch (Exception e) {
             Log.e(TAG, "Unable to retrieve AB Tests", e);
             return new ApiResponse<>(abTestRequest, new ApiError(e.getMessage()));

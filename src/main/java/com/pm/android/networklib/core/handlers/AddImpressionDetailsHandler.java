@@ -11,7 +11,7 @@ import com.pm.model.upgrade.AddImpressionDetailsResponse;
  */
 public class AddImpressionDetailsHandler extends ApiHandler<AddImpressionDetailsRequest, AddImpressionDetailsResponse> {
     @Override
-    public ApiHandler<AddImpressionDetailsRequest, AddImpressionDetailsResponse> create() {
+    public ApiHandler<AddImpressionDetailsRequest, AddImpressionDetailsResponse> newInstance() {
         return null;
     }
 

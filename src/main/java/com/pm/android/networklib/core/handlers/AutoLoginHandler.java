@@ -2,7 +2,7 @@ package com.pm.android.networklib.core.handlers;
 
 import android.util.Log;
 
-import com.pm.android.networklib.core.NetworkClient;
+import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.HandlerRegistry;
 import com.pm.android.networklib.core.auth.AuthContext;
 import com.pm.android.networklib.core.auth.AuthToken;
@@ -20,8 +20,8 @@ import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.util.Date;
 
-import http.ApiCall;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Authenticates with an auto-login value and caches the resulting token on success.
@@ -33,12 +33,12 @@ public class AutoLoginHandler extends ApiHandler<AutoLoginRequest, LoginResult> 
     static {
         // Registration runs only when this class is initialized, so it must be loaded before an
         // AutoLoginRequest is dispatched.
-        HandlerRegistry.getInstance().register(AutoLoginRequest.class, new AutoLoginHandler());
+        HandlerRegistry.getInstance().putHandler(AutoLoginRequest.class, new AutoLoginHandler());
     }
 
 
     @Override
-    public ApiHandler<AutoLoginRequest, LoginResult> create() {
+    public ApiHandler<AutoLoginRequest, LoginResult> newInstance() {
         return new AutoLoginHandler();
     }
 
@@ -60,11 +60,11 @@ public class AutoLoginHandler extends ApiHandler<AutoLoginRequest, LoginResult> 
 
             try {
 
-                NetworkClient.getInstance();
-                ApiCall<AuthToken> call = NetworkClient.getAuthService().authenticate(authRequest);
-                HttpResponse<AuthToken> authResponse = call.execute();
+                MatchClient.getInstance();
+                Call<AuthToken> call = MatchClient.getAuthService().authenticate(authRequest);
+                Response<AuthToken> authResponse = call.execute();
 
-                switch (authResponse.getCode()) {
+                switch (authResponse.code()) {
 
                     // A 403 uses the server's error body as the message.
                     case HttpURLConnection.HTTP_FORBIDDEN:
@@ -75,7 +75,7 @@ public class AutoLoginHandler extends ApiHandler<AutoLoginRequest, LoginResult> 
                         break;
 
                     case HttpURLConnection.HTTP_OK:
-                        AuthToken newAuthToken = authResponse.getBody();
+                        AuthToken newAuthToken = authResponse.body();
                         // The token is stamped with the current time in milliseconds before it is
                         // cached.
                         newAuthToken.setTimestamp(new Date().getTime());
@@ -105,9 +105,9 @@ public class AutoLoginHandler extends ApiHandler<AutoLoginRequest, LoginResult> 
      * Reads the whole error stream as UTF-8 in 1024-char chunks until end of stream. An empty
      * stream yields "" rather than null.
      */
-    private String readBody(HttpResponse<AuthToken> authResponse) throws IOException {
+    private String readBody(Response<AuthToken> authResponse) throws IOException {
 
-        InputStream errorIn = authResponse.getError().getInputStream();
+        InputStream errorIn = authResponse.errorBody().byteStream();
         char[] buffer = new char[1024];
         StringBuilder sb = new StringBuilder();
         Reader reader = new InputStreamReader(errorIn, "UTF-8");

@@ -3,7 +3,7 @@ package com.pm.android.networklib.core.handlers;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
-import com.pm.android.networklib.core.NetworkClient;
+import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.auth.AuthContext;
 import com.pm.android.networklib.core.auth.AuthToken;
 import com.pm.data.ApiError;
@@ -11,7 +11,7 @@ import com.pm.data.ApiResponse;
 import com.pm.data.request.BlockMemberRequest;
 import com.pm.model.profile.BlockMemberResponse;
 
-import http.HttpResponse;
+import retrofit2.Response;
 
 /**
  * Blocks a member identified by encoded member id and site id.
@@ -21,7 +21,7 @@ public class BlockMemberHandler extends ApiHandler<BlockMemberRequest, BlockMemb
     private static final String TAG = BlockMemberHandler.class.getSimpleName();
 
     @Override
-    public ApiHandler<BlockMemberRequest, BlockMemberResponse> create() {
+    public ApiHandler<BlockMemberRequest, BlockMemberResponse> newInstance() {
         return new BlockMemberHandler();
     }
 
@@ -37,12 +37,12 @@ public class BlockMemberHandler extends ApiHandler<BlockMemberRequest, BlockMemb
         memberId.addProperty("EncodedMemberId", apiRequest.getMemberProfile().getEncodedMemberId());
         memberId.addProperty("SiteId", apiRequest.getMemberProfile().getSiteId());
         jsonBody.add("MemberProfile", memberId);
-        super.addAuthParams(jsonBody, authContext, authToken);
+        super.addContext(jsonBody, authContext, authToken);
 
         try {
-            NetworkClient.getInstance();
-            HttpResponse<BlockMemberResponse> apiResponse = NetworkClient.getProfileService().blockMember(jsonBody).execute();
-            response = apiResponse.getBody();
+            MatchClient.getInstance();
+            Response<BlockMemberResponse> apiResponse = MatchClient.getProfileService().blockMember(jsonBody).execute();
+            response = apiResponse.body();
         } catch (Exception e) {
             // Exceptions return an error with the exception's message. Otherwise the body is
             // returned as-is.

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.pm.android.networklib.core.NetworkClient;
+import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.auth.AuthContext;
 import com.pm.android.networklib.core.auth.AuthToken;
 import com.pm.android.networklib.core.auth.AuthTokenManager;
@@ -14,8 +14,8 @@ import com.pm.data.ApiResponse;
 import com.pm.data.request.CreateMemberRequest;
 import com.pm.model.member.CreateMemberResponse;
 
-import http.ApiCall;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Creates a member and caches the returned token value as the new auth token.
@@ -25,7 +25,7 @@ public class CreateMemberHandler extends ApiHandler<CreateMemberRequest, CreateM
     private static final String TAG = CreateMemberHandler.class.getSimpleName();
 
     @Override
-    public ApiHandler<CreateMemberRequest, CreateMemberResponse> create() {
+    public ApiHandler<CreateMemberRequest, CreateMemberResponse> newInstance() {
         return new CreateMemberHandler();
     }
 
@@ -38,19 +38,19 @@ public class CreateMemberHandler extends ApiHandler<CreateMemberRequest, CreateM
         // Every field Gson serializes from the request goes into the body, and the auth params are
         // added alongside them.
         JsonObject jsonBody = new JsonParser().parse(gson.toJson(apiRequest)).getAsJsonObject();
-        super.addAuthParams(jsonBody, authContext, authToken);
+        super.addContext(jsonBody, authContext, authToken);
 
         try {
 
-            NetworkClient.getInstance();
-            ApiCall<CreateMemberResponse> call = NetworkClient.getProfileService().createMember(jsonBody);
-            HttpResponse<CreateMemberResponse> httpResponse = call.execute();
+            MatchClient.getInstance();
+            Call<CreateMemberResponse> call = MatchClient.getProfileService().createMember(jsonBody);
+            Response<CreateMemberResponse> httpResponse = call.execute();
 
             // An HTTP error is reported via toString, and nothing is cached.
-            if (httpResponse.getError() != null) {
-                errorMessage = httpResponse.getError().toString();
+            if (httpResponse.errorBody() != null) {
+                errorMessage = httpResponse.errorBody().toString();
             } else {
-                response = httpResponse.getBody();
+                response = httpResponse.body();
                 // A null body or token value throws here and ends in the fixed error message
                 // below.
                 String tokenValue = response.getTokenValue();

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.pm.android.networklib.core.NetworkClient;
+import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.auth.AuthContext;
 import com.pm.android.networklib.core.auth.AuthToken;
 import com.pm.data.ApiError;
@@ -12,8 +12,8 @@ import com.pm.data.ApiResponse;
 import com.pm.data.request.DeleteMessageRequest;
 import com.pm.model.interaction.DeleteMessageResponse;
 
-import http.ApiCall;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Deletes the given messages from a source folder.
@@ -23,7 +23,7 @@ public class DeleteMessageHandler extends ApiHandler<DeleteMessageRequest, Delet
     private static final String TAG = DeleteMessageHandler.class.getSimpleName();
 
     @Override
-    public ApiHandler<DeleteMessageRequest, DeleteMessageResponse> create() {
+    public ApiHandler<DeleteMessageRequest, DeleteMessageResponse> newInstance() {
         return new DeleteMessageHandler();
     }
 
@@ -45,14 +45,14 @@ public class DeleteMessageHandler extends ApiHandler<DeleteMessageRequest, Delet
         // getSourceFolder() must be non-null. This runs outside the try, so a null throws to the
         // caller rather than becoming an ApiError.
         jsonBody.addProperty("SourceFolder", apiRequest.getSourceFolder().getValue());
-        super.addAuthParams(jsonBody, authContext, authToken);
+        super.addContext(jsonBody, authContext, authToken);
         DeleteMessageResponse response = null;
 
         try {
-            NetworkClient.getInstance();
-            ApiCall<DeleteMessageResponse> call = NetworkClient.getInteractionService().deleteMessage(jsonBody);
-            HttpResponse<DeleteMessageResponse> apiResponse = call.execute();
-            response = apiResponse.getBody();
+            MatchClient.getInstance();
+            Call<DeleteMessageResponse> call = MatchClient.getMessagingService().deleteMessage(jsonBody);
+            Response<DeleteMessageResponse> apiResponse = call.execute();
+            response = apiResponse.body();
         } catch (Exception e) {
             // Exceptions return an error with the exception's message. Otherwise the body is
             // returned as-is, even when null.

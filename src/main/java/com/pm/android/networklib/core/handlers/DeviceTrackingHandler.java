@@ -3,7 +3,7 @@ package com.pm.android.networklib.core.handlers;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
-import com.pm.android.networklib.core.NetworkClient;
+import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.auth.AuthContext;
 import com.pm.android.networklib.core.auth.AuthToken;
 import com.pm.data.ApiError;
@@ -11,8 +11,8 @@ import com.pm.data.ApiResponse;
 import com.pm.data.TrackingData;
 import com.pm.data.request.DeviceTrackingRequest;
 
-import http.ApiCall;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Sends the device's analytics id to the tracking service and returns the TrackingData it replies
@@ -23,7 +23,7 @@ public class DeviceTrackingHandler extends ApiHandler<DeviceTrackingRequest, Tra
     private static final String TAG = DeviceTrackingHandler.class.getSimpleName();
 
     @Override
-    public ApiHandler<DeviceTrackingRequest, TrackingData> create() {
+    public ApiHandler<DeviceTrackingRequest, TrackingData> newInstance() {
         return new DeviceTrackingHandler();
     }
 
@@ -36,13 +36,13 @@ public class DeviceTrackingHandler extends ApiHandler<DeviceTrackingRequest, Tra
         // The key is "Gaid" while the value comes from getGoogleAnalyticsId().
         jsonBody.addProperty("Gaid", apiRequest.getGoogleAnalyticsId());
 
-        super.addAuthParams(jsonBody, authContext, authToken);
+        super.addContext(jsonBody, authContext, authToken);
 
         try {
-            NetworkClient.getInstance();
-            ApiCall<TrackingData> call = NetworkClient.getDeviceTrackingService().trackDevice(jsonBody);
-            HttpResponse<TrackingData> trackingDataHttpResponse = call.execute();
-            trackingData = trackingDataHttpResponse.getBody();
+            MatchClient.getInstance();
+            Call<TrackingData> call = MatchClient.getDeviceTrackingService().trackDevice(jsonBody);
+            Response<TrackingData> trackingDataHttpResponse = call.execute();
+            trackingData = trackingDataHttpResponse.body();
         } catch (Exception e) {
             // Any exception from obtaining or executing the call returns an error with its message
             // instead of throwing.

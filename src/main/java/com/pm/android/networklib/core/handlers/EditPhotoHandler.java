@@ -3,7 +3,7 @@ package com.pm.android.networklib.core.handlers;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
-import com.pm.android.networklib.core.NetworkClient;
+import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.auth.AuthContext;
 import com.pm.android.networklib.core.auth.AuthToken;
 import com.pm.data.ApiError;
@@ -11,8 +11,8 @@ import com.pm.data.ApiResponse;
 import com.pm.data.request.EditPhotoRequest;
 import com.pm.model.profile.EditPhotoResponse;
 
-import http.ApiCall;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Applies caption, delete and primary-photo edits to one media item in a single call.
@@ -22,7 +22,7 @@ public class EditPhotoHandler extends ApiHandler<EditPhotoRequest, EditPhotoResp
     private static final String TAG = EditPhotoHandler.class.getSimpleName();
 
     @Override
-    public ApiHandler<EditPhotoRequest, EditPhotoResponse> create() {
+    public ApiHandler<EditPhotoRequest, EditPhotoResponse> newInstance() {
         return new EditPhotoHandler();
     }
 
@@ -58,13 +58,13 @@ public class EditPhotoHandler extends ApiHandler<EditPhotoRequest, EditPhotoResp
             jsonBody.addProperty("MakePrimaryPhoto", true);
         }
 
-        super.addAuthParams(jsonBody, authContext, authToken);
+        super.addContext(jsonBody, authContext, authToken);
 
         try {
-            NetworkClient.getInstance();
-            ApiCall<EditPhotoResponse> call = NetworkClient.getProfileService().editPhoto(jsonBody);
-            HttpResponse<EditPhotoResponse> apiResponse = call.execute();
-            response = apiResponse.getBody();
+            MatchClient.getInstance();
+            Call<EditPhotoResponse> call = MatchClient.getProfileService().editPhoto(jsonBody);
+            Response<EditPhotoResponse> apiResponse = call.execute();
+            response = apiResponse.body();
         } catch (Exception e) {
             // The media id is logged for tracing. The caller gets the exception's message as the
             // error.

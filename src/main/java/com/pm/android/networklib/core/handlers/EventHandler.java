@@ -3,7 +3,7 @@ package com.pm.android.networklib.core.handlers;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
-import com.pm.android.networklib.core.NetworkClient;
+import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.auth.AuthContext;
 import com.pm.android.networklib.core.auth.AuthToken;
 import com.pm.data.ApiError;
@@ -11,8 +11,8 @@ import com.pm.data.ApiResponse;
 import com.pm.data.TrackingData;
 import com.pm.data.request.EventRequest;
 
-import http.ApiCall;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Reports one event for a profile to the event service.
@@ -22,7 +22,7 @@ public class EventHandler  extends ApiHandler<EventRequest, TrackingData> {
     private static final String TAG = ProfileDetailFetcher.class.getSimpleName();
 
     @Override
-    public ApiHandler<EventRequest, TrackingData> create() {
+    public ApiHandler<EventRequest, TrackingData> newInstance() {
 
         return new EventHandler();
     }
@@ -40,13 +40,13 @@ public class EventHandler  extends ApiHandler<EventRequest, TrackingData> {
         jsonBody.addProperty("EmailId",apiRequest.getEmailGuid());
 
         // This is the inherited addAuthParams, since this class does not override it.
-        addAuthParams(jsonBody, authContext, authToken);
+        addContext(jsonBody, authContext, authToken);
 
         try {
-            NetworkClient.getInstance();
-            ApiCall<TrackingData> call = NetworkClient.getEventService().sendEvent(jsonBody);
-            HttpResponse<TrackingData> eventDataHttpResponse = call.execute();
-            trackingData = eventDataHttpResponse.getBody();
+            MatchClient.getInstance();
+            Call<TrackingData> call = MatchClient.getEventService().postEvent(jsonBody);
+            Response<TrackingData> eventDataHttpResponse = call.execute();
+            trackingData = eventDataHttpResponse.body();
         } catch (Exception e) {
             // Exceptions return an error with their message. Otherwise the body is returned as-is.
             Log.e(TAG, "Unable to send event for id: " + apiRequest.getProfileId(), e);

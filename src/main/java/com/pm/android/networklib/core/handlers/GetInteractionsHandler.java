@@ -3,7 +3,7 @@ package com.pm.android.networklib.core.handlers;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
-import com.pm.android.networklib.core.NetworkClient;
+import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.auth.AuthContext;
 import com.pm.android.networklib.core.auth.AuthToken;
 import com.pm.data.ApiError;
@@ -11,8 +11,8 @@ import com.pm.data.ApiResponse;
 import com.pm.data.request.GetInteractionsRequest;
 import com.pm.model.interaction.GetInteractionsResponse;
 
-import http.ApiCall;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Fetches one page of interactions filtered by direction and type.
@@ -22,7 +22,7 @@ public class GetInteractionsHandler extends ApiHandler<GetInteractionsRequest, G
 	private static final String TAG = GetInteractionsHandler.class.getSimpleName();
 
 	@Override
-	public ApiHandler<GetInteractionsRequest, GetInteractionsResponse> create() {
+	public ApiHandler<GetInteractionsRequest, GetInteractionsResponse> newInstance() {
 		return new GetInteractionsHandler();
 	}
 
@@ -36,14 +36,14 @@ public class GetInteractionsHandler extends ApiHandler<GetInteractionsRequest, G
 		// Paging values are passed through without range checks.
 		jsonBody.addProperty("PageSize", apiRequest.getPageSize());
 		jsonBody.addProperty("Page", apiRequest.getPage());
-		super.addAuthParams(jsonBody, authContext, authToken);
+		super.addContext(jsonBody, authContext, authToken);
 		GetInteractionsResponse interactionsResponse = null;
 
 		try {
-			NetworkClient networkClient = NetworkClient.getInstance();
-			ApiCall<GetInteractionsResponse> call = networkClient.getInteractionService().getInteractions(jsonBody);
-			HttpResponse<GetInteractionsResponse> apiResponse = call.execute();
-			interactionsResponse = apiResponse.getBody();
+			MatchClient networkClient = MatchClient.getInstance();
+			Call<GetInteractionsResponse> call = networkClient.getMessagingService().getInteractions(jsonBody);
+			Response<GetInteractionsResponse> apiResponse = call.execute();
+			interactionsResponse = apiResponse.body();
 		} catch (Exception e) {
 			// Exceptions return an error with their message. Otherwise the body is returned as-is,
 			// even when null.

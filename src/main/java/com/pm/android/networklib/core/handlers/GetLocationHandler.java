@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.google.gson.JsonObject;
 import com.pm.android.networklib.core.HandlerRegistry;
-import com.pm.android.networklib.core.NetworkClient;
+import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.auth.AuthContext;
 import com.pm.android.networklib.core.auth.AuthToken;
 import com.pm.data.ApiError;
@@ -26,11 +26,11 @@ public class GetLocationHandler extends ApiHandler<LocationRequest, GetLocationR
     static {
         // Loading the class registers one shared instance for LocationRequest. createInstance
         // still returns a fresh one on each call.
-        HandlerRegistry.getInstance().register(LocationRequest.class, new GetLocationHandler());
+        HandlerRegistry.getInstance().putHandler(LocationRequest.class, new GetLocationHandler());
     }
 
     @Override
-    public ApiHandler<LocationRequest, GetLocationResponse> createInstance() {
+    public ApiHandler<LocationRequest, GetLocationResponse> newInstance() {
         return new GetLocationHandler();
     }
 
@@ -45,10 +45,10 @@ public class GetLocationHandler extends ApiHandler<LocationRequest, GetLocationR
             jsonObject.addProperty("Lat", location.getLatitude());
             jsonObject.addProperty("Long", location.getLongitude());
 
-            addAuthParams(jsonObject, authContext, authToken);
+            addContext(jsonObject, authContext, authToken);
             try {
-                response = NetworkClient.getInstance()
-                        .getGeoService()
+                response = MatchClient.getInstance()
+                        .getSessionService()
                         .getLocationByCoordinates(jsonObject)
                         .execute().body();
             } catch (Exception ex) {
@@ -63,10 +63,10 @@ public class GetLocationHandler extends ApiHandler<LocationRequest, GetLocationR
             // A fresh body is built so that the IP lookup sends only the auth parameters, without
             // Lat and Long.
             JsonObject jsonObject = new JsonObject();
-            addAuthParams(jsonObject, authContext, authToken);
+            addContext(jsonObject, authContext, authToken);
             try {
-                response = NetworkClient.getInstance()
-                        .getGeoService()
+                response = MatchClient.getInstance()
+                        .getSessionService()
                         .getLocationByIp(jsonObject)
                         .execute().body();
             } catch (Exception ex) {
@@ -88,7 +88,7 @@ public class GetLocationHandler extends ApiHandler<LocationRequest, GetLocationR
      * Returns null when there is no LocationManager, no enabled provider, or no cached fix.
      */
     private Location findLastKnownLocation() {
-        LocationManager locationManager = (LocationManager) NetworkClient.getInstance().getContext().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) MatchClient.getInstance().getContext().getSystemService(Context.LOCATION_SERVICE);
 
         Criteria criteria = new Criteria();
         criteria.setAccuracy(Criteria.ACCURACY_COARSE);

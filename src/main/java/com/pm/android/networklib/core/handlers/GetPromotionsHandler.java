@@ -3,7 +3,7 @@ package com.pm.android.networklib.core.handlers;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
-import com.pm.android.networklib.core.NetworkClient;
+import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.auth.AuthContext;
 import com.pm.android.networklib.core.auth.AuthToken;
 import com.pm.data.ApiError;
@@ -19,7 +19,7 @@ public class GetPromotionsHandler extends ApiHandler<GetPromotionsRequest, GetPr
     private static final String TAG = GetPromotionsHandler.class.getSimpleName();
 
     @Override
-    public ApiHandler<GetPromotionsRequest, GetPromotionsResponse> createInstance() {
+    public ApiHandler<GetPromotionsRequest, GetPromotionsResponse> newInstance() {
         return new GetPromotionsHandler();
     }
 
@@ -29,9 +29,9 @@ public class GetPromotionsHandler extends ApiHandler<GetPromotionsRequest, GetPr
         GetPromotionsResponse response = null;
 
         JsonObject jsonObject = new JsonObject();
-        addAuthParams(jsonObject, authContext, authToken);
+        addContext(jsonObject, authContext, authToken);
         try {
-            response = NetworkClient.getInstance().getUpgradeService()
+            response = MatchClient.getInstance().getContentService()
                     .getPromotions(jsonObject)
                     .execute()
                     .body();

@@ -1,11 +1,11 @@
 package com.pm.android.networklib.core.handlers;
 
-import http.ApiCall;
+import retrofit2.Call;
 
 import android.util.Log;
 
 import com.google.gson.JsonObject;
-import com.pm.android.networklib.core.NetworkClient;
+import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.auth.AuthContext;
 import com.pm.android.networklib.core.auth.AuthToken;
 import com.pm.data.ApiError;
@@ -21,7 +21,7 @@ public class GetUpgradePackagesHandler extends ApiHandler<GetUpgradePackagesRequ
     private static final String TAG = GetUpgradePackagesHandler.class.getSimpleName();
 
     @Override
-    public ApiHandler<GetUpgradePackagesRequest, GetUpgradePackagesResponse> createInstance() {
+    public ApiHandler<GetUpgradePackagesRequest, GetUpgradePackagesResponse> newInstance() {
         return new GetUpgradePackagesHandler();
     }
 
@@ -50,19 +50,19 @@ public class GetUpgradePackagesHandler extends ApiHandler<GetUpgradePackagesRequ
             jsonObject.addProperty("PromotionGuid", request.getPromotionGuid().toString());
         }
 
-        if (!org.apache.commons.lang3.c.a(request.getSiteInfo())) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(request.getSiteInfo())) {
             jsonObject.addProperty("SiteInfo", request.getSiteInfo());
         }
 
-        if (!org.apache.commons.lang3.c.a(request.getPromocode())) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(request.getPromocode())) {
             jsonObject.addProperty("Promocode", request.getPromocode());
         }
 
         // The service may hand back no call at all, which the branch below handles.
-        ApiCall<GetUpgradePackagesResponse> apiCall = NetworkClient.getInstance().getUpgradeService().getUpgradePackages(jsonObject);
+        Call<GetUpgradePackagesResponse> apiCall = MatchClient.getInstance().getContentService().getUpgradePackages(jsonObject);
 
         if (apiCall != null) {
-            addAuthParams(jsonObject, authContext, authToken);
+            addContext(jsonObject, authContext, authToken);
             try {
                 response = apiCall.execute().body();
             } catch (Exception ex) {

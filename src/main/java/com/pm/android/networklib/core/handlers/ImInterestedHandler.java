@@ -3,7 +3,7 @@ package com.pm.android.networklib.core.handlers;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
-import com.pm.android.networklib.core.NetworkClient;
+import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.auth.AuthContext;
 import com.pm.android.networklib.core.auth.AuthToken;
 import com.pm.data.ApiError;
@@ -20,7 +20,7 @@ public class ImInterestedHandler extends ApiHandler<ImInterestedRequest, SearchR
     private static final String TAG = ImInterestedHandler.class.getSimpleName();
 
     @Override
-    public ApiHandler<ImInterestedRequest, SearchResponse> createInstance() {
+    public ApiHandler<ImInterestedRequest, SearchResponse> newInstance() {
         return new ImInterestedHandler();
     }
 
@@ -42,9 +42,9 @@ public class ImInterestedHandler extends ApiHandler<ImInterestedRequest, SearchR
         jsonObject.addProperty("StateCode", request.getStateCode());
         jsonObject.addProperty("CountryCode", request.getCountryCode());
 
-        addAuthParams(jsonObject, authContext, authToken);
+        addContext(jsonObject, authContext, authToken);
         try {
-            response = NetworkClient.getInstance()
+            response = MatchClient.getInstance()
                     .getSearchService()
                     .getImInterested(jsonObject)
                     .execute().body();

@@ -13,7 +13,7 @@ import com.pm.model.upgrade.LogMemberUpgradeEventResponse;
 public class LogMemberUpgradeEventHandler extends ApiHandler<LogMemberUpgradeEventRequest, LogMemberUpgradeEventResponse> {
 
     @Override
-    public ApiHandler<LogMemberUpgradeEventRequest, LogMemberUpgradeEventResponse> createInstance() {
+    public ApiHandler<LogMemberUpgradeEventRequest, LogMemberUpgradeEventResponse> newInstance() {
         return null;
     }
 

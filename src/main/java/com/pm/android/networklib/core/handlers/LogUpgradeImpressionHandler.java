@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.pm.android.networklib.core.NetworkClient;
+import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.auth.AuthContext;
 import com.pm.android.networklib.core.auth.AuthToken;
 import com.pm.data.ApiResponse;
@@ -29,7 +29,7 @@ public class LogUpgradeImpressionHandler extends ApiHandler<LogUpgradeImpression
     public static final String INITIAL_DISPLAY = "Initial Display";
 
     @Override
-    public ApiHandler<LogUpgradeImpressionRequest, LogUpgradeImpressionResponse> createInstance() {
+    public ApiHandler<LogUpgradeImpressionRequest, LogUpgradeImpressionResponse> newInstance() {
         return new LogUpgradeImpressionHandler();
     }
 
@@ -38,7 +38,7 @@ public class LogUpgradeImpressionHandler extends ApiHandler<LogUpgradeImpression
         LogUpgradeImpressionResponse response = null;
 
         JsonObject jsonObject = new JsonObject();
-        addAuthParams(jsonObject, authContext, authToken);
+        addContext(jsonObject, authContext, authToken);
 
         JsonArray details = new JsonArray();
         // The list must not be null. It is iterated outside the try, so a null throws out of
@@ -66,7 +66,7 @@ public class LogUpgradeImpressionHandler extends ApiHandler<LogUpgradeImpression
         jsonObject.add("AdditionalInfo", additionalParams);
 
         try {
-            response = NetworkClient.getInstance().getUpgradeService()
+            response = MatchClient.getInstance().getContentService()
                     .logUpgradeImpression(jsonObject)
                     .execute()
                     .body();

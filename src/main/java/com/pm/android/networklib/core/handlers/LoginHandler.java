@@ -2,10 +2,10 @@ package com.pm.android.networklib.core.handlers;
 
 import android.util.Log;
 
-import http.HttpResponse;
+import retrofit2.Response;
 
 import com.pm.android.networklib.core.HandlerRegistry;
-import com.pm.android.networklib.core.NetworkClient;
+import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.auth.AuthContext;
 import com.pm.android.networklib.core.auth.AuthToken;
 import com.pm.android.networklib.core.auth.AuthTokenManager;
@@ -29,11 +29,11 @@ public class LoginHandler extends ApiHandler<LoginRequest, LoginResult> {
     private static final String TAG = LoginHandler.class.getSimpleName();
 
     static {
-        HandlerRegistry.getInstance().register(LoginRequest.class, new LoginHandler());
+        HandlerRegistry.getInstance().putHandler(LoginRequest.class, new LoginHandler());
     }
 
     @Override
-    public ApiHandler<LoginRequest, LoginResult> createInstance() {
+    public ApiHandler<LoginRequest, LoginResult> newInstance() {
         return new LoginHandler();
     }
 
@@ -52,9 +52,9 @@ public class LoginHandler extends ApiHandler<LoginRequest, LoginResult> {
                 request.getPassword(),
                 request.getFingerprint());
 
-        HttpResponse<AuthToken> response = null;
+        Response<AuthToken> response = null;
         try {
-            response = NetworkClient.getInstance().getAuthService()
+            response = MatchClient.getInstance().getAuthService()
                     .authenticate(authenticationRequest)
                     .execute();
 
@@ -93,7 +93,7 @@ public class LoginHandler extends ApiHandler<LoginRequest, LoginResult> {
      * Reads the whole error body as UTF-8 in 1024-char chunks. For example, a 2500-char body is
      * read as 1024, 1024 and 452 before read() returns -1.
      */
-    private String readResponseBody(HttpResponse<AuthToken> response) throws IOException {
+    private String readResponseBody(Response<AuthToken> response) throws IOException {
         String result = null;
 
         InputStream contentIn = response.errorBody().byteStream();

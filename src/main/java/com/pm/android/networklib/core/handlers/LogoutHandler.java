@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.google.gson.JsonObject;
 import com.pm.android.networklib.core.HandlerRegistry;
-import com.pm.android.networklib.core.NetworkClient;
+import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.auth.AuthContext;
 import com.pm.android.networklib.core.auth.AuthContextManager;
 import com.pm.android.networklib.core.auth.AuthToken;
@@ -22,11 +22,11 @@ public class LogoutHandler extends ApiHandler<LogoutRequest, LogoutResult> {
     private static final String TAG = LogoutHandler.class.getSimpleName();
 
     static {
-        HandlerRegistry.getInstance().register(LogoutRequest.class, new LogoutHandler());
+        HandlerRegistry.getInstance().putHandler(LogoutRequest.class, new LogoutHandler());
     }
 
     @Override
-    public ApiHandler<LogoutRequest, LogoutResult> createInstance() {
+    public ApiHandler<LogoutRequest, LogoutResult> newInstance() {
         return new LogoutHandler();
     }
 
@@ -40,14 +40,14 @@ public class LogoutHandler extends ApiHandler<LogoutRequest, LogoutResult> {
         JsonObject jsonObject = new JsonObject();
         // The same body, holding the GCM token and the auth parameters, is sent to both calls.
         jsonObject.addProperty("NotificationsId", request.getGcmToken());
-        addAuthParams(jsonObject, authContext, authToken);
+        addContext(jsonObject, authContext, authToken);
         try {
-            NetworkClient.getInstance().getNotificationService()
-                    .unregister(jsonObject)
+            MatchClient.getInstance().getNotificationService()
+                    .expireDeviceNotifications(jsonObject)
                     .execute();
 
-            NetworkClient.getInstance().getAuthService()
-                    .logout(jsonObject)
+            MatchClient.getInstance().getAuthService()
+                    .expireToken(jsonObject)
                     .execute();
             // This is reached only if both calls return without throwing. After an exception the
             // local state is kept and an ApiError is returned.

@@ -1,11 +1,11 @@
 package com.pm.android.networklib.core.handlers;
 
-import http.ApiCall;
+import retrofit2.Call;
 
 import android.util.Log;
 
 import com.google.gson.JsonObject;
-import com.pm.android.networklib.core.NetworkClient;
+import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.auth.AuthContext;
 import com.pm.android.networklib.core.auth.AuthToken;
 import com.pm.data.ApiError;
@@ -20,7 +20,7 @@ public class ManageFavoriteHandler extends ApiHandler<ManageFavoriteRequest, Man
     private static final String TAG = ManageFavoriteHandler.class.getSimpleName();
 
     @Override
-    public ApiHandler<ManageFavoriteRequest, ManageFavoriteResponse> createInstance() {
+    public ApiHandler<ManageFavoriteRequest, ManageFavoriteResponse> newInstance() {
         return new ManageFavoriteHandler();
     }
 
@@ -35,15 +35,15 @@ public class ManageFavoriteHandler extends ApiHandler<ManageFavoriteRequest, Man
         member.addProperty("SiteId", request.getSiteId());
         jsonObject.add("Member", member);
 
-        addAuthParams(jsonObject, authContext, authToken);
+        addContext(jsonObject, authContext, authToken);
         try {
-            ApiCall<ManageFavoriteResponse> apiCall = null;
+            Call<ManageFavoriteResponse> apiCall = null;
 
             // isAddFavorite() selects the endpoint, and false means remove.
             if (request.isAddFavorite()) {
-                apiCall = NetworkClient.getInstance().getInteractionService().addFavorite(jsonObject);
+                apiCall = MatchClient.getInstance().getMessagingService().addFavorite(jsonObject);
             } else {
-                apiCall = NetworkClient.getInstance().getInteractionService().removeFavorite(jsonObject);
+                apiCall = MatchClient.getInstance().getMessagingService().removeFavorite(jsonObject);
             }
 
             response = apiCall.execute().body();

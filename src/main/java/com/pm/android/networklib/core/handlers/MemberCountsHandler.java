@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.google.gson.JsonObject;
 import com.pm.android.networklib.core.HandlerRegistry;
-import com.pm.android.networklib.core.NetworkClient;
+import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.auth.AuthContext;
 import com.pm.android.networklib.core.auth.AuthToken;
 import com.pm.data.ApiError;
@@ -21,11 +21,11 @@ public class MemberCountsHandler extends ApiHandler<MemberCountsRequest, MemberC
     static {
         // Loading the class registers one shared instance for MemberCountsRequest in
         // HandlerRegistry.
-        HandlerRegistry.getInstance().register(MemberCountsRequest.class, new MemberCountsHandler());
+        HandlerRegistry.getInstance().putHandler(MemberCountsRequest.class, new MemberCountsHandler());
     }
 
     @Override
-    public ApiHandler<MemberCountsRequest, MemberCountsResponse> createInstance() {
+    public ApiHandler<MemberCountsRequest, MemberCountsResponse> newInstance() {
         return new MemberCountsHandler();
     }
 
@@ -34,11 +34,11 @@ public class MemberCountsHandler extends ApiHandler<MemberCountsRequest, MemberC
         MemberCountsResponse response;
 
         JsonObject jsonObject = new JsonObject();
-        addAuthParams(jsonObject, authContext, authToken);
+        addContext(jsonObject, authContext, authToken);
 
         try {
-            response = NetworkClient.getInstance()
-                    .getMemberService()
+            response = MatchClient.getInstance()
+                    .getProfileService()
                     .getMemberCounts(jsonObject)
                     .execute()
                     .body();

@@ -3,7 +3,7 @@ package com.pm.android.networklib.core.handlers;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
-import com.pm.android.networklib.core.NetworkClient;
+import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.auth.AuthContext;
 import com.pm.android.networklib.core.auth.AuthToken;
 import com.pm.data.ApiError;
@@ -18,7 +18,7 @@ public class MessageDetailHandler extends ApiHandler<MessageDetailRequest, Messa
     private static final String TAG = MessageDetailHandler.class.getSimpleName();
 
     @Override
-    public ApiHandler<MessageDetailRequest, MessageDetailResponse> createInstance() {
+    public ApiHandler<MessageDetailRequest, MessageDetailResponse> newInstance() {
         return new MessageDetailHandler();
     }
 
@@ -32,10 +32,10 @@ public class MessageDetailHandler extends ApiHandler<MessageDetailRequest, Messa
         jsonObject.addProperty("Folder", request.getFolder().getValue());
         jsonObject.addProperty("MessageId", request.getMessageId());
 
-        addAuthParams(jsonObject, authContext, authToken);
+        addContext(jsonObject, authContext, authToken);
         try {
-            response = NetworkClient.getInstance()
-                    .getInteractionService()
+            response = MatchClient.getInstance()
+                    .getMessagingService()
                     .getMessageDetail(jsonObject)
                     .execute()
                     .body();

@@ -3,7 +3,7 @@ package com.pm.android.networklib.core.handlers;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
-import com.pm.android.networklib.core.NetworkClient;
+import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.auth.AuthContext;
 import com.pm.android.networklib.core.auth.AuthToken;
 import com.pm.data.ApiError;
@@ -18,7 +18,7 @@ public class MessageHistoryHandler extends ApiHandler<MessageHistoryRequest, Mes
     private static final String TAG = MessageHistoryHandler.class.getSimpleName();
 
     @Override
-    public ApiHandler<MessageHistoryRequest, MessageHistoryResponse> createInstance() {
+    public ApiHandler<MessageHistoryRequest, MessageHistoryResponse> newInstance() {
         return new MessageHistoryHandler();
     }
 
@@ -30,10 +30,10 @@ public class MessageHistoryHandler extends ApiHandler<MessageHistoryRequest, Mes
         // The id is sent as given, with no null or empty check here.
         jsonObject.addProperty("EncodedMemberId", request.getEncodedMemberId());
 
-        addAuthParams(jsonObject, authContext, authToken);
+        addContext(jsonObject, authContext, authToken);
         try {
-            response = NetworkClient.getInstance()
-                    .getInteractionService()
+            response = MatchClient.getInstance()
+                    .getMessagingService()
                     .getMessageHistory(jsonObject)
                     .execute()
                     .body();

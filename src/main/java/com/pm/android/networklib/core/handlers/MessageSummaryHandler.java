@@ -3,7 +3,7 @@ package com.pm.android.networklib.core.handlers;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
-import com.pm.android.networklib.core.NetworkClient;
+import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.auth.AuthContext;
 import com.pm.android.networklib.core.auth.AuthToken;
 import com.pm.data.ApiError;
@@ -18,7 +18,7 @@ public class MessageSummaryHandler extends ApiHandler<MessageSummaryRequest, Mes
     private static final String TAG = MessageSummaryHandler.class.getSimpleName();
 
     @Override
-    public ApiHandler<MessageSummaryRequest, MessageSummaryResponse> createInstance() {
+    public ApiHandler<MessageSummaryRequest, MessageSummaryResponse> newInstance() {
         return new MessageSummaryHandler();
     }
 
@@ -37,10 +37,10 @@ public class MessageSummaryHandler extends ApiHandler<MessageSummaryRequest, Mes
         jsonObject.addProperty("Page", request.getPage());
         jsonObject.addProperty("PageSize", request.getPageSize());
 
-        addAuthParams(jsonObject, authContext, authToken);
+        addContext(jsonObject, authContext, authToken);
         try {
-            response = NetworkClient.getInstance()
-                    .getInteractionService()
+            response = MatchClient.getInstance()
+                    .getMessagingService()
                     .getMessageSummary(jsonObject)
                     .execute()
                     .body();

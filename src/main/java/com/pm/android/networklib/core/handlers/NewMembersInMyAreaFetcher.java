@@ -3,7 +3,7 @@ package com.pm.android.networklib.core.handlers;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
-import com.pm.android.networklib.core.NetworkClient;
+import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.auth.AuthContext;
 import com.pm.android.networklib.core.auth.AuthToken;
 import com.pm.data.ApiError;
@@ -31,11 +31,11 @@ public class NewMembersInMyAreaFetcher extends ApiHandler<NewMembersInMyAreaRequ
         params.addProperty("Page", 1);
         params.addProperty("PageSize", 20);
         // Context and token are added to the same params object after the search fields are set.
-        addRequestDTO(params, authContext, authToken);
+        addContext(params, authContext, authToken);
 
         SearchResponse response;
         try {
-            response = NetworkClient.getInstance().getSearchService().getNewMembersInMyArea(params).a().b();
+            response = MatchClient.getInstance().getSearchService().getNewMembersInMyArea(params).execute().body();
         } catch (Exception e) {
             Log.e(TAG, "Unable to retrieve Im Interested Profiles", e);
             // Any failure becomes an ApiError carrying the exception message, which may be null,

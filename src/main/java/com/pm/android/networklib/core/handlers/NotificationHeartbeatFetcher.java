@@ -3,7 +3,7 @@ package com.pm.android.networklib.core.handlers;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
-import com.pm.android.networklib.core.NetworkClient;
+import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.auth.AuthContext;
 import com.pm.android.networklib.core.auth.AuthToken;
 import com.pm.data.ApiError;
@@ -30,11 +30,11 @@ public class NotificationHeartbeatFetcher extends ApiHandler<NotificationHeartbe
         JsonObject params = new JsonObject();
         params.addProperty("DeviceId", request.getDeviceId());
         params.addProperty("NotificationsId", request.getNotificationsId());
-        addRequestDTO(params, authContext, authToken);
+        addContext(params, authContext, authToken);
 
         NotificationHeartbeatResponse response;
         try {
-            response = NetworkClient.getInstance().getNotificationService().sendNotificationHeartbeat(params).a().b();
+            response = MatchClient.getInstance().getNotificationService().heartbeat(params).execute().body();
         } catch (Exception e) {
             Log.e(TAG, "Notification Heartbeat failed", e);
             // The caller sees only the exception message. The stack trace goes to the log.

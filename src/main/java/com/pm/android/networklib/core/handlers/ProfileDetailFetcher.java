@@ -3,7 +3,7 @@ package com.pm.android.networklib.core.handlers;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
-import com.pm.android.networklib.core.NetworkClient;
+import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.auth.AuthContext;
 import com.pm.android.networklib.core.auth.AuthToken;
 import com.pm.data.ApiError;
@@ -31,11 +31,11 @@ public class ProfileDetailFetcher extends ApiHandler<ProfileRequest, ProfileDeta
         // so a null throws out of execute instead of becoming an ApiError.
         params.addProperty("DetailLevel", request.getDetailLevel().toString());
         params.addProperty("NoTrack", request.getNoTrack().toString());
-        addRequestDTO(params, authContext, authToken);
+        addContext(params, authContext, authToken);
 
         ProfileDetailResponse response;
         try {
-            response = NetworkClient.getInstance().getProfileService().getProfileDetail(params).a().b();
+            response = MatchClient.getInstance().getProfileService().getProfileDetail(params).execute().body();
         } catch (Exception e) {
             // The profile id is logged so the failing request can be found.
             Log.e(TAG, "Unable to retrieve profile for id: " + request.getProfileId(), e);

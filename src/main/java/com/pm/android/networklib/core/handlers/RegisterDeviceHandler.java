@@ -3,7 +3,7 @@ package com.pm.android.networklib.core.handlers;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
-import com.pm.android.networklib.core.ApiClient;
+import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.auth.AuthContext;
 import com.pm.android.networklib.core.auth.AuthToken;
 import com.pm.data.ApiError;
@@ -39,8 +39,8 @@ public class RegisterDeviceHandler extends ApiHandler<RegisterDeviceForNotificat
         addContext(body, context, token);
 
         try {
-            ApiClient.getInstance();
-            response = (RegisterDeviceForNotificationsResponse) ApiClient.getNotificationService().registerDeviceForNotifications(body).a().b();
+            MatchClient.getInstance();
+            response = (RegisterDeviceForNotificationsResponse) MatchClient.getNotificationService().registerDevice(body).execute().body();
         } catch (Exception e) {
             Log.e(TAG, "Unable to register device for notifications", e);
             return new ApiResponse<>(registerDeviceForNotificationsRequest, new ApiError(e.getMessage()));

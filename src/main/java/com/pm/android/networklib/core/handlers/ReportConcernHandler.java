@@ -3,7 +3,7 @@ package com.pm.android.networklib.core.handlers;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
-import com.pm.android.networklib.core.ApiClient;
+import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.HandlerRegistry;
 import com.pm.android.networklib.core.auth.AuthContext;
 import com.pm.android.networklib.core.auth.AuthToken;
@@ -12,7 +12,7 @@ import com.pm.data.ApiResponse;
 import com.pm.data.request.ReportConcernRequest;
 import com.pm.model.profile.ReportConcernResponse;
 
-import org.apache.commons.lang3.c;
+import org.apache.commons.lang3.StringUtils;
 
 public class ReportConcernHandler extends ApiHandler<ReportConcernRequest, ReportConcernResponse> {
     private static final String TAG = ReportConcernHandler.class.getSimpleName();
@@ -59,15 +59,15 @@ public class ReportConcernHandler extends ApiHandler<ReportConcernRequest, Repor
             body.addProperty("BlockMember", reportConcernRequest.getBlockMember());
         }
 
-        if (!c.a(reportConcernRequest.getAdditionalInfo())) {
+        if (!StringUtils.isEmpty(reportConcernRequest.getAdditionalInfo())) {
             body.addProperty("AdditionalInfo", reportConcernRequest.getAdditionalInfo());
         }
 
         addContext(body, context, token);
 
         try {
-            ApiClient.getInstance();
-            response = (ReportConcernResponse) ApiClient.getProfileService().reportConcern(body).a().b();
+            MatchClient.getInstance();
+            response = (ReportConcernResponse) MatchClient.getProfileService().reportConcern(body).execute().body();
         } catch (Exception e) {
             Log.e(TAG, "Unable to report concern", e);
             return new ApiResponse<>(reportConcernRequest, new ApiError(e.getMessage()));

@@ -3,7 +3,7 @@ package com.pm.android.networklib.core.handlers;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
-import com.pm.android.networklib.core.ApiClient;
+import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.auth.AuthContext;
 import com.pm.android.networklib.core.auth.AuthToken;
 import com.pm.data.ApiError;
@@ -32,10 +32,10 @@ public class SafetyAcknowledgementHandler extends ApiHandler<SafetyAcknowledgeme
         addContext(body, context, token);
 
         try {
-            ApiClient.getInstance();
+            MatchClient.getInstance();
             // The result is cast to TrackingData, so a response of another type fails here and is
             // returned as an ApiError.
-            response = (TrackingData) ApiClient.getMatchService().acknowledgeSafetyInfo(body).a().b();
+            response = (TrackingData) MatchClient.getMatchService().acknowledgeSafetyInfo(body).execute().body();
         } catch (Exception e) {
             Log.e(TAG, "Unable to acknowledge Safety Info", e);
             return new ApiResponse<>(safetyAcknowledgementRequest, new ApiError(e.getMessage()));

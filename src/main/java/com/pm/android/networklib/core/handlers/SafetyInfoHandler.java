@@ -3,7 +3,7 @@ package com.pm.android.networklib.core.handlers;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
-import com.pm.android.networklib.core.ApiClient;
+import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.auth.AuthContext;
 import com.pm.android.networklib.core.auth.AuthToken;
 import com.pm.data.ApiError;
@@ -32,8 +32,8 @@ public class SafetyInfoHandler extends ApiHandler<SafetyInfoRequest, SafetyInfoR
         addContext(body, context, token);
 
         try {
-            ApiClient.getInstance();
-            response = (SafetyInfoResponse) ApiClient.getMatchService().getSafetyInfo(body).a().b();
+            MatchClient.getInstance();
+            response = (SafetyInfoResponse) MatchClient.getMatchService().getSafetyInfo(body).execute().body();
         } catch (Exception e) {
             Log.e(TAG, "Unable to retrieve Safety Info", e);
             return new ApiResponse<>(safetyInfoRequest, new ApiError(e.getMessage()));

@@ -3,7 +3,7 @@ package com.pm.android.networklib.core.handlers;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
-import com.pm.android.networklib.core.ApiClient;
+import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.auth.AuthContext;
 import com.pm.android.networklib.core.auth.AuthToken;
 import com.pm.data.ApiError;
@@ -32,8 +32,8 @@ public class SearchCriteriaHandler extends ApiHandler<SearchCriteriaRequest, Def
         addContext(body, context, token);
 
         try {
-            ApiClient.getInstance();
-            response = (DefaultSearchCriteriaResponse) ApiClient.getSearchService().getDefaultSearchCriteria(body).a().b();
+            MatchClient.getInstance();
+            response = (DefaultSearchCriteriaResponse) MatchClient.getSearchService().getDefaultSearchCriteria(body).execute().body();
         } catch (Exception e) {
             Log.e(TAG, "Unable to retrieve Default Search Criteria", e);
             return new ApiResponse<>(searchCriteriaRequest, new ApiError(e.getMessage()));

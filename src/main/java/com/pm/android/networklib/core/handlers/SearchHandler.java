@@ -7,7 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
-import com.pm.android.networklib.core.ApiClient;
+import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.auth.AuthContext;
 import com.pm.android.networklib.core.auth.AuthToken;
 import com.pm.data.ApiError;
@@ -112,8 +112,8 @@ public class SearchHandler extends ApiHandler<SearchRequest, SearchResponse> {
         addContext(body, context, token);
 
         try {
-            ApiClient.getInstance();
-            response = (SearchResponse) ApiClient.getSearchService().search(body).a().b();
+            MatchClient.getInstance();
+            response = (SearchResponse) MatchClient.getSearchService().search(body).execute().body();
         } catch (Exception e) {
             Log.e(TAG, "Unable to retrieve Search Results", e);
             return new ApiResponse<>(searchRequest, new ApiError(e.getMessage()));

@@ -3,7 +3,7 @@ package com.pm.android.networklib.core.handlers;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
-import com.pm.android.networklib.core.ApiClient;
+import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.HandlerRegistry;
 import com.pm.android.networklib.core.auth.AuthContext;
 import com.pm.android.networklib.core.auth.AuthToken;
@@ -41,8 +41,8 @@ public class SelfProfileDetailHandler extends ApiHandler<SelfProfileDetailReques
         addContext(body, context, token);
 
         try {
-            ApiClient.getInstance();
-            response = (SelfProfileDetailResponse) ApiClient.getProfileService().getSelfProfileDetail(body).a().b();
+            MatchClient.getInstance();
+            response = (SelfProfileDetailResponse) MatchClient.getProfileService().getSelfProfileDetail(body).execute().body();
         } catch (Exception e) {
             Log.e(TAG, "Unable to retrieve Self Profile", e);
             return new ApiResponse<>(selfProfileDetailRequest, new ApiError(e.getMessage()));

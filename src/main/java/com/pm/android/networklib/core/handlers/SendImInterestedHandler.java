@@ -1,7 +1,7 @@
 package com.pm.android.networklib.core.handlers;
 
-import http.ApiCall;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import android.util.Log;
 
@@ -24,13 +24,13 @@ public class SendImInterestedHandler extends ApiHandler<SendImInterestedRequest,
     private static final String TAG = SendImInterestedHandler.class.getSimpleName();
 
     @Override
-    public ApiHandler<SendImInterestedRequest, SendCommunicationResponse> create() {
+    public ApiHandler<SendImInterestedRequest, SendCommunicationResponse> newInstance() {
         return new SendImInterestedHandler();
     }
 
     @Override
     public ApiResponse<SendCommunicationResponse> execute(AuthContext authContext, AuthToken authToken, SendImInterestedRequest request) {
-        ApiCall<SendCommunicationResponse> apiCall = null;
+        Call<SendCommunicationResponse> apiCall = null;
         SendCommunicationResponse sendCommunicationResponse = null;
         String errorMessage = null;
         // Params are built before the type check, so a null communication type or recipient throws
@@ -48,10 +48,10 @@ public class SendImInterestedHandler extends ApiHandler<SendImInterestedRequest,
         if (apiCall != null) {
             // Auth fields are added only when a call exists, into the same JsonObject passed to
             // sendImInterested.
-            addAuthParams(imInterestedParams, authContext, authToken);
+            addContext(imInterestedParams, authContext, authToken);
 
             try {
-                HttpResponse<SendCommunicationResponse> httpResponse = apiCall.execute();
+                Response<SendCommunicationResponse> httpResponse = apiCall.execute();
                 sendCommunicationResponse = httpResponse.body();
             } catch (Exception e) {
                 Log.e(TAG, "Unable to retrieve Self Profile", e);

@@ -1,7 +1,7 @@
 package com.pm.android.networklib.core.handlers;
 
-import http.ApiCall;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import android.util.Log;
 
@@ -23,13 +23,13 @@ public class SendPhotoCommentHandler extends ApiHandler<SendPhotoCommentRequest,
     private static final String TAG = SendPhotoCommentHandler.class.getSimpleName();
 
     @Override
-    public ApiHandler<SendPhotoCommentRequest, SendCommunicationResponse> create() {
+    public ApiHandler<SendPhotoCommentRequest, SendCommunicationResponse> newInstance() {
         return new SendPhotoCommentHandler();
     }
 
     @Override
     public ApiResponse<SendCommunicationResponse> execute(AuthContext authContext, AuthToken authToken, SendPhotoCommentRequest request) {
-        ApiCall<SendCommunicationResponse> apiCall = null;
+        Call<SendCommunicationResponse> apiCall = null;
         SendCommunicationResponse sendCommunicationResponse = null;
         String errorMessage = null;
         // Params are built before the type check, so a null communication type or recipient throws
@@ -47,10 +47,10 @@ public class SendPhotoCommentHandler extends ApiHandler<SendPhotoCommentRequest,
         if (apiCall != null) {
             // Auth fields are added only once a call exists, into the same JsonObject passed to
             // sendPhotoComment.
-            addAuthParams(messageParams, authContext, authToken);
+            addContext(messageParams, authContext, authToken);
 
             try {
-                HttpResponse<SendCommunicationResponse> httpResponse = apiCall.execute();
+                Response<SendCommunicationResponse> httpResponse = apiCall.execute();
                 sendCommunicationResponse = httpResponse.body();
             } catch (Exception e) {
                 Log.e(TAG, "Unable to send message", e);

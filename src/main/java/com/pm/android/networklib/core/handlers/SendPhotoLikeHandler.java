@@ -1,7 +1,7 @@
 package com.pm.android.networklib.core.handlers;
 
-import http.ApiCall;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import android.util.Log;
 
@@ -22,13 +22,13 @@ public class SendPhotoLikeHandler extends ApiHandler<SendPhotoLikeRequest, SendC
     private static final String TAG = SendPhotoLikeHandler.class.getSimpleName();
 
     @Override
-    public ApiHandler<SendPhotoLikeRequest, SendCommunicationResponse> create() {
+    public ApiHandler<SendPhotoLikeRequest, SendCommunicationResponse> newInstance() {
         return new SendPhotoLikeHandler();
     }
 
     @Override
     public ApiResponse<SendCommunicationResponse> execute(AuthContext authContext, AuthToken authToken, SendPhotoLikeRequest request) {
-        ApiCall<SendCommunicationResponse> apiCall = null;
+        Call<SendCommunicationResponse> apiCall = null;
         SendCommunicationResponse sendCommunicationResponse = null;
         String errorMessage = null;
         // Params are built before the type check, so a null communication type or recipient throws
@@ -46,10 +46,10 @@ public class SendPhotoLikeHandler extends ApiHandler<SendPhotoLikeRequest, SendC
         if (apiCall != null) {
             // Auth fields are added only once a call exists, into the same JsonObject passed to
             // sendPhotoLike.
-            addAuthParams(photoLikeParams, authContext, authToken);
+            addContext(photoLikeParams, authContext, authToken);
 
             try {
-                HttpResponse<SendCommunicationResponse> httpResponse = apiCall.execute();
+                Response<SendCommunicationResponse> httpResponse = apiCall.execute();
                 sendCommunicationResponse = httpResponse.body();
             } catch (Exception e) {
                 Log.e(TAG, "Unable to send message", e);

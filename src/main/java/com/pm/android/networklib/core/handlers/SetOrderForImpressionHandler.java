@@ -1,7 +1,7 @@
 package com.pm.android.networklib.core.handlers;
 
-import http.ApiCall;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import android.util.Log;
 
@@ -21,7 +21,7 @@ public class SetOrderForImpressionHandler extends ApiHandler<SetOrderForImpressi
     private static final String TAG = SetOrderForImpressionHandler.class.getSimpleName();
 
     @Override
-    public ApiHandler<SetOrderForImpressionRequest, SetOrderForImpressionResponse> create() {
+    public ApiHandler<SetOrderForImpressionRequest, SetOrderForImpressionResponse> newInstance() {
         return new SetOrderForImpressionHandler();
     }
 
@@ -30,16 +30,16 @@ public class SetOrderForImpressionHandler extends ApiHandler<SetOrderForImpressi
         SetOrderForImpressionResponse setOrderForImpressionResponse = null;
         JsonObject orderForImpressionParams = new JsonObject();
         // Auth fields go in first, and unconditionally, before the request values.
-        addAuthParams(orderForImpressionParams, authContext, authToken);
+        addContext(orderForImpressionParams, authContext, authToken);
         // Long.valueOf runs outside the try, so anything it throws reaches the caller instead of
         // being logged.
         orderForImpressionParams.addProperty("ImpressionId", Long.valueOf(request.getImpressionId()));
         orderForImpressionParams.addProperty("OrderNumber", Long.valueOf(request.getOrderNumber()));
         try {
-            ApiCall<SetOrderForImpressionResponse> apiCall =
+            Call<SetOrderForImpressionResponse> apiCall =
                     MatchClient.getInstance().getContentService().setOrderForImpression(orderForImpressionParams);
 
-            HttpResponse<SetOrderForImpressionResponse> httpResponse = apiCall.execute();
+            Response<SetOrderForImpressionResponse> httpResponse = apiCall.execute();
             setOrderForImpressionResponse = httpResponse.body();
         } catch (Exception e) {
             // A failure is only logged. The response then carries a null body and no error, so

@@ -1,7 +1,7 @@
 package com.pm.android.networklib.core.handlers;
 
-import http.ApiCall;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import android.util.Log;
 
@@ -23,7 +23,7 @@ public class TodaysMatchesHandler extends ApiHandler<TodaysMatchesRequest, Today
     private static final String TAG = TodaysMatchesHandler.class.getSimpleName();
 
     @Override
-    public ApiHandler<TodaysMatchesRequest, TodaysMatchesResponse> create() {
+    public ApiHandler<TodaysMatchesRequest, TodaysMatchesResponse> newInstance() {
         return new TodaysMatchesHandler();
     }
 
@@ -32,16 +32,16 @@ public class TodaysMatchesHandler extends ApiHandler<TodaysMatchesRequest, Today
 
         JsonObject todaysMatchParams = new JsonObject();
         // Auth fields are added before TodaysMatchVersion. Nothing here is conditional.
-        addAuthParams(todaysMatchParams, authContext, authToken);
+        addContext(todaysMatchParams, authContext, authToken);
         todaysMatchParams.addProperty("TodaysMatchVersion", request.getTodaysMatchVersion());
 
         TodaysMatchesResponse todaysMatchesResponse = null;
         String errorString = null;
         try {
-            ApiCall<TodaysMatchesResponse> apiCall =
+            Call<TodaysMatchesResponse> apiCall =
                     MatchClient.getInstance().getImageService().getTodaysMatches(todaysMatchParams);
 
-            HttpResponse<TodaysMatchesResponse> httpResponse = apiCall.execute();
+            Response<TodaysMatchesResponse> httpResponse = apiCall.execute();
             todaysMatchesResponse = httpResponse.body();
         } catch (Exception e) {
             Log.e(TAG, "Unable to retrieve Todays Matches", e);

@@ -1,7 +1,7 @@
 package com.pm.android.networklib.core.handlers;
 
-import http.ApiCall;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import android.util.Log;
 
@@ -24,7 +24,7 @@ public class UpdateProfileDetailHandler extends ApiHandler<UpdateProfileDetailRe
     private static final String TAG = UpdateProfileDetailHandler.class.getSimpleName();
 
     @Override
-    public ApiHandler<UpdateProfileDetailRequest, UpdateProfileDetailResponse> create() {
+    public ApiHandler<UpdateProfileDetailRequest, UpdateProfileDetailResponse> newInstance() {
         return new UpdateProfileDetailHandler();
     }
 
@@ -40,11 +40,11 @@ public class UpdateProfileDetailHandler extends ApiHandler<UpdateProfileDetailRe
         String json = gson.toJson(request);
         updateProfileParams = parser.parse(json).getAsJsonObject();
         // Auth fields go in after serialization, so the request class need not carry them.
-        addAuthParams(updateProfileParams, authContext, authToken);
+        addContext(updateProfileParams, authContext, authToken);
         try {
-            ApiCall<UpdateProfileDetailResponse> apiCall =
+            Call<UpdateProfileDetailResponse> apiCall =
                     MatchClient.getInstance().getProfileService().updateProfileDetail(updateProfileParams);
-            HttpResponse<UpdateProfileDetailResponse> httpResponse = apiCall.execute();
+            Response<UpdateProfileDetailResponse> httpResponse = apiCall.execute();
             updateProfileDetailResponse = httpResponse.body();
         } catch (Exception e) {
             Log.e(TAG, "Unable to update profile", e);

@@ -1,7 +1,7 @@
 package com.pm.android.networklib.core.handlers;
 
-import http.ApiCall;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import android.util.Log;
 
@@ -22,7 +22,7 @@ public class UpdateTodaysMatchesHandler extends ApiHandler<UpdateTodaysMatchesRe
     private static final String TAG = UpdateTodaysMatchesRequest.class.getSimpleName();
 
     @Override
-    public ApiHandler<UpdateTodaysMatchesRequest, UpdateTodaysMatchesResponse> create() {
+    public ApiHandler<UpdateTodaysMatchesRequest, UpdateTodaysMatchesResponse> newInstance() {
         return new UpdateTodaysMatchesHandler();
     }
 
@@ -34,15 +34,15 @@ public class UpdateTodaysMatchesHandler extends ApiHandler<UpdateTodaysMatchesRe
         // getMatchAction() is dereferenced outside the try, so a null action throws to the caller.
         updateTodaysMatchesParams.addProperty("MatchAction", request.getMatchAction().getValue());
         // Auth fields are added after the two request values.
-        addAuthParams(updateTodaysMatchesParams, authContext, authToken);
+        addContext(updateTodaysMatchesParams, authContext, authToken);
 
         UpdateTodaysMatchesResponse updateTodaysMatchesResponse = null;
         String errorString = null;
         try {
-            ApiCall<UpdateTodaysMatchesResponse> apiCall =
+            Call<UpdateTodaysMatchesResponse> apiCall =
                     MatchClient.getInstance().getImageService().updateTodaysMatches(updateTodaysMatchesParams);
 
-            HttpResponse<UpdateTodaysMatchesResponse> httpResponse = apiCall.execute();
+            Response<UpdateTodaysMatchesResponse> httpResponse = apiCall.execute();
             updateTodaysMatchesResponse = httpResponse.body();
         } catch (Exception e) {
             Log.e(TAG, "Unable to retrieve Todays Matches", e);

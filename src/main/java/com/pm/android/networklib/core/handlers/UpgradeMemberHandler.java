@@ -1,7 +1,7 @@
 package com.pm.android.networklib.core.handlers;
 
-import http.ApiCall;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import android.util.Log;
 
@@ -24,7 +24,7 @@ public class UpgradeMemberHandler
     private static final String TAG = UpgradeMemberHandler.class.getSimpleName();
 
     @Override
-    public ApiHandler<UpgradeMemberRequest, UpgradeMemberResponse> create() {
+    public ApiHandler<UpgradeMemberRequest, UpgradeMemberResponse> newInstance() {
         return new UpgradeMemberHandler();
     }
 
@@ -69,16 +69,16 @@ public class UpgradeMemberHandler
 
 
         // .................. Send the Actual API Call .................. //
-        ApiCall<UpgradeMemberResponse> apiCall =
+        Call<UpgradeMemberResponse> apiCall =
                 MatchClient.getInstance().getContentService().upgradeMember(updateProfileParams);
 
         // Auth fields are added only after a call object exists, into the same JsonObject already
         // passed to upgradeMember.
         if (apiCall != null) {
-            addAuthParams(updateProfileParams, authContext, authToken);
+            addContext(updateProfileParams, authContext, authToken);
 
             try {
-                HttpResponse<UpgradeMemberResponse> httpResponse = apiCall.execute();
+                Response<UpgradeMemberResponse> httpResponse = apiCall.execute();
                 upgradeMemberResponse = httpResponse.body();
             } catch (Exception e) {
                 Log.e(TAG, "Unable to send message", e);

@@ -1,7 +1,7 @@
 package com.pm.android.networklib.core.handlers;
 
-import http.ApiCall;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import android.util.Log;
 
@@ -27,7 +27,7 @@ public class UploadPhotoInformationHandler extends
     private static final String TAG = UploadPhotoInformationHandler.class.getSimpleName();
 
     @Override
-    public ApiHandler<UploadPhotoInformationRequest, UploadPhotoInformationResponse> create() {
+    public ApiHandler<UploadPhotoInformationRequest, UploadPhotoInformationResponse> newInstance() {
         return new UploadPhotoInformationHandler();
     }
 
@@ -40,13 +40,13 @@ public class UploadPhotoInformationHandler extends
         // try, so its exceptions reach the caller.
         String json = gson.toJson(request);
         JsonObject updateProfileParams = parser.parse(json).getAsJsonObject();
-        addAuthParams(updateProfileParams, authContext, authToken);
+        addContext(updateProfileParams, authContext, authToken);
 
         String errorString = null;
         try {
-            ApiCall<UploadPhotoInformationResponse> apiCall =
+            Call<UploadPhotoInformationResponse> apiCall =
                     MatchClient.getInstance().getProfileService().uploadPhotoInformation(updateProfileParams);
-            HttpResponse<UploadPhotoInformationResponse> httpResponse = apiCall.execute();
+            Response<UploadPhotoInformationResponse> httpResponse = apiCall.execute();
             Object errorBody = httpResponse.errorBody();
             // errorBody is checked first. When it is present, its toString() becomes the error and
             // body() is never read.
@@ -69,6 +69,6 @@ public class UploadPhotoInformationHandler extends
     static {
         // Runs once, at class initialization, so the registration exists only after something has
         // loaded this class.
-        HandlerRegistry.getInstance().register(UploadPhotoInformationRequest.class, new UploadPhotoInformationHandler());
+        HandlerRegistry.getInstance().putHandler(UploadPhotoInformationRequest.class, new UploadPhotoInformationHandler());
     }
 }

@@ -1,6 +1,6 @@
 package com.pm.android.networklib.core.handlers;
 
-import http.ApiCall;
+import retrofit2.Call;
 
 import android.util.Log;
 
@@ -31,7 +31,7 @@ public class UploadToMediaServerHandler extends
         ApiHandler<UploadToMediaServerRequest, UploadToMediaServerResponse> {
 
     @Override
-    public ApiHandler<UploadToMediaServerRequest, UploadToMediaServerResponse> create() {
+    public ApiHandler<UploadToMediaServerRequest, UploadToMediaServerResponse> newInstance() {
         return new UploadToMediaServerHandler();
     }
 
@@ -51,14 +51,14 @@ public class UploadToMediaServerHandler extends
                         RequestBody.create(MediaType.parse("multipart/form-data"), request.getData()));
 
         JsonObject params = new JsonObject();
-        addAuthParams(params, authContext, authToken);
+        addContext(params, authContext, authToken);
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), params.toString());
 
         String errorString = null;
 
         try {
-            ApiCall<ResponseBody> apiCall = MatchClient.getInstance().getProfileService().uploadToMediaServer(uploadURL, filePart);
+            Call<ResponseBody> apiCall = MatchClient.getInstance().getProfileService().uploadPhoto(uploadURL, filePart);
             // A null body makes charStream() throw. That is caught below, and the exception
             // message becomes the error.
             ResponseBody responseBody = apiCall.execute().body();
@@ -107,6 +107,6 @@ public class UploadToMediaServerHandler extends
     static {
         // Runs once, at class initialization, so the registration exists only after something has
         // loaded this class.
-        HandlerRegistry.getInstance().register(UploadToMediaServerRequest.class, new UploadToMediaServerHandler());
+        HandlerRegistry.getInstance().putHandler(UploadToMediaServerRequest.class, new UploadToMediaServerHandler());
     }
 }

@@ -1,12 +1,12 @@
 package com.pm.android.networklib.core.handlers;
 
-import http.ApiCall;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import android.util.Log;
 
 import com.google.gson.JsonObject;
-import com.pm.android.networklib.core.NetworkClient;
+import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.auth.AuthContext;
 import com.pm.android.networklib.core.auth.AuthToken;
 import com.pm.data.ApiError;
@@ -23,7 +23,7 @@ public class ValidateBillingHandler extends ApiHandler<ValidateBillingRequest, V
     private static final String TAG = ValidateBillingHandler.class.getSimpleName();
 
     @Override
-    public ApiHandler<ValidateBillingRequest, ValidateBillingResponse> create() {
+    public ApiHandler<ValidateBillingRequest, ValidateBillingResponse> newInstance() {
         return new ValidateBillingHandler();
     }
 
@@ -34,15 +34,15 @@ public class ValidateBillingHandler extends ApiHandler<ValidateBillingRequest, V
         ValidateBillingResponse billingResponse = null;
         JsonObject jsonBody = new JsonObject();
 
-        ApiCall<ValidateBillingResponse> call = NetworkClient.getInstance().getContentService().validateBilling(jsonBody);
+        Call<ValidateBillingResponse> call = MatchClient.getInstance().getContentService().validateBilling(jsonBody);
 
         // A null call yields a fixed retry message without any network request.
         if (call != null) {
-            super.addAuthParams(jsonBody, authContext, authToken);
+            super.addContext(jsonBody, authContext, authToken);
 
             try {
-                HttpResponse<ValidateBillingResponse> apiResponse = call.execute();
-                billingResponse = apiResponse.getBody();
+                Response<ValidateBillingResponse> apiResponse = call.execute();
+                billingResponse = apiResponse.body();
             } catch (Exception e) {
                 Log.e(TAG, "Unable to send message", e);
                 // If the exception has no message, errorMessage stays null and a success response

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.google.gson.JsonObject;
 import com.pm.android.networklib.core.HandlerRegistry;
-import com.pm.android.networklib.core.NetworkClient;
+import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.auth.AuthContext;
 import com.pm.android.networklib.core.auth.AuthToken;
 import com.pm.data.ApiError;
@@ -12,8 +12,8 @@ import com.pm.data.ApiResponse;
 import com.pm.data.request.ValidateEmailRequest;
 import com.pm.model.profile.MemberValidationResponse;
 
-import http.ApiCall;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Checks an email locally, then asks the validation service. Local failures produce an error
@@ -26,11 +26,11 @@ public class ValidateEmailHandler extends ApiHandler<ValidateEmailRequest, Membe
     static {
         // Registration runs only when this class is initialized, so the class must be loaded
         // before a ValidateEmailRequest is dispatched through the registry.
-        HandlerRegistry.getInstance().register(ValidateEmailRequest.class, new ValidateEmailHandler());
+        HandlerRegistry.getInstance().putHandler(ValidateEmailRequest.class, new ValidateEmailHandler());
     }
 
     @Override
-    public ApiHandler<ValidateEmailRequest, MemberValidationResponse> create() {
+    public ApiHandler<ValidateEmailRequest, MemberValidationResponse> newInstance() {
         return new ValidateEmailHandler();
     }
 
@@ -47,21 +47,21 @@ public class ValidateEmailHandler extends ApiHandler<ValidateEmailRequest, Membe
             JsonObject jsonBody = new JsonObject();
             jsonBody.addProperty("Email", email);
 
-            super.addAuthParams(jsonBody, authContext, authToken);
+            super.addContext(jsonBody, authContext, authToken);
 
             try {
 
-                NetworkClient.getInstance();
-                ApiCall<MemberValidationResponse> call = NetworkClient.getValidationService().validateEmail(jsonBody);
-                HttpResponse<MemberValidationResponse> httpResponse = call.execute();
+                MatchClient.getInstance();
+                Call<MemberValidationResponse> call = MatchClient.getValidationService().validateEmail(jsonBody);
+                Response<MemberValidationResponse> httpResponse = call.execute();
 
                 // A non-null error from the HTTP layer becomes the message via toString. The body
                 // is read only when there is no error.
-                if (httpResponse.getError() == null) {
-                    MemberValidationResponse body = httpResponse.getBody();
+                if (httpResponse.errorBody() == null) {
+                    MemberValidationResponse body = httpResponse.body();
                     return new ApiResponse<>(apiRequest, body);
                 } else {
-                    errorMessage = httpResponse.getError().toString();
+                    errorMessage = httpResponse.errorBody().toString();
                 }
 
             } catch (Exception e) {

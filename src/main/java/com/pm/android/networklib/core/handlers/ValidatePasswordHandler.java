@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
-import com.pm.android.networklib.core.NetworkClient;
+import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.auth.AuthContext;
 import com.pm.android.networklib.core.auth.AuthToken;
 import com.pm.data.ApiError;
@@ -12,8 +12,8 @@ import com.pm.data.ApiResponse;
 import com.pm.data.request.ValidatePasswordRequest;
 import com.pm.model.profile.MemberValidationResponse;
 
-import http.ApiCall;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Checks username and password locally and only asks the validation service when every rule
@@ -24,7 +24,7 @@ public class ValidatePasswordHandler extends ApiHandler<ValidatePasswordRequest,
     private static final String TAG = ValidatePasswordHandler.class.getSimpleName();
 
     @Override
-    public ApiHandler<ValidatePasswordRequest, MemberValidationResponse> create() {
+    public ApiHandler<ValidatePasswordRequest, MemberValidationResponse> newInstance() {
         return new ValidatePasswordHandler();
     }
 
@@ -43,20 +43,20 @@ public class ValidatePasswordHandler extends ApiHandler<ValidatePasswordRequest,
             jsonBody.addProperty("Password", password);
             jsonBody.addProperty("Username", username);
 
-            super.addAuthParams(jsonBody, authContext, authToken);
+            super.addContext(jsonBody, authContext, authToken);
 
             try {
-                NetworkClient.getInstance();
-                ApiCall<MemberValidationResponse> call = NetworkClient.getValidationService().validatePassword(jsonBody);
-                HttpResponse<MemberValidationResponse> httpResponse = call.execute();
+                MatchClient.getInstance();
+                Call<MemberValidationResponse> call = MatchClient.getValidationService().validatePassword(jsonBody);
+                Response<MemberValidationResponse> httpResponse = call.execute();
 
                 // Only a null HTTP error counts as success. Otherwise the error's toString becomes
                 // the message.
-                if (httpResponse.getError() == null) {
-                    MemberValidationResponse body = httpResponse.getBody();
+                if (httpResponse.errorBody() == null) {
+                    MemberValidationResponse body = httpResponse.body();
                     return new ApiResponse<>(apiRequest, body);
                 } else {
-                    errorMessage = httpResponse.getError().toString();
+                    errorMessage = httpResponse.errorBody().toString();
                 }
 
             } catch (Exception e) {

@@ -3,7 +3,7 @@ package com.pm.android.networklib.core.handlers;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
-import com.pm.android.networklib.core.NetworkClient;
+import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.auth.AuthContext;
 import com.pm.android.networklib.core.auth.AuthToken;
 import com.pm.data.ApiError;
@@ -11,8 +11,8 @@ import com.pm.data.ApiResponse;
 import com.pm.data.request.ValidatePostalCodeRequest;
 import com.pm.model.geo.ValidatePostalCodeResponse;
 
-import http.ApiCall;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Validates a US or Canadian postal code locally, then asks the validation service. The derived
@@ -23,7 +23,7 @@ public class ValidatePostalCodeHandler extends ApiHandler<ValidatePostalCodeRequ
     private static final String TAG = ValidatePostalCodeHandler.class.getSimpleName();
 
     @Override
-    public ApiHandler<ValidatePostalCodeRequest, ValidatePostalCodeResponse> create() {
+    public ApiHandler<ValidatePostalCodeRequest, ValidatePostalCodeResponse> newInstance() {
         return new ValidatePostalCodeHandler();
     }
 
@@ -52,17 +52,17 @@ public class ValidatePostalCodeHandler extends ApiHandler<ValidatePostalCodeRequ
         // The raw input is sent without normalizing case or spacing.
         jsonBody.addProperty("PostalCode", apiRequest.getPostalCode());
         jsonBody.addProperty("CountryCode", countryCode);
-        super.addAuthParams(jsonBody, authContext, authToken);
+        super.addContext(jsonBody, authContext, authToken);
         ValidatePostalCodeResponse response;
 
         try {
 
-            NetworkClient.getInstance();
-            ApiCall<ValidatePostalCodeResponse> call = NetworkClient
+            MatchClient.getInstance();
+            Call<ValidatePostalCodeResponse> call = MatchClient
                     .getValidationService()
                     .validatePostalCode(jsonBody);
-            HttpResponse<ValidatePostalCodeResponse> httpResponse = call.execute();
-            response = httpResponse.getBody();
+            Response<ValidatePostalCodeResponse> httpResponse = call.execute();
+            response = httpResponse.body();
             // A null body throws here and is reported through the catch with the exception's
             // message.
             response.setCountryCode(countryCode);

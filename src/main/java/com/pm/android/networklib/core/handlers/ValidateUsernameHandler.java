@@ -3,7 +3,7 @@ package com.pm.android.networklib.core.handlers;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
-import com.pm.android.networklib.core.NetworkClient;
+import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.auth.AuthContext;
 import com.pm.android.networklib.core.auth.AuthToken;
 import com.pm.data.ApiError;
@@ -11,8 +11,8 @@ import com.pm.data.ApiResponse;
 import com.pm.data.request.ValidateUsernameRequest;
 import com.pm.model.profile.MemberValidationResponse;
 
-import http.ApiCall;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Checks a username locally, then asks the validation service. Local failures produce an error
@@ -23,7 +23,7 @@ public class ValidateUsernameHandler extends ApiHandler<ValidateUsernameRequest,
     private static final String TAG = ValidateUsernameHandler.class.getSimpleName();
 
     @Override
-    public ApiHandler<ValidateUsernameRequest, MemberValidationResponse> create() {
+    public ApiHandler<ValidateUsernameRequest, MemberValidationResponse> newInstance() {
         return new ValidateUsernameHandler();
     }
 
@@ -40,19 +40,19 @@ public class ValidateUsernameHandler extends ApiHandler<ValidateUsernameRequest,
             JsonObject jsonBody = new JsonObject();
             jsonBody.addProperty("Username", username);
 
-            super.addAuthParams(jsonBody, authContext, authToken);
+            super.addContext(jsonBody, authContext, authToken);
 
             try {
-                NetworkClient.getInstance();
-                ApiCall<MemberValidationResponse> call = NetworkClient.getValidationService().validateUsername(jsonBody);
-                HttpResponse<MemberValidationResponse> httpResponse = call.execute();
+                MatchClient.getInstance();
+                Call<MemberValidationResponse> call = MatchClient.getValidationService().validateUsername(jsonBody);
+                Response<MemberValidationResponse> httpResponse = call.execute();
 
                 // Only a null HTTP error counts as success, and the body is returned as-is.
-                if (httpResponse.getError() == null) {
-                    MemberValidationResponse body = httpResponse.getBody();
+                if (httpResponse.errorBody() == null) {
+                    MemberValidationResponse body = httpResponse.body();
                     return new ApiResponse<>(apiRequest, body);
                 } else {
-                    errorMessage = httpResponse.getError().toString();
+                    errorMessage = httpResponse.errorBody().toString();
                 }
 
             } catch (Exception e) {

@@ -1,0 +1,9 @@
+package com.pm.android.core.services;
+
+/**
+ * Told when a new member has been created.
+ */
+public interface RegistrationCompletionHandler {
+
+    void onRegistrationComplete();
+}

@@ -1,0 +1,7 @@
+package com.pm.model.communication;
+
+public enum FlirtCallingFeature {
+    OneClickFlirt,
+    MissingPicture,
+    BirthdayFeature
+}

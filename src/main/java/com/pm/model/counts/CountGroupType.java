@@ -1,0 +1,5 @@
+package com.pm.model.counts;
+
+public enum CountGroupType {
+    Inbox
+}

@@ -1,0 +1,8 @@
+package com.pm.model.counts;
+
+public enum CountType {
+    Views,
+    Favorites,
+    TodaysMatchesYeses,
+    TodaysMatchesPendingAction
+}

@@ -1,0 +1,7 @@
+package com.pm.model.event;
+
+public enum EventType {
+    AddActivity,
+    AddEmailClick,
+    AddProfileView
+}

@@ -1,0 +1,7 @@
+package com.pm.model.interaction;
+
+public enum FavoriteStatus {
+    None,
+    Favorite,
+    Mutual
+}

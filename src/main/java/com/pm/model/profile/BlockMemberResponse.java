@@ -1,0 +1,6 @@
+package com.pm.model.profile;
+
+import com.pm.model.core.Response;
+
+public class BlockMemberResponse extends Response {
+}

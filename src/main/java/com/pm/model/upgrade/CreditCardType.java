@@ -1,0 +1,9 @@
+package com.pm.model.upgrade;
+
+public enum CreditCardType {
+    NONE,
+    VISA,
+    MC,
+    AMEX,
+    DISC
+}

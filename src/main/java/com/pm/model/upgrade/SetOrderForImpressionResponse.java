@@ -1,0 +1,6 @@
+package com.pm.model.upgrade;
+
+import com.pm.model.core.Response;
+
+public class SetOrderForImpressionResponse extends Response {
+}

@@ -1,0 +1,10 @@
+package com.pm.model.upgrade;
+
+public enum UpgradePackageType {
+    None,
+    PrimaryPackage,
+    ProfileHighlight,
+    MessageHighlight,
+    MessageReadConfirmation,
+    MRC
+}
