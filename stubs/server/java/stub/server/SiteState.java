@@ -449,16 +449,16 @@ class SiteState {
             try {
                 Calendar born = Calendar.getInstance();
                 born.setTime(new SimpleDateFormat(format, Locale.US).parse(birthdate));
-                Calendar now = Calendar.getInstance();
-                int age = now.get(Calendar.YEAR) - born.get(Calendar.YEAR);
-                return now.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR) ? age - 1 : age;
+                int age = Calendar.getInstance().get(Calendar.YEAR) - born.get(Calendar.YEAR);
+                born.add(Calendar.YEAR, age);
+                return born.after(Calendar.getInstance()) ? age - 1 : age;
             } catch (Exception ignored) {
             }
         }
         return 0;
     }
 
-    Member addMember(String username, String password, String email, int gender, int seeking, int age, String zip) {
+    synchronized Member addMember(String username, String password, String email, int gender, int seeking, int age, String zip) {
         if (members.containsKey(username.toLowerCase(Locale.US))) {
             throw new IllegalArgumentException("Username taken: " + username);
         }
@@ -480,7 +480,7 @@ class SiteState {
         return m;
     }
 
-    Member member(String username) {
+    synchronized Member member(String username) {
         Member m = members.get(username.toLowerCase(Locale.US));
         if (m == null) {
             throw new IllegalArgumentException("No member " + username);

@@ -26,6 +26,9 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
+import java.util.Arrays;
 
 public class StubServer {
 
@@ -33,21 +36,29 @@ public class StubServer {
 
     private final Server server = new Server();
     private final ServerConnector connector;
-    private final File trustStore;
+    // One certificate for every server of this JVM, so that a trust store once read stays right
+    private static File keyStore;
+    private static File trustStore;
     final SiteState state = new SiteState(this);
 
     /** port 0 picks a free one. */
     public StubServer(int port) throws Exception {
-        File dir = Files.createTempDirectory("stub-server").toFile();
-        File keyStore = new File(dir, "server.p12");
-        trustStore = new File(dir, "trust.p12");
-        makeCertificate(keyStore, trustStore);
+        synchronized (StubServer.class) {
+            if (keyStore == null) {
+                File dir = Files.createTempDirectory("stub-server").toFile();
+                makeCertificate(new File(dir, "server.p12"), new File(dir, "trust.p12"));
+                keyStore = new File(dir, "server.p12");
+                trustStore = new File(dir, "trust.p12");
+            }
+        }
 
         HttpConnectionFactory http = new HttpConnectionFactory(new HttpConfiguration());
         SslContextFactory.Server ssl = new SslContextFactory.Server();
         ssl.setKeyStorePath(keyStore.getAbsolutePath());
         ssl.setKeyStorePassword(PASSWORD);
         ssl.setKeyStoreType("PKCS12");
+        // The JDK's own TLS, also where a test has put another provider (Robolectric's Conscrypt) first
+        ssl.setProvider("SunJSSE");
         // A TLS client hello goes to the TLS factory; anything else is read as plain http.
         DetectorConnectionFactory detector = new DetectorConnectionFactory(new SslConnectionFactory(ssl, http.getProtocol()));
         connector = new ServerConnector(server, detector, http);
@@ -63,7 +74,20 @@ public class StubServer {
     }
 
     public StubServer start() throws Exception {
-        server.start();
+        // The JDK's TLS sets itself up once per JVM and fails while Robolectric's Conscrypt is the
+        // first security provider: start without it, then put it back where it was.
+        Provider[] providers = Security.getProviders();
+        int conscrypt = Arrays.asList(providers).indexOf(Security.getProvider("Conscrypt"));
+        if (conscrypt >= 0) {
+            Security.removeProvider("Conscrypt");
+        }
+        try {
+            server.start();
+        } finally {
+            if (conscrypt >= 0) {
+                Security.insertProviderAt(providers[conscrypt], conscrypt + 1);
+            }
+        }
         return this;
     }
 
@@ -105,12 +129,24 @@ public class StubServer {
 
     /** Only a test calls this: billing then accepts payments for the member and makes it paid. */
     public void acceptPayments(String username) {
-        state.member(username).paymentsAccepted = true;
+        synchronized (state) {
+            state.member(username).paymentsAccepted = true;
+        }
+    }
+
+    /** The promotion GetPromotions offers from now on (null: none). */
+    public void setPromotion(int id, String code, String text, int discountPercent) {
+        synchronized (state) {
+            state.promotion = code == null ? null
+                    : SiteState.obj("Id", id, "Code", code, "Text", text, "DiscountPercent", discountPercent);
+        }
     }
 
     /** Makes a member paid without any payment (for tests of the paid screens). */
     public void makePaid(String username) {
-        state.member(username).paid = true;
+        synchronized (state) {
+            state.member(username).paid = true;
+        }
     }
 
     private boolean serve(Request request, Response response, Callback callback) throws Exception {

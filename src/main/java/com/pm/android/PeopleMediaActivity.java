@@ -8,12 +8,19 @@ import android.support.v7.app.AppCompatActivity;
 import com.peoplemedia.singleparentmeet.R;
 import com.pm.android.core.nav.NavLevel;
 import com.pm.android.core.services.ErrorLogger;
+import com.pm.android.notifications.InAppNotificationQueue;
 import com.pm.android.notifications.SiteNotification;
 import com.pm.android.services.ServiceLocator;
 import com.pm.android.ui.helpers.DialogHelper;
 import com.pm.android.ui.helpers.NavigationHelper;
 import com.pm.android.utils.ClickAction;
 import com.pm.android.utils.CountdownTimer;
+import com.pm.android.utils.NotificationActions;
+import com.pm.android.utils.SnackbarFactory;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.HashMap;
 
@@ -30,6 +37,7 @@ public abstract class PeopleMediaActivity extends AppCompatActivity {
     private final CompositeSubscription subscriptions = new CompositeSubscription();
     private CountdownTimer countdownTimer;
     private HashMap<SiteNotification.NotificationType, ClickAction> notificationActions;
+    private final InAppNotificationSubscriber notificationSubscriber = new InAppNotificationSubscriber(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,6 +49,26 @@ public abstract class PeopleMediaActivity extends AppCompatActivity {
      * Called at the end of onCreate; screens override it.
      */
     protected void onInitialize() {
+    }
+
+    /**
+     * While the screen is in front it shows in-app notifications: the one waiting, and each one
+     * queued later.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        EventBus.getDefault().register(notificationSubscriber);
+        SiteNotification waiting = InAppNotificationQueue.getInstance().peekNotification();
+        if (waiting != null) {
+            showInAppNotification(waiting);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        EventBus.getDefault().unregister(notificationSubscriber);
+        super.onPause();
     }
 
     @Override
@@ -82,6 +110,17 @@ public abstract class PeopleMediaActivity extends AppCompatActivity {
     }
 
     /**
+     * A snackbar whose tap runs this screen's action for the notification's type (the default
+     * actions unless setNotificationActions gave others).
+     */
+    void showInAppNotification(SiteNotification notification) {
+        HashMap<SiteNotification.NotificationType, ClickAction> actions =
+                notificationActions != null ? notificationActions : NotificationActions.buildActionMap(this);
+        ClickAction action = actions != null ? actions.get(notification.getType()) : null;
+        SnackbarFactory.showNotificationSnackbar(this, findViewById(android.R.id.content), notification, action);
+    }
+
+    /**
      * The NavLevel annotation of the screen, TopLevel when it has none.
      */
     public NavLevel.Level getDefaultNavLevel() {
@@ -105,5 +144,18 @@ public abstract class PeopleMediaActivity extends AppCompatActivity {
             transaction.addToBackStack(tag);
         }
         transaction.commit();
+    }
+
+    public static final class InAppNotificationSubscriber {
+        private final PeopleMediaActivity activity;
+
+        InAppNotificationSubscriber(PeopleMediaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onEvent(SiteNotification notification) {
+            activity.showInAppNotification(notification);
+        }
     }
 }

@@ -366,9 +366,9 @@ public class FragmentProfileBinding extends android.databinding.ViewDataBinding 
             // which outputs they drive.
             if (Profile != null) {
                 profileName = Profile.getUsername();
-                profilePhotoUrl = Profile.getPrimaryPhotoUrl();
+                profilePhotoUrl = Profile.getPrimaryThumbUrl();
                 profilePhotoCount = Profile.getPhotoCountText();
-                profileBackgroundImage = Profile.getPrimaryThumbUrl();
+                profileBackgroundImage = Profile.getPrimaryPhotoUrl();
                 isBirthdayFlirtSent = Profile.canSendBirthdayFlirt();
                 gender = Profile.getGender();
                 detailsQuestions = Profile.getDetailQuestions();

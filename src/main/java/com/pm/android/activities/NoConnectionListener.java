@@ -21,7 +21,7 @@ class NoConnectionListener implements CountdownTimer.CountdownListener {
     }
 
     @Override
-    public void onTimeout() {
+    public void onFinish() {
         // Posted to the UI thread because checkConnection shows and hides the progress indicator
         // and may leave the activity.
         activity.runOnUiThread(RetryCheckRunnable.create(this));

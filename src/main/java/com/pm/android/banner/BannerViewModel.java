@@ -75,7 +75,7 @@ public class BannerViewModel extends BasePresenter {
     }
 
     private void subscribeProfiles() {
-        subscription = CountdownTimer2.ticks().subscribe(BannerIdConsumer.create(this));
+        subscription = CountdownTimer2.getTimeObservable().subscribe(BannerIdConsumer.create(this));
         addSubscription(subscription);
     }
 
@@ -88,7 +88,7 @@ public class BannerViewModel extends BasePresenter {
         notifyChange();
         // Stops listening once the countdown has finished. The final tick is still stored and
         // notified first.
-        if (subscription != null && !subscription.isUnsubscribed() && CountdownTimer2.isFinished()) {
+        if (subscription != null && !subscription.isUnsubscribed() && CountdownTimer2.isExpired()) {
             subscription.unsubscribe();
             subscription = null;
         }
@@ -124,7 +124,7 @@ public class BannerViewModel extends BasePresenter {
         // bannerId is formatted as a duration. If the formatter returns null before the countdown
         // has finished, null is returned and no text is shown.
         String bannerText = DurationFormatter.formatDuration(bannerId);
-        if (bannerText == null && CountdownTimer2.isFinished()) {
+        if (bannerText == null && CountdownTimer2.isExpired()) {
             bannerText = getContext().getString(R.string.banner_upgrade_special);
         }
         return bannerText;

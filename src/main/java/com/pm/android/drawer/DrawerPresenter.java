@@ -20,6 +20,7 @@ import com.pm.android.core.app.AppComponent;
 import com.pm.android.core.services.EventTracker;
 import com.pm.android.events.CountsUpdatedEvent;
 import com.pm.android.events.ProfileChangedEvent;
+import com.pm.android.events.RateTheAppEvent;
 import com.pm.android.services.ServiceLocator;
 import com.pm.android.fragments.RateMyAppDialog;
 import com.pm.android.home.HomeActivity;
@@ -97,6 +98,12 @@ public class DrawerPresenter implements DrawerView {
             }
         };
         mainHandler.post(runnable);
+    }
+
+    @org.greenrobot.eventbus.Subscribe
+    public void onEvent(RateTheAppEvent event){
+        // Posted when the member is due to be asked for a rating; asks as the nav_rate item does.
+        RateMyAppDialog.show(context);
     }
 
     /**

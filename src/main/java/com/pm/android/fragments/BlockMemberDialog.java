@@ -210,7 +210,7 @@ public class BlockMemberDialog extends DialogFragment {
         final BlockMemberDialog dialog = this;
         this.countdownTimer.setListener(new CountdownTimer.CountdownListener() {
             @Override
-            public void onTick() {
+            public void onStart() {
             }
 
             @Override

@@ -367,12 +367,12 @@ public class SendMessageDialog extends DialogFragment {
         autoDismissTimer.setDuration(4100L);
         autoDismissTimer.setListener(new CountdownTimer.CountdownListener() {
             @Override
-            public void onStarted() {
+            public void onStart() {
 
             }
 
             @Override
-            public void onFinished() {
+            public void onFinish() {
                 dismissIfFinished();
             }
         });

@@ -11,7 +11,6 @@ import com.pm.android.abtest.AbTestManager;
 import com.pm.android.banner.BannerActionHandler;
 import com.pm.android.banner.BannerViewModel;
 import com.pm.android.core.nav.NavLevel;
-import com.pm.android.drawer.MemberCountsManager;
 import com.pm.android.list.ListType;
 import com.pm.android.list.ProfileListAdapter;
 import com.pm.android.ui.components.SwipeCardHolderView;
@@ -66,7 +65,6 @@ public class HomeActivity extends NavDrawerActivity implements SwipeCardHolderVi
     @Override
     protected void onResume() {
         super.onResume();
-        MemberCountsManager.fetchCounts();
         bannerViewModel.refresh();
     }
 

@@ -194,7 +194,7 @@ public class InboxMessageFragment extends PeopleMediaFragment {
 			// serve as item ids and must match the checks in the item handler.
 			if (menu.findItem(R.drawable.ic_action_discard) == null) {
 				// Delete icon
-				icon = iconHelper.createIcon(getContext(), PmBoldFontIcons.pmb_trash.key(), white, 0);
+				icon = iconHelper.createIconDrawable(getContext(), PmBoldFontIcons.pmb_trash.key(), white, 0);
 				menu.add(Menu.NONE, R.drawable.ic_action_discard, Menu.NONE, "Delete").setIcon(icon)
 				    .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 			}
@@ -204,7 +204,7 @@ public class InboxMessageFragment extends PeopleMediaFragment {
 				// fallback profile, only delete is shown.
 				if ((recipientProfile != null) && (!this.usingFallbackProfile)) {
 					// Reply icon
-					icon = iconHelper.createIcon(getContext(), PmBoldFontIcons.pmb_share2.key(), white, 0);
+					icon = iconHelper.createIconDrawable(getContext(), PmBoldFontIcons.pmb_share2.key(), white, 0);
 					menu.add(Menu.FIRST, R.drawable.ic_action_reply, Menu.NONE, "Reply").setIcon(icon)
 					    .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				}

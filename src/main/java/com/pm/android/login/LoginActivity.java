@@ -111,14 +111,14 @@ public class LoginActivity extends PeopleMediaActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        getToolbarHelper().update();
+        getNavigationHelper().update();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
 
-        getToolbarHelper().update();
+        getNavigationHelper().update();
 
         preferences = ServiceLocator.getInstance().get(KeyValueStore.class);
 

@@ -60,6 +60,6 @@ public class ProfileActivity extends NavDrawerActivity implements ProfileMarker 
     }
 
     public void trackProfileView(String encodedProfileId) {
-        AnalyticsTracker.getInstance().track(new EventBuilder().setEventType(EventType.PROFILE_VIEWED).setValue(encodedProfileId).build());
+        AnalyticsTracker.getInstance().track(new EventBuilder().setEventType(EventType.PROFILE_VIEWED).setTargetId(encodedProfileId).build());
     }
 }

@@ -205,6 +205,13 @@ public class ProfilePresenter extends BasePresenter {
         return profile == null ? 0 : profile.getSiteId();
     }
 
+    /**
+     * Another member's loaded profile can be messaged; one's own cannot.
+     */
+    public boolean canMessage() {
+        return profile != null && !isOwnProfile();
+    }
+
     public boolean isOnlineNow() {
         // The viewer's own profile is never shown as online.
         return profile != null && !isOwnProfile() && profile.isOnline();

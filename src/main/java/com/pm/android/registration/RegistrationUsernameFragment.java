@@ -407,13 +407,13 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
         if (isValid) {
             passwordValid = true;
             passwordValidationView.setText(getString(R.string.icon_yes));
-            passwordValidationView.setTextColor(getResources().getColor(StringResources.BackgroundStyle.successColor()));
+            passwordValidationView.setTextColor(getResources().getColor(StringResources.BackgroundStyle.getSuccessColor()));
         } else {
             passwordValid = false;
             this.passwordError = TextUtils.isEmpty(message) ? this.passwordError : message;
 
             passwordValidationView.setText(getString(R.string.icon_no));
-            passwordValidationView.setTextColor(getResources().getColor(StringResources.BackgroundStyle.errorColor()));
+            passwordValidationView.setTextColor(getResources().getColor(StringResources.BackgroundStyle.getErrorColor()));
         }
     }
 

@@ -471,7 +471,7 @@ public class TodaysMatchesActivity extends NavDrawerActivity implements MatchesV
                 getCountdownTimer().setDuration(4100L);
                 getCountdownTimer().setListener(new CountdownTimer.CountdownListener() {
                     @Override
-                    public void onTick() {
+                    public void onStart() {
                     }
 
                     @Override

@@ -23,9 +23,6 @@ public class InstanceID {
     }
 
     public String getToken(String authorizedEntity, String scope, Bundle extras) throws IOException {
-        if (authorizedEntity == null || authorizedEntity.isEmpty()) {
-            throw new IOException("INVALID_PARAMETERS");
-        }
         String key = authorizedEntity + "|" + scope;
         String token = preferences.getString(key, null);
         if (token == null) {

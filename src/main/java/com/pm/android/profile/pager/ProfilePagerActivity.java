@@ -64,7 +64,7 @@ public class ProfilePagerActivity extends NavDrawerActivity implements ProfileMa
     }
 
     public void trackProfileView(String encodedProfileId) {
-        AnalyticsTracker.getInstance().track(new EventBuilder().setEventType(EventType.PROFILE_VIEWED).setValue(encodedProfileId).build());
+        AnalyticsTracker.getInstance().track(new EventBuilder().setEventType(EventType.PROFILE_VIEWED).setTargetId(encodedProfileId).build());
     }
 
     /**

@@ -4,18 +4,19 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
 
+import com.pm.android.PeopleMediaActivity;
+import com.pm.android.core.nav.NavLevel;
 import com.pm.android.utils.IntentRouter;
 
 /**
  * Starts screens through IntentRouter, so a screen that needs a login or a subscription sends the
- * member to login or upgrade first; sets the action bar's title and logo.
+ * member to login or upgrade first; sets the action bar's title, logo and up button.
  */
 public class NavigationHelper {
-    private final AppCompatActivity activity;
+    private final PeopleMediaActivity activity;
 
-    public NavigationHelper(AppCompatActivity activity) {
+    public NavigationHelper(PeopleMediaActivity activity) {
         this.activity = activity;
     }
 
@@ -30,6 +31,16 @@ public class NavigationHelper {
             actionBar.setLogo(logo);
             actionBar.setDisplayUseLogoEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);
+        }
+    }
+
+    /**
+     * Shows the up button on descendant screens only.
+     */
+    public void update() {
+        ActionBar actionBar = activity.getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(activity.getDefaultNavLevel() == NavLevel.Level.Descendant);
         }
     }
 }

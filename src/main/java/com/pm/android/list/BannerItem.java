@@ -1,0 +1,7 @@
+package com.pm.android.list;
+
+/**
+ * The banner's place in the profile list.
+ */
+public class BannerItem extends ProfileListItem {
+}
