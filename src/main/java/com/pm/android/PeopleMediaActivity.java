@@ -1,6 +1,7 @@
 package com.pm.android;
 
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
@@ -46,7 +47,7 @@ public abstract class PeopleMediaActivity extends AppCompatActivity {
     }
 
     /**
-     * Called at the end of onCreate; screens override it.
+     * Called from onCreate, before the rest of the screen's own onCreate; screens override it.
      */
     protected void onInitialize() {
     }
@@ -117,7 +118,10 @@ public abstract class PeopleMediaActivity extends AppCompatActivity {
         HashMap<SiteNotification.NotificationType, ClickAction> actions =
                 notificationActions != null ? notificationActions : NotificationActions.buildActionMap(this);
         ClickAction action = actions != null ? actions.get(notification.getType()) : null;
-        SnackbarFactory.showNotificationSnackbar(this, findViewById(android.R.id.content), notification, action);
+        Snackbar snackbar = SnackbarFactory.showNotificationSnackbar(this, findViewById(android.R.id.content), notification, action);
+        if (snackbar != null) {
+            snackbar.show();
+        }
     }
 
     /**

@@ -33,6 +33,7 @@ import com.pm.android.notifications.PeopleMediaNotificationManager;
 import com.pm.android.services.ServiceLocator;
 import com.pm.android.utils.AppLifecycle;
 import com.pm.android.utils.CrashlyticsLogger;
+import com.pm.android.utils.DiagnosticsReporter;
 import com.pm.android.utils.FontCache;
 import com.pm.android.utils.PrefStore;
 import com.pm.android.utils.SharedPreferencesCache;
@@ -115,6 +116,7 @@ public class PeopleMediaApplication extends Application {
         locator.register(InteractionLogger.class, new InteractionLogger(eventTracker));
 
         AnalyticsTracker.getInstance();
+        DiagnosticsReporter.reportDiagnostics(this);
 
         Iconify.with(new IconFontDescriptor() {
             @Override

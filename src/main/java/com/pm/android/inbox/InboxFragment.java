@@ -24,7 +24,7 @@ import com.pm.android.analytics.eventTracking.EventType;
 import com.pm.android.core.providers.SelectionsProvider;
 import com.pm.android.events.CountsUpdatedEvent;
 import com.pm.android.memberdata.ProfileCache;
-import com.pm.android.ui.components.DividerItemDecoration;
+import com.pm.android.ui.components.CardDividerDecoration;
 import com.pm.android.upgrade.UpgradeActivity;
 import com.pm.data.ApiResponse;
 import com.pm.data.DataRepository;
@@ -159,7 +159,7 @@ public class InboxFragment extends PeopleMediaFragment {
 
         adapter = new InboxAdapter(getContext(), hasReadConfirmation, selectedFolder, inboxManager);
         recyclerView = (RecyclerView) view.findViewById(R.id.fragment_inbox_listview_results);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), R.drawable.divider_line));// adding separator line
+        recyclerView.addItemDecoration(new CardDividerDecoration(getContext(), R.drawable.divider_line));// adding separator line
 
         RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
             @Override

@@ -49,6 +49,7 @@ public class RegistrationActivity extends PeopleMediaActivity implements Registr
      * The username step creates the member; later steps are not saved.
      */
     private static final int LAST_SAVED_STEP = 2;
+    private static final String STATE_KEY = "RegistrationState";
 
     private int step;
     private HashMap<RegistrationResponseType, String> responses = new HashMap<>();
@@ -63,14 +64,21 @@ public class RegistrationActivity extends PeopleMediaActivity implements Registr
         photoUploader = new PhotoUploadManager(this);
         disclaimer = new RegistrationDisclaimer(this);
 
-        String state = ServiceLocator.getInstance().get(RegistrationState.class).getState();
-        if (savedInstanceState != null || getRegistrationSettings().shouldResume(state)) {
-            restoreState(state);
-        }
-
-        if (savedInstanceState == null) {
+        if (savedInstanceState != null) {
+            restoreState(savedInstanceState.getString(STATE_KEY));
+        } else {
+            String state = ServiceLocator.getInstance().get(RegistrationState.class).getState();
+            if (getRegistrationSettings().shouldResume(state)) {
+                restoreState(state);
+            }
             showStep();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_KEY, new Gson().toJson(new SavedState(step, responses)));
     }
 
     @Override

@@ -464,10 +464,10 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment {
 		expirationMonthSpinner = (Spinner) view.findViewById(R.id.upgradepaymentinformation_spinner_expirationmonth); 
 		expirationYearSpinner = (Spinner) view.findViewById(R.id.upgradepaymentinformation_spinner_expirationyear);
 	
-		expirationMonthSpinner.setAdapter(new AdapterFactory().createAdapter(getActivity(), selectionsProvider.getOptionList(SelectionType.CreditCardMonths),
+		expirationMonthSpinner.setAdapter(new AdapterFactory().createSpinnerAdapter(getActivity(), selectionsProvider.getOptionList(SelectionType.CreditCardMonths),
 				StringResources.getString(R.string.spinner_default_select_month), null));
 				
-		expirationYearSpinner.setAdapter(new AdapterFactory().createAdapter(getActivity(), selectionsProvider.getOptionList(SelectionType.CreditCardYear),
+		expirationYearSpinner.setAdapter(new AdapterFactory().createSpinnerAdapter(getActivity(), selectionsProvider.getOptionList(SelectionType.CreditCardYear),
 				StringResources.getString(R.string.spinner_default_select_year), null));
 
 		cardNumberField = (EditText) view.findViewById(R.id.upgradepaymentinformation_edittext_cardnumber);

@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' GcmListenerService (play-services-gcm 8.4.0 is served by no
-// registry): the host's RECEIVE intent hands the push bundle to onMessageReceived.
+// registry): the host's RECEIVE intent hands the push bundle to onMessageReceived, which runs on a
+// worker thread as in the library.
 package com.google.android.gms.gcm;
 
 import android.app.Service;
@@ -15,14 +16,21 @@ public abstract class GcmListenerService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && ACTION_RECEIVE.equals(intent.getAction())) {
-            Bundle data = intent.getExtras() != null ? intent.getExtras() : new Bundle();
-            String from = data.getString("from");
-            data.remove("from");
-            onMessageReceived(from, data);
+    public int onStartCommand(Intent intent, int flags, final int startId) {
+        if (intent == null || !ACTION_RECEIVE.equals(intent.getAction())) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
         }
-        stopSelf(startId);
+        final Bundle data = intent.getExtras() != null ? intent.getExtras() : new Bundle();
+        final String from = data.getString("from");
+        data.remove("from");
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                onMessageReceived(from, data);
+                stopSelf(startId);
+            }
+        }).start();
         return START_NOT_STICKY;
     }
 
