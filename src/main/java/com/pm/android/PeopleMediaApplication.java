@@ -30,6 +30,7 @@ import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.NetworkConfigBuilder;
 import com.pm.android.networklib.core.RequestExecutor;
 import com.pm.android.notifications.PeopleMediaNotificationManager;
+import com.pm.android.notifications.local.LocalNotificationAlarmReceiver;
 import com.pm.android.services.ServiceLocator;
 import com.pm.android.utils.AppLifecycle;
 import com.pm.android.utils.CrashlyticsLogger;
@@ -117,6 +118,7 @@ public class PeopleMediaApplication extends Application {
 
         AnalyticsTracker.getInstance();
         DiagnosticsReporter.reportDiagnostics(this);
+        LocalNotificationAlarmReceiver.initialize(this);
 
         Iconify.with(new IconFontDescriptor() {
             @Override

@@ -1,0 +1,93 @@
+package com.pm.android.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.NumberPicker;
+
+import com.peoplemedia.singleparentmeet.R;
+import com.pm.android.PeopleMediaApplication;
+import com.pm.android.StubMemberSession;
+import com.pm.android.activities.ImInterestedActivity;
+import com.pm.android.core.services.KeyValueStore;
+import com.pm.android.memberdata.SuppressionManager;
+import com.pm.android.services.ServiceLocator;
+import com.pm.android.ui.components.SwipeCardHolderView;
+import com.pm.data.request.GetInteractionsRequest;
+import com.pm.data.request.ImInterestedRequest;
+import com.pm.model.interaction.InteractionDirection;
+import com.pm.model.interaction.InteractionType;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stub.server.StubServer;
+
+/** Job 18: swipe cards from the member's own criteria; a yes swipe is sent and suppressed; the criteria dialog. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PeopleMediaApplication.class)
+public class ImInterestedJobTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubMemberSession.startServer();
+        server.addMember("seeker", "abcd1234", "seeker@example.com", 1, 2, 35, "75025");
+        server.addMember("anna", "abcd1234", "anna@example.com", 2, 1, 30, "75025");
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    private static ImInterestedFragment open() {
+        StubMemberSession.login(server, "seeker", "abcd1234");
+        ImInterestedActivity activity = Robolectric.buildActivity(ImInterestedActivity.class).setup().get();
+        ImInterestedFragment fragment = (ImInterestedFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        StubMemberSession.await(() -> fragment.searchRequest != null);
+        return fragment;
+    }
+
+    @Test
+    public void yesSwipeIsSentAndSuppressed() {
+        ImInterestedFragment fragment = open();
+        SwipeCardHolderView cards = fragment.getView().findViewById(R.id.swipeResponseView);
+        StubMemberSession.await(() -> cards.getVisibility() == View.VISIBLE && cards.currentProfile != null);
+
+        new ImInterestedFragment.SwipeHandler(fragment).onProfileSwiped(cards.currentProfile.getProfile(), true);
+
+        GetInteractionsRequest yes = new GetInteractionsRequest();
+        yes.setType(InteractionType.VoteYes);
+        yes.setDirection(InteractionDirection.Outbound);
+        yes.setPage(1);
+        yes.setPageSize(25);
+        StubMemberSession.await(() -> StubMemberSession.fetch(yes).getData().getInteractions().size() == 1);
+        assertEquals(1, SuppressionManager.getInstance().getSuppressedMembers().size());
+    }
+
+    @Test
+    public void criteriaDialogOrdersTheAgesAndCachesTheRequest() {
+        ImInterestedFragment fragment = open();
+
+        fragment.getView().findViewById(R.id.interested_button_criteria).performClick();
+        fragment.getActivity().getSupportFragmentManager().executePendingTransactions();
+        View criteria = ((GenericDialog) fragment.getActivity().getSupportFragmentManager().findFragmentByTag("Criteria")).getContentView();
+        ((NumberPicker) criteria.findViewById(R.id.im_interested_edit_from)).setValue(50);
+        ((NumberPicker) criteria.findViewById(R.id.im_interested_edit_to)).setValue(20);
+        criteria.findViewById(R.id.im_interested_btn_search).performClick();
+
+        ImInterestedRequest cached = (ImInterestedRequest) ServiceLocator.getInstance().get(KeyValueStore.class)
+                .get("ImInterestedRequest_CacheKey", (java.lang.reflect.Type) ImInterestedRequest.class);
+        assertEquals(20, cached.getMinimumAge());
+        assertEquals(50, cached.getMaximumAge());
+        assertTrue(cached.getZipCode() != null);
+    }
+}

@@ -1,0 +1,101 @@
+package com.pm.android.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.Toolbar;
+
+import com.peoplemedia.singleparentmeet.R;
+import com.pm.android.PeopleMediaApplication;
+import com.pm.android.StubMemberSession;
+import com.pm.model.profile.MemberProfile;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stub.server.StubServer;
+
+/** Job 12: another member's profile with its actions, and one's own profile. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PeopleMediaApplication.class)
+public class ProfileJobTest {
+
+    private static StubServer server;
+    private static String annaId;
+    private MemberProfile self;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubMemberSession.startServer();
+        server.addMember("viewer", "abcd1234", "viewer@example.com", 1, 2, 35, "75025");
+        annaId = server.addMember("anna", "abcd1234", "anna@example.com", 2, 1, 30, "75025");
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        self = StubMemberSession.login(server, "viewer", "abcd1234");
+    }
+
+    @Test
+    public void otherMembersProfileOpensItsDialogs() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)
+                .putExtra("EncodedMemberProfileId", annaId);
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+        Toolbar toolbar = activity.findViewById(R.id.app_toolbar);
+        StubMemberSession.await(() -> "anna".contentEquals(String.valueOf(toolbar.getTitle())));
+
+        FragmentManager fm = activity.getSupportFragmentManager();
+        ProfileFragment fragment = (ProfileFragment) fm.getFragments().get(0);
+        fragment.onContactClick();
+        fragment.onEditClick();
+        fragment.onMoreClick();
+        fm.executePendingTransactions();
+        assertNotNull(fm.findFragmentByTag("send_message"));
+        assertNotNull(fm.findFragmentByTag("block_member"));
+        assertNotNull(fm.findFragmentByTag("report_concern"));
+    }
+
+    @Test
+    public void favoriteIsStoredByTheServer() {
+        ProfilePresenter presenter = new ProfilePresenter(RuntimeEnvironment.getApplication(), annaId);
+        presenter.loadProfile();
+        StubMemberSession.await(presenter::hasProfile);
+        assertFalse(presenter.isOwnProfile());
+        assertTrue(presenter.canMessage());
+        assertFalse(presenter.isFavorite());
+
+        presenter.toggleFavorite();
+        StubMemberSession.await(presenter::isFavorite);
+        presenter.loadProfile();
+        StubMemberSession.await(presenter::hasProfile);
+        assertTrue(presenter.isFavorite());
+    }
+
+    @Test
+    public void ownProfileCannotBeMessaged() {
+        ProfilePresenter presenter = new ProfilePresenter(RuntimeEnvironment.getApplication(), self.getEncodedMemberId());
+        presenter.loadProfile();
+        StubMemberSession.await(presenter::hasProfile);
+
+        assertTrue(presenter.isOwnProfile());
+        assertFalse(presenter.canMessage());
+        assertFalse(presenter.isOnlineNow());
+        assertEquals("viewer", presenter.getUsername());
+    }
+}
