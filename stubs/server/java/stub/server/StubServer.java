@@ -36,7 +36,8 @@ public class StubServer {
 
     private final Server server = new Server();
     private final ServerConnector connector;
-    // One certificate for every server of this JVM, so that a trust store once read stays right
+    // One certificate for every server of this JVM, so that a trust store once read stays right:
+    // the build's (stub.server.keyStore; the tests trust it from their start), else one made here
     private static File keyStore;
     private static File trustStore;
     final SiteState state = new SiteState(this);
@@ -44,6 +45,10 @@ public class StubServer {
     /** port 0 picks a free one. */
     public StubServer(int port) throws Exception {
         synchronized (StubServer.class) {
+            if (keyStore == null && System.getProperty("stub.server.keyStore") != null) {
+                keyStore = new File(System.getProperty("stub.server.keyStore"));
+                trustStore = new File(System.getProperty("javax.net.ssl.trustStore"));
+            }
             if (keyStore == null) {
                 File dir = Files.createTempDirectory("stub-server").toFile();
                 makeCertificate(new File(dir, "server.p12"), new File(dir, "trust.p12"));

@@ -16,6 +16,7 @@ import com.facebook.AccessToken;
 import com.peoplemedia.singleparentmeet.R;
 import com.pm.android.PeopleMediaActivity;
 import com.pm.android.analytics.AnalyticsTracker;
+import com.pm.android.analytics.VisitorIdTracker;
 import com.pm.android.analytics.eventTracking.EventBuilder;
 import com.pm.android.analytics.eventTracking.EventData;
 import com.pm.android.analytics.eventTracking.EventType;
@@ -33,6 +34,7 @@ import com.pm.android.home.HomeActivity;
 import com.pm.android.services.ServiceLocator;
 import com.pm.android.memberdata.ProfileCache;
 import com.pm.android.notifications.PeopleMediaNotificationManager;
+import com.pm.android.notifications.gcm.GcmRegistrationService;
 import com.pm.android.registration.RegistrationActivity;
 import com.pm.android.ui.helpers.DialogHelper;
 import com.pm.android.utils.PrefStore;
@@ -377,6 +379,8 @@ public class LoginActivity extends PeopleMediaActivity {
 
                         if (validLogin) {
                             ServiceLocator.getInstance().get(SessionHolder.class).clear();
+                            startService(new Intent(LoginActivity.this, GcmRegistrationService.class));
+                            VisitorIdTracker.getInstance().trackVisitorId(LoginActivity.this);
                             Intent intent = buildNextIntent();
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);

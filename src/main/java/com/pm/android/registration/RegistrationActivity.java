@@ -167,7 +167,6 @@ public class RegistrationActivity extends PeopleMediaActivity implements Registr
      */
     @Subscribe
     public void onProfileUnavailable(ProfileUnavailableEvent event) {
-        getDialogHelper().showErrorMessage(getString(R.string.message_something_went_wrong), 3000);
         advanceStep();
     }
 

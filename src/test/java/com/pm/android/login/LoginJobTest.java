@@ -24,6 +24,7 @@ import com.pm.android.networklib.core.auth.AuthContextManager;
 import com.pm.android.networklib.core.auth.AuthTokenManager;
 import com.pm.android.registration.RegistrationActivity;
 import com.pm.android.services.ServiceLocator;
+import com.pm.android.settings.SettingsActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -77,7 +78,11 @@ public class LoginJobTest {
     }
 
     private static LoginActivity loginWith(String username, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return loginWith(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), username, password);
+    }
+
+    private static LoginActivity loginWith(Intent intent, String username, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         ((EditText) login.findViewById(R.id.login_text_username)).setText(username);
         ((EditText) login.findViewById(R.id.login_text_password)).setText(password);
         login.findViewById(R.id.login_button_login).performClick();
@@ -107,6 +112,15 @@ public class LoginJobTest {
         StubMemberSession.await(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(HomeActivity.class.getName(), next(login));
         assertEquals("member", ProfileCache.getInstance().getUsername());
+    }
+
+    @Test
+    public void loginReopensTheOriginalScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .putExtra("OriginalActivity", SettingsActivity.class.getName());
+        LoginActivity login = loginWith(intent, "member", "abcd1234");
+        StubMemberSession.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(SettingsActivity.class.getName(), next(login));
     }
 
     @Test

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 import android.support.v7.preference.Preference;
 
 import com.peoplemedia.singleparentmeet.R;
 import com.pm.android.PeopleMediaApplication;
 import com.pm.android.StubMemberSession;
+import com.pm.android.activities.AppUpdateActivity;
 import com.pm.android.login.LoginActivity;
 import com.pm.android.memberdata.ProfileCache;
 
@@ -23,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import stub.server.StubServer;
 
-/** Job 28: the member's settings, the app info, "My account" and logout. */
+/** Jobs 28 and 29: the member's settings, the app info, "My account" and logout; the app-update screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PeopleMediaApplication.class)
 public class SettingsJobTest {
@@ -61,5 +63,11 @@ public class SettingsJobTest {
         Intent logout = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), logout.getComponent().getClassName());
         assertTrue(logout.getBooleanExtra("Logout", false));
+    }
+
+    @Test
+    public void appUpdateScreenShowsItself() {
+        AppUpdateActivity activity = Robolectric.buildActivity(AppUpdateActivity.class).setup().get();
+        assertEquals("AppUpdateActivity", ((TextView) activity.findViewById(R.id.placeholderTextView)).getText().toString());
     }
 }

@@ -1,0 +1,79 @@
+package com.pm.android.facebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.GraphRequestAsyncTask;
+import com.facebook.GraphResponse;
+import com.peoplemedia.singleparentmeet.R;
+import com.pm.android.PeopleMediaApplication;
+
+import java.lang.reflect.Constructor;
+import java.net.HttpURLConnection;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+
+import com.pm.android.StubMemberSession;
+
+/**
+ * Job 22 up to its host: Facebook's server can't be had, so the request the fragment hands the SDK is
+ * answered with a Graph response of photos; the chosen photo's URLs go back to the caller.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PeopleMediaApplication.class, instrumentedPackages = "com.facebook",
+        shadows = FacebookPhotoImportJobTest.ShadowGraphRequest.class)
+public class FacebookPhotoImportJobTest {
+
+    /** Keeps the request instead of sending it to graph.facebook.com. */
+    @Implements(GraphRequest.class)
+    public static class ShadowGraphRequest {
+        static GraphRequest sent;
+        @RealObject
+        GraphRequest real;
+
+        @Implementation
+        protected GraphRequestAsyncTask executeAsync() {
+            sent = real;
+            return null;
+        }
+    }
+
+    @Test
+    public void albumPhotosReachTheGridAndTheChosenPhotoGoesBack() throws Exception {
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FacebookPhotoActivity.class)
+                .putExtra("FacebookAlbumId", "555");
+        FacebookPhotoActivity activity = Robolectric.buildActivity(FacebookPhotoActivity.class, intent).setup().get();
+        assertEquals("/555/photos", ShadowGraphRequest.sent.getGraphPath());
+
+        String body = "{\"data\":[{\"id\":\"11\",\"picture\":\"http://img.example/11s.jpg\",\"source\":\"http://img.example/11.jpg\","
+                + "\"album\":{\"name\":\"Summer\"}}],\"paging\":{\"cursors\":{\"after\":\"x\"}}}";
+        Constructor<GraphResponse> answer = GraphResponse.class.getDeclaredConstructor(
+                GraphRequest.class, HttpURLConnection.class, String.class, JSONObject.class);
+        answer.setAccessible(true);
+        ShadowGraphRequest.sent.getCallback().onCompleted(
+                answer.newInstance(ShadowGraphRequest.sent, null, body, new JSONObject(body)));
+
+        GridView grid = activity.findViewById(R.id.facebook_import_gridview);
+        StubMemberSession.await(() -> grid.getAdapter().getCount() == 1);
+        grid.performItemClick(null, 0, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("http://img.example/11.jpg", shadowOf(activity).getResultIntent().getStringExtra("NormalUrl"));
+        assertEquals("http://img.example/11s.jpg", shadowOf(activity).getResultIntent().getStringExtra("AlbumUrl"));
+    }
+}

@@ -1,0 +1,143 @@
+package com.pm.android.upgrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.peoplemedia.singleparentmeet.R;
+import com.pm.android.PeopleMediaApplication;
+import com.pm.android.StubMemberSession;
+import com.pm.android.activities.MyPhotosActivity;
+import com.pm.data.request.MessageSummaryRequest;
+import com.pm.data.request.SendMessageRequest;
+import com.pm.data.request.SelfProfileDetailRequest;
+import com.pm.model.core.SortDirection;
+import com.pm.model.interaction.MessageFolder;
+import com.pm.model.interaction.MessageGrouping;
+import com.pm.model.interaction.MessageSortType;
+import com.pm.model.member.MemberStatusExtensions;
+import com.pm.model.profile.MemberProfile;
+import com.pm.model.profile.ProfileDetailLevel;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stub.server.StubServer;
+
+/** Job 20: rate card, card details, the stand-in's decline; the receipt only when the test lets billing accept. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PeopleMediaApplication.class)
+public class UpgradeJobTest {
+
+    private static StubServer server;
+    private static String waiterId;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        server = StubMemberSession.startServer();
+        server.addMember("buyer", "abcd1234", "buyer@example.com", 2, 1, 30, "75025");
+        server.addMember("payer", "abcd1234", "payer@example.com", 2, 1, 30, "75025");
+        waiterId = server.addMember("waiter", "abcd1234", "waiter@example.com", 1, 2, 33, "75025");
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+        server.stop();
+    }
+
+    /** Picks the 3-month package on the rate card and pays with a card; returns the activity. */
+    private static UpgradeActivity payForThreeMonths(Intent intent) {
+        UpgradeActivity activity = Robolectric.buildActivity(UpgradeActivity.class, intent).setup().get();
+        StubMemberSession.await(() -> {
+            LinearLayout rows = activity.findViewById(R.id.upgradepackageselection_layout_packagelist);
+            return rows != null && rows.getChildCount() > 0;
+        });
+        LinearLayout rows = activity.findViewById(R.id.upgradepackageselection_layout_packagelist);
+        // each package row is followed by a separator
+        rows.getChildAt(2).performClick();
+        activity.findViewById(R.id.upgradeselectplan_button_continue).performClick();
+        StubMemberSession.await(() -> activity.findViewById(R.id.upgradepaymentinformation_edittext_cardnumber) != null);
+
+        ((EditText) activity.findViewById(R.id.upgradepaymentinformation_edittext_cardnumber)).setText("4111111111111111");
+        ((EditText) activity.findViewById(R.id.upgradepaymentinformation_edittext_cardholdername)).setText("Ann Buyer");
+        ((Spinner) activity.findViewById(R.id.upgradepaymentinformation_spinner_expirationmonth)).setSelection(4);
+        ((Spinner) activity.findViewById(R.id.upgradepaymentinformation_spinner_expirationyear)).setSelection(8);
+        ((EditText) activity.findViewById(R.id.upgradepaymentinformation_edittext_cvn)).setText("123");
+        ((EditText) activity.findViewById(R.id.upgradepaymentinformation_edittext_billingzipcode)).setText("75025");
+        activity.findViewById(R.id.upgradepaymentinformation_button_continue).performClick();
+        assertEquals(101, activity.getPackageId());
+        return activity;
+    }
+
+    private static boolean isPaid() {
+        return MemberStatusExtensions.IsPaidMember(StubMemberSession.fetch(
+                new SelfProfileDetailRequest(ProfileDetailLevel.Basics)).getData().getStatus());
+    }
+
+    @Test
+    public void paymentIsDeclinedAndTheMemberStaysFree() {
+        StubMemberSession.login(server, "buyer", "abcd1234");
+        payForThreeMonths(new Intent(RuntimeEnvironment.getApplication(), UpgradeActivity.class));
+        StubMemberSession.await(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && "Your payment was declined.".equals(shadowOf(dialog).getMessage().toString());
+        });
+        assertFalse(isPaid());
+    }
+
+    @Test
+    public void acceptedPaymentShowsTheReceiptSendsThePendingMessageAndReturns() {
+        StubMemberSession.login(server, "payer", "abcd1234");
+        server.acceptPayments("payer");
+        SendMessageRequest pending = new SendMessageRequest();
+        pending.setText("Hi there");
+        MemberProfile recipient = new MemberProfile();
+        recipient.setEncodedMemberId(waiterId);
+        pending.setRecipient(recipient);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpgradeActivity.class)
+                .putExtra("keyPendingMessage", UpgradeActivity.buildMessageJson(pending))
+                .putExtra("OriginalActivity", MyPhotosActivity.class.getName());
+        UpgradeActivity activity = payForThreeMonths(intent);
+        StubMemberSession.await(() -> activity.getSupportFragmentManager()
+                .findFragmentByTag(UpgradeReceiptFragment.class.getSimpleName()) != null
+                && activity.findViewById(R.id.upgradereceipt_referencenumber) != null
+                && ((TextView) activity.findViewById(R.id.upgradereceipt_referencenumber)).getText().length() > 0);
+        assertEquals("$74.97", ((TextView) activity.findViewById(R.id.upgradereceipt_paymentamount)).getText().toString());
+        assertTrue(isPaid());
+
+        StubMemberSession.login(server, "waiter", "abcd1234");
+        StubMemberSession.await(() -> StubMemberSession.fetch(inbox()).getData().getMessages().size() == 1);
+
+        activity.findViewById(R.id.upgradereceipt_button_continue).performClick();
+        Intent back = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MyPhotosActivity.class.getName(), back.getComponent().getClassName());
+    }
+
+    private static MessageSummaryRequest inbox() {
+        MessageSummaryRequest request = new MessageSummaryRequest();
+        request.setFolder(MessageFolder.Inbox);
+        request.setGrouping(MessageGrouping.None);
+        request.setSortType(MessageSortType.None);
+        request.setSortDirection(SortDirection.Descending);
+        request.setPage(1);
+        request.setPageSize(25);
+        return request;
+    }
+}
