@@ -215,7 +215,7 @@ public class RegistrationActivity extends PeopleMediaActivity implements Registr
 
     private void restoreState(String state) {
         SavedState saved = state != null ? new Gson().fromJson(state, SavedState.class) : null;
-        if (saved != null) {
+        if (saved != null && saved.responses != null) {
             step = saved.step;
             responses.putAll(saved.responses);
         }

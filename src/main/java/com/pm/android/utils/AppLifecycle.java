@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.pm.android.analytics.AnalyticsTracker;
+import com.pm.android.analytics.eventTracking.EventBuilder;
+import com.pm.android.analytics.eventTracking.EventType;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -48,8 +52,12 @@ public class AppLifecycle implements Application.ActivityLifecycleCallbacks {
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
     }
 
+    /**
+     * Records when an activity was last resumed (the local today's-matches text reads it).
+     */
     @Override
     public void onActivityResumed(Activity activity) {
+        AnalyticsTracker.getInstance().track(new EventBuilder().setEventType(EventType.ACTIVITY_RESUMED).build());
     }
 
     @Override

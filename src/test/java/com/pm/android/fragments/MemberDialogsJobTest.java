@@ -21,6 +21,7 @@ import com.pm.data.request.ProfileRequest;
 import com.pm.model.interaction.InteractionDirection;
 import com.pm.model.interaction.InteractionType;
 import com.pm.model.profile.ProfileDetailLevel;
+import com.pm.model.profile.ProfileDetailResponse;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -103,7 +104,10 @@ public class MemberDialogsJobTest {
         show(dialog, "block_member");
 
         dialog.getView().findViewById(R.id.dialog_blockmember_button_ok).performClick();
-        StubMemberSession.await(() -> StubMemberSession.fetch(new ProfileRequest(bethId, ProfileDetailLevel.Basics)).getData() == null);
+        StubMemberSession.await(() -> {
+            ProfileDetailResponse beth = StubMemberSession.fetch(new ProfileRequest(bethId, ProfileDetailLevel.Basics)).getData();
+            return beth == null || beth.getProfile() == null || beth.getProfile().getUsername() == null;
+        });
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.GridView;
 
 import com.peoplemedia.singleparentmeet.R;
@@ -32,7 +33,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import stub.server.StubServer;
 
-/** Job 21: a gallery photo goes through PhotoUploadManager/PhotoUploader to the media upload and shows in the grid. */
+/** Job 21: a gallery or camera photo goes through PhotoUploadManager/PhotoUploader to the media upload and shows in the grid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PeopleMediaApplication.class)
 public class MyPhotosJobTest {
@@ -50,30 +51,40 @@ public class MyPhotosJobTest {
         server.stop();
     }
 
+    /** Opens the upload dialog, picks a source and hands back the result the camera or gallery app would. */
+    private static void uploadFrom(MyPhotosActivity activity, int button, boolean camera) throws Exception {
+        MyPhotosFragment fragment = (MyPhotosFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        fragment.onOptionsItemSelected(new RoboMenuItem(MyPhotosOptionMenuItems.Upload.getId()));
+        StubMemberSession.await(() -> activity.getSupportFragmentManager().findFragmentByTag("Upload Photo") != null);
+        GenericDialog dialog = (GenericDialog) activity.getSupportFragmentManager().findFragmentByTag("Upload Photo");
+        dialog.getContentView().findViewById(button).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(camera ? MediaStore.ACTION_IMAGE_CAPTURE : Intent.ACTION_PICK, started.getAction());
+
+        // the camera writes to the file it was given; the gallery answers with the picked photo's uri
+        File photo = camera ? new File(((Uri) started.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())
+                : new File(activity.getCacheDir(), "picked.jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(photo)));
+    }
+
     @Test
-    public void galleryPhotoIsUploadedAndShown() throws Exception {
+    public void galleryAndCameraPhotosAreUploadedAndShown() throws Exception {
         StubMemberSession.login(server, "snapper", "abcd1234");
         MyPhotosActivity activity = Robolectric.buildActivity(MyPhotosActivity.class).setup().get();
-        MyPhotosFragment fragment = (MyPhotosFragment) activity.getSupportFragmentManager().getFragments().get(0);
         GridView grid = activity.findViewById(R.id.myphotos_photogridview);
         StubMemberSession.await(() -> grid.getAdapter() != null);
         assertEquals(0, grid.getAdapter().getCount());
 
-        fragment.onOptionsItemSelected(new RoboMenuItem(MyPhotosOptionMenuItems.Upload.getId()));
-        StubMemberSession.await(() -> activity.getSupportFragmentManager().findFragmentByTag("Upload Photo") != null);
-        GenericDialog dialog = (GenericDialog) activity.getSupportFragmentManager().findFragmentByTag("Upload Photo");
-        dialog.getContentView().findViewById(R.id.btn_from_gallery).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-
-        File photo = new File(activity.getCacheDir(), "picked.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-
+        uploadFrom(activity, R.id.btn_from_gallery, false);
         StubMemberSession.await(() -> grid.getAdapter().getCount() == 1);
         assertTrue(StubMemberSession.fetch(new SelfProfileDetailRequest(ProfileDetailLevel.Everything))
                 .getData().getProfile().getPrimaryPhoto().getMediaId() > 0);
+
+        uploadFrom(activity, R.id.btn_from_camera, true);
+        StubMemberSession.await(() -> grid.getAdapter().getCount() == 2);
     }
 }

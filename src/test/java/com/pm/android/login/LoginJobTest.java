@@ -23,6 +23,8 @@ import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.auth.AuthContextManager;
 import com.pm.android.networklib.core.auth.AuthTokenManager;
 import com.pm.android.registration.RegistrationActivity;
+import com.pm.android.registration.RegistrationEmailFragment;
+import com.pm.android.registration.RegistrationResponseType;
 import com.pm.android.services.ServiceLocator;
 import com.pm.android.settings.SettingsActivity;
 
@@ -102,8 +104,13 @@ public class LoginJobTest {
 
     @Test
     public void launchResumesSavedRegistration() {
-        ServiceLocator.getInstance().get(com.pm.android.core.services.RegistrationState.class).setState("{\"step\":1}");
+        ServiceLocator.getInstance().get(com.pm.android.core.services.RegistrationState.class)
+                .setState("{\"step\":1,\"responses\":{\"Zipcode\":\"75025\"}}");
         assertEquals(RegistrationActivity.class.getName(), next(Robolectric.buildActivity(StartupActivity.class).setup().get()));
+
+        RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        assertTrue(registration.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof RegistrationEmailFragment);
+        assertEquals("75025", registration.getResponse(RegistrationResponseType.Zipcode));
     }
 
     @Test

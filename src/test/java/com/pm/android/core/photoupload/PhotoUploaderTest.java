@@ -93,7 +93,7 @@ public class PhotoUploaderTest {
 
         List<String> third = upload(manager, photo, true);
         assertEquals(1, third.size());
-        assertEquals(third.get(0), "success " + primaryMediaId());
+        assertEquals("success " + primaryMediaId(), third.get(0));
         ServiceLocator.getInstance().get(DevOverrideHolder.class).setOverride(null);
     }
 }
