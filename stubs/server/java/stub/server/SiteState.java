@@ -78,6 +78,8 @@ class SiteState {
     final List<JsonObject> events = new ArrayList<>();
     final List<JsonObject> impressions = new ArrayList<>();
     final List<JsonObject> reports = new ArrayList<>();
+    /** Bodies received so far, by lower-case endpoint name. */
+    final Map<String, List<JsonObject>> received = new HashMap<>();
     JsonObject promotion;
 
     SiteState(StubServer server) {
@@ -199,6 +201,7 @@ class SiteState {
         if (endpoint == null) {
             throw new ApiException(404, "No such endpoint: " + path);
         }
+        received.computeIfAbsent(path.substring(path.lastIndexOf('/') + 1).toLowerCase(Locale.US), k -> new ArrayList<>()).add(body);
         Call c = new Call(body);
         if (!path.equalsIgnoreCase("/api/authorize")) {
             JsonObject context = body.has("Context") && body.get("Context").isJsonObject() ? body.getAsJsonObject("Context") : null;
@@ -501,9 +504,10 @@ class SiteState {
     // ------------------------------------------------------------------ profiles
 
     private JsonElement profileDetail(Call c) {
-        Member other = c.other(null);
-        if (other.blocked.contains(c.member.encodedId) || c.member.blocked.contains(other.encodedId)) {
-            throw new ApiException(404, "This profile is not available.");
+        Member other = c.str("EncodedMemberId") == null ? null : byEncodedId.get(c.str("EncodedMemberId"));
+        // A member the viewer may not see (blocked either way, unknown): an empty profile, which the app shows as unavailable
+        if (other == null || other.blocked.contains(c.member.encodedId) || c.member.blocked.contains(other.encodedId)) {
+            return obj("Profile", obj("Age", 0));
         }
         if (!"true".equalsIgnoreCase(c.str("NoTrack")) && other != c.member) {
             interactions.add(new Interaction(VIEW, c.member, other));
@@ -1033,7 +1037,7 @@ class SiteState {
         return o;
     }
 
-    private static String iso(long time) {
+    static String iso(long time) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
         return f.format(new Date(time)) + "Z";

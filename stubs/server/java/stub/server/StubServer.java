@@ -28,7 +28,10 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.Provider;
 import java.security.Security;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 
 public class StubServer {
 
@@ -143,7 +146,15 @@ public class StubServer {
     public void setPromotion(int id, String code, String text, int discountPercent) {
         synchronized (state) {
             state.promotion = code == null ? null
-                    : SiteState.obj("Id", id, "Code", code, "Text", text, "DiscountPercent", discountPercent);
+                    : SiteState.obj("Id", id, "Code", code, "Text", text, "DiscountPercent", discountPercent,
+                    "Expiration", SiteState.iso(System.currentTimeMillis() + 7 * 24 * 3600 * 1000L));
+        }
+    }
+
+    /** The bodies received so far at /api/<name> (any case), in order. */
+    public List<JsonObject> getRequests(String name) {
+        synchronized (state) {
+            return new ArrayList<>(state.received.getOrDefault(name.toLowerCase(Locale.US), new ArrayList<>()));
         }
     }
 

@@ -206,10 +206,10 @@ public class ProfilePresenter extends BasePresenter {
     }
 
     /**
-     * Another member's loaded profile can be messaged; one's own cannot.
+     * Another member's loaded profile can be messaged; one's own or an unavailable one cannot.
      */
     public boolean canMessage() {
-        return profile != null && !isOwnProfile();
+        return profile != null && !isOwnProfile() && !isEmptyProfile();
     }
 
     public boolean isOnlineNow() {

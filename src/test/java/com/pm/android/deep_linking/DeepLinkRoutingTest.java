@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.net.Uri;
 
+import com.google.gson.JsonObject;
 import com.pm.android.StubMemberSession;
 import com.pm.android.activities.ImInterestedActivity;
 import com.pm.android.connect.ConnectActivity;
@@ -33,8 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import java.util.List;
 
 /** Job 26: each OFP code of a VIEW link opens its screen, logging in with the link's auto-login value first. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +95,7 @@ public class DeepLinkRoutingTest {
         AuthTokenManager.clear();
         StubBackend.storeOverride();
         StubBackend.launch();
+        int logins = StubBackend.server().getRequests("authenticate").size();
         for (Object[] route : ROUTES) {
             Intent screen = follow("ofp=" + route[0] + "&login=" + autologin);
             assertEquals(route[0].toString(), ((Class<?>) route[1]).getName(), screen.getComponent().getClassName());
@@ -99,6 +103,9 @@ public class DeepLinkRoutingTest {
             String direction = screen.getStringExtra("IntentInteractionDirectionKey");
             assertEquals(route[2], (type == null ? "" : type) + (direction == null ? "" : " " + direction));
         }
+        List<JsonObject> sent = StubBackend.server().getRequests("authenticate");
+        assertEquals(logins + 1, sent.size());
+        assertEquals(autologin, sent.get(logins).get("Autologin").getAsString());
         assertEquals(LoginActivity.class.getName(), follow("ofp=NONE").getComponent().getClassName());
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import com.google.gson.Gson;
 import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.NetworkConfig;
@@ -24,7 +26,6 @@ import com.pm.model.profile.SelfProfileDetailResponse;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -32,11 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stub.server.StubServer;
 
 /** DataRepository -> RequestExecutor -> handlers -> the stand-in server, over the app's https setting. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class LoginThroughStubServerTest {
 
     private static StubServer server;
@@ -53,22 +56,12 @@ public class LoginThroughStubServerTest {
         server.stop();
     }
 
-    private NetworkConfig appConfig;
-
     @Before
     public void configure() {
-        appConfig = MatchClient.getInstance().getNetworkConfig();
         connectTo(server.getHost());
         AuthContextManager.clear();
         AuthTokenManager.clear();
         DataRepository.getInstance().setSources(new RequestExecutor(), null);
-    }
-
-    /** MatchClient and the token outlive the test: later tests get the app's own config, no member. */
-    @After
-    public void restoreConfig() {
-        MatchClient.getInstance().updateConfig(appConfig);
-        AuthTokenManager.clear();
     }
 
     private static void connectTo(String host) {

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 
 import com.pm.android.StubMemberSession;
+import com.pm.android.networklib.core.MatchClient;
+import com.pm.android.networklib.core.NetworkConfig;
 import com.pm.android.notifications.gcm.GcmRegistrationService;
 import com.pm.android.notifications.gcm.PmInstanceIDListenerService;
+import com.pm.start.StubBackend;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,21 +26,22 @@ import stub.server.StubServer;
 public class GcmRegistrationTest {
 
     private static StubServer server;
+    private final NetworkConfig appConfig = MatchClient.getInstance().getNetworkConfig();
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubMemberSession.startServer();
-        server.addMember("member", "abcd1234", "member@example.com", 1, 2, 30, "75025");
+        server = StubBackend.server();
+        server.addMember("gcmmember", "abcd1234", "gcmmember@example.com", 1, 2, 30, "75025");
     }
 
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
+    @After
+    public void restoreConfig() {
+        MatchClient.getInstance().updateConfig(appConfig);
     }
 
     @Test
     public void tokenIsRegisteredAfterLoginAndClearedOnRefresh() {
-        StubMemberSession.login(server, "member", "abcd1234");
+        StubMemberSession.login(server, "gcmmember", "abcd1234");
         android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "device-1");
         PeopleMediaNotificationManager manager = PeopleMediaNotificationManager.getInstance();

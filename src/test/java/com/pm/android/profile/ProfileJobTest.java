@@ -98,4 +98,14 @@ public class ProfileJobTest {
         assertFalse(presenter.isOnlineNow());
         assertEquals("viewer", presenter.getUsername());
     }
+
+    @Test
+    public void unknownMemberIsShownAsUnavailable() {
+        ProfilePresenter presenter = new ProfilePresenter(RuntimeEnvironment.getApplication(), "MUNKNOWN");
+        presenter.loadProfile();
+        StubMemberSession.await(presenter::hasProfile);
+
+        assertTrue(presenter.isEmptyProfile());
+        assertFalse(presenter.canMessage());
+    }
 }
