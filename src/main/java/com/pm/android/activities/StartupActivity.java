@@ -52,7 +52,7 @@ public class StartupActivity extends PeopleMediaActivity {
     private void navigateNext() {
         // Applied before requiresLogin is read, so a stored override affects the routing below.
         applyDevOverride();
-        boolean ready = !MatchClient.isTokenInvalid();
+        boolean ready = !MatchClient.getInstance().requiresLogin();
         NetworkState networkState = ServiceLocator.getInstance().get(NetworkState.class);
         Intent target;
         // Needing a login or being offline both route to login. If the registration settings say

@@ -310,7 +310,7 @@ public class SearchPresenter extends BasePresenter {
 
 	// The search key is kept for 15 minutes
 	private void saveGuid(UUID guid) {
-		ServiceLocator.getInstance().get(UserSession.class).putString("searchGuidKey", guid.toString(), 900000L);
+		ServiceLocator.getInstance().get(UserSession.class).putString("searchGuidKey", guid.toString(), System.currentTimeMillis() + 900000L);
 	}
 
 	private UUID getGuid() {

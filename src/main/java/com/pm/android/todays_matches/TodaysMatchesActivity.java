@@ -54,7 +54,7 @@ import rx.Observable;
  * Activity that displays the today's matches view
  */
 @NavLevel(level = NavLevel.Level.Descendant)
-public class TodaysMatchesActivity extends NavDrawerActivity implements MatchesView {
+public class TodaysMatchesActivity extends NavDrawerActivity implements MatchesView, TodaysMatchesFragment.ProfileDataProvider {
 
     /**
      * Used as the source of the vote analytics event.
@@ -199,6 +199,26 @@ public class TodaysMatchesActivity extends NavDrawerActivity implements MatchesV
             }
         }
         return result;
+    }
+
+    /**
+     * The current match's profile, requested at once and replayed to each subscriber.
+     */
+    @Override
+    public final rx.observables.ConnectableObservable<ApiResponse<ProfileDetailResponse>> getProfileObservable() {
+        rx.observables.ConnectableObservable<ApiResponse<ProfileDetailResponse>> observable = DataRepository.getInstance()
+                .fetch(new ProfileRequest(currentProfile.getEncodedMemberId(), false))
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).replay(1);
+        addSubscription(observable.connect());
+        return observable;
+    }
+
+    /**
+     * Reloads the current match, so its fragment shows the profile as the server now has it.
+     */
+    @Override
+    public final void refresh() {
+        showMatchAt(findCurrentIndex());
     }
 
     @Override

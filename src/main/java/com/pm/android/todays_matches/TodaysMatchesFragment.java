@@ -143,10 +143,11 @@ public class TodaysMatchesFragment extends PeopleMediaFragment {
         super.onAttach(context);
 
         // The attaching context must implement one of the two interfaces, and the data provider is
-        // checked first. Only one of dataProvider or matchesController is set.
+        // checked first. A context that implements both (TodaysMatchesActivity) sets both.
         if (context instanceof ProfileDataProvider) {
             dataProvider = (ProfileDataProvider)context;
-        } else {
+        }
+        if (dataProvider == null || context instanceof MatchesView) {
             if (context instanceof MatchesView) {
                 matchesController = (MatchesView)getActivity();
             } else {
@@ -923,11 +924,11 @@ public class TodaysMatchesFragment extends PeopleMediaFragment {
 
                     @Override
                     public void onNext(ApiResponse<ManageFavoriteResponse> response) {
-                        // On success the provider (if any) is asked to refresh. The event type follows the
+                        // On success the provider is asked to refresh. The event type follows the
                         // add flag captured in the request, not the current label, which may have
                         // changed since.
                         if (response != null && response.isSuccessful()) {
-                            if (dataProvider != null) dataProvider.refresh();
+                            dataProvider.refresh();
                             getPeopleMediaActivity().getDialogHelper().showMessage(successMessage, 2000);
                             EventType event = (request.isAddFavorite() ? EventType.PROFILE_FAVED :
                                     EventType.PROFILE_UNFAVED);

@@ -2,18 +2,21 @@ package com.pm.android.connect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.peoplemedia.singleparentmeet.R;
 import com.pm.android.PeopleMediaApplication;
 import com.pm.android.StubMemberSession;
 import com.pm.android.profile.ProfileActivity;
 import com.pm.android.upgrade.UpgradeActivity;
+import com.pm.data.request.ManageFavoriteRequest;
 import com.pm.data.request.ProfileRequest;
 import com.pm.model.Upn;
 import com.pm.model.interaction.InteractionDirection;
@@ -44,6 +47,8 @@ public class ConnectJobTest {
         server = StubMemberSession.startServer();
         viewerId = server.addMember("viewer", "abcd1234", "viewer@example.com", 1, 2, 35, "75025");
         server.addMember("anna", "abcd1234", "anna@example.com", 2, 1, 30, "75025");
+        server.addMember("paid", "abcd1234", "paid@example.com", 1, 2, 35, "75025");
+        server.makePaid("paid");
     }
 
     @AfterClass
@@ -60,12 +65,19 @@ public class ConnectJobTest {
     public void whoViewedMeListsTheViewerAndOpensTheProfile() {
         StubMemberSession.login(server, "anna", "abcd1234");
         StubMemberSession.fetch(new ProfileRequest(viewerId, ProfileDetailLevel.Everything));
+        ManageFavoriteRequest favorite = new ManageFavoriteRequest();
+        favorite.setEncodedMemberId(viewerId);
+        favorite.setSiteId(1);
+        favorite.setAddFavorite(true);
+        StubMemberSession.fetch(favorite);
         StubMemberSession.login(server, "viewer", "abcd1234");
 
         Intent intent = ConnectActivity.newIntent(RuntimeEnvironment.getApplication(), InteractionType.View, InteractionDirection.Inbound);
         ConnectActivity activity = Robolectric.buildActivity(ConnectActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.fragment_connect_itemslist);
         StubMemberSession.await(() -> rows(list).getCount() == 1);
+        Spinner types = activity.findViewById(R.id.fragment_connect_spinner_interactiontype);
+        StubMemberSession.await(() -> ((CountSpinnerAdapter) types.getAdapter()).getItemAt(1).getCount() == 1);
 
         list.performItemClick(null, 0, 0);
         Intent profile = shadowOf(activity).getNextStartedActivity();
@@ -83,5 +95,9 @@ public class ConnectJobTest {
         Intent upgrade = shadowOf(activity).getNextStartedActivity();
         assertEquals(UpgradeActivity.class.getName(), upgrade.getComponent().getClassName());
         assertEquals(Upn.ConnectList_WhoSaidYesToMe.toString(), upgrade.getStringExtra("UPN"));
+
+        StubMemberSession.login(server, "paid", "abcd1234");
+        ConnectActivity paid = Robolectric.buildActivity(ConnectActivity.class, intent).setup().get();
+        assertNull(shadowOf(paid).getNextStartedActivity());
     }
 }

@@ -1,12 +1,15 @@
 package com.pm.android.facebook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ListView;
 
+import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphRequestAsyncTask;
@@ -53,6 +56,38 @@ public class FacebookPhotoImportJobTest {
         }
     }
 
+    /** Hands the kept request the Graph response the SDK would build from this body. */
+    private static void answer(String body) throws Exception {
+        Constructor<GraphResponse> answer = GraphResponse.class.getDeclaredConstructor(
+                GraphRequest.class, HttpURLConnection.class, String.class, JSONObject.class);
+        answer.setAccessible(true);
+        ShadowGraphRequest.sent.getCallback().onCompleted(
+                answer.newInstance(ShadowGraphRequest.sent, null, body, new JSONObject(body)));
+    }
+
+    @Test
+    public void albumsReachTheListAndTheChosenPhotoGoesBackThroughThem() throws Exception {
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        AccessToken.setCurrentAccessToken(new AccessToken("token", "0", "42", null, null, null, null, null, null));
+        FacebookImportActivity activity = Robolectric.buildActivity(FacebookImportActivity.class).setup().get();
+        assertEquals("/me/albums", ShadowGraphRequest.sent.getGraphPath());
+        answer("{\"data\":[{\"id\":\"77\",\"name\":\"Summer\",\"count\":3,"
+                + "\"picture\":{\"data\":{\"url\":\"http://img.example/77.jpg\"}}}]}");
+
+        ListView albums = activity.findViewById(R.id.facebook_albums_listview);
+        StubMemberSession.await(() -> albums.getAdapter().getCount() == 1);
+        albums.performItemClick(null, 0, 0);
+        Intent photos = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FacebookPhotoActivity.class.getName(), photos.getComponent().getClassName());
+        assertEquals("77", photos.getStringExtra("FacebookAlbumId"));
+
+        shadowOf(activity).receiveResult(photos, Activity.RESULT_OK, new Intent().putExtra("NormalUrl", "http://img.example/11.jpg"));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("http://img.example/11.jpg", shadowOf(activity).getResultIntent().getStringExtra("NormalUrl"));
+        assertTrue(activity.isFinishing());
+        AccessToken.setCurrentAccessToken(null);
+    }
+
     @Test
     public void albumPhotosReachTheGridAndTheChosenPhotoGoesBack() throws Exception {
         FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
@@ -61,13 +96,8 @@ public class FacebookPhotoImportJobTest {
         FacebookPhotoActivity activity = Robolectric.buildActivity(FacebookPhotoActivity.class, intent).setup().get();
         assertEquals("/555/photos", ShadowGraphRequest.sent.getGraphPath());
 
-        String body = "{\"data\":[{\"id\":\"11\",\"picture\":\"http://img.example/11s.jpg\",\"source\":\"http://img.example/11.jpg\","
-                + "\"album\":{\"name\":\"Summer\"}}],\"paging\":{\"cursors\":{\"after\":\"x\"}}}";
-        Constructor<GraphResponse> answer = GraphResponse.class.getDeclaredConstructor(
-                GraphRequest.class, HttpURLConnection.class, String.class, JSONObject.class);
-        answer.setAccessible(true);
-        ShadowGraphRequest.sent.getCallback().onCompleted(
-                answer.newInstance(ShadowGraphRequest.sent, null, body, new JSONObject(body)));
+        answer("{\"data\":[{\"id\":\"11\",\"picture\":\"http://img.example/11s.jpg\",\"source\":\"http://img.example/11.jpg\","
+                + "\"album\":{\"name\":\"Summer\"}}],\"paging\":{\"cursors\":{\"after\":\"x\"}}}");
 
         GridView grid = activity.findViewById(R.id.facebook_import_gridview);
         StubMemberSession.await(() -> grid.getAdapter().getCount() == 1);

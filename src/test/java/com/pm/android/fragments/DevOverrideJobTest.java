@@ -30,10 +30,14 @@ import org.robolectric.annotation.Config;
 @Config(application = PeopleMediaApplication.class)
 public class DevOverrideJobTest {
 
-    private static View pick(LoginActivity login, int position) {
-        DevOverrideFragment.newInstance(false).show(login.getSupportFragmentManager(), "dev");
+    private static View open(LoginActivity login, String tag) {
+        DevOverrideFragment.newInstance(false).show(login.getSupportFragmentManager(), tag);
         shadowOf(Looper.getMainLooper()).idle();
-        View view = ((DevOverrideFragment) login.getSupportFragmentManager().findFragmentByTag("dev")).getView();
+        return ((DevOverrideFragment) login.getSupportFragmentManager().findFragmentByTag(tag)).getView();
+    }
+
+    private static View pick(LoginActivity login, int position) {
+        View view = open(login, "dev");
         ((Spinner) view.findViewById(R.id.dialog_dev_overrides_spinner_overrides)).setSelection(position);
         shadowOf(Looper.getMainLooper()).idle();
         return view;
@@ -56,6 +60,10 @@ public class DevOverrideJobTest {
         Robolectric.buildActivity(StartupActivity.class).setup();
         assertEquals("api.test.example", MatchClient.getInstance().getNetworkConfig().getHost());
         assertEquals("CUST", ServiceLocator.getInstance().get(DevOverrideHolder.class).getOverride().getName());
+
+        View again = open(login, "again");
+        assertEquals("CUST", ((Spinner) again.findViewById(R.id.dialog_dev_overrides_spinner_overrides)).getSelectedItem());
+        assertEquals("api.test.example", ((EditText) again.findViewById(R.id.dialog_dev_overrides_url_new)).getText().toString());
     }
 
     @Test

@@ -1,9 +1,10 @@
 package com.pm.android.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.NumberPicker;
 
 import com.peoplemedia.singleparentmeet.R;
@@ -41,6 +42,7 @@ public class ImInterestedJobTest {
         server = StubMemberSession.startServer();
         server.addMember("seeker", "abcd1234", "seeker@example.com", 1, 2, 35, "75025");
         server.addMember("anna", "abcd1234", "anna@example.com", 2, 1, 30, "75025");
+        server.addMember("beth", "abcd1234", "beth@example.com", 2, 1, 32, "75025");
     }
 
     @AfterClass
@@ -62,7 +64,7 @@ public class ImInterestedJobTest {
         SwipeCardHolderView cards = fragment.getView().findViewById(R.id.swipeResponseView);
         StubMemberSession.await(() -> cards.getVisibility() == View.VISIBLE && cards.currentProfile != null);
 
-        new ImInterestedFragment.SwipeHandler(fragment).onProfileSwiped(cards.currentProfile.getProfile(), true);
+        cards.swipeTopCard(true);
 
         GetInteractionsRequest yes = new GetInteractionsRequest();
         yes.setType(InteractionType.VoteYes);
@@ -71,6 +73,11 @@ public class ImInterestedJobTest {
         yes.setPageSize(25);
         StubMemberSession.await(() -> StubMemberSession.fetch(yes).getData().getInteractions().size() == 1);
         assertEquals(1, SuppressionManager.getInstance().getSuppressedMembers().size());
+
+        StubMemberSession.await(() -> cards.isEnabled() && cards.currentProfile != null);
+        cards.swipeTopCard(false);
+        assertEquals(2, SuppressionManager.getInstance().getSuppressedMembers().size());
+        assertEquals(1, server.getRequests("SendImInterested").size());
     }
 
     @Test
@@ -80,6 +87,14 @@ public class ImInterestedJobTest {
         fragment.getView().findViewById(R.id.interested_button_criteria).performClick();
         fragment.getActivity().getSupportFragmentManager().executePendingTransactions();
         View criteria = ((GenericDialog) fragment.getActivity().getSupportFragmentManager().findFragmentByTag("Criteria")).getContentView();
+        EditText zip = criteria.findViewById(R.id.im_interested_edit_zip);
+        String accepted = zip.getText().toString();
+        zip.setText("1");
+        zip.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        StubMemberSession.await(() -> accepted.equals(zip.getText().toString()));
+        zip.setText("10001");
+        zip.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        StubMemberSession.await(() -> "10001".equals(fragment.searchRequest.getZipCode()));
         ((NumberPicker) criteria.findViewById(R.id.im_interested_edit_from)).setValue(50);
         ((NumberPicker) criteria.findViewById(R.id.im_interested_edit_to)).setValue(20);
         criteria.findViewById(R.id.im_interested_btn_search).performClick();
@@ -88,6 +103,6 @@ public class ImInterestedJobTest {
                 .get("ImInterestedRequest_CacheKey", (java.lang.reflect.Type) ImInterestedRequest.class);
         assertEquals(20, cached.getMinimumAge());
         assertEquals(50, cached.getMaximumAge());
-        assertTrue(cached.getZipCode() != null);
+        assertEquals("10001", cached.getZipCode());
     }
 }

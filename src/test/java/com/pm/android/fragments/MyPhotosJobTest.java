@@ -16,6 +16,8 @@ import com.pm.android.PeopleMediaApplication;
 import com.pm.android.StubMemberSession;
 import com.pm.android.activities.MyPhotosActivity;
 import com.pm.android.core.data.MyPhotosOptionMenuItems;
+import com.pm.android.facebook.FacebookImportActivity;
+import com.pm.android.profile.ProfilePhotosActivity;
 import com.pm.data.request.SelfProfileDetailRequest;
 import com.pm.model.profile.ProfileDetailLevel;
 
@@ -73,7 +75,7 @@ public class MyPhotosJobTest {
 
     @Test
     public void galleryAndCameraPhotosAreUploadedAndShown() throws Exception {
-        StubMemberSession.login(server, "snapper", "abcd1234");
+        String snapperId = StubMemberSession.login(server, "snapper", "abcd1234").getEncodedMemberId();
         MyPhotosActivity activity = Robolectric.buildActivity(MyPhotosActivity.class).setup().get();
         GridView grid = activity.findViewById(R.id.myphotos_photogridview);
         StubMemberSession.await(() -> grid.getAdapter() != null);
@@ -86,5 +88,26 @@ public class MyPhotosJobTest {
 
         uploadFrom(activity, R.id.btn_from_camera, true);
         StubMemberSession.await(() -> grid.getAdapter().getCount() == 2);
+
+        // a Facebook photo comes back as its URL (here one the stand-in serves), is fetched and uploaded
+        int firstId = StubMemberSession.fetch(new SelfProfileDetailRequest(ProfileDetailLevel.Everything))
+                .getData().getProfile().getPrimaryPhoto().getMediaId();
+        MyPhotosFragment fragment = (MyPhotosFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        fragment.onOptionsItemSelected(new RoboMenuItem(MyPhotosOptionMenuItems.Upload.getId()));
+        StubMemberSession.await(() -> activity.getSupportFragmentManager().findFragmentByTag("Upload Photo") != null);
+        ((GenericDialog) activity.getSupportFragmentManager().findFragmentByTag("Upload Photo")).getContentView()
+                .findViewById(R.id.btn_from_facebook).performClick();
+        Intent facebook = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FacebookImportActivity.class.getName(), facebook.getComponent().getClassName());
+        shadowOf(activity).receiveResult(facebook, Activity.RESULT_OK,
+                new Intent().putExtra("NormalUrl", "http://" + server.getHost() + "/media/" + firstId + ".jpg"));
+        StubMemberSession.await(() -> grid.getAdapter().getCount() == 3);
+
+        // a photo opens the member's photos at its place in the grid
+        grid.performItemClick(null, 1, 1);
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProfilePhotosActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(1, viewer.getIntExtra("GridItemPosition", -1));
+        assertEquals(snapperId, viewer.getStringExtra("EncodedMemberProfileId"));
     }
 }

@@ -3,14 +3,19 @@ package com.pm.android.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.peoplemedia.singleparentmeet.R;
 import com.pm.android.PeopleMediaApplication;
 import com.pm.android.StubMemberSession;
+import com.pm.android.core.services.KeyValueStore;
+import com.pm.android.services.ServiceLocator;
 import com.pm.android.ui.components.SwipeCardHolderView;
+import com.pm.android.upgrade.UpgradeActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -58,5 +63,21 @@ public class HomeJobTest {
         cards.swipeTopCard(false);
         StubMemberSession.await(list::isShown);
         assertTrue(cards.profiles.isEmpty());
+    }
+
+    /** A free member with a photo gets the upgrade banner, whose countdown runs; a tap opens Upgrade. */
+    @Test
+    public void freeMemberWithPhotoSeesTheUpgradeCountdown() {
+        StubMemberSession.login(server, "viewer", "abcd1234");
+        ServiceLocator.getInstance().get(KeyValueStore.class).put("lastKnownThumb", server.getHost() + "/thumb.jpg", 0L);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewGroup banner = home.findViewById(R.id.banner_ad_view);
+        TextView countdown = (TextView) banner.getChildAt(0);
+
+        StubMemberSession.await(() -> banner.isShown() && countdown.getText().length() > 0);
+        String first = countdown.getText().toString();
+        StubMemberSession.await(() -> !first.contentEquals(countdown.getText()));
+        banner.performClick();
+        assertEquals(UpgradeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import com.peoplemedia.singleparentmeet.R;
 import com.pm.android.PeopleMediaApplication;
 import com.pm.android.StubMemberSession;
-import com.pm.android.activities.StartupActivity;
 import com.pm.android.core.app.AppComponent;
 import com.pm.android.core.data.DevOverride;
 import com.pm.android.core.services.KeyValueStore;
@@ -91,23 +90,11 @@ public class LoginJobTest {
         return login;
     }
 
-    @Test
-    public void launchGoesToLoginOrHome() {
-        assertEquals(LoginActivity.class.getName(), next(Robolectric.buildActivity(StartupActivity.class).setup().get()));
-
-        StubMemberSession.login(server, "member", "abcd1234");
-        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
-        Intent home = shadowOf(startup).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        assertTrue(home.getBooleanExtra("IsAppStartup", false));
-    }
-
+    /** The launch routing itself is com.pm.start.AppStartTest's; here the resumed registration reopens its step. */
     @Test
     public void launchResumesSavedRegistration() {
         ServiceLocator.getInstance().get(com.pm.android.core.services.RegistrationState.class)
                 .setState("{\"step\":1,\"responses\":{\"Zipcode\":\"75025\"}}");
-        assertEquals(RegistrationActivity.class.getName(), next(Robolectric.buildActivity(StartupActivity.class).setup().get()));
-
         RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
         assertTrue(registration.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof RegistrationEmailFragment);
         assertEquals("75025", registration.getResponse(RegistrationResponseType.Zipcode));

@@ -12,7 +12,13 @@ import android.support.v7.widget.Toolbar;
 import com.peoplemedia.singleparentmeet.R;
 import com.pm.android.PeopleMediaApplication;
 import com.pm.android.StubMemberSession;
+import com.pm.data.request.UploadPhotoInformationRequest;
+import com.pm.data.request.UploadToMediaServerRequest;
 import com.pm.model.profile.MemberProfile;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -33,6 +39,7 @@ public class ProfileJobTest {
 
     private static StubServer server;
     private static String annaId;
+    private static String doraId;
     private MemberProfile self;
 
     @BeforeClass
@@ -40,6 +47,7 @@ public class ProfileJobTest {
         server = StubMemberSession.startServer();
         server.addMember("viewer", "abcd1234", "viewer@example.com", 1, 2, 35, "75025");
         annaId = server.addMember("anna", "abcd1234", "anna@example.com", 2, 1, 30, "75025");
+        doraId = server.addMember("dora", "abcd1234", "dora@example.com", 2, 1, 31, "75025");
     }
 
     @AfterClass
@@ -69,6 +77,11 @@ public class ProfileJobTest {
         assertNotNull(fm.findFragmentByTag("send_message"));
         assertNotNull(fm.findFragmentByTag("block_member"));
         assertNotNull(fm.findFragmentByTag("report_concern"));
+
+        // anna has no photo: a tap on it asks her for one.
+        fragment.onPhotoClick();
+        StubMemberSession.await(() -> server.getRequests("SendFlirt").stream().anyMatch(
+                f -> "MissingPicture".equals(f.get("Feature").getAsString()) && f.get("Recipient").toString().contains(annaId)));
     }
 
     @Test
@@ -107,5 +120,34 @@ public class ProfileJobTest {
 
         assertTrue(presenter.isEmptyProfile());
         assertFalse(presenter.canMessage());
+    }
+
+    @Test
+    public void photoLikeAndFlirtsAreSent() {
+        StubMemberSession.login(server, "dora", "abcd1234");
+        String url = StubMemberSession.fetch(new UploadPhotoInformationRequest("Mobile Device", 1)).getData().getUploadUrl();
+        StubMemberSession.fetch(new UploadToMediaServerRequest(url, new byte[]{1, 2, 3}));
+        StubMemberSession.login(server, "viewer", "abcd1234");
+        ProfilePresenter presenter = new ProfilePresenter(RuntimeEnvironment.getApplication(), doraId);
+        List<String> messages = new ArrayList<>();
+        presenter.observeMessages().subscribe(messages::add);
+        presenter.loadProfile();
+        StubMemberSession.await(presenter::hasProfile);
+
+        presenter.likePrimaryPhoto();
+        StubMemberSession.await(() -> messages.size() == 1);
+        presenter.sendOneClickFlirt();
+        StubMemberSession.await(() -> messages.size() == 2);
+        presenter.sendBirthdayFlirt();
+        StubMemberSession.await(() -> messages.size() == 3);
+
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        assertEquals(Arrays.asList(app.getString(R.string.photo_liked), app.getString(R.string.flirt_sent),
+                app.getString(R.string.birthday_flirt_sent)), messages);
+        assertFalse(presenter.canSendBirthdayFlirt());
+        ProfilePresenter reloaded = new ProfilePresenter(app, doraId);
+        reloaded.loadProfile();
+        StubMemberSession.await(reloaded::hasProfile);
+        assertTrue(reloaded.isPrimaryPhotoLiked());
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.EditText;
 
 import com.peoplemedia.singleparentmeet.R;
 import com.pm.android.PeopleMediaApplication;
@@ -38,11 +39,13 @@ public class ProfilePhotosJobTest {
 
     private static StubServer server;
     private static String annaId;
+    private static String caraId;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = StubMemberSession.startServer();
         annaId = server.addMember("anna", "abcd1234", "anna@example.com", 2, 1, 30, "75025");
+        caraId = server.addMember("cara", "abcd1234", "cara@example.com", 2, 1, 30, "75025");
         server.addMember("free", "abcd1234", "free@example.com", 1, 2, 35, "75025");
         server.addMember("paid", "abcd1234", "paid@example.com", 1, 2, 35, "75025");
         server.makePaid("paid");
@@ -70,6 +73,47 @@ public class ProfilePhotosJobTest {
 
     private static MemberProfile annasProfile() {
         return StubMemberSession.fetch(new ProfileRequest(annaId, ProfileDetailLevel.Everything)).getData().getProfile();
+    }
+
+    private static MemberProfile carasProfile() {
+        return StubMemberSession.fetch(new ProfileRequest(caraId, ProfileDetailLevel.Everything)).getData().getProfile();
+    }
+
+    private static void pickOption(ProfilePhotosActivity activity, int item) {
+        activity.findViewById(R.id.fragment_profilephoto_icon_gear).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        AlertDialog options = (AlertDialog) ((android.support.v4.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("PhotoOptions")).getDialog();
+        options.getListView().performItemClick(null, item, item);
+        activity.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    private static void saveCaption(ProfilePhotosActivity activity, String caption) {
+        ((EditText) activity.findViewById(R.id.fragment_profilephoto_likecomment_edit)).setText(caption);
+        activity.findViewById(R.id.fragment_profilephoto_likecomments_button).performClick();
+        StubMemberSession.await(() -> caption.equals(carasProfile().getSecondaryPhotos().get(0).getCaption()));
+    }
+
+    @Test
+    public void ownPhotoCaptionIsAddedEditedDeletedAndThePhotoMadePrimary() {
+        StubMemberSession.login(server, "cara", "abcd1234");
+        uploadPhotos(2);
+        ProfilePhotosActivity activity = open(caraId, "1 of 2");
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1, false);
+        int second = carasProfile().getSecondaryPhotos().get(0).getMediaId();
+
+        pickOption(activity, 0);
+        saveCaption(activity, "Hello");
+        pickOption(activity, 0);
+        assertEquals("Hello", ((EditText) activity.findViewById(R.id.fragment_profilephoto_likecomment_edit)).getText().toString());
+        saveCaption(activity, "Hi");
+        pickOption(activity, 1);
+        ((GenericDialog) activity.getSupportFragmentManager().findFragmentByTag(activity.getString(R.string.photo_upload_confirm_caption_delete_title)))
+                .getContentView().findViewById(R.id.dialog_confirmation_button_ok).performClick();
+        StubMemberSession.await(() -> "".equals(carasProfile().getSecondaryPhotos().get(0).getCaption()));
+
+        pickOption(activity, 1);
+        StubMemberSession.await(() -> carasProfile().getPrimaryPhoto().getMediaId() == second);
     }
 
     @Test
@@ -113,5 +157,11 @@ public class ProfilePhotosJobTest {
         paid.findViewById(R.id.fragment_profilephoto_like_button).performClick();
         StubMemberSession.await(() -> paid.findViewById(R.id.fragment_profilephoto_layout_comments).getVisibility() == View.VISIBLE);
         assertEquals(true, annasProfile().getPrimaryPhoto().getIsLiked());
+
+        ((EditText) paid.findViewById(R.id.fragment_profilephoto_likecomment_edit)).setText("Nice");
+        paid.findViewById(R.id.fragment_profilephoto_likecomments_button).performClick();
+        StubMemberSession.await(() -> server.getRequests("SendPhotoComment").size() == 1);
+        paid.findViewById(R.id.fragment_profilephoto_flirt_button).performClick();
+        StubMemberSession.await(() -> server.getRequests("SendFlirt").size() == 1);
     }
 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.databinding.DataBindingUtil;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.support.v7.widget.RecyclerView;
@@ -18,10 +20,16 @@ import com.pm.android.PeopleMediaApplication;
 import com.pm.android.StubMemberSession;
 import com.pm.android.banner.BannerActionHandler;
 import com.pm.android.core.services.DevOverrideHolder;
+import com.pm.android.list.ListType;
 import com.pm.android.list.ProfileListAdapter;
+import com.pm.android.list.ProfileViewModel;
 import com.pm.android.profile.pager.ProfilePagerActivity;
 import com.pm.android.services.ServiceLocator;
+import com.pm.data.request.GetInteractionsRequest;
 import com.pm.data.request.SearchRequest;
+import com.pm.databinding.FragmentSearchBinding;
+import com.pm.model.interaction.InteractionDirection;
+import com.pm.model.interaction.InteractionType;
 import com.pm.model.profile.MemberProfile;
 
 import java.util.ArrayList;
@@ -35,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import stub.server.StubServer;
@@ -131,6 +140,7 @@ public class SearchJobTest {
         StubMemberSession.await(() -> pagesShown == 2);
         assertEquals(2, shown.size());
         assertTrue(presenter.hasResults());
+        assertTrue(lastSearch().has("CacheKey"));
     }
 
     @Test
@@ -158,6 +168,53 @@ public class SearchJobTest {
         SearchFragment fragment = (SearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         RecyclerView list = findList(fragment.getView());
         StubMemberSession.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+        FragmentSearchBinding binding = DataBindingUtil.getBinding(fragment.getView());
+        binding.sortSpinner.setSelection(1);
+        StubMemberSession.await(() -> lastSearch().get("SearchSortType").getAsInt() == 1);
+        binding.listTypeButton.performClick();
+        assertTrue(list.getLayoutManager() instanceof GridLayoutManager);
+        StubMemberSession.await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(ListType.GRID, new SearchPresenter(activity, null).getViewType());
+    }
+
+    @Test
+    public void changedOptionsReloadTheList() {
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        SearchFragment fragment = (SearchFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        RecyclerView list = findList(fragment.getView());
+        StubMemberSession.await(() -> list.getAdapter().getItemCount() == 2);
+
+        fragment.launchOptions(false);
+        Intent options = shadowOf(controller.get()).getNextStartedActivity();
+        SearchRequest saved = new SearchRequest();
+        saved.setMinimumAge(55);
+        saved.setMaximumAge(65);
+        ServiceLocator.getInstance().get(DevOverrideHolder.class).setSearchRequest(saved);
+        shadowOf(controller.get()).receiveResult(options, Activity.RESULT_OK, new Intent().putExtra("SearchCriteriaChanged", true));
+        controller.pause().resume();
+        StubMemberSession.await(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void favoriteToggleOnARowIsStored() {
+        presenter.performSearch(1, true);
+        StubMemberSession.await(() -> pagesShown == 1);
+        ProfileListAdapter adapter = new ProfileListAdapter(RuntimeEnvironment.getApplication(), R.layout.item_search,
+                new BannerActionHandler(RuntimeEnvironment.getApplication()));
+
+        adapter.onFavoriteToggle(new ProfileViewModel(RuntimeEnvironment.getApplication(), results.get(0)));
+        GetInteractionsRequest favorites = new GetInteractionsRequest();
+        favorites.setType(InteractionType.AddFavorite);
+        favorites.setDirection(InteractionDirection.Outbound);
+        favorites.setPage(1);
+        favorites.setPageSize(25);
+        StubMemberSession.await(() -> StubMemberSession.fetch(favorites).getData().getInteractions().size() == 1);
+    }
+
+    private static com.google.gson.JsonObject lastSearch() {
+        List<com.google.gson.JsonObject> sent = server.getRequests("Search");
+        return sent.get(sent.size() - 1);
     }
 
     private static RecyclerView findList(View view) {

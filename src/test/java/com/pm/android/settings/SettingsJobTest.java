@@ -1,11 +1,13 @@
 package com.pm.android.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
+import android.support.v7.preference.CheckBoxPreference;
 import android.support.v7.preference.Preference;
 
 import com.peoplemedia.singleparentmeet.R;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import stub.server.StubServer;
 
@@ -58,6 +61,11 @@ public class SettingsJobTest {
         Intent account = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, account.getAction());
         assertTrue(account.getDataString().endsWith("/Account"));
+
+        CheckBoxPreference notify = (CheckBoxPreference) fragment.findPreference("pref_key_notify_messages");
+        notify.performClick();
+        assertFalse(notify.isChecked());
+        assertTrue(ShadowLog.getLogsForTag("FlurryTracker").stream().anyMatch(l -> l.msg.startsWith("Event: NOTIFICATION_TOGGLE")));
 
         fragment.onPreferenceTreeClick(fragment.findPreference(activity.getString(R.string.settings_pref_key_logout)));
         Intent logout = shadowOf(activity).getNextStartedActivity();

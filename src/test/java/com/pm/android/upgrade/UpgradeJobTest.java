@@ -16,6 +16,7 @@ import com.peoplemedia.singleparentmeet.R;
 import com.pm.android.PeopleMediaApplication;
 import com.pm.android.StubMemberSession;
 import com.pm.android.activities.MyPhotosActivity;
+import com.pm.android.memberdata.ProfileCache;
 import com.pm.data.request.MessageSummaryRequest;
 import com.pm.data.request.SendMessageRequest;
 import com.pm.data.request.SelfProfileDetailRequest;
@@ -63,14 +64,16 @@ public class UpgradeJobTest {
     }
 
     /** Picks the 3-month package on the rate card and pays with a card; returns the activity. */
-    private static UpgradeActivity payForThreeMonths(Intent intent) {
-        UpgradeActivity activity = Robolectric.buildActivity(UpgradeActivity.class, intent).setup().get();
+    private static UpgradeActivity payForThreeMonths(UpgradeActivity activity) {
         StubMemberSession.await(() -> {
             LinearLayout rows = activity.findViewById(R.id.upgradepackageselection_layout_packagelist);
             return rows != null && rows.getChildCount() > 0;
         });
         LinearLayout rows = activity.findViewById(R.id.upgradepackageselection_layout_packagelist);
-        // each package row is followed by a separator
+        // each package row is followed by a separator; prices come from the pricing formatter
+        assertEquals("$24.99/month for 3 months", ((TextView) rows.getChildAt(2).findViewById(R.id.upgrade_package_plan_text)).getText().toString());
+        assertEquals("$74.97", ((TextView) rows.getChildAt(2).findViewById(R.id.upgrade_payment_detail)).getText().toString());
+        StubMemberSession.await(() -> !server.getRequests("LogUpgradeImpression").isEmpty());
         rows.getChildAt(2).performClick();
         activity.findViewById(R.id.upgradeselectplan_button_continue).performClick();
         StubMemberSession.await(() -> activity.findViewById(R.id.upgradepaymentinformation_edittext_cardnumber) != null);
@@ -94,7 +97,8 @@ public class UpgradeJobTest {
     @Test
     public void paymentIsDeclinedAndTheMemberStaysFree() {
         StubMemberSession.login(server, "buyer", "abcd1234");
-        payForThreeMonths(new Intent(RuntimeEnvironment.getApplication(), UpgradeActivity.class));
+        payForThreeMonths(Robolectric.buildActivity(UpgradeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UpgradeActivity.class)).setup().get());
         StubMemberSession.await(() -> {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             return dialog != null && "Your payment was declined.".equals(shadowOf(dialog).getMessage().toString());
@@ -113,14 +117,20 @@ public class UpgradeJobTest {
         pending.setRecipient(recipient);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpgradeActivity.class)
                 .putExtra("keyPendingMessage", UpgradeActivity.buildMessageJson(pending))
-                .putExtra("OriginalActivity", MyPhotosActivity.class.getName());
-        UpgradeActivity activity = payForThreeMonths(intent);
+                .putExtra("OriginalActivity", MyPhotosActivity.class.getName())
+                .putExtra("EncodedMemberProfileId", waiterId);
+        UpgradeActivity activity = Robolectric.buildActivity(UpgradeActivity.class, intent).setup().get();
+        StubMemberSession.await(() -> activity.findViewById(R.id.member_waiting) != null && "waiter is waiting to hear from you!"
+                .equals(((TextView) activity.findViewById(R.id.member_waiting)).getText().toString()));
+        payForThreeMonths(activity);
         StubMemberSession.await(() -> activity.getSupportFragmentManager()
                 .findFragmentByTag(UpgradeReceiptFragment.class.getSimpleName()) != null
                 && activity.findViewById(R.id.upgradereceipt_referencenumber) != null
                 && ((TextView) activity.findViewById(R.id.upgradereceipt_referencenumber)).getText().length() > 0);
         assertEquals("$74.97", ((TextView) activity.findViewById(R.id.upgradereceipt_paymentamount)).getText().toString());
         assertTrue(isPaid());
+        // the receipt refreshes the cached profile
+        StubMemberSession.await(() -> MemberStatusExtensions.IsPaidMember(ProfileCache.getInstance().getMemberStatus()));
 
         StubMemberSession.login(server, "waiter", "abcd1234");
         StubMemberSession.await(() -> StubMemberSession.fetch(inbox()).getData().getMessages().size() == 1);
