@@ -46,6 +46,9 @@ class SiteState {
     /** CommunicationType value (Message, Flirt, PhotoLike, PhotoComment, YesToImInterested) -> interaction type. */
     static final int[] COMMUNICATION_TYPES = {MESSAGE, FLIRT, PHOTO_LIKE, PHOTO_COMMENT, VOTE_YES};
     static final String[] GENDER_NAMES = {"DefaultOrUnknown", "Male", "Female"};
+    // A photo's ReviewedId, by the values MemberPhoto reads: a new upload waits for review
+    static final int APPROVED = 1;
+    static final int PENDING_REVIEW = 2;
 
     static final Pattern US_ZIP = Pattern.compile("^\\d{5}\\p{Punct}?\\s?(?:\\d{4})?$");
     static final Pattern CA_ZIP = Pattern.compile("^(?i)([A-Z]\\d[A-Z]\\s?\\d[A-Z]\\d)$");
@@ -541,7 +544,8 @@ class SiteState {
                 "Birthdate", iso(birthday.getTimeInMillis()), "Gender", GENDER_NAMES[m.gender], "SeekingGender", GENDER_NAMES[m.seeking],
                 "MemberStatus", m.paid ? "PaidRenewal" : "Free", "Location", place(m.place),
                 "Online", System.currentTimeMillis() - m.lastActive < 15 * 60 * 1000L,
-                "MessageReadConfirmation", m.paid);
+                "MessageReadConfirmation", m.addOns.contains("MRC"), "MessageHighlight", m.addOns.contains("PM"),
+                "ProfileHighlight", m.addOns.contains("PP"));
         List<Photo> own = photosOf(m);
         p.add("PrimaryPhoto", own.isEmpty() ? obj("IsMissingPhoto", true, "SiteId", SITE_ID) : photo(own.get(0), viewer));
         JsonArray secondary = new JsonArray();
@@ -571,7 +575,8 @@ class SiteState {
         for (Interaction i : interactions) {
             like = i.type == PHOTO_LIKE && i.from == viewer && i.mediaId == ph.mediaId ? i : like;
         }
-        return obj("MediaId", ph.mediaId, "Caption", ph.caption, "IsPrimary", ph.primary, "IsMissingPhoto", false,
+        return obj("MediaId", ph.mediaId, "MemberId", ph.owner.id, "ReviewedId", ph.approved ? APPROVED : PENDING_REVIEW,
+                "Caption", ph.caption, "IsPrimary", ph.primary, "IsMissingPhoto", false,
                 "RootUrl", "//" + server.getHost() + "/media/", "Full", ph.mediaId + ".jpg", "Small", ph.mediaId + ".jpg",
                 "Thumb", ph.mediaId + ".jpg", "SiteId", SITE_ID, "IsLiked", like != null, "LikeId", like == null ? 0 : like.id);
     }
@@ -946,6 +951,12 @@ class SiteState {
         return "Status: Success MediaId=" + ph.mediaId + "'";
     }
 
+    synchronized void approvePhotos(Member m) {
+        for (Photo ph : photosOf(m)) {
+            ph.approved = true;
+        }
+    }
+
     synchronized byte[] photoBytes(String name) {
         try {
             Photo ph = photos.get(Integer.parseInt(name.replace(".jpg", "")));
@@ -980,36 +991,88 @@ class SiteState {
 
     // ------------------------------------------------------------------ upgrade
 
-    /** Months and price in cents of the packages. */
+    /** Months and price in cents of the packages; the last one is offered as the upsell of the first. */
     static final int[][] PACKAGES = {{1, 3499}, {3, 7497}, {6, 11994}};
+    /** Add-ons (one month, ADD_ON_PRICE cents): codes as UpgradePremiumFeatureFragment reads them, and names. */
+    static final String[] ADD_ON_CODES = {"MRC", "PM", "PP"};
+    static final String[] ADD_ON_NAMES = {"Message Read Confirmation", "Message Highlight", "Profile Highlight"};
+    static final int ADD_ON_PRICE = 999;
+
+    /** The add-on a requested PackageType (UpgradePackageType name) asks for; -1 for the primary packages. */
+    private static int addOn(String packageType) {
+        switch (packageType == null ? "" : packageType) {
+            case "MessageReadConfirmation":
+            case "MRC":
+                return 0;
+            case "MessageHighlight":
+                return 1;
+            case "ProfileHighlight":
+                return 2;
+            default:
+                return -1;
+        }
+    }
+
+    private static JsonObject upgradePackage(int id, String type, String description, int months, int cents, int order, boolean upsell) {
+        JsonArray details = new JsonArray();
+        details.add(obj("PackageId", id, "PackagePriceId", id + 100, "PackageTermPrice", cents / 100.0,
+                "CurrentTermPrice", cents / 100.0, "PackageTermValue", months, "PackageTermBillingType", 2,
+                "PackageTermStep", months, "SavingsOverOneMonth", (PACKAGES[0][1] * months - cents) / 100.0));
+        return obj("Product", String.valueOf(id), "PackageId", id, "PackageTypeDescription", type,
+                "PackageDescription", description, "BaseTitle", "Premium", "DisplayOrder", order, "PackageDetails", details,
+                "IsOneMonth", months == 1, "PackageMonthlyTermLength", months, "ShowInRateCard", true, "IsUpsellPackage", upsell);
+    }
 
     private JsonElement upgradePackages(Call c) {
         JsonArray packages = new JsonArray();
-        for (int n = 0; n < PACKAGES.length; n++) {
-            int months = PACKAGES[n][0];
-            JsonArray details = new JsonArray();
-            details.add(obj("PackageId", 100 + n, "PackagePriceId", 200 + n, "PackageTermPrice", PACKAGES[n][1] / 100.0,
-                    "CurrentTermPrice", PACKAGES[n][1] / 100.0, "PackageTermValue", months, "PackageTermBillingType", 2,
-                    "PackageTermStep", months, "SavingsOverOneMonth", (PACKAGES[0][1] * months - PACKAGES[n][1]) / 100.0));
-            packages.add(obj("Product", String.valueOf(100 + n), "PackageId", 100 + n, "PackageTypeDescription", "PrimaryPackage",
-                    "PackageDescription", months + (months > 1 ? " Months" : " Month"), "BaseTitle", "Premium",
-                    "DisplayOrder", n + 1, "PackageDetails", details, "IsOneMonth", months == 1,
-                    "PackageMonthlyTermLength", months, "ShowInRateCard", true));
+        int addOn = addOn(c.str("PackageType"));
+        if (addOn >= 0) {
+            packages.add(upgradePackage(300 + addOn, ADD_ON_CODES[addOn], ADD_ON_NAMES[addOn], 1, ADD_ON_PRICE, 1, false));
+        } else {
+            for (int n = 0; n < PACKAGES.length; n++) {
+                int months = PACKAGES[n][0];
+                packages.add(upgradePackage(100 + n, "PrimaryPackage", months + (months > 1 ? " Months" : " Month"),
+                        months, PACKAGES[n][1], n + 1, n == PACKAGES.length - 1));
+            }
         }
-        return obj("UpgradePackages", packages, "UpgradeDetails", obj("ChargeServiceFee", false, "ChargeSalesTax", false, "SalesTaxRate", 0));
+        return obj("UpgradePackages", packages, "UpgradeDetails", obj("ChargeServiceFee", false, "ChargeSalesTax", false, "SalesTaxRate", 0),
+                "LastPayment", c.member.lastPayment);
     }
 
-    /** Declines unless a test has called acceptPayments for the member. */
+    /**
+     * Declines unless a test has called acceptPayments for the member; one-click also needs an
+     * earlier accepted card. A package makes the member paid, an add-on (300 + index) adds that add-on.
+     */
     private JsonElement upgradeMember(Call c) {
-        if (!c.member.paymentsAccepted) {
+        Member m = c.member;
+        boolean oneClick = c.bool("AttemptOneClickPurchase");
+        if (!m.paymentsAccepted || (oneClick && m.lastPayment == null)) {
             return obj("Upgraded", false, "DeclineMessage", "Your payment was declined.");
         }
-        int n = Math.max(0, Math.min(PACKAGES.length - 1, Integer.parseInt(c.str("Product")) - 100));
-        c.member.paid = true;
-        double total = PACKAGES[n][1] / 100.0;
-        return obj("Upgraded", true, "ReceiptDetails", obj("OrderNumber", 70000 + c.member.id, "OrderTotal", total,
-                "OrderTotalWithSalesTax", total, "SalesTaxAmount", 0, "ReferenceNumber", "R" + (70000 + c.member.id),
-                "Description", PACKAGES[n][0] + " month membership", "PaymentType", "CreditCard", "PaymentDate", iso(System.currentTimeMillis())));
+        int product = Integer.parseInt(c.str("Product"));
+        int cents;
+        String description;
+        if (product >= 300 && product < 300 + ADD_ON_CODES.length) {
+            m.addOns.add(ADD_ON_CODES[product - 300]);
+            cents = ADD_ON_PRICE;
+            description = "1 month " + ADD_ON_NAMES[product - 300];
+        } else {
+            int n = Math.max(0, Math.min(PACKAGES.length - 1, product - 100));
+            m.paid = true;
+            cents = PACKAGES[n][1];
+            description = PACKAGES[n][0] + " month membership";
+        }
+        if (!oneClick) {
+            String card = c.str("CreditCardNumber") == null ? "" : c.str("CreditCardNumber");
+            m.lastPayment = obj("BillingName", c.str("CardholderName"), "AccountNumber", card.replaceAll(".(?=.{4})", "*"),
+                    "ExpirationDate", String.format(Locale.US, "%02d/%d", c.num("ExpirationMonth", 0), c.num("ExpirationYear", 0)),
+                    "CreditCardType", card.startsWith("4") ? "VISA" : card.matches("^(5[1-5]|2[2-7]).*") ? "MC"
+                            : card.matches("^3[47].*") ? "AMEX" : card.startsWith("6") ? "DISC" : "NONE");
+        }
+        double total = cents / 100.0;
+        return obj("Upgraded", true, "ReceiptDetails", obj("OrderNumber", 70000 + m.id, "OrderTotal", total,
+                "OrderTotalWithSalesTax", total, "SalesTaxAmount", 0, "ReferenceNumber", "R" + (70000 + m.id),
+                "Description", description, "PaymentType", "CreditCard", "PaymentDate", iso(System.currentTimeMillis())));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -1059,6 +1122,10 @@ class SiteState {
         boolean paid;
         boolean paymentsAccepted;
         boolean safetyAcknowledged;
+        /** The card of the last accepted payment, as LastPayment answers it for one-click (null: none). */
+        JsonObject lastPayment;
+        /** Add-ons bought, by their PackageTypeDescription code (MRC, PM, PP). */
+        final Set<String> addOns = new LinkedHashSet<>();
         final Set<String> favorites = new LinkedHashSet<>();
         final Set<String> blocked = new LinkedHashSet<>();
         final Map<String, Integer> votes = new HashMap<>();
@@ -1092,5 +1159,6 @@ class SiteState {
         byte[] bytes;
         String caption;
         boolean primary;
+        boolean approved;
     }
 }

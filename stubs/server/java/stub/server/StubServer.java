@@ -142,6 +142,18 @@ public class StubServer {
         }
     }
 
+    /** Only a test calls this: the member gets the read-confirmation add-on without any payment. */
+    public void grantReadConfirmation(String username) {
+        synchronized (state) {
+            state.member(username).addOns.add("MRC");
+        }
+    }
+
+    /** Only a test calls this: the member's photos pass review (a new upload waits for it). */
+    public void approvePhotos(String username) {
+        state.approvePhotos(state.member(username));
+    }
+
     /** The promotion GetPromotions offers from now on (null: none). */
     public void setPromotion(int id, String code, String text, int discountPercent) {
         synchronized (state) {

@@ -110,18 +110,18 @@ public class UpgradePaymentInformationFragment extends PeopleMediaFragment  {
         if (!StringUtils.isEmpty(upgradeManager.getCardHolderName())) {
             cardHolderNameInput.setText(upgradeManager.getCardHolderName());
         }
-        // The stored month is 1-based while spinner positions are 0-based, hence the minus one.
+        // The spinner's prompt takes position 0, so month 4 sits at position 4.
         if (upgradeManager.getExpirationMonth() > 0) {
-            int monthIndex = upgradeManager.getExpirationMonth() - 1;
+            int monthIndex = upgradeManager.getExpirationMonth();
             if (monthIndex > 0) {
                 expirationMonthSpinner.setSelection(monthIndex);
             }
         }
         if (upgradeManager.getExpirationYear() > 0) {
             // The index comes from the same CreditCardYear list that fills the spinner in
-            // bindViews. indexOf returns -1 for a year not in the list, which the guard skips.
+            // bindViews, after its prompt (+ 1). A year not in the list gives 0, which the guard skips.
             int yearIndex =
-                    selectionsProvider.getOptionList(SelectionsProvider.SelectionType.CreditCardYear).indexOf(Short.toString(upgradeManager.getExpirationYear()));
+                    selectionsProvider.getOptionList(SelectionsProvider.SelectionType.CreditCardYear).indexOf(Short.toString(upgradeManager.getExpirationYear())) + 1;
             if (yearIndex > 0) {
                 expirationYearSpinner.setSelection(yearIndex);
             }

@@ -242,18 +242,18 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment {
 		}
 		if (upgradeManager.getExpirationMonth() > 0) {
 			
-			// Spinner positions are zero-based, so month 3 selects index 2. Only indexes above 0
+			// The spinner's prompt takes position 0, so month 3 selects position 3. Only positions above 0
 			// are applied.
-			int expirationMonthIndex = upgradeManager.getExpirationMonth()-1;
+			int expirationMonthIndex = upgradeManager.getExpirationMonth();
 			if (expirationMonthIndex > 0) {
 				expirationMonthSpinner.setSelection(expirationMonthIndex);
 			}
 		}
 		if (upgradeManager.getExpirationYear() > 0) {
-			// The stored year is matched as text against the year selections. If it is not found,
-			// indexOf gives -1 and the spinner keeps its current entry.
+			// The stored year is matched as text against the year selections, after the prompt (+ 1). If
+			// it is not found, the index is 0 and the spinner keeps its current entry.
 			int index = selectionsProvider.getOptionList(SelectionType.CreditCardYear)
-					.indexOf(Short.toString(upgradeManager.getExpirationYear()));
+					.indexOf(Short.toString(upgradeManager.getExpirationYear())) + 1;
 			if (index > 0) {
 				expirationYearSpinner.setSelection(index);
 			}

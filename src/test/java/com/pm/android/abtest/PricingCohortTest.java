@@ -58,6 +58,7 @@ public class PricingCohortTest {
     public void homeFetchesTheCohortThatDecidesThePrice() throws Exception {
         StubServer server = StubBackend.server();
         StubMemberSession.login(server, StubBackend.USERNAME, StubBackend.PASSWORD);
+        dropTests();
         int asked = server.getRequests("AbTests").size();
         Robolectric.buildActivity(HomeActivity.class).setup();
         StubMemberSession.await(() -> server.getRequests("AbTests").size() > asked && AbTestManager.getInstance().getTest(TEST) != null);

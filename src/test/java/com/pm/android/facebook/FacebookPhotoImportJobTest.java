@@ -66,6 +66,14 @@ public class FacebookPhotoImportJobTest {
     }
 
     @Test
+    public void withoutATokenTheSdkLoginIsStarted() {
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        AccessToken.setCurrentAccessToken(null);
+        FacebookImportActivity activity = Robolectric.buildActivity(FacebookImportActivity.class).setup().get();
+        assertEquals("com.facebook.FacebookActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void albumsReachTheListAndTheChosenPhotoGoesBackThroughThem() throws Exception {
         FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
         AccessToken.setCurrentAccessToken(new AccessToken("token", "0", "42", null, null, null, null, null, null));

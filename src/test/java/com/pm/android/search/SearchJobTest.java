@@ -125,6 +125,7 @@ public class SearchJobTest {
 
         assertEquals(1, shown.size());
         assertEquals("carol", shown.get(0));
+        assertEquals("75025", lastSearch().get("ZipCode").getAsString());
     }
 
     @Test
@@ -160,6 +161,9 @@ public class SearchJobTest {
         assertEquals(1, ((ViewPager) pager.findViewById(R.id.pager)).getCurrentItem());
         Toolbar toolbar = pager.findViewById(R.id.app_toolbar);
         StubMemberSession.await(() -> results.get(1).getUsername().contentEquals(String.valueOf(toolbar.getTitle())));
+        ((ViewPager) pager.findViewById(R.id.pager)).setCurrentItem(0, false);
+        StubMemberSession.await(() -> pager.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f.getView() != null
+                && results.get(0).getUsername().contentEquals(String.valueOf(((Toolbar) f.getView().findViewById(R.id.app_toolbar)).getTitle()))));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.peoplemedia.singleparentmeet.R;
 import com.pm.android.PeopleMediaApplication;
 import com.pm.android.StubMemberSession;
@@ -28,6 +29,8 @@ import com.pm.model.member.MemberStatusExtensions;
 import com.pm.model.profile.MemberProfile;
 import com.pm.model.profile.ProfileDetailLevel;
 
+import java.util.List;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -97,13 +101,29 @@ public class UpgradeJobTest {
     @Test
     public void paymentIsDeclinedAndTheMemberStaysFree() {
         StubMemberSession.login(server, "buyer", "abcd1234");
-        payForThreeMonths(Robolectric.buildActivity(UpgradeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), UpgradeActivity.class)).setup().get());
+        ActivityController<UpgradeActivity> controller = Robolectric.buildActivity(UpgradeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UpgradeActivity.class)).setup();
+        payForThreeMonths(controller.get());
         StubMemberSession.await(() -> {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             return dialog != null && "Your payment was declined.".equals(shadowOf(dialog).getMessage().toString());
         });
         assertFalse(isPaid());
+        List<JsonObject> upgrades = server.getRequests("UpgradeMember");
+        JsonObject sent = upgrades.get(upgrades.size() - 1);
+        assertEquals("4111111111111111", sent.get("CreditCardNumber").getAsString());
+        assertEquals("Ann Buyer", sent.get("CardholderName").getAsString());
+        assertEquals("123", sent.get("CvnCode").getAsString());
+        assertEquals("75025", sent.get("ZipPostalCode").getAsString());
+        assertFalse(sent.get("AttemptOneClickPurchase").getAsBoolean());
+
+        // back on the form later, the card details come back as entered
+        controller.pause().resume();
+        controller.get().findViewById(R.id.upgradepaymentinformation_button_continue).performClick();
+        StubMemberSession.await(() -> server.getRequests("UpgradeMember").size() > upgrades.size());
+        JsonObject again = server.getRequests("UpgradeMember").get(upgrades.size());
+        assertEquals(sent.get("ExpirationMonth"), again.get("ExpirationMonth"));
+        assertEquals(sent.get("ExpirationYear"), again.get("ExpirationYear"));
     }
 
     @Test
