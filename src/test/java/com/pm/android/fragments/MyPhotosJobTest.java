@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.peoplemedia.singleparentmeet.R;
 import com.pm.android.PeopleMediaApplication;
@@ -73,6 +74,10 @@ public class MyPhotosJobTest {
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(photo)));
     }
 
+    private static String overlayText(GridView grid, int position) {
+        return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.myphotos_item_overlay_text)).getText().toString();
+    }
+
     @Test
     public void galleryAndCameraPhotosAreUploadedAndShown() throws Exception {
         String snapperId = StubMemberSession.login(server, "snapper", "abcd1234").getEncodedMemberId();
@@ -86,8 +91,14 @@ public class MyPhotosJobTest {
         assertTrue(StubMemberSession.fetch(new SelfProfileDetailRequest(ProfileDetailLevel.Everything))
                 .getData().getProfile().getPrimaryPhoto().getMediaId() > 0);
 
+        assertEquals("Pending review", overlayText(grid, 0));
+
+        // once reviewed, the first photo shows as primary; the new one waits for review
+        server.approvePhotos("snapper");
         uploadFrom(activity, R.id.btn_from_camera, true);
         StubMemberSession.await(() -> grid.getAdapter().getCount() == 2);
+        assertEquals("Primary", overlayText(grid, 0));
+        assertEquals("Pending review", overlayText(grid, 1));
 
         // a Facebook photo comes back as its URL (here one the stand-in serves), is fetched and uploaded
         int firstId = StubMemberSession.fetch(new SelfProfileDetailRequest(ProfileDetailLevel.Everything))

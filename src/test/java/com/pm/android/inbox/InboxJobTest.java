@@ -25,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.pm.android.fragments.GenericDialog;
 import com.pm.android.fragments.SendMessageDialog;
 import com.pm.android.profile.ProfileActivity;
+import com.pm.android.upgrade.UpgradeActivity;
 import com.pm.data.request.MessageSummaryRequest;
 import com.pm.data.request.SafetyAcknowledgementRequest;
 import com.pm.data.request.SafetyInfoRequest;
@@ -251,6 +252,13 @@ public class InboxJobTest {
             assertEquals(expected[1], sent.get("SortType").getAsInt());
             assertEquals(expected[2], sent.get("SortDirection").getAsInt());
         }
+
+        // in Sent, a member without read confirmation is offered it
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fragment_inbox_button_layout).getVisibility());
+        activity.findViewById(R.id.fragment_inbox_button_mrc).performClick();
+        Intent upgrade = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UpgradeActivity.class.getName(), upgrade.getComponent().getClassName());
+        assertEquals("MessageReadConfirmation", upgrade.getStringExtra("PreferedPackageType"));
     }
 
     @Test

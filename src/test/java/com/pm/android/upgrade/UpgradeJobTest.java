@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -58,6 +59,7 @@ public class UpgradeJobTest {
         server = StubMemberSession.startServer();
         server.addMember("buyer", "abcd1234", "buyer@example.com", 2, 1, 30, "75025");
         server.addMember("payer", "abcd1234", "payer@example.com", 2, 1, 30, "75025");
+        server.addMember("upsold", "abcd1234", "upsold@example.com", 2, 1, 30, "75025");
         waiterId = server.addMember("waiter", "abcd1234", "waiter@example.com", 1, 2, 33, "75025");
     }
 
@@ -78,7 +80,18 @@ public class UpgradeJobTest {
         assertEquals("$24.99/month for 3 months", ((TextView) rows.getChildAt(2).findViewById(R.id.upgrade_package_plan_text)).getText().toString());
         assertEquals("$74.97", ((TextView) rows.getChildAt(2).findViewById(R.id.upgrade_payment_detail)).getText().toString());
         StubMemberSession.await(() -> !server.getRequests("LogUpgradeImpression").isEmpty());
-        rows.getChildAt(2).performClick();
+        payFor(activity, 2);
+        assertEquals(101, activity.getPackageId());
+        return activity;
+    }
+
+    /** Picks the package in this row of the rate card and pays with a card. */
+    private static void payFor(UpgradeActivity activity, int row) {
+        StubMemberSession.await(() -> {
+            LinearLayout rows = activity.findViewById(R.id.upgradepackageselection_layout_packagelist);
+            return rows != null && rows.getChildCount() > row;
+        });
+        ((LinearLayout) activity.findViewById(R.id.upgradepackageselection_layout_packagelist)).getChildAt(row).performClick();
         activity.findViewById(R.id.upgradeselectplan_button_continue).performClick();
         StubMemberSession.await(() -> activity.findViewById(R.id.upgradepaymentinformation_edittext_cardnumber) != null);
 
@@ -89,8 +102,18 @@ public class UpgradeJobTest {
         ((EditText) activity.findViewById(R.id.upgradepaymentinformation_edittext_cvn)).setText("123");
         ((EditText) activity.findViewById(R.id.upgradepaymentinformation_edittext_billingzipcode)).setText("75025");
         activity.findViewById(R.id.upgradepaymentinformation_button_continue).performClick();
-        assertEquals(101, activity.getPackageId());
-        return activity;
+    }
+
+    private static void awaitReceipt(UpgradeActivity activity) {
+        StubMemberSession.await(() -> activity.getSupportFragmentManager()
+                .findFragmentByTag(UpgradeReceiptFragment.class.getSimpleName()) != null
+                && activity.findViewById(R.id.upgradereceipt_referencenumber) != null
+                && ((TextView) activity.findViewById(R.id.upgradereceipt_referencenumber)).getText().length() > 0);
+    }
+
+    private static JsonObject lastUpgrade() {
+        List<JsonObject> upgrades = server.getRequests("UpgradeMember");
+        return upgrades.get(upgrades.size() - 1);
     }
 
     private static boolean isPaid() {
@@ -110,7 +133,7 @@ public class UpgradeJobTest {
         });
         assertFalse(isPaid());
         List<JsonObject> upgrades = server.getRequests("UpgradeMember");
-        JsonObject sent = upgrades.get(upgrades.size() - 1);
+        JsonObject sent = lastUpgrade();
         assertEquals("4111111111111111", sent.get("CreditCardNumber").getAsString());
         assertEquals("Ann Buyer", sent.get("CardholderName").getAsString());
         assertEquals("123", sent.get("CvnCode").getAsString());
@@ -127,7 +150,7 @@ public class UpgradeJobTest {
     }
 
     @Test
-    public void acceptedPaymentShowsTheReceiptSendsThePendingMessageAndReturns() {
+    public void acceptedPaymentShowsTheReceiptSendsThePendingMessageAndReturnsThenOneClickBuysAFeature() {
         StubMemberSession.login(server, "payer", "abcd1234");
         server.acceptPayments("payer");
         SendMessageRequest pending = new SendMessageRequest();
@@ -143,10 +166,7 @@ public class UpgradeJobTest {
         StubMemberSession.await(() -> activity.findViewById(R.id.member_waiting) != null && "waiter is waiting to hear from you!"
                 .equals(((TextView) activity.findViewById(R.id.member_waiting)).getText().toString()));
         payForThreeMonths(activity);
-        StubMemberSession.await(() -> activity.getSupportFragmentManager()
-                .findFragmentByTag(UpgradeReceiptFragment.class.getSimpleName()) != null
-                && activity.findViewById(R.id.upgradereceipt_referencenumber) != null
-                && ((TextView) activity.findViewById(R.id.upgradereceipt_referencenumber)).getText().length() > 0);
+        awaitReceipt(activity);
         assertEquals("$74.97", ((TextView) activity.findViewById(R.id.upgradereceipt_paymentamount)).getText().toString());
         assertTrue(isPaid());
         // the receipt refreshes the cached profile
@@ -158,6 +178,41 @@ public class UpgradeJobTest {
         activity.findViewById(R.id.upgradereceipt_button_continue).performClick();
         Intent back = shadowOf(activity).getNextStartedActivity();
         assertEquals(MyPhotosActivity.class.getName(), back.getComponent().getClassName());
+
+        // later, read confirmation (a premium feature) is bought with one click from the card on file
+        StubMemberSession.login(server, "payer", "abcd1234");
+        UpgradeActivity premium = Robolectric.buildActivity(UpgradeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                UpgradeActivity.class).putExtra("PreferedPackageType", "MessageReadConfirmation")).setup().get();
+        StubMemberSession.await(() -> premium.findViewById(R.id.premiumFeatureTitle) != null && "Message Read Confirmation"
+                .equals(((TextView) premium.findViewById(R.id.premiumFeatureTitle)).getText().toString()));
+        assertEquals("$9.99/month", ((TextView) premium.findViewById(R.id.premiumFeatureBaseMonthlyPrice)).getText().toString());
+        assertEquals(View.VISIBLE, premium.findViewById(R.id.premiumFeatureOneClick).getVisibility());
+        assertEquals("************1111", ((TextView) premium.findViewById(R.id.upgradepaymentconfirmation_textview_maskedcardnumber)).getText().toString());
+        premium.findViewById(R.id.upgradepaymentconfirmation_button_upgrade).performClick();
+        awaitReceipt(premium);
+        assertTrue(lastUpgrade().get("AttemptOneClickPurchase").getAsBoolean());
+        assertEquals("300", lastUpgrade().get("Product").getAsString());
+        assertTrue(StubMemberSession.fetch(new SelfProfileDetailRequest(ProfileDetailLevel.Everything))
+                .getData().getProfile().hasMessageReadConfirmation());
+    }
+
+    @Test
+    public void oneMonthIsValidatedFirstAndTheUpsellReplacesIt() {
+        StubMemberSession.login(server, "upsold", "abcd1234");
+        server.acceptPayments("upsold");
+        int upgrades = server.getRequests("UpgradeMember").size();
+        int validations = server.getRequests("ValidateBilling").size();
+        UpgradeActivity activity = Robolectric.buildActivity(UpgradeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UpgradeActivity.class)).setup().get();
+        payFor(activity, 0);
+        StubMemberSession.await(() -> activity.findViewById(R.id.replacement_yesbutton) != null);
+        assertEquals(validations + 1, server.getRequests("ValidateBilling").size());
+        assertEquals(upgrades, server.getRequests("UpgradeMember").size());
+        assertEquals("6 month subscription", ((TextView) activity.findViewById(R.id.replacement_subscription)).getText().toString());
+
+        activity.findViewById(R.id.replacement_yesbutton).performClick();
+        awaitReceipt(activity);
+        assertEquals("102", lastUpgrade().get("Product").getAsString());
     }
 
     private static MessageSummaryRequest inbox() {
