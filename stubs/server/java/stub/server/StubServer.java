@@ -142,6 +142,18 @@ public class StubServer {
         }
     }
 
+    /**
+     * Only a test calls this: the member's subscription lapses, so it is free again and keeps its card
+     * on file; billing declines again until the test calls acceptPayments once more.
+     */
+    public void lapseSubscription(String username) {
+        synchronized (state) {
+            SiteState.Member member = state.member(username);
+            member.paid = false;
+            member.paymentsAccepted = false;
+        }
+    }
+
     /** Only a test calls this: the member gets the read-confirmation add-on without any payment. */
     public void grantReadConfirmation(String username) {
         synchronized (state) {

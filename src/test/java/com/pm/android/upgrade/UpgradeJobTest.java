@@ -22,6 +22,7 @@ import com.pm.android.memberdata.ProfileCache;
 import com.pm.data.request.MessageSummaryRequest;
 import com.pm.data.request.SendMessageRequest;
 import com.pm.data.request.SelfProfileDetailRequest;
+import com.pm.data.request.UpgradeMemberRequest;
 import com.pm.model.core.SortDirection;
 import com.pm.model.interaction.MessageFolder;
 import com.pm.model.interaction.MessageGrouping;
@@ -60,6 +61,7 @@ public class UpgradeJobTest {
         server.addMember("buyer", "abcd1234", "buyer@example.com", 2, 1, 30, "75025");
         server.addMember("payer", "abcd1234", "payer@example.com", 2, 1, 30, "75025");
         server.addMember("upsold", "abcd1234", "upsold@example.com", 2, 1, 30, "75025");
+        server.addMember("lapsed", "abcd1234", "lapsed@example.com", 2, 1, 30, "75025");
         waiterId = server.addMember("waiter", "abcd1234", "waiter@example.com", 1, 2, 33, "75025");
     }
 
@@ -213,6 +215,48 @@ public class UpgradeJobTest {
         activity.findViewById(R.id.replacement_yesbutton).performClick();
         awaitReceipt(activity);
         assertEquals("102", lastUpgrade().get("Product").getAsString());
+    }
+
+    @Test
+    public void lapsedMemberWithACardOnFileBuysWithOneClickOnlyOnceTheTestAcceptsPayments() {
+        StubMemberSession.login(server, "lapsed", "abcd1234");
+        // an earlier accepted payment put the card on file; then the subscription lapsed
+        server.acceptPayments("lapsed");
+        UpgradeMemberRequest earlier = new UpgradeMemberRequest();
+        earlier.setPackageId(100);
+        earlier.setCreditCardNumber("4111111111111111");
+        earlier.setCardholderName("Ann Buyer");
+        assertTrue(StubMemberSession.fetch(earlier).getData().getUpgraded());
+        server.lapseSubscription("lapsed");
+        assertFalse(isPaid());
+
+        UpgradeActivity activity = Robolectric.buildActivity(UpgradeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UpgradeActivity.class)).setup().get();
+        StubMemberSession.await(() -> {
+            LinearLayout rows = activity.findViewById(R.id.upgradepackageselection_layout_packagelist);
+            return rows != null && rows.getChildCount() > 2;
+        });
+        ((LinearLayout) activity.findViewById(R.id.upgradepackageselection_layout_packagelist)).getChildAt(2).performClick();
+        activity.findViewById(R.id.upgradeselectplan_button_continue).performClick();
+        StubMemberSession.await(() -> activity.getSupportFragmentManager()
+                .findFragmentByTag(UpgradeOneClickPaymentFragment.class.getSimpleName()) != null
+                && activity.findViewById(R.id.upgradepaymentconfirmation_textview_maskedcardnumber) != null);
+        assertEquals("************1111", ((TextView) activity.findViewById(R.id.upgradepaymentconfirmation_textview_maskedcardnumber)).getText().toString());
+        assertEquals("Ann Buyer", ((TextView) activity.findViewById(R.id.upgradepaymentconfirmation_textview_cardholdername)).getText().toString());
+
+        activity.findViewById(R.id.upgradepaymentconfirmation_button_upgrade).performClick();
+        StubMemberSession.await(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && "Your payment was declined.".equals(shadowOf(dialog).getMessage().toString());
+        });
+        assertTrue(lastUpgrade().get("AttemptOneClickPurchase").getAsBoolean());
+        assertFalse(isPaid());
+
+        server.acceptPayments("lapsed");
+        activity.findViewById(R.id.upgradepaymentconfirmation_button_upgrade).performClick();
+        awaitReceipt(activity);
+        assertEquals("101", lastUpgrade().get("Product").getAsString());
+        assertTrue(isPaid());
     }
 
     private static MessageSummaryRequest inbox() {
