@@ -4,9 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.pm.android.core.data.DevOverride;
 import com.pm.android.memberdata.ProfileCache;
-import com.pm.android.networklib.core.MatchClient;
-import com.pm.android.networklib.core.NetworkConfigBuilder;
 import com.pm.android.networklib.core.auth.AuthContextManager;
 import com.pm.android.networklib.core.auth.AuthTokenManager;
 import com.pm.data.ApiResponse;
@@ -34,10 +33,13 @@ public final class StubMemberSession {
         return server;
     }
 
-    /** Connects the app's network layer to the server and logs in; the member's profile is cached. */
+    /** Points the app at the server through a CUST override, as the app is pointed, and logs in; the profile is cached. */
     public static MemberProfile login(StubServer server, String username, String password) {
-        MatchClient.getInstance().updateConfig(new NetworkConfigBuilder().setHost(server.getHost()).setSiteId(1)
-                .setPartnerId(300).setUserAgent("test").setClientKey("test").setSecure(true).build());
+        DevOverride override = new DevOverride();
+        override.setName("CUST");
+        override.setApiHost(server.getHost());
+        override.setMediaHost(server.getHost());
+        DevOverride.applyOverride(override);
         AuthContextManager.clear();
         AuthTokenManager.clear();
         if (!fetch(new LoginRequest(username, password)).isSuccessful()) {

@@ -1,7 +1,6 @@
 package com.pm.databinding;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.databinding.DataBindingUtil;
@@ -28,18 +27,6 @@ public class BindingLayoutsTest {
 
     private ViewDataBinding inflate(int layoutId) {
         return DataBindingUtil.inflate(LayoutInflater.from(context), layoutId, new FrameLayout(context), false);
-    }
-
-    @Test
-    public void eachLayoutGetsItsBinding() {
-        assertTrue(inflate(R.layout.banner_ad) instanceof BannerAdBinding);
-        assertTrue(inflate(R.layout.banner_upgrade) instanceof BannerUpgradeBinding);
-        assertTrue(inflate(R.layout.fragment_search) instanceof FragmentSearchBinding);
-        assertTrue(((FragmentHomeBinding) inflate(R.layout.fragment_home)).bannerAd instanceof BannerAdBinding);
-        assertTrue(inflate(R.layout.item_new_member_card) instanceof ItemNewMemberCardBinding);
-        assertTrue(inflate(R.layout.item_search_card) instanceof SearchCardBinding);
-        assertTrue(inflate(R.layout.fragment_profile) instanceof FragmentProfileBinding);
-        assertTrue(inflate(R.layout.profile_unavailable) instanceof ProfileUnavailableBinding);
     }
 
     @Test

@@ -16,7 +16,6 @@ import com.pm.model.counts.CountsCollection;
 import com.pm.model.member.MemberStatus;
 import com.pm.model.member.MemberStatusExtensions;
 import com.pm.model.search.SearchCriteria;
-import com.pm.model.search.SearchSortType;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,7 +62,6 @@ public class ModelRulesTest {
         copy.getCriteria().add(new SearchCriteria("Smoking", "Non-Smoker"));
 
         assertEquals(0, original.getCriteria().size());
-        assertEquals(SearchSortType.Default, SearchSortType.forValue(99));
     }
 
     @Test

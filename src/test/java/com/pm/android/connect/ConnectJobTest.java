@@ -95,6 +95,8 @@ public class ConnectJobTest {
         Intent upgrade = shadowOf(activity).getNextStartedActivity();
         assertEquals(UpgradeActivity.class.getName(), upgrade.getComponent().getClassName());
         assertEquals(Upn.ConnectList_WhoSaidYesToMe.toString(), upgrade.getStringExtra("UPN"));
+        Intent sent = ConnectActivity.newIntent(RuntimeEnvironment.getApplication(), InteractionType.VoteYes, InteractionDirection.Outbound);
+        assertNull(shadowOf(Robolectric.buildActivity(ConnectActivity.class, sent).setup().get()).getNextStartedActivity());
 
         StubMemberSession.login(server, "paid", "abcd1234");
         ConnectActivity paid = Robolectric.buildActivity(ConnectActivity.class, intent).setup().get();
