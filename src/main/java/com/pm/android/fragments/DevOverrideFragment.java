@@ -92,7 +92,9 @@ public class DevOverrideFragment extends DialogFragment {
                 applyOverride = selectedOverride;
             }
 
-            if (selectedOverride.getName().equals(customOverride.getName())) {
+            // This compares String references. It matches when selectedOverride is customOverride,
+            // whose name is the "CUST" literal.
+            if (selectedOverride.getName() == customOverride.getName()) {
                 // Input of one character or less is ignored, and the entry keeps its current
                 // value.
                 if (urlField != null && urlField.getText().toString().length() > 1) {
@@ -197,7 +199,7 @@ public class DevOverrideFragment extends DialogFragment {
 
                     if (DevOverrideFragment.this.selectedOverride != null) {
                         // The edit fields are enabled only for the custom entry.
-                        DevOverrideFragment.this.setFieldsEnabled(DevOverrideFragment.this.selectedOverride.getName().equals(DevOverrideFragment.this.customOverride.getName()));
+                        DevOverrideFragment.this.setFieldsEnabled(DevOverrideFragment.this.selectedOverride.getName() == DevOverrideFragment.this.customOverride.getName());
                         DevOverrideFragment.this.fillFields(DevOverrideFragment.this.selectedOverride);
                     }
                 }
@@ -214,7 +216,7 @@ public class DevOverrideFragment extends DialogFragment {
             boolean readOnly;
             // A named preset selects its own entry with fields disabled. The custom entry, or one
             // whose name fails the check, selects CUST with fields enabled.
-            if (!this.customOverride.getName().equals(this.currentOverride.getName()) && !org.apache.commons.lang3.StringUtils.isEmpty(this.currentOverride.getName())) {
+            if (this.currentOverride.getName() != this.customOverride.getName() && !org.apache.commons.lang3.StringUtils.isEmpty(this.currentOverride.getName())) {
                 overrideSelection = overrideNames.indexOf(this.currentOverride.getName());
                 readOnly = false;
             } else {

@@ -216,11 +216,11 @@ public class ProfileCache extends BasePresenter {
     }
 
     /**
-     * Sets the in-memory value and stores it under "safetyInfoAcknowledged" (null removes it).
+     * Sets only the in-memory value. Passing null makes the next get read "safetyInfoAcknowledged"
+     * from the store.
      */
     public void setSafetyInfoAcknowledged(Boolean acknowledged) {
         this.safetyInfoAcknowledged = acknowledged;
-        ServiceLocator.getInstance().get(KeyValueStore.class).put("safetyInfoAcknowledged", acknowledged, 0L);
     }
 
     @Override

@@ -819,12 +819,12 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 
 	/**
 	 * The response body is ignored and errors are only logged. Callers update local state without
-	 * waiting.
+	 * waiting. There is no observeOn, so these callbacks must not touch views.
 	 */
 	private void sendPhotoEdit(EditPhotoRequest request) {
 		this.addSubscription(DataRepository.getInstance().fetch(request)
 				.subscribeOn(Schedulers.io())
-				.observeOn(AndroidSchedulers.mainThread())
+				.subscribeOn(Schedulers.io())
 				.subscribe(new Subscriber<ApiResponse<EditPhotoResponse>>() {
 					@Override
 					public void onCompleted() {

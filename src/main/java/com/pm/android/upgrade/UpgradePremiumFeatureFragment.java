@@ -67,6 +67,10 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment {
 	
 	private boolean useOneClick=false;
 	/**
+	 * Nothing in this class sets this to true, so every upgrade request here passes false.
+	 */
+	private boolean forceUpgrade =false;
+	/**
 	 * This is 0 until bindPackages runs, and afterwards holds the id of the last bound package.
 	 */
 	private int selectedPackageId=0;
@@ -190,7 +194,7 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment {
 	{
 		// The package may be null if packages never bound. The last payment is passed whether or
 		// not one-click is still on.
-		upgradeManager.setPackageOnly(getSelectedPackage(), useOneClick, upgradeDetail.isChargeServiceFee(), lastPayment);
+		upgradeManager.setPackageOnly(getSelectedPackage(), useOneClick, forceUpgrade, lastPayment);
 		upgradeManager.upgradeOneClick();
 	}
 	
@@ -484,7 +488,7 @@ public class UpgradePremiumFeatureFragment extends PeopleMediaFragment {
 				
 				// The package and one-click flag are recorded before the payment fields, and only
 				// when the form validates.
-				upgradeManager.setPackageOnly(getSelectedPackage(), useOneClick, upgradeDetail.isChargeServiceFee(), lastPayment);
+				upgradeManager.setPackageOnly(getSelectedPackage(), useOneClick, forceUpgrade, lastPayment);
 				savePaymentInformation();
 			}
 		});

@@ -21,7 +21,6 @@ public class LocalNotificationAlarmReceiver extends WakefulBroadcastReceiver {
     public static final String IntentTag = "com.peoplemedia.TodaysMatchesAlarmReceiver";
 
     private static final String KEY_LAST_ALARM = "LastAlarm";
-    private static final String KEY_LAST_CATEGORY = "LastAlarmCategory";
     private static final String PREFS_FILE = "com.peoplemedia.TodaysMatchesAlarmReceiver";
     private static final String TAG = LocalNotificationAlarmReceiver.class.getSimpleName();
 
@@ -73,7 +72,6 @@ public class LocalNotificationAlarmReceiver extends WakefulBroadcastReceiver {
         // count starts at 0 in each process. It is written into the intent category, which
         // onReceive logs.
         PendingIntent pendingIntent = createPendingIntent(context, count);
-        getPrefs(context).edit().putInt(KEY_LAST_CATEGORY, count).apply();
         count++;
         final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // This is a one-shot exact wall-clock alarm that wakes the device. onReceive schedules the
@@ -115,7 +113,7 @@ public class LocalNotificationAlarmReceiver extends WakefulBroadcastReceiver {
 
     private static Intent createAlarmIntent(Context context, int dti) {
         Intent intent = new Intent(context, LocalNotificationAlarmReceiver.class);
-        // Passing -1 builds an intent with no category.
+        // Passing -1 builds an intent with no category, as used by the lookup in isAlarmCreated.
         if (dti > -1) {
             intent.addCategory(dti + ": " + IntentTag);
         }
@@ -123,8 +121,8 @@ public class LocalNotificationAlarmReceiver extends WakefulBroadcastReceiver {
     }
 
     private static Boolean isAlarmCreated(Context context) {
-        //FLAG_NO_CREATE returns null if the intent doesn't exist; it is looked up with the category it was set with
-        Intent intent = createAlarmIntent(context, getPrefs(context).getInt(KEY_LAST_CATEGORY, -1));
+        //FLAG_NO_CREATE returns null if the intent doesn't exist
+        Intent intent = createAlarmIntent(context, -1);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, LocalNotificationAlarmReceiver.IntentId, intent,
                 PendingIntent.FLAG_NO_CREATE);
         return pendingIntent != null;
