@@ -156,8 +156,8 @@ public class MyPhotosActivity
 
         EventData data = new EventBuilder()
                 .setEventType(EventType.MEMBER_PHOTO_UPLOADED)
-                .setData(eventData)
-                .setSource(TAG)
+                .setParams(eventData)
+                .setScreenName(TAG)
                 .build();
         AnalyticsTracker.getInstance()
                         .track(data);

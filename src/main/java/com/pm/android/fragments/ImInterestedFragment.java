@@ -443,7 +443,7 @@ public class ImInterestedFragment extends PeopleMediaFragment {
 
             AnalyticsTracker.getInstance().track(new EventBuilder()
                     .setEventType(EventType.PROFILE_VIEWED)
-                    .setMemberId(profile.getEncodedMemberId())
+                    .setTargetId(profile.getEncodedMemberId())
                     .build());
         }
 
@@ -478,8 +478,8 @@ public class ImInterestedFragment extends PeopleMediaFragment {
 
             EventData eventData = new EventBuilder()
                     .setEventType(EventType.SWIPE_VOTE)
-                    .setExtraData(extraData)
-                    .setSource(ImInterestedFragment.LOG_TAG)
+                    .setParams(extraData)
+                    .setScreenName(ImInterestedFragment.LOG_TAG)
                     .build();
             AnalyticsTracker.getInstance().track(eventData);
         }

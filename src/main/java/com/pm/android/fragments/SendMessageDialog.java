@@ -349,7 +349,7 @@ public class SendMessageDialog extends DialogFragment {
 
     private void logMessageSent() {
         EventData eventData = new EventBuilder()
-                .type(EventType.MESSAGE_SENT).source(TAG)
+                .setEventType(EventType.MESSAGE_SENT).setScreenName(TAG)
                 .build();
         AnalyticsTracker.getInstance().track(eventData);
     }

@@ -123,7 +123,7 @@ public class ProfileViewModel extends BasePresenter {
 
             EventType eventType = wasAdd? EventType.PROFILE_FAVED : EventType.PROFILE_UNFAVED;
             EventData evt = new EventBuilder()
-                    .setType(eventType)
+                    .setEventType(eventType)
                     .setTargetId(TAG)
                     .build();
             AnalyticsTracker.getInstance().track(evt);

@@ -376,8 +376,8 @@ public class PeopleMediaNotificationManager implements AppLifecycle.Listener {
         String memberId = ProfileCache.getInstance().getEncodedMemberId();
         if (!TextUtils.isEmpty(memberId)) {
             AnalyticsTracker.getInstance().track(new EventBuilder()
-                    .withType(EventType.HEARTBEAT_SENT)
-                    .withMemberId(memberId)
+                    .setEventType(EventType.HEARTBEAT_SENT)
+                    .setTargetId(memberId)
                     .build());
         }
     }

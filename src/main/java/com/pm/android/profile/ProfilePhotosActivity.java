@@ -411,7 +411,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 							AnalyticsTracker.getInstance().track(
 									new EventBuilder()
 											.setEventType(EventType.FLIRT_SENT)
-											.setSource(className)
+											.setScreenName(className)
 											.build());
 						}
 						else {
@@ -479,7 +479,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 								AnalyticsTracker.getInstance().track(
 										new EventBuilder()
 												.setEventType(EventType.PHOTO_LIKED)
-												.setSource(className)
+												.setScreenName(className)
 												.build());
 
 							}
@@ -576,7 +576,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 									AnalyticsTracker.getInstance().track(
 											new EventBuilder()
 													.setEventType(EventType.PHOTO_COMMENT_SENT)
-													.setSource(className)
+													.setScreenName(className)
 													.build());
 								}
 

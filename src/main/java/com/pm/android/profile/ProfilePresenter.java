@@ -334,8 +334,8 @@ public class ProfilePresenter extends BasePresenter {
             notifyChange();
 
             AnalyticsTracker.getInstance().track(new EventBuilder()
-                    .withType(EventType.BIRTHDAY_FLIRT_SENT)
-                    .withScreen(TAG)
+                    .setEventType(EventType.BIRTHDAY_FLIRT_SENT)
+                    .setScreenName(TAG)
                     .build());
         }
     }
@@ -354,8 +354,8 @@ public class ProfilePresenter extends BasePresenter {
             sendCommunication(request, getContext().getString(R.string.flirt_sent));
 
             AnalyticsTracker.getInstance().track(new EventBuilder()
-                    .withType(EventType.FLIRT_SENT)
-                    .withScreen(TAG)
+                    .setEventType(EventType.FLIRT_SENT)
+                    .setScreenName(TAG)
                     .build());
         }
     }
@@ -375,8 +375,8 @@ public class ProfilePresenter extends BasePresenter {
             sendCommunication(request, getContext().getString(R.string.picture_request_sent));
 
             AnalyticsTracker.getInstance().track(new EventBuilder()
-                    .withType(EventType.PICTURE_REQUEST_SENT)
-                    .withScreen(TAG)
+                    .setEventType(EventType.PICTURE_REQUEST_SENT)
+                    .setScreenName(TAG)
                     .build());
         }
     }
@@ -483,8 +483,8 @@ public class ProfilePresenter extends BasePresenter {
                                 EventType eventType = isFavorite() ? EventType.PROFILE_FAVED
                                         : EventType.PROFILE_UNFAVED;
                                 AnalyticsTracker.getInstance().track(new EventBuilder()
-                                        .withType(eventType)
-                                        .withScreen(TAG)
+                                        .setEventType(eventType)
+                                        .setScreenName(TAG)
                                         .build());
                             } else {
                                 messageSubject.onNext(getContext().getString(R.string.message_something_went_wrong));
@@ -521,8 +521,8 @@ public class ProfilePresenter extends BasePresenter {
             notifyChange();
 
             AnalyticsTracker.getInstance().track(new EventBuilder()
-                    .withType(EventType.PHOTO_LIKED)
-                    .withScreen(TAG)
+                    .setEventType(EventType.PHOTO_LIKED)
+                    .setScreenName(TAG)
                     .build());
         }
     }

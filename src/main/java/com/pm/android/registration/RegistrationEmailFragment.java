@@ -400,7 +400,7 @@ public class RegistrationEmailFragment extends PeopleMediaFragment {
 
 		EventData eventData = new EventBuilder()
 				.setEventType(EventType.REGISTRATION_EMAIL_COMPLETE)
-				.setData(data)
+				.setParams(data)
 				.build();
 
 		AnalyticsTracker.getInstance().track(eventData);

@@ -158,7 +158,7 @@ public class RegistrationPhotosFragment extends PeopleMediaFragment {
 	private void trackPhotoUpload(RegistrationRequestCodes code){
 		Map<String, String> customPropertiesMap = new HashMap<>();
 		customPropertiesMap.put(EventData.photoUploadTypeKey, String.valueOf(code.name()));
-		EventData request = new EventBuilder().setEventType(EventType.MEMBER_PHOTO_UPLOADED).setCustomProperties(customPropertiesMap).setTag(TAG).build();
+		EventData request = new EventBuilder().setEventType(EventType.MEMBER_PHOTO_UPLOADED).setParams(customPropertiesMap).setScreenName(TAG).build();
 		AnalyticsTracker.getInstance().track(request);
 	}
 	

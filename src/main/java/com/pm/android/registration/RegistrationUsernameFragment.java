@@ -680,7 +680,7 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
 
         EventData data = new EventBuilder()
                 .setEventType(EventType.REGISTRATION_USER_CREATED)
-                .setDimensions(dimensions)
+                .setParams(dimensions)
                 .build();
 
         AnalyticsTracker.getInstance().track(data);

@@ -347,8 +347,8 @@ public class TodaysMatchesActivity extends NavDrawerActivity implements MatchesV
         eventData.put(EventData.todaysMatchesResponseKey, selection.name());
         EventData data = new EventBuilder()
                 .setEventType(EventType.TODAYS_MATCHES_VOTE)
-                .setData(eventData)
-                .setSource(TAG)
+                .setParams(eventData)
+                .setScreenName(TAG)
                 .build();
         AnalyticsTracker.getInstance().track(data);
     }

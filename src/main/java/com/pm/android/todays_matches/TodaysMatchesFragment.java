@@ -832,7 +832,7 @@ public class TodaysMatchesFragment extends PeopleMediaFragment {
                         getView().findViewById(R.id.flirt_button).setEnabled(true);
                         if (response != null && response.isSuccessful()) {
                             AnalyticsTracker.getInstance().track(new EventBuilder()
-                                    .setType(EventType.FLIRT_SENT).setScreenName(TAG).build());
+                                    .setEventType(EventType.FLIRT_SENT).setScreenName(TAG).build());
                             getPeopleMediaActivity().getDialogHelper().showMessage("Flirt Sent", 2000);
                         } else {
                             getPeopleMediaActivity().getDialogHelper().showMessage("This member is unable to receive messages at this time.", 3000);
@@ -872,7 +872,7 @@ public class TodaysMatchesFragment extends PeopleMediaFragment {
                     public void onNext(ApiResponse<SendCommunicationResponse> response) {
                         if (response != null && response.isSuccessful()) {
                             AnalyticsTracker.getInstance().track(new EventBuilder()
-                                    .setType(com.pm.android.analytics.eventTracking.EventType.PICTURE_REQUEST_SENT)
+                                    .setEventType(com.pm.android.analytics.eventTracking.EventType.PICTURE_REQUEST_SENT)
                                     .setScreenName(TAG).build());
                             getPeopleMediaActivity().getDialogHelper().showMessage("Picture Request Sent", 2000);
                         } else {
@@ -932,7 +932,7 @@ public class TodaysMatchesFragment extends PeopleMediaFragment {
                             getPeopleMediaActivity().getDialogHelper().showMessage(successMessage, 2000);
                             EventType event = (request.isAddFavorite() ? EventType.PROFILE_FAVED :
                                     EventType.PROFILE_UNFAVED);
-                            AnalyticsTracker.getInstance().track(new EventBuilder().setType(event).setScreenName(TAG).build());
+                            AnalyticsTracker.getInstance().track(new EventBuilder().setEventType(event).setScreenName(TAG).build());
                         } else {
                             getPeopleMediaActivity().getDialogHelper().showMessage("Hmm, something went wrong. Please try again.", 2000);
                         }
@@ -981,7 +981,7 @@ public class TodaysMatchesFragment extends PeopleMediaFragment {
                     public void onNext(ApiResponse<SendCommunicationResponse> response) {
                         if (response != null && response.isSuccessful()) {
                             getPeopleMediaActivity().getDialogHelper().showMessage("Birthday Flirt Sent", 2000);
-                            AnalyticsTracker.getInstance().track(new EventBuilder().setType(EventType.BIRTHDAY_FLIRT_SENT).setScreenName(TAG).build());
+                            AnalyticsTracker.getInstance().track(new EventBuilder().setEventType(EventType.BIRTHDAY_FLIRT_SENT).setScreenName(TAG).build());
                         } else {
                             getPeopleMediaActivity().getDialogHelper().showMessage("This member is unable to receive messages at this time.", 3000);
                         }

@@ -765,7 +765,7 @@ public class UpgradeActivity extends PeopleMediaActivity implements UpgradeManag
 
 						EventData upgradeEvent = new EventBuilder()
 								.setEventType(EventType.UPGRADE_COMPLETE)
-								.setParameters(cparams)
+								.setParams(cparams)
 								.setValue(getPackageTotal().toString())
 								.build();
 

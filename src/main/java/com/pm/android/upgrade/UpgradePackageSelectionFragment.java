@@ -406,7 +406,7 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
 			Map<String, String> eventProps = new HashMap<>();
 			eventProps.put("impressionId", String.valueOf(ImpressionTracker.getInstance().getImpressionId()));
 			AnalyticsTracker.getInstance().track(new EventBuilder().setEventType(
-					EventType.RATE_CARD_CONTINUE_CLICKED).setProperties(eventProps).build());
+					EventType.RATE_CARD_CONTINUE_CLICKED).setParams(eventProps).build());
 		}
 	}
 

@@ -230,7 +230,7 @@ public class UpgradeReceiptFragment extends PeopleMediaFragment
             Toast.makeText(getContext(), "Message sent", Toast.LENGTH_LONG).show();
 
             EventData trackEvent = new EventBuilder()
-                    .setType(EventType.MESSAGE_SENT)
+                    .setEventType(EventType.MESSAGE_SENT)
                     .setTargetId(TAG)
                     .build();
             AnalyticsTracker.getInstance().track(trackEvent);
