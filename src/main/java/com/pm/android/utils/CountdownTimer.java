@@ -16,7 +16,6 @@ public class CountdownTimer {
         void onFinish();
     }
 
-    private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable finish = new Runnable() {
         @Override
@@ -38,7 +37,6 @@ public class CountdownTimer {
      * The countdown runs from startTime (epoch milliseconds); 0 means from start().
      */
     public CountdownTimer(Context context, long startTime) {
-        this.context = context;
         this.startTime = startTime;
     }
 

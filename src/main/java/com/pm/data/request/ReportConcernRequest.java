@@ -52,8 +52,4 @@ public class ReportConcernRequest extends AuthRequiredRequest<ReportConcernRespo
   public String getAdditionalInfo() {
     return AdditionalInfo;
   }
-
-  public void setAdditionalInfo(String additionalInfo) {
-    this.AdditionalInfo = additionalInfo;
-  }
 }
