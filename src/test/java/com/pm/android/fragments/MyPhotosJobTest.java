@@ -5,9 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -23,7 +29,11 @@ import com.pm.data.request.SelfProfileDetailRequest;
 import com.pm.model.profile.ProfileDetailLevel;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -54,6 +64,32 @@ public class MyPhotosJobTest {
         server.stop();
     }
 
+    /**
+     * The device's media store. For an app that targets an SDK before 30, the platform asks it to scan the
+     * file:// uri handed to the camera, and the camera gets back a content uri that writes to that file.
+     */
+    public static class MediaStoreProvider extends ContentProvider {
+        private final List<String> paths = new ArrayList<>();
+
+        @Override public Bundle call(String method, String path, Bundle extras) {
+            paths.add(path);
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), paths.size()));
+            return out;
+        }
+
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(paths.get((int) ContentUris.parseId(uri) - 1)), ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
     /** Opens the upload dialog, picks a source and hands back the result the camera or gallery app would. */
     private static void uploadFrom(MyPhotosActivity activity, int button, boolean camera) throws Exception {
         MyPhotosFragment fragment = (MyPhotosFragment) activity.getSupportFragmentManager().getFragments().get(0);
@@ -64,14 +100,13 @@ public class MyPhotosJobTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(camera ? MediaStore.ACTION_IMAGE_CAPTURE : Intent.ACTION_PICK, started.getAction());
 
-        // the camera writes to the file it was given; the gallery answers with the picked photo's uri
-        File photo = camera ? new File(((Uri) started.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())
-                : new File(activity.getCacheDir(), "picked.jpg");
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
+        // the camera writes through the uri it was given; the gallery answers with the picked photo's uri
+        File picked = new File(activity.getCacheDir(), "picked.jpg");
+        try (OutputStream out = camera ? activity.getContentResolver().openOutputStream((Uri) started.getParcelableExtra(MediaStore.EXTRA_OUTPUT))
+                : new FileOutputStream(picked)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(picked)));
     }
 
     private static String overlayText(GridView grid, int position) {
@@ -81,6 +116,7 @@ public class MyPhotosJobTest {
     @Test
     public void galleryAndCameraPhotosAreUploadedAndShown() throws Exception {
         String snapperId = StubMemberSession.login(server, "snapper", "abcd1234").getEncodedMemberId();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         MyPhotosActivity activity = Robolectric.buildActivity(MyPhotosActivity.class).setup().get();
         GridView grid = activity.findViewById(R.id.myphotos_photogridview);
         StubMemberSession.await(() -> grid.getAdapter() != null);
