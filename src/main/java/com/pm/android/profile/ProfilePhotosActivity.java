@@ -411,7 +411,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 							AnalyticsTracker.getInstance().track(
 									new EventBuilder()
 											.setEventType(EventType.FLIRT_SENT)
-											.setSource(className)
+											.setScreenName(className)
 											.build());
 						}
 						else {
@@ -479,7 +479,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 								AnalyticsTracker.getInstance().track(
 										new EventBuilder()
 												.setEventType(EventType.PHOTO_LIKED)
-												.setSource(className)
+												.setScreenName(className)
 												.build());
 
 							}
@@ -576,7 +576,7 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 									AnalyticsTracker.getInstance().track(
 											new EventBuilder()
 													.setEventType(EventType.PHOTO_COMMENT_SENT)
-													.setSource(className)
+													.setScreenName(className)
 													.build());
 								}
 
@@ -819,12 +819,12 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 
 	/**
 	 * The response body is ignored and errors are only logged. Callers update local state without
-	 * waiting.
+	 * waiting. There is no observeOn, so these callbacks must not touch views.
 	 */
 	private void sendPhotoEdit(EditPhotoRequest request) {
 		this.addSubscription(DataRepository.getInstance().fetch(request)
 				.subscribeOn(Schedulers.io())
-				.observeOn(AndroidSchedulers.mainThread())
+				.subscribeOn(Schedulers.io())
 				.subscribe(new Subscriber<ApiResponse<EditPhotoResponse>>() {
 					@Override
 					public void onCompleted() {
