@@ -74,6 +74,7 @@ class SiteState {
     final Map<String, Member> members = new LinkedHashMap<>();          // by lower-case username
     private final Map<String, Member> byEncodedId = new HashMap<>();
     private final Map<String, Member> tokens = new HashMap<>();
+    private final Map<String, String> sessionIds = new HashMap<>();         // by token
     private final Set<Long> visitors = new LinkedHashSet<>();
     private final List<Interaction> interactions = new ArrayList<>();
     private final Map<Integer, Photo> photos = new HashMap<>();
@@ -112,7 +113,7 @@ class SiteState {
         open("CreateMember", this::createMember);
         // Profiles
         member("selfprofiledetail", c -> obj("Profile", profile(c.member, c.member, true),
-                "Status", c.member.paid ? "PaidRenewal" : "Free", "AutoLoginDetail", obj("Token", c.member.autologin)));
+                "Status", c.member.paid ? "PaidRenewal" : "Free", "AutoLoginDetail", obj("SessionId", sessionIds.get(c.tokenValue), "Token", c.member.autologin)));
         member("profiledetail", this::profileDetail);
         member("UpdateProfileDetail", this::updateProfile);
         member("memberCounts", this::memberCounts);
@@ -301,6 +302,7 @@ class SiteState {
     private JsonObject token(Member m) {
         String value = UUID.randomUUID().toString().replace("-", "");
         tokens.put(value, m);
+        sessionIds.put(value, UUID.randomUUID().toString());
         return obj("Token", obj("Value", value));
     }
 

@@ -11,6 +11,7 @@ import com.peoplemedia.singleparentmeet.R;
 import com.pm.android.analytics.AnalyticsTracker;
 import com.pm.android.core.app.AppComponent;
 import com.pm.android.core.app.RegistrationSettings;
+import com.pm.android.core.data.DevOverride;
 import com.pm.android.core.events.ProfileCacheEvent;
 import com.pm.android.core.logging.InteractionLogger;
 import com.pm.android.core.services.AppVersion;
@@ -115,6 +116,11 @@ public class PeopleMediaApplication extends Application {
         locator.register(EventTracker.class, eventTracker);
         locator.register(ProfileViewTracker.class, new ProfileViewTracker(eventTracker));
         locator.register(InteractionLogger.class, new InteractionLogger(eventTracker));
+        // The stored backend override holds for every start, a link opening the app included.
+        DevOverride override = locator.get(KeyValueStore.class).get(DevOverride.LOG_TAG, DevOverride.class, null);
+        if (override != null) {
+            DevOverride.applyOverride(override);
+        }
 
         AnalyticsTracker.getInstance();
         DiagnosticsReporter.reportDiagnostics(this);

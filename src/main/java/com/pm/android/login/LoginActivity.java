@@ -361,6 +361,7 @@ public class LoginActivity extends PeopleMediaActivity {
                                     case PaidRenewal:
                                         validLogin = true;
                                         ProfileCache.getInstance().saveProfile(profile);
+                                        ServiceLocator.getInstance().get(DevOverrideHolder.class).setAutoLoginDetail(response.getData().getAutoLoginDetail());
                                         break;
                                     case Hidden:
                                         getDialogHelper().showMessage("Please log in to our web site at www." + getString(R.string.domain) + " to reactivate your profile.", 3000);

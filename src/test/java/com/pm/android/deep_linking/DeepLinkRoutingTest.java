@@ -17,6 +17,7 @@ import com.pm.android.activities.ImInterestedActivity;
 import com.pm.android.connect.ConnectActivity;
 import com.pm.android.inbox.InboxActivity;
 import com.pm.android.login.LoginActivity;
+import com.pm.android.memberdata.ProfileCache;
 import com.pm.android.networklib.core.MatchClient;
 import com.pm.android.networklib.core.NetworkConfig;
 import com.pm.android.networklib.core.auth.AuthTokenManager;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -94,7 +96,9 @@ public class DeepLinkRoutingTest {
     public void eachCodeOpensItsScreenAfterAutoLogin() throws Exception {
         AuthTokenManager.clear();
         StubBackend.storeOverride();
-        StubBackend.launch();
+        // The process starts again at the link, without StartupActivity.
+        RuntimeEnvironment.getApplication().onCreate();
+        assertEquals(LoginActivity.class.getName(), follow("ofp=TM&login=WRONG").getComponent().getClassName());
         int logins = StubBackend.server().getRequests("authenticate").size();
         for (Object[] route : ROUTES) {
             Intent screen = follow("ofp=" + route[0] + "&login=" + autologin);
@@ -106,6 +110,7 @@ public class DeepLinkRoutingTest {
         List<JsonObject> sent = StubBackend.server().getRequests("authenticate");
         assertEquals(logins + 1, sent.size());
         assertEquals(autologin, sent.get(logins).get("Autologin").getAsString());
+        assertEquals("linked", ProfileCache.getInstance().getUsername());
         assertEquals(LoginActivity.class.getName(), follow("ofp=NONE").getComponent().getClassName());
     }
 }
