@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -21,7 +22,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
-import java.util.function.BiFunction;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -70,6 +70,7 @@ class SiteState {
     private long nextVisitorId = 1;
     private long nextInteractionId = 1;
     private int nextMediaId = 5001;
+    private int nextOrderNumber = 70001;
 
     final Map<String, Member> members = new LinkedHashMap<>();          // by lower-case username
     private final Map<String, Member> byEncodedId = new HashMap<>();
@@ -78,9 +79,9 @@ class SiteState {
     private final List<Interaction> interactions = new ArrayList<>();
     private final Map<Integer, Photo> photos = new HashMap<>();
     private final Map<String, Member> uploadTickets = new HashMap<>();
-    final List<JsonObject> events = new ArrayList<>();
     final List<JsonObject> impressions = new ArrayList<>();
-    final List<JsonObject> reports = new ArrayList<>();
+    /** The place of the member last seen at each client address; a loopback address names none. */
+    private final Map<InetAddress, Object[]> addressPlaces = new HashMap<>();
     /** Bodies received so far, by lower-case endpoint name. */
     final Map<String, List<JsonObject>> received = new HashMap<>();
     JsonObject promotion;
@@ -97,13 +98,15 @@ class SiteState {
             return new JsonObject();
         });
         open("AbTests", this::abTests);
-        open("GetLocationByIp", c -> obj("Location", place(PLACES[0])));
+        open("GetLocationByIp", c -> {
+            if (!addressPlaces.containsKey(c.address)) {
+                throw new ApiException(404, "No location found for this address.");
+            }
+            return obj("Location", place(addressPlaces.get(c.address)));
+        });
         open("GetLocationByCoordinates", this::locationByCoordinates);
         open("devicetracking", c -> new JsonObject());
-        open("event", c -> {
-            events.add(c.body);
-            return new JsonObject();
-        });
+        open("event", c -> new JsonObject());
         // Registration
         open("ValidateUsername", this::validateUsername);
         open("ValidateEmail", c -> validation(checkEmail(c.str("Email"))));
@@ -122,7 +125,6 @@ class SiteState {
         });
         member("ReportConcern", c -> {
             Member other = c.other("MemberProfile");
-            reports.add(c.body);
             if (c.bool("BlockMember")) {
                 c.member.blocked.add(other.encodedId);
             }
@@ -199,13 +201,13 @@ class SiteState {
         });
     }
 
-    synchronized JsonElement call(String path, JsonObject body) {
+    synchronized JsonElement call(String path, JsonObject body, InetAddress address) {
         Function<Call, JsonElement> endpoint = endpoints.get(path.toLowerCase(Locale.US));
         if (endpoint == null) {
             throw new ApiException(404, "No such endpoint: " + path);
         }
         received.computeIfAbsent(path.substring(path.lastIndexOf('/') + 1).toLowerCase(Locale.US), k -> new ArrayList<>()).add(body);
-        Call c = new Call(body);
+        Call c = new Call(body, address);
         if (!path.equalsIgnoreCase("/api/authorize")) {
             JsonObject context = body.has("Context") && body.get("Context").isJsonObject() ? body.getAsJsonObject("Context") : null;
             if (context == null || !context.has("VisitorId") || !visitors.contains(context.get("VisitorId").getAsLong())) {
@@ -217,19 +219,24 @@ class SiteState {
             c.member = tokens.get(c.tokenValue);
             if (c.member != null) {
                 c.member.lastActive = System.currentTimeMillis();
+                if (address != null && !address.isLoopbackAddress()) {
+                    addressPlaces.put(address, c.member.place);
+                }
             }
         }
         return endpoint.apply(c);
     }
 
-    /** One request: its body and the member its token names. */
+    /** One request: its body, the client's address and the member its token names. */
     class Call {
         final JsonObject body;
+        final InetAddress address;
         Member member;
         String tokenValue;
 
-        Call(JsonObject body) {
+        Call(JsonObject body, InetAddress address) {
             this.body = body;
+            this.address = address;
         }
 
         String str(String key) {
@@ -419,7 +426,8 @@ class SiteState {
         if (error == null && (zip == null || !(US_ZIP.matcher(zip).matches() || CA_ZIP.matcher(zip).matches()))) {
             error = "Invalid Postal Code.";
         }
-        int age = ageOf(c.str("Birthdate"));
+        Calendar born = birthdate(c.str("Birthdate"));
+        int age = born == null ? 0 : ageOf(born);
         if (error == null && age < 18) {
             error = "You must be 18 or older to join.";
         }
@@ -428,6 +436,7 @@ class SiteState {
         }
         Member m = addMember(c.str("Username"), c.str("Password"), c.str("EmailAddress"),
                 gender(c.body.get("Gender")), gender(c.body.get("GenderSeeking")), age, zip);
+        m.birthdate = born.getTimeInMillis();
         JsonObject result = token(m);
         result.addProperty("Success", true);
         result.addProperty("MemberId", m.id);
@@ -446,22 +455,27 @@ class SiteState {
         return Math.max(0, java.util.Arrays.asList(GENDER_NAMES).indexOf(e.getAsString()));
     }
 
-    /** Age from a birthdate as Gson writes a Date ("Jan 2, 1990 12:00:00 AM") or an ISO date. */
-    private static int ageOf(String birthdate) {
+    /** A birthdate as Gson writes a Date ("Jan 2, 1990 12:00:00 AM") or an ISO date; null if none. */
+    private static Calendar birthdate(String birthdate) {
         if (birthdate == null) {
-            return 0;
+            return null;
         }
         for (String format : new String[]{"MMM d, yyyy h:mm:ss a", "MMM d, yyyy, h:mm:ss a", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd", "MM/dd/yyyy"}) {
             try {
                 Calendar born = Calendar.getInstance();
                 born.setTime(new SimpleDateFormat(format, Locale.US).parse(birthdate));
-                int age = Calendar.getInstance().get(Calendar.YEAR) - born.get(Calendar.YEAR);
-                born.add(Calendar.YEAR, age);
-                return born.after(Calendar.getInstance()) ? age - 1 : age;
+                return born;
             } catch (Exception ignored) {
             }
         }
-        return 0;
+        return null;
+    }
+
+    static int ageOf(Calendar born) {
+        int age = Calendar.getInstance().get(Calendar.YEAR) - born.get(Calendar.YEAR);
+        Calendar birthday = (Calendar) born.clone();
+        birthday.add(Calendar.YEAR, age);
+        return birthday.after(Calendar.getInstance()) ? age - 1 : age;
     }
 
     synchronized Member addMember(String username, String password, String email, int gender, int seeking, int age, String zip) {
@@ -478,6 +492,11 @@ class SiteState {
         m.gender = gender;
         m.seeking = seeking;
         m.age = age;
+        // born age years and a day ago, so that an age alone makes no birthday today
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.YEAR, -age);
+        born.add(Calendar.DATE, -1);
+        m.birthdate = born.getTimeInMillis();
         Object[] p = placeFor(zip);
         m.place = p != null ? p : new Object[]{zip, "", "", CA_ZIP.matcher(zip == null ? "" : zip).matches() ? "CA" : "US", 0.0, 0.0};
         m.created = System.currentTimeMillis();
@@ -538,10 +557,17 @@ class SiteState {
 
     /** A member as the viewer sees it (or as itself). */
     JsonObject profile(Member m, Member viewer, boolean full) {
-        Calendar birthday = Calendar.getInstance();
-        birthday.add(Calendar.YEAR, -m.age);
+        Calendar born = Calendar.getInstance();
+        born.setTimeInMillis(m.birthdate);
+        Calendar today = Calendar.getInstance();
+        boolean flirted = false;
+        for (Interaction i : interactions) {
+            flirted |= i.birthdayFlirt && i.from == viewer && i.to == m;
+        }
         JsonObject p = obj("EncodedMemberId", m.encodedId, "SiteId", SITE_ID, "Username", m.username, "Age", m.age,
-                "Birthdate", iso(birthday.getTimeInMillis()), "Gender", GENDER_NAMES[m.gender], "SeekingGender", GENDER_NAMES[m.seeking],
+                "Birthdate", iso(m.birthdate), "Gender", GENDER_NAMES[m.gender], "SeekingGender", GENDER_NAMES[m.seeking],
+                "ShowBirthdayFlirt", born.get(Calendar.MONTH) == today.get(Calendar.MONTH)
+                        && born.get(Calendar.DAY_OF_MONTH) == today.get(Calendar.DAY_OF_MONTH), "BirthdayFlirtSent", flirted,
                 "MemberStatus", m.paid ? "PaidRenewal" : "Free", "Location", place(m.place),
                 "Online", System.currentTimeMillis() - m.lastActive < 15 * 60 * 1000L,
                 "MessageReadConfirmation", m.addOns.contains("MRC"), "MessageHighlight", m.addOns.contains("PM"),
@@ -641,13 +667,12 @@ class SiteState {
     }
 
     private JsonElement search(Call c) {
-        int gender = c.num("Gender", 0);
+        // no gender (0), as the search options send it: the one the searcher seeks
+        int gender = c.num("Gender", 0) != 0 ? c.num("Gender", 0) : c.member.seeking;
         int min = c.num("MinimumAge", 18);
         int max = c.num("MaximumAge", 120);
         boolean photosOnly = c.bool("PhotosOnly");
         String country = c.str("CountryCode");
-        String state = c.str("StateCode");
-        String zip = c.str("ZipCode");
         List<Member> found = new ArrayList<>();
         for (Member m : candidates(c.member)) {
             if ((gender == 0 || m.gender == gender) && m.age >= min && m.age <= max
@@ -667,10 +692,17 @@ class SiteState {
             case 4: // online first
                 found.sort(Comparator.comparing((Member m) -> System.currentTimeMillis() - m.lastActive >= 15 * 60 * 1000L));
                 break;
-            default: // distance: same zip, then same state
-                found.sort(Comparator.comparingInt((Member m) -> (m.place[0].equals(zip) ? 0 : 2) + (m.place[2].equals(state) ? 0 : 1)));
+            default:
+                nearestFirst(found, c.str("ZipCode"), c.str("StateCode"));
         }
         return page(found, c.member, c.num("Page", 1), c.num("PageSize", 50), c.str("CacheKey"));
+    }
+
+    /** By distance: the same zip, then the same state (the zip's own where the server knows it). */
+    private static void nearestFirst(List<Member> found, String zip, String state) {
+        Object[] near = placeFor(zip);
+        String st = near != null ? (String) near[2] : state;
+        found.sort(Comparator.comparingInt((Member m) -> (m.place[0].equals(zip) ? 0 : 2) + (m.place[2].equals(st) ? 0 : 1)));
     }
 
     /** Criteria [{Name, Value}]: for each name the member's answer must be one of its values. */
@@ -729,6 +761,7 @@ class SiteState {
                 found.add(m);
             }
         }
+        nearestFirst(found, c.str("ZipCode"), c.str("StateCode"));
         return page(found, c.member, 1, c.num("PageSize", 100), null);
     }
 
@@ -743,6 +776,7 @@ class SiteState {
         i.text = c.str("Text");
         i.subject = c.str("Subject");
         i.mediaId = c.num("MediaId", 0);
+        i.birthdayFlirt = "BirthdayFeature".equals(c.str("Feature"));
         interactions.add(i);
         if (c.num("ReplyToMessageId", 0) != 0) {
             find(c.num("ReplyToMessageId", 0), c.member).replied = true;
@@ -777,15 +811,17 @@ class SiteState {
     private JsonElement messageSummary(Call c) {
         Member m = c.member;
         List<Interaction> list = folder(m, c.num("Folder", 0), c.num("Grouping", 0));
+        // Ascending (0) or descending (1) by: needs a reply, unread, username, last active; else date sent
         Comparator<Interaction> order;
         switch (c.num("SortType", 0)) {
-            case 1: order = Comparator.comparing((Interaction i) -> i.replied || i.from == m); break;
-            case 2: order = Comparator.comparing((Interaction i) -> i.read); break;
+            case 1: order = Comparator.comparing((Interaction i) -> !i.replied && i.from != m); break;
+            case 2: order = Comparator.comparing((Interaction i) -> !i.read); break;
             case 3: order = Comparator.comparing((Interaction i) -> other(i, m).username.toLowerCase(Locale.US)); break;
-            case 5: order = Comparator.comparingLong((Interaction i) -> -other(i, m).lastActive); break;
-            default: order = Comparator.comparingLong((Interaction i) -> -i.time);
+            case 5: order = Comparator.comparingLong((Interaction i) -> other(i, m).lastActive); break;
+            default: order = Comparator.comparingLong((Interaction i) -> i.time);
         }
-        list.sort(c.num("SortDirection", 1) == 0 ? order.reversed() : order);
+        order = order.thenComparingLong(i -> i.id);
+        list.sort(c.num("SortDirection", 1) == 1 ? order.reversed() : order);
         int page = Math.max(1, c.num("Page", 1));
         int pageSize = c.num("PageSize", 20);
         JsonArray messages = new JsonArray();
@@ -1040,24 +1076,30 @@ class SiteState {
     }
 
     /**
-     * Declines unless a test has called acceptPayments for the member; one-click also needs an
-     * earlier accepted card. A package makes the member paid, an add-on (300 + index) adds that add-on.
+     * An unknown Product is an error. Declines unless a test has called acceptPayments for the member;
+     * one-click also needs an earlier accepted card. A package makes the member paid, an add-on
+     * (300 + index) adds that add-on; each order has its own number.
      */
     private JsonElement upgradeMember(Call c) {
         Member m = c.member;
+        String requested = c.str("Product");
+        int product = requested != null && requested.matches("\\d{3}") ? Integer.parseInt(requested) : 0;
+        boolean addOn = product >= 300 && product < 300 + ADD_ON_CODES.length;
+        if (!addOn && (product < 100 || product >= 100 + PACKAGES.length)) {
+            return obj("IsError", true, "Upgraded", false);
+        }
         boolean oneClick = c.bool("AttemptOneClickPurchase");
         if (!m.paymentsAccepted || (oneClick && m.lastPayment == null)) {
             return obj("Upgraded", false, "DeclineMessage", "Your payment was declined.");
         }
-        int product = Integer.parseInt(c.str("Product"));
         int cents;
         String description;
-        if (product >= 300 && product < 300 + ADD_ON_CODES.length) {
+        if (addOn) {
             m.addOns.add(ADD_ON_CODES[product - 300]);
             cents = ADD_ON_PRICE;
             description = "1 month " + ADD_ON_NAMES[product - 300];
         } else {
-            int n = Math.max(0, Math.min(PACKAGES.length - 1, product - 100));
+            int n = product - 100;
             m.paid = true;
             cents = PACKAGES[n][1];
             description = PACKAGES[n][0] + " month membership";
@@ -1070,8 +1112,9 @@ class SiteState {
                             : card.matches("^3[47].*") ? "AMEX" : card.startsWith("6") ? "DISC" : "NONE");
         }
         double total = cents / 100.0;
-        return obj("Upgraded", true, "ReceiptDetails", obj("OrderNumber", 70000 + m.id, "OrderTotal", total,
-                "OrderTotalWithSalesTax", total, "SalesTaxAmount", 0, "ReferenceNumber", "R" + (70000 + m.id),
+        int order = nextOrderNumber++;
+        return obj("Upgraded", true, "ReceiptDetails", obj("OrderNumber", order, "OrderTotal", total,
+                "OrderTotalWithSalesTax", total, "SalesTaxAmount", 0, "ReferenceNumber", "R" + order,
                 "Description", description, "PaymentType", "CreditCard", "PaymentDate", iso(System.currentTimeMillis())));
     }
 
@@ -1116,6 +1159,7 @@ class SiteState {
         int gender;
         int seeking;
         int age;
+        long birthdate;
         Object[] place;
         long created;
         long lastActive;
@@ -1144,6 +1188,7 @@ class SiteState {
         int mediaId;
         boolean read;
         boolean replied;
+        boolean birthdayFlirt;
         final Set<Member> deletedBy = new LinkedHashSet<>();
 
         Interaction(int type, Member from, Member to) {

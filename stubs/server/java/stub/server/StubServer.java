@@ -22,6 +22,8 @@ import org.eclipse.jetty.util.ssl.SslContextFactory;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.net.SocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -30,6 +32,7 @@ import java.security.Provider;
 import java.security.Security;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
@@ -154,10 +157,12 @@ public class StubServer {
         }
     }
 
-    /** Only a test calls this: the member gets the read-confirmation add-on without any payment. */
-    public void grantReadConfirmation(String username) {
+    /** Only a test calls this: the member's birthdate, from which its age follows. */
+    public void setBirthdate(String username, Calendar birthdate) {
         synchronized (state) {
-            state.member(username).addOns.add("MRC");
+            SiteState.Member member = state.member(username);
+            member.birthdate = birthdate.getTimeInMillis();
+            member.age = SiteState.ageOf(birthdate);
         }
     }
 
@@ -210,7 +215,9 @@ public class StubServer {
             } else {
                 String text = Content.Source.asString(request, StandardCharsets.UTF_8);
                 JsonObject body = text.trim().isEmpty() ? new JsonObject() : new JsonParser().parse(text).getAsJsonObject();
-                out = state.call(path, body).toString().getBytes(StandardCharsets.UTF_8);
+                SocketAddress client = request.getConnectionMetaData().getRemoteSocketAddress();
+                out = state.call(path, body, client instanceof InetSocketAddress ? ((InetSocketAddress) client).getAddress() : null)
+                        .toString().getBytes(StandardCharsets.UTF_8);
             }
         } catch (ApiException e) {
             status = e.status;

@@ -43,6 +43,7 @@ public class ImInterestedJobTest {
         server.addMember("seeker", "abcd1234", "seeker@example.com", 1, 2, 35, "75025");
         server.addMember("anna", "abcd1234", "anna@example.com", 2, 1, 30, "75025");
         server.addMember("beth", "abcd1234", "beth@example.com", 2, 1, 32, "75025");
+        server.addMember("cara", "abcd1234", "cara@example.com", 2, 1, 33, "10001");
     }
 
     @AfterClass
@@ -104,5 +105,8 @@ public class ImInterestedJobTest {
         assertEquals(20, cached.getMinimumAge());
         assertEquals(50, cached.getMaximumAge());
         assertEquals("10001", cached.getZipCode());
+        // the cards now start near 10001
+        SwipeCardHolderView cards = fragment.getView().findViewById(R.id.swipeResponseView);
+        StubMemberSession.await(() -> cards.currentProfile != null && "cara".equals(cards.currentProfile.getProfile().getUsername()));
     }
 }

@@ -61,6 +61,7 @@ public class InboxJobTest {
     private static String readerId;
     private static String writerId;
     private static String sorterId;
+    private static String freebieId;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -69,7 +70,7 @@ public class InboxJobTest {
         server = StubMemberSession.startServer();
         readerId = server.addMember("reader", "abcd1234", "reader@example.com", 2, 1, 30, "75025");
         writerId = server.addMember("writer", "abcd1234", "writer@example.com", 1, 2, 35, "75025");
-        server.addMember("freebie", "abcd1234", "freebie@example.com", 2, 1, 30, "75025");
+        freebieId = server.addMember("freebie", "abcd1234", "freebie@example.com", 2, 1, 30, "75025");
         sorterId = server.addMember("sorter", "abcd1234", "sorter@example.com", 2, 1, 30, "75025");
         server.makePaid("reader");
         server.makePaid("sorter");
@@ -216,6 +217,8 @@ public class InboxJobTest {
         }
         StubMemberSession.login(server, "sorter", "abcd1234");
         StubMemberSession.fetch(new SafetyAcknowledgementRequest());
+        StubMemberSession.fetch(message(freebieId, "First", "Text"));
+        StubMemberSession.fetch(message(writerId, "Second", "Text"));
         InboxActivity activity = startInbox();
 
         // a page of 25 and the progress row; scrolling to its end brings page 2
@@ -251,6 +254,14 @@ public class InboxJobTest {
             assertEquals(3, sent.get("Folder").getAsInt());
             assertEquals(expected[1], sent.get("SortType").getAsInt());
             assertEquals(expected[2], sent.get("SortDirection").getAsInt());
+            if (expected[1] == 3) {
+                // Sent by username: A to Z
+                RecyclerView rows = activity.findViewById(R.id.fragment_inbox_listview_results);
+                StubMemberSession.await(() -> rows.getAdapter().getItemCount() == 3);
+                rows.measure(0, 0);
+                rows.layout(0, 0, 1000, 2000);
+                assertEquals("freebie", ((InboxAdapter.InboxViewHolder) rows.findViewHolderForAdapterPosition(0)).username.getText().toString());
+            }
         }
 
         // in Sent, a member without read confirmation is offered it

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.peoplemedia.singleparentmeet.R;
 import com.pm.android.PeopleMediaApplication;
@@ -18,6 +20,7 @@ import com.pm.model.profile.MemberProfile;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -48,6 +51,9 @@ public class ProfileJobTest {
         server.addMember("viewer", "abcd1234", "viewer@example.com", 1, 2, 35, "75025");
         annaId = server.addMember("anna", "abcd1234", "anna@example.com", 2, 1, 30, "75025");
         doraId = server.addMember("dora", "abcd1234", "dora@example.com", 2, 1, 31, "75025");
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.YEAR, -30);
+        server.setBirthdate("anna", born);
     }
 
     @AfterClass
@@ -67,6 +73,16 @@ public class ProfileJobTest {
         ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
         Toolbar toolbar = activity.findViewById(R.id.app_toolbar);
         StubMemberSession.await(() -> "anna".contentEquals(String.valueOf(toolbar.getTitle())));
+
+        // it is anna's birthday: the birthday flirt button sends one, and her profile then says it was sent
+        View birthdayFlirt = ((ViewGroup) activity.findViewById(R.id.like_photo).getParent()).getChildAt(3);
+        assertEquals(View.VISIBLE, birthdayFlirt.getVisibility());
+        birthdayFlirt.performClick();
+        StubMemberSession.await(() -> server.getRequests("SendFlirt").stream().anyMatch(f -> "BirthdayFeature".equals(f.get("Feature").getAsString())));
+        ProfilePresenter reloaded = new ProfilePresenter(activity, annaId);
+        reloaded.loadProfile();
+        StubMemberSession.await(reloaded::hasProfile);
+        assertFalse(reloaded.canSendBirthdayFlirt());
 
         FragmentManager fm = activity.getSupportFragmentManager();
         ProfileFragment fragment = (ProfileFragment) fm.getFragments().get(0);
@@ -138,13 +154,9 @@ public class ProfileJobTest {
         StubMemberSession.await(() -> messages.size() == 1);
         presenter.sendOneClickFlirt();
         StubMemberSession.await(() -> messages.size() == 2);
-        presenter.sendBirthdayFlirt();
-        StubMemberSession.await(() -> messages.size() == 3);
 
         android.content.Context app = RuntimeEnvironment.getApplication();
-        assertEquals(Arrays.asList(app.getString(R.string.photo_liked), app.getString(R.string.flirt_sent),
-                app.getString(R.string.birthday_flirt_sent)), messages);
-        assertFalse(presenter.canSendBirthdayFlirt());
+        assertEquals(Arrays.asList(app.getString(R.string.photo_liked), app.getString(R.string.flirt_sent)), messages);
         ProfilePresenter reloaded = new ProfilePresenter(app, doraId);
         reloaded.loadProfile();
         StubMemberSession.await(reloaded::hasProfile);

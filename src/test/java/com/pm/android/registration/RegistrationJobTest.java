@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -97,9 +100,18 @@ public class RegistrationJobTest {
         awaitText(start, R.id.registrationstart_zip_validation_textview, R.string.icon_no);
         start.findViewById(R.id.registrationstart_button_next).performClick();
         assertEquals("Please enter a valid postal code", shownMessage());
+        // no device fix, and the site knows no place for this machine's address: the zip is left to the user
         start.findViewById(R.id.registrationstart_button_locate).performClick();
+        StubMemberSession.await(() -> shownMessage().startsWith("Unable to determine location"));
         TextView zip = start.findViewById(R.id.registrationstart_edittext_zipcode);
-        StubMemberSession.await(() -> "75025".contentEquals(zip.getText()));
+        assertEquals("1", zip.getText().toString());
+        // with a fix near Dallas, the zip is filled from the device's position
+        Location dallas = new Location(LocationManager.GPS_PROVIDER);
+        dallas.setLatitude(32.78);
+        dallas.setLongitude(-96.8);
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, dallas);
+        start.findViewById(R.id.registrationstart_button_locate).performClick();
+        StubMemberSession.await(() -> "75201".contentEquals(zip.getText()));
         awaitText(start, R.id.registrationstart_zip_validation_textview, R.string.icon_yes);
         start.findViewById(R.id.registrationstart_button_next).performClick();
 

@@ -67,6 +67,8 @@ public class SearchJobTest {
         server.addMember("beth", "abcd1234", "beth@example.com", 2, 1, 40, "75025");
         server.addMember("carol", "abcd1234", "carol@example.com", 2, 1, 60, "75025");
         server.addMember("dave", "abcd1234", "dave@example.com", 1, 2, 33, "75025");
+        // a man of the saved criteria's ages: their search sends no gender, so the seeker's is taken
+        server.addMember("ed", "abcd1234", "ed@example.com", 1, 2, 60, "75025");
     }
 
     @AfterClass

@@ -2,6 +2,7 @@ package com.pm.android.upgrade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,6 +171,7 @@ public class UpgradeJobTest {
         payForThreeMonths(activity);
         awaitReceipt(activity);
         assertEquals("$74.97", ((TextView) activity.findViewById(R.id.upgradereceipt_paymentamount)).getText().toString());
+        String firstReceipt = ((TextView) activity.findViewById(R.id.upgradereceipt_referencenumber)).getText().toString();
         assertTrue(isPaid());
         // the receipt refreshes the cached profile
         StubMemberSession.await(() -> MemberStatusExtensions.IsPaidMember(ProfileCache.getInstance().getMemberStatus()));
@@ -194,6 +196,8 @@ public class UpgradeJobTest {
         awaitReceipt(premium);
         assertTrue(lastUpgrade().get("AttemptOneClickPurchase").getAsBoolean());
         assertEquals("300", lastUpgrade().get("Product").getAsString());
+        // each order has its own receipt number
+        assertNotEquals(firstReceipt, ((TextView) premium.findViewById(R.id.upgradereceipt_referencenumber)).getText().toString());
         assertTrue(StubMemberSession.fetch(new SelfProfileDetailRequest(ProfileDetailLevel.Everything))
                 .getData().getProfile().hasMessageReadConfirmation());
     }
