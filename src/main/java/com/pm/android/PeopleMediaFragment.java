@@ -60,6 +60,9 @@ public abstract class PeopleMediaFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+        if (getPeopleMediaActivity() == null) {
+            return;
+        }
         NavLevel.Level navLevelForthisFragment = getNavLevel();
         getPeopleMediaActivity().getDefaultNavLevel();
         if (navLevelForthisFragment == NavLevel.Level.Descendant) {
