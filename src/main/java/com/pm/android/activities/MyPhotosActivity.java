@@ -192,6 +192,7 @@ public class MyPhotosActivity
             @Override
             public void onFailure()
             {
+                dialog.hideProgress();
                 showUploadFailure();
             }
         }, false);
