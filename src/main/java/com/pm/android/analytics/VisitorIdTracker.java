@@ -57,7 +57,12 @@ public class VisitorIdTracker {
                 .flatMap(DeviceRequestSender.getInstance())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.schedulers.Schedulers.io())
-                .subscribe(ResponseHandler.create(this));
+                .subscribe(ResponseHandler.create(this), new rx.functions.Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Log.e(TAG, "Device tracking request failed", throwable);
+                    }
+                });
         }
     }
     
