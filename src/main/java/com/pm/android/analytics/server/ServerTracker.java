@@ -1,6 +1,7 @@
 package com.pm.android.analytics.server;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.pm.android.analytics.eventTracking.EventData;
 import com.pm.android.analytics.eventTracking.EventTracker;
@@ -66,6 +67,15 @@ public class ServerTracker extends EventTracker {
         DataRepository.getInstance().fetch(dataRequest)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.schedulers.Schedulers.io())
-                .subscribe();
+                .subscribe(new rx.functions.Action1<Object>() {
+                    @Override
+                    public void call(Object result) {
+                    }
+                }, new rx.functions.Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Log.w(TAG, "Event request failed", throwable);
+                    }
+                });
     }
 }
