@@ -56,6 +56,8 @@ public class ConnectFragment extends PeopleMediaFragment {
     private View footerView;
     private int page = 1;
     private List<Interaction> interactions;
+    private rx.Subscription interactionsSubscription;
+    private boolean loadingInteractions;
 
     private CountsCollection counts;
     private SelectionsProvider selectionsProvider;
@@ -165,7 +167,7 @@ public class ConnectFragment extends PeopleMediaFragment {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                 && this.listView.getLastVisiblePosition() >= this.listView.getCount() - (int) Math.round(25 * .33)) {
             // handle near-end-scroll actions
-            if (this.listView.getFooterViewsCount() == 0) {
+            if (this.listView.getFooterViewsCount() == 0 && !loadingInteractions) {
                 // Paged load: the page number is advanced before the request is sent.
                 loadInteractions(false, true);
             }
@@ -195,11 +197,15 @@ public class ConnectFragment extends PeopleMediaFragment {
             request.setPage(page);
             request.setPageSize(25);
 
-            addSubscription(DataRepository.getInstance().fetch(request)
+            if (interactionsSubscription != null) {
+                interactionsSubscription.unsubscribe();
+            }
+            interactionsSubscription = DataRepository.getInstance().fetch(request)
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(InteractionsCallback.create(this, refresh, paged))
-            );
+                    .subscribe(InteractionsCallback.create(this, refresh, paged));
+            addSubscription(interactionsSubscription);
+            loadingInteractions = true;
         } catch (RuntimeException ex) {
             // Runtime failures are logged and not rethrown. By this point page has already changed
             // and startLoading has run.
@@ -220,6 +226,7 @@ public class ConnectFragment extends PeopleMediaFragment {
      * clears the adapter. Member counts are fetched even when the result is null or failed.
      */
     private void handleInteractions(boolean refresh, final boolean paged, ApiResponse<GetInteractionsResponse> result) {
+        loadingInteractions = false;
         if (result != null && result.isSuccessful()) {
             // success
             GetInteractionsResponse response = result.getData();
@@ -252,9 +259,10 @@ public class ConnectFragment extends PeopleMediaFragment {
                 }
             }
 
-            // Runs only for a successful result.
-            listView.stopLoading();
         }
+
+        // Runs for every result, successful or not.
+        listView.stopLoading();
         
 		//  Update the member counts every time interactions are loaded
         addSubscription(DataRepository.getInstance().fetchWithOptions(new MemberCountsRequest(), refresh)
