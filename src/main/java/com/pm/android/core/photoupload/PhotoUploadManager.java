@@ -63,7 +63,7 @@ public class PhotoUploadManager {
     public void startGalleryPick(Fragment page) {
         if (page.isAdded()) {
             Intent pickIntent = new Intent(Intent.ACTION_PICK,
-                    MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             page.startActivityForResult(pickIntent,
                     RegistrationRequestCodes.PhotoUploadFromGallery.getCode());
         }
@@ -91,7 +91,7 @@ public class PhotoUploadManager {
 
     public void startGalleryPick(Activity page) {
         page.startActivityForResult(new Intent(Intent.ACTION_PICK,
-                        MediaStore.Images.Media.INTERNAL_CONTENT_URI),
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
                 RegistrationRequestCodes.PhotoUploadFromGallery.getCode());
     }
 
