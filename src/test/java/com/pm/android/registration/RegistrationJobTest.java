@@ -90,6 +90,7 @@ public class RegistrationJobTest {
         DevOverride override = new DevOverride();
         override.setName("CUST");
         override.setApiHost(server.getHost());
+        override.setMediaHost(server.getHost());
         DevOverride.applyOverride(override);
         AuthContextManager.clear();
         AuthTokenManager.clear();

@@ -38,8 +38,8 @@ import okhttp3.Request;
 
 /**
  * Runs the upload chain: compress, fetch an upload URL, post the bytes to the media server,
- * optionally make the photo primary, then refresh the cached profile. uploading becomes false only
- * on a successful media server response.
+ * optionally make the photo primary, then refresh the cached profile. uploading becomes false on a
+ * successful media server response or when no upload URL is received.
  */
 public class PhotoUploader {
 
@@ -127,8 +127,8 @@ public class PhotoUploader {
     }
 
     /**
-     * If the response is null, unsuccessful or has no upload URL, this returns without calling the
-     * listener at all.
+     * If the response is null, unsuccessful or has no upload URL, uploading is cleared and the
+     * listener's onFailure is called.
      */
     final void onUploadInfoReceived(Context context,
                                     PhotoUploadManager.UploadListener listener,
@@ -149,6 +149,7 @@ public class PhotoUploader {
                 uploadUrl = uploadUrl.replace("images.example", override.getMediaHost());
             } else {
                 listener.onFailure();
+                return;
             }
 
             if (photo != null) {
@@ -162,6 +163,9 @@ public class PhotoUploader {
             } else {
                 listener.onFailure();
             }
+        } else {
+            uploading = false;
+            listener.onFailure();
         }
     }
 
