@@ -62,7 +62,9 @@ public class DeepLinkRoutingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_startup);
 
         Map<String, String> tempParams = parseDeepLinkParams();
-        params.putAll(tempParams);
+        if(tempParams != null) {
+            params.putAll(tempParams);
+        }
 
         Intent routeIntent = buildRouteIntent();
         // A missing or unrecognised OFP skips all network calls and goes straight to the fallback.
