@@ -28,7 +28,7 @@ public enum PmBoldFontIcons implements Icon {
     pmb_back('D'),
     pmb_echo('E'),
     pmb_favorite('F'),
-    pmb_heart('S'),
+    pmb_heart('G'),
     pmb_share2('H'),
     pmb_exclamation('I'),
     pmb_message25('J'),
