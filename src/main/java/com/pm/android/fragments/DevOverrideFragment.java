@@ -101,6 +101,16 @@ public class DevOverrideFragment extends DialogFragment {
                     try {
                         // Only the host part of the entered text is kept.
                         String apiHost = Uri.parse(urlField.getText().toString()).getHost();
+                        if (apiHost == null) {
+                            apiHost = Uri.parse("//" + urlField.getText().toString()).getHost();
+                        }
+                        if (apiHost == null) {
+                            if (dialogHelper != null) {
+                                dialogHelper.showErrorMessage("Please enter a valid url.", 4000);
+                            }
+
+                            return;
+                        }
                         applyOverride.setApiHost(apiHost);
                     } catch (ParseException e) {
                         if (dialogHelper != null) {
