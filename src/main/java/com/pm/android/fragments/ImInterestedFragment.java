@@ -96,6 +96,9 @@ public class ImInterestedFragment extends PeopleMediaFragment {
     }
 
     void onCriteriaButtonClicked(final View clickedView) {
+        if (searchRequest == null) {
+            return;
+        }
         showCriteriaDialog();
     }
 
@@ -173,6 +176,8 @@ public class ImInterestedFragment extends PeopleMediaFragment {
                             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(response -> {
                                 onZipValidated(zip, response);
+                            }, error -> {
+                                getPeopleMediaActivity().getDialogHelper().showMessage("There was a problem validating the postal code. Please try again.");
                             });
 
                     addSubscription(subscription);
@@ -467,7 +472,7 @@ public class ImInterestedFragment extends PeopleMediaFragment {
                 fragment.addSubscription(DataRepository.getInstance().fetch(request)
                         .subscribeOn(rx.schedulers.Schedulers.io())
                         .observeOn(rx.schedulers.Schedulers.io())
-                        .subscribe());
+                        .subscribe(response -> { }, error -> { }));
             }
         }
 
