@@ -150,7 +150,11 @@ public class SendMessageDialog extends DialogFragment {
     public void onStop() {
         super.onStop();
         // Drops a pending send, so a response arriving after stop is not delivered to this dialog.
-        subscriptions.unsubscribe();
+        // The composite stays usable, and a dropped send can be submitted again.
+        subscriptions.clear();
+        if (!messageSent) {
+            submitted = false;
+        }
     }
 
     @Override
@@ -343,8 +347,10 @@ public class SendMessageDialog extends DialogFragment {
     private void showNetworkError() {
         // Only a network error re-enables sending, leaving the dialog open so the user can retry.
         submitted = false;
-        dialogHelper.showErrorMessage(getString(R.string.message_network_unavailable),
-                3000);
+        if (dialogHelper != null) {
+            dialogHelper.showErrorMessage(getString(R.string.message_network_unavailable),
+                    3000);
+        }
     }
 
     private void logMessageSent() {
