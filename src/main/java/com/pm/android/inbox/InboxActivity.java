@@ -163,6 +163,7 @@ public class InboxActivity extends NavDrawerActivity implements InboxSafetyFragm
         getSupportFragmentManager().getBackStackEntryCount();
 
         messageId = id;
+        this.folder = folder;
         memberProfile = profile;
         messageFragment = InboxMessageFragment.newInstance(id, folder, profile, hasReadConfirmationIn);
 
@@ -201,7 +202,7 @@ public class InboxActivity extends NavDrawerActivity implements InboxSafetyFragm
 
         if (!isFinishing()) {
 
-            getSupportFragmentManager().beginTransaction().add(R.id.content_frame, inboxFragment, inboxFragment.getTag()).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, inboxFragment, inboxFragment.getTag()).commit();
         }
     }
 
