@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +58,7 @@ public class InboxFragment extends PeopleMediaFragment {
 
     private int pageNumber = 1;
     private int totalResults = -1;
+    private boolean loadingMore;
 
     private TextView noResultsView;
     private Button mrcButton;
@@ -216,7 +218,7 @@ public class InboxFragment extends PeopleMediaFragment {
                 .fetchWithOptions(request, true)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(InboxFragment::trackSwipeDelete));
+                .subscribe(InboxFragment::trackSwipeDelete, e -> Log.e(TAG, e.getMessage(), e)));
     }
 
     static void trackSwipeDelete(ApiResponse response) {
@@ -229,6 +231,7 @@ public class InboxFragment extends PeopleMediaFragment {
         super.onResume();
 
         org.greenrobot.eventbus.EventBus.getDefault().post(new CountsUpdatedEvent(null));
+        loadingMore = false;
         if (adapter != null) {
             // Without a cached list this is a first load. Otherwise the cached list is shown again
             // with no network call, and ids recorded through the activity are removed once and
@@ -290,6 +293,9 @@ public class InboxFragment extends PeopleMediaFragment {
             }
             if (itemToRemove != null) {
                 interactions.remove(itemToRemove);
+                if (totalResults > 0) {
+                    totalResults--;
+                }
             }
         }
     }
@@ -362,7 +368,8 @@ public class InboxFragment extends PeopleMediaFragment {
                 if (lastVisibleItem >= (interactions.size() - offsetThresold)) {
                     // Progress is shown only when the last result reported more to come, as set at
                     // the end of applyResults.
-                    if (adapter.isShowProgress()) {
+                    if (adapter.isShowProgress() && !loadingMore) {
+                        loadingMore = true;
                         loadPage(true);
                     }
                 }
@@ -402,6 +409,9 @@ public class InboxFragment extends PeopleMediaFragment {
     }
 
     void handleLoadResult(boolean append, android.support.v4.util.Pair result) {
+        if (append) {
+            loadingMore = false;
+        }
         applyResults(result, append);
     }
 
@@ -425,6 +435,8 @@ public class InboxFragment extends PeopleMediaFragment {
                     adapter.setInteractions(null, hasReadConfirmation, selectedFolder);
                     noResultsView.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
+                } else if (interactions != null) {
+                    totalResults = interactions.size();
                 }
             } else {
                 // totalResults is taken only from a first page, or when nothing is cached yet;
