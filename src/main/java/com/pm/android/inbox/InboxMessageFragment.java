@@ -592,7 +592,7 @@ public class InboxMessageFragment extends PeopleMediaFragment {
 		Observable<ApiResponse<DeleteMessageResponse>> deleteObservable = DataRepository.getInstance().fetch(deleteRequest);
 		addSubscription(deleteObservable.subscribeOn(Schedulers.io())
 		                                .observeOn(AndroidSchedulers.mainThread())
-		                                .subscribe(this::onDeleteResponse));
+		                                .subscribe(this::onDeleteResponse, e -> Log.e(TAG, e.getMessage(), e)));
 	}
 
 	private void onDeleteResponse(ApiResponse result) {
@@ -860,7 +860,7 @@ public class InboxMessageFragment extends PeopleMediaFragment {
 		Observable<ApiResponse<MemberCountsResponse>> observableMemberCounts = DataRepository.getInstance().fetchWithOptions(new MemberCountsRequest(), true);
 		addSubscription(observableMemberCounts.subscribeOn(Schedulers.io())
 		                                      .observeOn(AndroidSchedulers.mainThread())
-		                                      .subscribe(this::onMemberCountsResponse));
+		                                      .subscribe(this::onMemberCountsResponse, e -> Log.e(TAG, e.getMessage(), e)));
 	}
 
 	void onMemberCountsResponse(ApiResponse result) {
