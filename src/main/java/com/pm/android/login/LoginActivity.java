@@ -170,6 +170,8 @@ public class LoginActivity extends PeopleMediaActivity {
 
                     @Override
                     public void onError(Throwable throwable) {
+                        Log.e(TAG, "Logout request failed", throwable);
+                        clearSessionData();
                     }
 
                     @Override
