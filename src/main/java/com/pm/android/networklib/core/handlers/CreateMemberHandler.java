@@ -46,9 +46,9 @@ public class CreateMemberHandler extends ApiHandler<CreateMemberRequest, CreateM
             Call<CreateMemberResponse> call = MatchClient.getProfileService().createMember(jsonBody);
             Response<CreateMemberResponse> httpResponse = call.execute();
 
-            // An HTTP error is reported via toString, and nothing is cached.
+            // An HTTP error is reported with the server's error text, and nothing is cached.
             if (httpResponse.errorBody() != null) {
-                errorMessage = httpResponse.errorBody().toString();
+                errorMessage = httpResponse.errorBody().string();
             } else {
                 response = httpResponse.body();
                 // A null body or token value throws here and ends in the fixed error message
