@@ -52,7 +52,11 @@ public class SendImInterestedHandler extends ApiHandler<SendImInterestedRequest,
 
             try {
                 Response<SendCommunicationResponse> httpResponse = apiCall.execute();
-                sendCommunicationResponse = httpResponse.body();
+                if (httpResponse.isSuccessful()) {
+                    sendCommunicationResponse = httpResponse.body();
+                } else {
+                    errorMessage = httpResponse.code() + " " + httpResponse.message();
+                }
             } catch (Exception e) {
                 Log.e(TAG, "Unable to retrieve Self Profile", e);
                 errorMessage = e.getMessage();
