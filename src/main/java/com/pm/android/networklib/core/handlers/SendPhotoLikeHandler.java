@@ -50,7 +50,12 @@ public class SendPhotoLikeHandler extends ApiHandler<SendPhotoLikeRequest, SendC
 
             try {
                 Response<SendCommunicationResponse> httpResponse = apiCall.execute();
-                sendCommunicationResponse = httpResponse.body();
+                if (httpResponse.isSuccessful()) {
+                    sendCommunicationResponse = httpResponse.body();
+                } else {
+                    Log.e(TAG, "Unable to send message, HTTP " + httpResponse.code());
+                    errorMessage = "Unable to send message, please try again.";
+                }
             } catch (Exception e) {
                 Log.e(TAG, "Unable to send message", e);
                 errorMessage = e.getMessage();
