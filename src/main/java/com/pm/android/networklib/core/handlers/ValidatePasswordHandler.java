@@ -50,13 +50,13 @@ public class ValidatePasswordHandler extends ApiHandler<ValidatePasswordRequest,
                 Call<MemberValidationResponse> call = MatchClient.getValidationService().validatePassword(jsonBody);
                 Response<MemberValidationResponse> httpResponse = call.execute();
 
-                // Only a null HTTP error counts as success. Otherwise the error's toString becomes
+                // Only a null HTTP error counts as success. Otherwise the error body's text becomes
                 // the message.
                 if (httpResponse.errorBody() == null) {
                     MemberValidationResponse body = httpResponse.body();
                     return new ApiResponse<>(apiRequest, body);
                 } else {
-                    errorMessage = httpResponse.errorBody().toString();
+                    errorMessage = httpResponse.errorBody().string();
                 }
 
             } catch (Exception e) {
