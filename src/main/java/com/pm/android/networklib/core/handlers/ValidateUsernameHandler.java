@@ -52,7 +52,7 @@ public class ValidateUsernameHandler extends ApiHandler<ValidateUsernameRequest,
                     MemberValidationResponse body = httpResponse.body();
                     return new ApiResponse<>(apiRequest, body);
                 } else {
-                    errorMessage = httpResponse.errorBody().toString();
+                    errorMessage = httpResponse.errorBody().string();
                 }
 
             } catch (Exception e) {
