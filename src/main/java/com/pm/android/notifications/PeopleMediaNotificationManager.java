@@ -371,6 +371,11 @@ public class PeopleMediaNotificationManager implements AppLifecycle.Listener {
                         // Refreshes the timestamp once the request succeeds.
                         setLastApiPing(new Date().getTime());
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // On failure the timestamp written before the request still stands.
+                    }
                 });
 
         String memberId = ProfileCache.getInstance().getEncodedMemberId();
