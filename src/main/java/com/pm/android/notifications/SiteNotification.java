@@ -103,7 +103,7 @@ public class SiteNotification {
     private NotificationType MapEventToNotificationType() {
         NotificationType type;
 
-        if (Event == null) {
+        if (Event == null || Event.Name == null) {
             type = NotificationType.Unknown;
         }
         else {
