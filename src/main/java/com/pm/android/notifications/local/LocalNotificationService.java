@@ -45,7 +45,7 @@ public class LocalNotificationService extends Service {
         // service.
         notification.createNotification()
                 .subscribeOn(Schedulers.io())
-                .subscribe(createNotificationSub -> finish(intent));
+                .subscribe(createNotificationSub -> finish(intent), throwable -> finish(intent));
         // If the process is killed, the service is not restarted with a null intent.
         return Service.START_NOT_STICKY;
     }
