@@ -344,8 +344,8 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 								ProfilePhotosActivity.this.getDialogHelper()
 								.showErrorMessage(ProfilePhotosActivity.this.getString(R.string.message_network_unavailable), 3000);
 
-								// Permissions and actions are set up on failure too, so the
-								// controls still get their listeners.
+								// Permissions and actions are set up on failure too, but the
+								// controls get no listeners until a profile is loaded.
 								ProfilePhotosActivity.this.updatePermissions();
 								ProfilePhotosActivity.this.setupActions();
 							}
@@ -578,9 +578,12 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 													.setEventType(EventType.PHOTO_COMMENT_SENT)
 													.setScreenName(className)
 													.build());
+									ServiceLocator.getInstance().get(InteractionLogger.class).logInteraction("PhotoComment", true, ProfilePhotosActivity.this.memberProfile);
 								}
-
-								ServiceLocator.getInstance().get(InteractionLogger.class).logInteraction("PhotoComment", true, ProfilePhotosActivity.this.memberProfile);
+								else {
+									ProfilePhotosActivity.this.getDialogHelper().showMessage("Whoops, something went wrong...", 2000);
+									ServiceLocator.getInstance().get(InteractionLogger.class).logInteraction("PhotoComment", false, ProfilePhotosActivity.this.memberProfile);
+								}
 
 							}
 						}));
@@ -679,6 +682,10 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 	 * own: the box edits captions and the gear opens the photo edit menu.
 	 */
 	private void setupActions() {
+		if (this.memberProfile == null) {
+			return;
+		}
+
 		// set up click and editor listeners for buttons and edit boxes
 		if (!this.isOwnProfile) {
 			this.flirtButton.setVisibility(View.VISIBLE);
@@ -749,14 +756,14 @@ public class ProfilePhotosActivity extends PeopleMediaActivity {
 					return false;
 				}
 			});
-
-			Intent intent = this.getIntent();
-
-			// Defaults to the first photo when the extra is missing. The scroll fires
-			// onPageSelected, which updates the title and index.
-			int gridItemPosition = intent.getIntExtra("GridItemPosition", 0);
-			this.pager.setCurrentItem(gridItemPosition, true);
 		}
+
+		Intent intent = this.getIntent();
+
+		// Defaults to the first photo when the extra is missing. The scroll fires
+		// onPageSelected, which updates the title and index.
+		int gridItemPosition = intent.getIntExtra("GridItemPosition", 0);
+		this.pager.setCurrentItem(gridItemPosition, true);
 	}
 
 	private boolean hasCaption() {
