@@ -107,7 +107,7 @@ public class ProfilePresenter extends BasePresenter {
     }
 
     private void onLoadError() {
-
+        messageSubject.onNext(getContext().getString(R.string.message_network_unavailable));
     }
 
     public Observable<String> observeMessages() {
@@ -472,7 +472,9 @@ public class ProfilePresenter extends BasePresenter {
                                 // On success the data is assumed non-null. The stored status comes
                                 // from the server rather than a local flip, and it is also cached
                                 // under memberId.
-                                profile.setFavorite(response.getData().getFavoriteStatus());
+                                if (profile != null) {
+                                    profile.setFavorite(response.getData().getFavoriteStatus());
+                                }
                                 FavoriteStatusCache.getInstance().putStatus(memberId,
                                         response.getData().getFavoriteStatus());
                                 messageSubject.onNext(message);
