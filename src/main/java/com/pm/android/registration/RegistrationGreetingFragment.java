@@ -46,6 +46,8 @@ public class RegistrationGreetingFragment extends PeopleMediaFragment {
 	private EditText aboutField;
 	private TextView exampleTextView;
 	private RegistrationHost flow;
+	private View activityRootView;
+	private KeyboardVisibilityDetector keyboardListener;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -58,8 +60,8 @@ public class RegistrationGreetingFragment extends PeopleMediaFragment {
 		
 		// The keyboard detector watches layout changes on the activity's root content view and
 		// swaps the button rows.
-		View activityRootView = ((ViewGroup)getActivity().findViewById(android.R.id.content)).getChildAt(0);
-		KeyboardVisibilityDetector keyboardListener = new KeyboardVisibilityDetector(getActivity());
+		activityRootView = ((ViewGroup)getActivity().findViewById(android.R.id.content)).getChildAt(0);
+		keyboardListener = new KeyboardVisibilityDetector(getActivity());
 		keyboardListener.addListener(new KeyboardVisibilityDetector.KeyboardListener() {
 			@Override
 			public void onKeyboardVisibilityChanged(KeyboardVisibilityEvent event) {
@@ -201,6 +203,15 @@ public class RegistrationGreetingFragment extends PeopleMediaFragment {
 		// Whitespace-only text counts as empty.
 		boolean hasText = aboutField.getText().toString().trim().length() != 0;
 		return hasText;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if(activityRootView != null && keyboardListener != null)
+			activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+		activityRootView = null;
+		keyboardListener = null;
+		super.onDestroyView();
 	}
 
     @Override
