@@ -146,7 +146,7 @@ public class RegistrationOneClickGreetingFragment extends PeopleMediaFragment {
                 DataRepository.getInstance().fetch(data)
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(this::onProfileUpdated)
+                    .subscribe(this::onProfileUpdated, this::onProfileUpdateFailed)
         );
     }
 
@@ -155,6 +155,10 @@ public class RegistrationOneClickGreetingFragment extends PeopleMediaFragment {
      */
     void onProfileUpdated(ApiResponse response) {
         this.completeRegistration();
+    }
+
+    private void onProfileUpdateFailed(Throwable error) {
+        ServiceLocator.getInstance().get(ErrorLogger.class).logException(error, null);
     }
 
     private void completeRegistration() {
