@@ -218,6 +218,7 @@ public class RegistrationStartFragment extends PeopleMediaFragment {
 	private void validateZipCode() {
 		String zip = zipCodeField.getText().toString();
 
+		zipValid = false;
 		validationProgress.setVisibility(View.VISIBLE);
 		zipValidationView.setVisibility(View.GONE);
 		
@@ -247,8 +248,8 @@ public class RegistrationStartFragment extends PeopleMediaFragment {
 		// A null response hides the progress and shows the icon view, but leaves its text and
 		// zipValid as they were.
 		if(response != null) {
-			// zipValid holds the result of the last response applied, even while a request for
-			// newer text is still pending.
+			// zipValid is cleared when a request starts and holds the result of the response
+			// applied for the current text.
 			if(response.isSuccessful() && response.getData().getIsValid()) {
 				zipValid = true;
 				countryCode = response.getData().getCountryCode();
