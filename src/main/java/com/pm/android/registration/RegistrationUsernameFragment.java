@@ -345,7 +345,7 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
         }
 
         // Without a validation message the username counts as available only if the server marked it valid
-        if (errrored && response.getData().getIsValid()) {
+        if (errrored && response != null && response.getData() != null && response.getData().getIsValid()) {
             usernameAvailable = true;
 
             usernameTakenView.setVisibility(View.GONE);
@@ -419,13 +419,15 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
 
     private void handlePasswordValidation(ApiResponse<MemberValidationResponse> response) {
         if (response != null && response.isSuccessful()) {
-            if (response.getData().getIsValid()) {
+            if (response.getData() != null && response.getData().getIsValid()) {
                 updatePasswordStatus(true, null);
             } else {
                 // The data's message is preferred. The response's error message is used only when
                 // there is no data.
                 updatePasswordStatus(false, response.getData() == null ? response.getErrorMessage() : response.getData().getMessage());
             }
+        } else if (response == null) {
+            updatePasswordStatus(false, null);
         } else {
             updatePasswordStatus(false, response.getData() == null ? response.getErrorMessage() : response.getData().getMessage());
         }
@@ -448,13 +450,14 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
             return;
         }
 
-        // Set before the request is built. Only the failure branch of handleCreateMemberResponse
-        // clears it, so after success the button stays disabled.
+        // Set before the request is built. A missing earlier answer or the failure branch of
+        // handleCreateMemberResponse clears it, so after success the button stays disabled.
         setLoading(true);
 
         // hasRequiredFields checks for null only, so an empty answer passes.
         if (!hasRequiredFields()) {
             registrationHost.showIncompleteError();
+            setLoading(false);
             return;
         }
 
