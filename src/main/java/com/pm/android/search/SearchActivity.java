@@ -18,8 +18,10 @@ public class SearchActivity extends NavDrawerActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.drawer_nav_view_no_app_bar);
         setSupportActionBar((Toolbar) null);
-        // A new SearchFragment is built on every onCreate, even when savedInstanceState is not
-        // null.
-        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new SearchFragment()).commit();
+        // A new SearchFragment is built only when savedInstanceState is null; otherwise the
+        // restored fragment is kept.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new SearchFragment()).commit();
+        }
     }
 }
