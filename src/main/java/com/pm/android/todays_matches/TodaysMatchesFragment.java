@@ -251,6 +251,7 @@ public class TodaysMatchesFragment extends PeopleMediaFragment {
             loadProfile();
         } else if (profileMode == ProfileMode.ImInterested) {
             profile = matchesController.getCurrentProfile();
+            encodedProfileId = profile.getEncodedMemberId();
             // The match list is fetched from the controller once and kept for later resumes.
             if (suggestedMatches == null) {
                 suggestedMatches = matchesController.getSuggestedMatches();
@@ -284,7 +285,7 @@ public class TodaysMatchesFragment extends PeopleMediaFragment {
     
     /**
      * An unsuccessful or empty response leaves the previous profile in place, and bindProfile
-     * still runs.
+     * still runs when there is a profile to show.
      */
     private void handleProfileResponse(ApiResponse<ProfileDetailResponse> response) {
         if ((response != null) && response.isSuccessful() && (response.getData() != null)) {
@@ -296,7 +297,9 @@ public class TodaysMatchesFragment extends PeopleMediaFragment {
                 profile = null;
             }
         }
-        bindProfile();
+        if (profile != null) {
+            bindProfile();
+        }
     }
 
     /**
@@ -482,8 +485,8 @@ public class TodaysMatchesFragment extends PeopleMediaFragment {
     }
 
     private void showMatchesBanner(View v) {
-        v.findViewById(R.id.profile_banner_default).setVisibility(View.VISIBLE);
-        v.findViewById(R.id.profile_banner_todaysmatches).setVisibility(View.GONE);
+        v.findViewById(R.id.profile_banner_default).setVisibility(View.GONE);
+        v.findViewById(R.id.profile_banner_todaysmatches).setVisibility(View.VISIBLE);
 
         v.findViewById(R.id.todays_matches_next).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -918,7 +921,7 @@ public class TodaysMatchesFragment extends PeopleMediaFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        getView().findViewById(R.id.flirt_button).setEnabled(true);
+                        setFavoriteLook(!request.isAddFavorite());
                         getPeopleMediaActivity().getDialogHelper().showErrorMessage(getString(R.string.message_network_unavailable), 2000);
                     }
 
@@ -940,6 +943,15 @@ public class TodaysMatchesFragment extends PeopleMediaFragment {
                 }));
     }
     
+    private void setFavoriteLook(boolean saved) {
+        favoriteButtonText.setText(saved ? "Saved" : "Save");
+        IconTextView favoriteIconButton = (IconTextView)getView().findViewById(R.id.favorite_button_icon);
+        favoriteIconButton.setText(getString(saved ? R.string.icon_favorite_saved : R.string.icon_favorite));
+        getView().findViewById(R.id.favorite_button).setBackground(saved
+                ? StringResources.getBackground(StringResources.BackgroundStyle.getSaved())
+                : StringResources.getBackground(StringResources.BackgroundStyle.getDefault()));
+    }
+
     private void openMessageDialog() {
         DevOverrideHolder devOverride = ServiceLocator.getInstance().get(DevOverrideHolder.class);
         FragmentTransaction fdm = getFragmentManager().beginTransaction();
