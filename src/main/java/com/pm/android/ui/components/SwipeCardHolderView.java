@@ -119,7 +119,10 @@ public class SwipeCardHolderView extends FrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         measured = true;
-        if( pendingShow ) showNextProfile();
+        if( pendingShow ) {
+            pendingShow = false;
+            showNextProfile();
+        }
         // there could be a pending request to show the card. Since it was not measured at the creation time, it is postponed
         // to now as soon as it is measured.
     }
