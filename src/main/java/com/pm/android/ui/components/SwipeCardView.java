@@ -286,6 +286,7 @@ public class SwipeCardView extends LinearLayout {
         animate().setListener(null);
         yesOverlay.setAlpha(0f);
         noOverlay.setAlpha(0f);
+        dragState.setOffset(0f);
     }
 
     protected void updateDragOverlays() {
