@@ -156,6 +156,7 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
 
 				@Override
 				public void onError(Throwable e) {
+					getPeopleMediaActivity().getDialogHelper().hideProgress();
 					getPeopleMediaActivity().getDialogHelper().showMessage(
 							UpgradePackageSelectionFragment.this.getString(R.string.message_network_unavailable), 3000);
 				}
@@ -207,7 +208,8 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
 		// The promotion is stored only when the response is successful and carries one. The stored
 		// promotion later replaces the savings banner text. Otherwise the request is returned
 		// unchanged.
-		if (promoResult != null && promoResult.isSuccessful() && promoResult.getData().getPromotion() != null) {
+		if (promoResult != null && promoResult.isSuccessful() && promoResult.getData() != null
+				&& promoResult.getData().getPromotion() != null) {
 			upgradeManager.setPromotion(promoResult.getData().getPromotion());
 			packagesRequest.setPromocode(promoResult.getData().getPromotion().getCode());
 		}
@@ -233,7 +235,7 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
 			LogUpgradeImpressionRequest logUpgradeImpressionRequest = new LogUpgradeImpressionRequest(0,
 					upgradePackages, null);
 			addSubscription(DataRepository.getInstance().fetch(logUpgradeImpressionRequest).subscribeOn(
-					rx.schedulers.Schedulers.io()).observeOn(rx.schedulers.Schedulers.io()).subscribe(this::onImpressionResult));
+					rx.schedulers.Schedulers.io()).observeOn(rx.schedulers.Schedulers.io()).subscribe(this::onImpressionResult, e -> { }));
 
 		}
 	}
@@ -243,7 +245,7 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
 	}
 
 	private void saveImpressionId(ApiResponse<LogUpgradeImpressionResponse> result) {
-		if (result != null && result.isSuccessful()) {
+		if (result != null && result.isSuccessful() && result.getData() != null) {
 			LogUpgradeImpressionResponse response = result.getData();
 			long impressionId = response.getImpressionId();
 
@@ -267,6 +269,7 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
 
 						@Override
 						public void onError(Throwable e) {
+							getPeopleMediaActivity().getDialogHelper().hideProgress();
 							getPeopleMediaActivity().getDialogHelper().showMessage(
 									UpgradePackageSelectionFragment.this.getString(R.string.message_network_unavailable),
 									3000);
