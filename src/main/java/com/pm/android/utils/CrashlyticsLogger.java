@@ -2,6 +2,8 @@ package com.pm.android.utils;
 
 import android.util.Log;
 
+import java.util.Arrays;
+
 import com.crashlytics.android.Crashlytics;
 import com.pm.android.core.services.ErrorLogger;
 
@@ -19,7 +21,7 @@ public class CrashlyticsLogger implements ErrorLogger {
 
     @Override
     public void logError(Exception e) {
-        Log.e(TAG, e.getMessage() + "\n" + e.getStackTrace());
+        Log.e(TAG, e.getMessage() + "\n" + Arrays.toString(e.getStackTrace()));
     }
 
     @Override
@@ -28,15 +30,15 @@ public class CrashlyticsLogger implements ErrorLogger {
             if (callingMethod==null)
                 Crashlytics.logException(e);
             else {
-                Log.e(TAG, e.getMessage() + "\n" + e.getStackTrace());
+                Log.e(TAG, e.getMessage() + "\n" + Arrays.toString(e.getStackTrace()));
 
-                Throwable logAsThrowable     = new Throwable(buildErrorReport(e, callingMethod));
+                Throwable logAsThrowable     = new Throwable(buildErrorReport(e, callingMethod), e);
                 logAsThrowable.fillInStackTrace();
 
                 Crashlytics.logException(logAsThrowable);
             }
         }catch(Exception ee){
-            Log.e(TAG, ee.getMessage() + "\n" + ee.getStackTrace());
+            Log.e(TAG, ee.getMessage() + "\n" + Arrays.toString(ee.getStackTrace()));
         }
     }
 
@@ -53,7 +55,7 @@ public class CrashlyticsLogger implements ErrorLogger {
 
         try {
             output = String.format("CallingMethod: %1$s\nException: %2$s\nManaged Stack Trace: %3$s",
-                    (callingMethod == null ? "N/A" : callingMethod), e.getMessage(), e.getStackTrace());
+                    (callingMethod == null ? "N/A" : Arrays.toString(callingMethod)), e.getMessage(), Arrays.toString(e.getStackTrace()));
         } catch (Exception ex) {
             output = e.getMessage();
         }
