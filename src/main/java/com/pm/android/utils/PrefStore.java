@@ -21,6 +21,8 @@ public class PrefStore {
         SharedPreferences.Editor editor = preferences.edit().putLong(key, value);
         if (expires > 0) {
             editor.putLong(key + "PMAndroidExpiration", expires);
+        } else {
+            editor.remove(key + "PMAndroidExpiration");
         }
         editor.apply();
     }
