@@ -10,7 +10,6 @@ import com.pm.android.core.services.ErrorLogger;
 import com.pm.android.core.services.UserSession;
 import com.pm.android.services.ServiceLocator;
 
-import java.text.NumberFormat;
 import java.util.Date;
 
 /**
@@ -222,6 +221,6 @@ public class SharedPreferencesCache extends UserSession
     @Override
     public void setLaunchVersion(int version)
     {
-        putString("LaunchVersionKey", NumberFormat.getInstance().format(version), 0);
+        putString("LaunchVersionKey", String.valueOf(version), 0);
     }
 }
