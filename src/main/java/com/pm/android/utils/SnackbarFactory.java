@@ -113,6 +113,7 @@ public class SnackbarFactory {
             }
 
         } else if (SiteNotification.NotificationType.ViewProfile == notification.getType()
+                && notification.getSender() != null
                 && !StringUtils.isEmpty(notification.getSender().Username)) {
 
             notificationMessage = notification.getSender().Username + " " + notification.getText().toLowerCase();
@@ -124,14 +125,15 @@ public class SnackbarFactory {
     }
 
     /**
-     * Free members always get a placeholder, even when a photo URL exists. The callback fires only
+     * Free members never see the photo, and get a placeholder when a gender is saved. The callback fires only
      * on the photo-URL path.
      */
     private static void loadSenderImage(SiteNotification.NotificationMember sender, MemberProfile memberProfile, ImageView photoImageView, Callback callback) {
 
         if (memberProfile.getMemberStatus() == MemberStatus.Free) {
             //Free user see's placeholder images
-            photoImageView.setImageResource(getPlaceholderImage(sender.Gender));
+            if (!StringUtils.isEmpty(sender.Gender))
+                photoImageView.setImageResource(getPlaceholderImage(sender.Gender));
 
         } else if (!StringUtils.isEmpty(sender.PhotoUrl)) {
             //If the member has a photo, show it
