@@ -78,10 +78,10 @@ public class ImInterestedRequest extends DataRequest<SearchResponse> {
     // A null profile or non-positive age counts as 0.
     int age = profile != null && profile.getAge() > 0 ? profile.getAge() : 0;
     // The range is age plus or minus 10, with the lower end falling back to 18 at 28 or below and
-    // the upper end to 120 at 110 or above. Age 35 gives 25 to 45; age 20 gives 18 to 30; age 115
-    // gives 105 to 120.
+    // the upper end to 120 at 110 or above or when the age is 0. Age 35 gives 25 to 45; age 20
+    // gives 18 to 30; age 115 gives 105 to 120; age 0 gives 18 to 120.
     int minAge = age > 28 ? age - 10 : DEFAULT_CRITERIA_MIN_AGE;
-    int maxAge = age < 110 ? age + 10 : DEFAULT_CRITERIA_MAX_AGE;
+    int maxAge = age > 0 && age < 110 ? age + 10 : DEFAULT_CRITERIA_MAX_AGE;
 
     setMinimumAge(minAge);
     setMaximumAge(maxAge);
