@@ -51,7 +51,11 @@ public class SendFlirtHandler extends ApiHandler<SendFlirtRequest, SendCommunica
 
             try {
                 Response<SendCommunicationResponse> httpResponse = apiCall.execute();
-                sendCommunicationResponse = httpResponse.body();
+                if (httpResponse.isSuccessful()) {
+                    sendCommunicationResponse = httpResponse.body();
+                } else {
+                    errorMessage = "Unable to send message, please try again.";
+                }
             } catch (Exception e) {
                 Log.e(TAG, "Unable to send message", e);
                 errorMessage = e.getMessage();
