@@ -55,13 +55,13 @@ public class ValidateEmailHandler extends ApiHandler<ValidateEmailRequest, Membe
                 Call<MemberValidationResponse> call = MatchClient.getValidationService().validateEmail(jsonBody);
                 Response<MemberValidationResponse> httpResponse = call.execute();
 
-                // A non-null error from the HTTP layer becomes the message via toString. The body
+                // A non-null error from the HTTP layer becomes the message via its text. The body
                 // is read only when there is no error.
                 if (httpResponse.errorBody() == null) {
                     MemberValidationResponse body = httpResponse.body();
                     return new ApiResponse<>(apiRequest, body);
                 } else {
-                    errorMessage = httpResponse.errorBody().toString();
+                    errorMessage = httpResponse.errorBody().string();
                 }
 
             } catch (Exception e) {
