@@ -112,5 +112,8 @@ public class DeepLinkRoutingTest {
         assertEquals(autologin, sent.get(logins).get("Autologin").getAsString());
         assertEquals("linked", ProfileCache.getInstance().getUsername());
         assertEquals(LoginActivity.class.getName(), follow("ofp=NONE").getComponent().getClassName());
+        // opened with no link at all, it goes to log in as well
+        DeepLinkRoutingActivity bare = Robolectric.buildActivity(DeepLinkRoutingActivity.class, new Intent(Intent.ACTION_VIEW)).create().get();
+        assertEquals(LoginActivity.class.getName(), shadowOf(bare).getNextStartedActivity().getComponent().getClassName());
     }
 }

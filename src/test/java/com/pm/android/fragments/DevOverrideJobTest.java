@@ -64,6 +64,9 @@ public class DevOverrideJobTest {
         View again = open(login, "again");
         assertEquals("CUST", ((Spinner) again.findViewById(R.id.dialog_dev_overrides_spinner_overrides)).getSelectedItem());
         assertEquals("api.test.example", ((EditText) again.findViewById(R.id.dialog_dev_overrides_url_new)).getText().toString());
+        // saved again as filled, the bare host stays the api host
+        again.findViewById(R.id.dialog_dev_overrides_btn_ok).performClick();
+        assertEquals("api.test.example", ServiceLocator.getInstance().get(DevOverrideHolder.class).getOverride().getApiHost());
     }
 
     @Test

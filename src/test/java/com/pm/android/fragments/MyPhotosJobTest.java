@@ -1,10 +1,14 @@
 package com.pm.android.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -24,6 +28,7 @@ import com.pm.android.StubMemberSession;
 import com.pm.android.activities.MyPhotosActivity;
 import com.pm.android.core.data.MyPhotosOptionMenuItems;
 import com.pm.android.facebook.FacebookImportActivity;
+import com.pm.android.networklib.core.auth.AuthTokenManager;
 import com.pm.android.profile.ProfilePhotosActivity;
 import com.pm.data.request.SelfProfileDetailRequest;
 import com.pm.model.profile.ProfileDetailLevel;
@@ -43,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.StubServer;
 
@@ -156,5 +162,14 @@ public class MyPhotosJobTest {
         assertEquals(ProfilePhotosActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(1, viewer.getIntExtra("GridItemPosition", -1));
         assertEquals(snapperId, viewer.getStringExtra("EncodedMemberProfileId"));
+
+        // without a session no upload URL comes back: the progress closes and the failure shows
+        AuthTokenManager.clear();
+        uploadFrom(activity, R.id.btn_from_gallery, false);
+        StubMemberSession.await(() -> "Failed to upload image.".equals(String.valueOf(
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+        }
     }
 }

@@ -92,6 +92,8 @@ public class TodaysMatchesJobTest {
         StubMemberSession.login(server, "free", "abcd1234");
         TodaysMatchesActivity activity = open();
         String first = activity.getCurrentProfile().getEncodedMemberId();
+        // a match shows the matches banner alone
+        assertEquals(android.view.View.GONE, shown(activity).getView().findViewById(R.id.profile_banner_default).getVisibility());
 
         shown(activity).getView().findViewById(R.id.todays_matches_no).performClick();
         StubMemberSession.await(() -> !first.equals(activity.getCurrentProfile().getEncodedMemberId()));
