@@ -3,7 +3,7 @@ package com.pm.android.registration;
 import android.view.View;
 
 /**
- * Forwards clicks to registrationoneclickgreeting_button_next of the one-click greeting fragment. It is built only through
+ * Forwards clicks to onNextClicked of the one-click greeting fragment. It is built only through
  * create, because the constructor is private.
  */
 final class OneClickGreetingClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class OneClickGreetingClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.registrationoneclickgreeting_button_next(view);
+        fragment.onNextClicked(view);
     }
 }

@@ -69,7 +69,7 @@ public class RegistrationOneClickGreetingFragment extends PeopleMediaFragment {
         closeQuoteText.setTypeface(boldFont, Typeface.NORMAL);
 
         // Single clicks for button views
-        view.findViewById(R.id.registrationoneclickgreeting_button_next).setOnClickListener(this::registrationoneclickgreeting_button_next);
+        view.findViewById(R.id.registrationoneclickgreeting_button_next).setOnClickListener(this::onNextClicked);
         // Only the previous and next labels respond to clicks; the selected label and the three
         // images have no listeners.
         this.previousText.setOnClickListener(this::registrationoneclickgreeting_carousel_previous_text);
@@ -82,7 +82,7 @@ public class RegistrationOneClickGreetingFragment extends PeopleMediaFragment {
         return view;
     }
 
-    void registrationoneclickgreeting_button_next(View view) {
+    void onNextClicked(View view) {
         saveAboutAndSubmit();
     }
 
