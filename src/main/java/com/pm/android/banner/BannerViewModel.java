@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.peoplemedia.singleparentmeet.R;
 import com.pm.android.base.BasePresenter;
-import com.pm.android.utils.CountdownTimer2;
+import com.pm.android.utils.UpgradeSpecialCountdown;
 import com.pm.android.utils.DurationFormatter;
 import com.pm.data.ApiResponse;
 import com.pm.data.DataRepository;
@@ -70,12 +70,12 @@ public class BannerViewModel extends BasePresenter {
     public void refresh() {
         // Starts the countdown, then subscribes to its ticks. Each tick value is stored as
         // bannerId.
-        CountdownTimer2.start();
+        UpgradeSpecialCountdown.start();
         subscribeProfiles();
     }
 
     private void subscribeProfiles() {
-        subscription = CountdownTimer2.getTimeObservable().subscribe(BannerIdConsumer.create(this));
+        subscription = UpgradeSpecialCountdown.getTimeObservable().subscribe(BannerIdConsumer.create(this));
         addSubscription(subscription);
     }
 
@@ -88,7 +88,7 @@ public class BannerViewModel extends BasePresenter {
         notifyChange();
         // Stops listening once the countdown has finished. The final tick is still stored and
         // notified first.
-        if (subscription != null && !subscription.isUnsubscribed() && CountdownTimer2.isExpired()) {
+        if (subscription != null && !subscription.isUnsubscribed() && UpgradeSpecialCountdown.isExpired()) {
             subscription.unsubscribe();
             subscription = null;
         }
@@ -124,7 +124,7 @@ public class BannerViewModel extends BasePresenter {
         // bannerId is formatted as a duration. If the formatter returns null before the countdown
         // has finished, null is returned and no text is shown.
         String bannerText = DurationFormatter.formatDuration(bannerId);
-        if (bannerText == null && CountdownTimer2.isExpired()) {
+        if (bannerText == null && UpgradeSpecialCountdown.isExpired()) {
             bannerText = getContext().getString(R.string.banner_upgrade_special);
         }
         return bannerText;

@@ -28,7 +28,7 @@ import com.pm.android.memberdata.ProfileCache;
 import com.pm.android.services.ServiceLocator;
 import com.pm.android.ui.StringResources;
 import com.pm.android.ui.helpers.ImageLoader;
-import com.pm.android.utils.CountdownTimer2;
+import com.pm.android.utils.UpgradeSpecialCountdown;
 import com.pm.android.utils.DurationFormatter;
 import com.pm.data.ApiResponse;
 import com.pm.data.DataRepository;
@@ -542,8 +542,8 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
 	}
 
 	public void startTimer() {
-		CountdownTimer2.start();
-		timerSubscription = CountdownTimer2.getTimeObservable()
+		UpgradeSpecialCountdown.start();
+		timerSubscription = UpgradeSpecialCountdown.getTimeObservable()
 				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
 						time -> {
 							updateTimer(time);
@@ -567,7 +567,7 @@ public class UpgradePackageSelectionFragment extends PeopleMediaFragment {
 		expiresTimerText.setVisibility(time <= 0 ? View.GONE : View.VISIBLE);
 
 		// After the countdown expires, the subscription is dropped so updates stop.
-		if ((timerSubscription != null) && !timerSubscription.isUnsubscribed() && CountdownTimer2.isExpired()) {
+		if ((timerSubscription != null) && !timerSubscription.isUnsubscribed() && UpgradeSpecialCountdown.isExpired()) {
 			timerSubscription.unsubscribe();
 			timerSubscription = null;
 		}

@@ -5,7 +5,7 @@ import rx.Observable;
 /**
  * The upgrade special's countdown: one cooldown of CooldownTimer under a fixed key.
  */
-public class CountdownTimer2 {
+public class UpgradeSpecialCountdown {
 
     private static final String KEY = "UpgradeSpecialCountdown";
     private static final long DURATION = 24 * 60 * 60 * 1000L;
