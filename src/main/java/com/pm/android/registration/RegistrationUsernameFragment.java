@@ -310,9 +310,8 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
         }
 
         String message = null;
-        // Stays true only when no branch below found a message. It then means "decide by isValid",
-        // not that the call failed.
-        boolean errrored = true;
+        // Stays true only when no branch below found a message.
+        boolean decideByIsValid = true;
 
         if (response != null && response.isSuccessful()) {
             final MemberValidationResponse validationResponse = response.getData();
@@ -332,20 +331,20 @@ public class RegistrationUsernameFragment extends PeopleMediaFragment {
                 );
                 usernameField.showDropDown();
                 message = validationResponse.getMessage();
-                errrored = false;
+                decideByIsValid = false;
             } else if (response.getData() != null && !response.getData().getIsValid()) {
                 message = response.getData().getMessage();
-                errrored = false;
+                decideByIsValid = false;
             }
         } else if (response != null && !TextUtils.isEmpty(response.getErrorMessage())) {
             // A failed call that carries an error message also counts as unavailable, and that
             // message is shown.
-            errrored = false;
+            decideByIsValid = false;
             message = response.getErrorMessage();
         }
 
         // Without a validation message the username counts as available only if the server marked it valid
-        if (errrored && response != null && response.getData() != null && response.getData().getIsValid()) {
+        if (decideByIsValid && response != null && response.getData() != null && response.getData().getIsValid()) {
             usernameAvailable = true;
 
             usernameTakenView.setVisibility(View.GONE);
