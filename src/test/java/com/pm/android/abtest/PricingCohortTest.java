@@ -53,7 +53,7 @@ public class PricingCohortTest {
         return price();
     }
 
-    /** Job 9: the home screen fetches the member's tests from the server; the cohort decides the price text. */
+    /** The home screen fetches the member's tests from the server; the cohort decides the price text. */
     @Test
     public void homeFetchesTheCohortThatDecidesThePrice() throws Exception {
         StubServer server = StubBackend.server();

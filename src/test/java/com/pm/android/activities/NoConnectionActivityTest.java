@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
-/** Job 4: the offline screen checks the connection again every few seconds and leaves once connected. */
+/** The offline screen checks the connection again every few seconds and leaves once connected. */
 @RunWith(RobolectricTestRunner.class)
 public class NoConnectionActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import stub.server.StubServer;
 
-/** Job 27: an event reaches each tracker that enables it; install referrer; crash reports. */
+/** An event reaches each tracker that enables it; install referrer; crash reports. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsJobTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 import stub.server.StubServer;
 
-/** Job 9: Home's banner of each member state (the upgrade countdown: HomeJobTest) and the screen its tap opens. */
+/** Home's banner of each member state (the upgrade countdown: HomeJobTest) and the screen its tap opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PeopleMediaApplication.class)
 public class BannerJobTest {

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 
 import stub.server.StubServer;
 
-/** Job 17: the connect list of who viewed me, and a locked list for a free member. */
+/** The connect list of who viewed me, and a locked list for a free member. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PeopleMediaApplication.class)
 public class ConnectJobTest {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.List;
 
-/** Job 26: each OFP code of a VIEW link opens its screen, logging in with the link's auto-login value first. */
+/** Each OFP code of a VIEW link opens its screen, logging in with the link's auto-login value first. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeepLinkRoutingTest.StackRecordingInstrumentation.class)
 public class DeepLinkRoutingTest {

@@ -34,7 +34,7 @@ import org.robolectric.annotation.RealObject;
 import com.pm.android.StubMemberSession;
 
 /**
- * Job 22 up to its host: Facebook's server can't be had, so the request the fragment hands the SDK is
+ * Facebook photo import up to its host: Facebook's server can't be had, so the request the fragment hands the SDK is
  * answered with a Graph response of photos; the chosen photo's URLs go back to the caller.
  */
 @RunWith(RobolectricTestRunner.class)

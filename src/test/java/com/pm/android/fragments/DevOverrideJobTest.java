@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 5: the developer override picked in DevOverrideFragment is stored and applied at the next start. */
+/** The developer override picked in DevOverrideFragment is stored and applied at the next start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PeopleMediaApplication.class)
 public class DevOverrideJobTest {

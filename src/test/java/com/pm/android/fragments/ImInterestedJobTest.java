@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import stub.server.StubServer;
 
-/** Job 18: swipe cards from the member's own criteria; a yes swipe is sent and suppressed; the criteria dialog. */
+/** Swipe cards from the member's own criteria; a yes swipe is sent and suppressed; the criteria dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PeopleMediaApplication.class)
 public class ImInterestedJobTest {

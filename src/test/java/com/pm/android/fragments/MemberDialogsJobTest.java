@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 
 import stub.server.StubServer;
 
-/** Job 14: the message, block and report dialogs against the stand-in server. */
+/** The message, block and report dialogs against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PeopleMediaApplication.class)
 public class MemberDialogsJobTest {

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.StubServer;
 
-/** Job 21: a gallery or camera photo goes through PhotoUploadManager/PhotoUploader to the media upload and shows in the grid. */
+/** A gallery or camera photo goes through PhotoUploadManager/PhotoUploader to the media upload and shows in the grid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PeopleMediaApplication.class)
 public class MyPhotosJobTest {

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import stub.server.StubServer;
 
-/** Job 7: the home screen shows the new members in the member's area as swipe cards, then as a list. */
+/** The home screen shows the new members in the member's area as swipe cards, then as a list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PeopleMediaApplication.class)
 public class HomeJobTest {

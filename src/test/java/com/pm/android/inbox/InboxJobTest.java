@@ -52,7 +52,7 @@ import java.util.List;
 
 import stub.server.StubServer;
 
-/** Jobs 15 and 16: the inbox of a paid member behind the safety gate, a message read and deleted. */
+/** The inbox of a paid member behind the safety gate, a message read and deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PeopleMediaApplication.class)
 public class InboxJobTest {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.StubServer;
 
-/** Jobs 1-3: launch routing, log in (and its refusals), log out; against the stand-in server. */
+/** Launch routing, log in (and its refusals), log out; against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PeopleMediaApplication.class)
 public class LoginJobTest {

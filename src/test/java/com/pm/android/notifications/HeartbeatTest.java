@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.StubServer;
 
-/** Job 24: the app coming to the front sends the notification heartbeat, once a day, only with a registered token. */
+/** The app coming to the front sends the notification heartbeat, once a day, only with a registered token. */
 @RunWith(RobolectricTestRunner.class)
 public class HeartbeatTest {
 

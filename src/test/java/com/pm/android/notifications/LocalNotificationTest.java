@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-/** Job 25: the alarm set at start fires, and the service it starts posts today's matches, then the promotion. */
+/** The alarm set at start fires, and the service it starts posts today's matches, then the promotion. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalNotificationTest {
 

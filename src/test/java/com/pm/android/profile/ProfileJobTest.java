@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 
 import stub.server.StubServer;
 
-/** Job 12: another member's profile with its actions, and one's own profile. */
+/** Another member's profile with its actions, and one's own profile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PeopleMediaApplication.class)
 public class ProfileJobTest {

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 
 import stub.server.StubServer;
 
-/** Job 13: the photo pager of one's own photos (delete) and of another member's (like, comment). */
+/** The photo pager of one's own photos (delete) and of another member's (like, comment). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PeopleMediaApplication.class)
 public class ProfilePhotosJobTest {

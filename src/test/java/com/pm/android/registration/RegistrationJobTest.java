@@ -45,7 +45,7 @@ import java.io.FileOutputStream;
 
 import stub.server.StubServer;
 
-/** Job 6: every registration step, with its refusals, to the new member on the home screen. */
+/** Every registration step, with its refusals, to the new member on the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PeopleMediaApplication.class)
 public class RegistrationJobTest {

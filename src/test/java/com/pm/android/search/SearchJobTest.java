@@ -48,7 +48,7 @@ import org.robolectric.annotation.Config;
 
 import stub.server.StubServer;
 
-/** Job 10: results from the default or the saved criteria, through SearchPresenter and the stand-in server. */
+/** Results from the default or the saved criteria, through SearchPresenter and the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PeopleMediaApplication.class)
 public class SearchJobTest {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stub.server.StubServer;
 
-/** Job 11: search options edit the criteria, validate the zip and hand them back to the results. */
+/** Search options edit the criteria, validate the zip and hand them back to the results. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PeopleMediaApplication.class)
 public class SearchOptionsJobTest {

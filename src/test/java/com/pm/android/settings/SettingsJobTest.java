@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import stub.server.StubServer;
 
-/** Jobs 28 and 29: the member's settings, the app info, "My account" and logout; the app-update screen. */
+/** The member's settings, the app info, "My account" and logout; the app-update screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PeopleMediaApplication.class)
 public class SettingsJobTest {

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 
 import stub.server.StubServer;
 
-/** Job 19: today's matches load, a vote is recorded and the screen moves on; Yes depends on the member's status. */
+/** Today's matches load, a vote is recorded and the screen moves on; Yes depends on the member's status. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PeopleMediaApplication.class)
 public class TodaysMatchesJobTest {

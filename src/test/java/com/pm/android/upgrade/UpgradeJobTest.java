@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.server.StubServer;
 
-/** Job 20: rate card, card details, the stand-in's decline; the receipt only when the test lets billing accept. */
+/** Rate card, card details, the stand-in's decline; the receipt only when the test lets billing accept. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PeopleMediaApplication.class)
 public class UpgradeJobTest {
