@@ -160,7 +160,8 @@ public class SendMessageDialog extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         // RESULT_OK only means the user submitted. It is also sent when the server rejected the
-        // message or the user went to upgrade; only a network error resets submitted.
+        // message or the user went to upgrade; only a network error or a stop before the send
+        // completed resets submitted.
         final int resultCode = submitted ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
         // The target fragment is told first, then the listeners in the order they were added.
         if (getTargetFragment() != null) {
@@ -345,7 +346,7 @@ public class SendMessageDialog extends DialogFragment {
     }
 
     private void showNetworkError() {
-        // Only a network error re-enables sending, leaving the dialog open so the user can retry.
+        // A network error re-enables sending, leaving the dialog open so the user can retry.
         submitted = false;
         if (dialogHelper != null) {
             dialogHelper.showErrorMessage(getString(R.string.message_network_unavailable),
