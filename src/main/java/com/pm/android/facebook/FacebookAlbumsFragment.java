@@ -121,8 +121,9 @@ public class FacebookAlbumsFragment extends PeopleMediaFragment implements Album
                             if (response.getError().getErrorCode() == 190 && listener != null) {
                                 AccessToken.setCurrentAccessToken(null);
                                 listener.onTokenExpired();
-                            } else {
-                                // Any other error shows its message and closes the host activity.
+                            } else if (getPeopleMediaActivity() != null) {
+                                // Any other error shows its message and closes the host activity,
+                                // unless the user has already left this screen.
                                 Toast.makeText(getPeopleMediaActivity().getApplicationContext()
                                         , response.getError().getErrorMessage(), Toast.LENGTH_LONG).show();
                                 getPeopleMediaActivity().finish();

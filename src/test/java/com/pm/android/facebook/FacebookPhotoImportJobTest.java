@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.facebook.AccessToken;
+import com.facebook.FacebookRequestError;
 import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphRequestAsyncTask;
@@ -93,6 +94,19 @@ public class FacebookPhotoImportJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("http://img.example/11.jpg", shadowOf(activity).getResultIntent().getStringExtra("NormalUrl"));
         assertTrue(activity.isFinishing());
+        AccessToken.setCurrentAccessToken(null);
+    }
+
+    @Test
+    public void anAlbumPageErrorAfterTheScreenIsLeftIsDropped() throws Exception {
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        AccessToken.setCurrentAccessToken(new AccessToken("token", "0", "42", null, null, null, null, null, null));
+        Robolectric.buildActivity(FacebookImportActivity.class).setup().pause().stop().destroy();
+        Constructor<GraphResponse> failed = GraphResponse.class.getDeclaredConstructor(
+                GraphRequest.class, HttpURLConnection.class, FacebookRequestError.class);
+        failed.setAccessible(true);
+        ShadowGraphRequest.sent.getCallback().onCompleted(failed.newInstance(ShadowGraphRequest.sent, null,
+                new FacebookRequestError(1, "OAuthException", "An unknown error has occurred.")));
         AccessToken.setCurrentAccessToken(null);
     }
 
