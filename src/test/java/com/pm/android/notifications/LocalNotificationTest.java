@@ -3,11 +3,13 @@ package com.pm.android.notifications;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -66,6 +68,10 @@ public class LocalNotificationTest {
         alarms.fireAlarm(alarm);
         shadowOf(Looper.getMainLooper()).idle();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        // the advertising id lookup at start may have asked Google Play services first
+        while (service != null && service.getComponent() == null) {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
         if (service != null) {
             Robolectric.buildService(LocalNotificationService.class, service).create().startCommand(0, 1);
         }
@@ -94,5 +100,18 @@ public class LocalNotificationTest {
         localHour(23);
         assertNull(fireAlarm());
         assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void reschedulingAndStartingAgainKeepOneAlarm() throws Exception {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        localHour(23);
+        LocalNotificationAlarmReceiver.schedule(app);
+        assertEquals(1, alarms.getScheduledAlarms().size());
+
+        fireAlarm();
+        PendingIntent pending = alarms.peekNextScheduledAlarm().operation;
+        LocalNotificationAlarmReceiver.initialize(app);
+        assertSame(pending, alarms.peekNextScheduledAlarm().operation);
     }
 }

@@ -69,8 +69,8 @@ public class LocalNotificationAlarmReceiver extends WakefulBroadcastReceiver {
         Date when = new Date(calendar.getTimeInMillis());
         Log.v(TAG, "Scheduling " + count + " at " + format.format(when));
 
-        // count starts at 0 in each process. It is written into the intent category, which
-        // onReceive logs.
+        // count starts at 0 in each process and is only logged. Every alarm intent has the same
+        // category, so FLAG_CANCEL_CURRENT replaces the alarm that is still pending.
         PendingIntent pendingIntent = createPendingIntent(context, count);
         count++;
         final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -82,7 +82,7 @@ public class LocalNotificationAlarmReceiver extends WakefulBroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String categories = "";
-        // Every alarm intent built by createPendingIntent carries a category, because count is
+        // Every alarm intent built by createPendingIntent carries the category, because count is
         // never negative.
         for (String each : intent.getCategories()) {
             categories += " " + each;
@@ -113,16 +113,16 @@ public class LocalNotificationAlarmReceiver extends WakefulBroadcastReceiver {
 
     private static Intent createAlarmIntent(Context context, int dti) {
         Intent intent = new Intent(context, LocalNotificationAlarmReceiver.class);
-        // Passing -1 builds an intent with no category, as used by the lookup in isAlarmCreated.
+        // Passing -1 builds an intent with no category.
         if (dti > -1) {
-            intent.addCategory(dti + ": " + IntentTag);
+            intent.addCategory(IntentTag);
         }
         return intent;
     }
 
     private static Boolean isAlarmCreated(Context context) {
         //FLAG_NO_CREATE returns null if the intent doesn't exist
-        Intent intent = createAlarmIntent(context, -1);
+        Intent intent = createAlarmIntent(context, 0);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, LocalNotificationAlarmReceiver.IntentId, intent,
                 PendingIntent.FLAG_NO_CREATE);
         return pendingIntent != null;
