@@ -38,8 +38,11 @@ public class NoConnectionActivity extends PeopleMediaActivity {
     protected void onPause() {
         super.onPause();
         // The indicator is hidden on both pause and stop, so it never stays up once this screen is
-        // off screen.
+        // off screen. The checks stop too; onResume starts them again.
         getDialogHelper().hideProgress();
+        if (connectionCheckTimer != null) {
+            connectionCheckTimer.cancel();
+        }
     }
 
     @Override

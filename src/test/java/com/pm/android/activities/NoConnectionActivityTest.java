@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -41,5 +42,18 @@ public class NoConnectionActivityTest {
         setConnected(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void checksPauseWhileTheScreenIsAwayAndResumeWithIt() {
+        setConnected(false);
+        ActivityController<NoConnectionActivity> controller = Robolectric.buildActivity(NoConnectionActivity.class).setup();
+        controller.pause().stop();
+        setConnected(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(controller.get().isFinishing());
+
+        controller.restart().resume();
+        assertTrue(controller.get().isFinishing());
     }
 }
