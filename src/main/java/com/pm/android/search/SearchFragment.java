@@ -124,13 +124,13 @@ public class SearchFragment extends PeopleMediaFragment implements SearchFragmen
   @Override
   public void showResults(List<MemberProfile> profiles) {
     ProfileListAdapter adapter = (ProfileListAdapter) binding.resultsList.getAdapter();
-    adapter.addProfiles(profiles);
+    adapter.setProfiles(profiles);
   }
 
   @Override
   public void appendResults(List<MemberProfile> profiles) {
     ProfileListAdapter adapter = (ProfileListAdapter) binding.resultsList.getAdapter();
-    adapter.setProfiles(profiles);
+    adapter.addProfiles(profiles);
   }
 
   @Override

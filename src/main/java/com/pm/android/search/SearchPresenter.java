@@ -54,9 +54,9 @@ public class SearchPresenter extends BasePresenter {
 	}
 
 	/**
-	 * The guard drops any call made while a first page or a later page is loading; only results
-	 * (with data) or an error move the state on. A null page throws on unboxing at the page==1
-	 * check.
+	 * The guard drops any call made while a first page or a later page is loading; only a response
+	 * or an error moves the state on, and a response without data counts as an error. A null page
+	 * throws on unboxing at the page==1 check.
 	 */
 	public void performSearch(final Integer page, final boolean isNewSearch) {
 
@@ -141,9 +141,7 @@ public class SearchPresenter extends BasePresenter {
 			clearGuid();
 		}
 
-		this.page = page;
-
-		request.setPage(this.page);
+		request.setPage(page);
 		request.setPageSize(100);
 		request.setSearchSortType(this.sortType);
 		request.setCacheKey(getGuid());
@@ -186,8 +184,13 @@ public class SearchPresenter extends BasePresenter {
 		isLoading = false;
 
 		if (response == null || !response.hasData()) {
+			setState(SearchState.ERROR);
 			return;
 		}
+
+		// The page counter moves only once a page has come back, so a page that failed is asked
+		// for again.
+		this.page = page;
 
 		final SearchResponse searchResponse = response.getData();
 
@@ -206,11 +209,11 @@ public class SearchPresenter extends BasePresenter {
 			List<MemberProfile> results = searchResponse.getMembers();
 			if (this.page > 1) {
 				if (view != null)
-					view.showResults(results);
+					view.appendResults(results);
 			}
 			else {
 				if (view != null)
-					view.appendResults(results);
+					view.showResults(results);
 			}
 		}
 

@@ -23,6 +23,7 @@ import com.pm.android.core.services.DevOverrideHolder;
 import com.pm.android.list.ListType;
 import com.pm.android.list.ProfileListAdapter;
 import com.pm.android.list.ProfileViewModel;
+import com.pm.android.networklib.core.auth.AuthTokenManager;
 import com.pm.android.profile.pager.ProfilePagerActivity;
 import com.pm.android.services.ServiceLocator;
 import com.pm.data.request.GetInteractionsRequest;
@@ -144,6 +145,20 @@ public class SearchJobTest {
         assertEquals(2, shown.size());
         assertTrue(presenter.hasResults());
         assertTrue(lastSearch().has("CacheKey"));
+    }
+
+    @Test
+    public void aPageThatFailsIsAskedForAgain() {
+        presenter.performSearch(1, true);
+        StubMemberSession.await(() -> pagesShown == 1);
+
+        AuthTokenManager.clear();
+        presenter.loadNextPage();
+        StubMemberSession.await(() -> presenter.hasError());
+        StubMemberSession.login(server, "seeker", "abcd1234");
+        presenter.loadNextPage();
+        StubMemberSession.await(() -> pagesShown == 2);
+        assertEquals(2, lastSearch().get("Page").getAsInt());
     }
 
     @Test
